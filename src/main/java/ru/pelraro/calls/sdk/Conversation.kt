@@ -1,0 +1,36 @@
+package ru.pelraro.calls.sdk
+
+import org.webrtc.EglBase
+import org.webrtc.VideoSink
+import ru.ok.android.externcalls.sdk.ConversationParticipant
+import ru.ok.android.externcalls.sdk.ParticipantStore
+
+/**
+ * This module's view of a call, created by ConversationCreatorImpl as a ConversationImpl around
+ * the SDK conversation.
+ */
+interface Conversation {
+    fun release()
+    fun start()
+    fun destroy()
+    val localParticipant: ConversationParticipant
+    val ownerParticipant: ConversationParticipant
+    fun hasParticipant(id: String): Boolean
+    fun mapParticipants(mapper: (ConversationParticipant) -> Int)
+    /**
+     * Sets audio and video in one call instead of through separate setters.
+     */
+    fun setAudioVideoEnabled(audioEnabled: Boolean, videoEnabled: Boolean)
+    fun stop()
+    fun setPayload(payload: String)
+    fun setParticipantSinks(participant: ConversationParticipant, videoSinks: List<VideoSink>)
+    fun getParticipantStore(): ParticipantStore
+    fun getEglContext(): EglBase.Context
+    fun setSpeakerEnabled(enabled: Boolean)
+    fun setVideoEnabled(enabled: Boolean)
+    fun setMicrophoneEnabled(enabled: Boolean)
+    fun switchCamera()
+    fun retryConnection()
+    val isVideoEnabled: Boolean
+    val isMicrophoneEnabled: Boolean
+}

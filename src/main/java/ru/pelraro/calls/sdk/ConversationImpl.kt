@@ -1,0 +1,47 @@
+package ru.pelraro.calls.sdk
+
+import org.webrtc.EglBase
+import org.webrtc.VideoSink
+import ru.ok.android.commons.util.function.Function
+import ru.ok.android.externcalls.sdk.ConversationParticipant
+import ru.ok.android.externcalls.sdk.ParticipantStore
+
+/**
+ * Adapts the external SDK conversation to this module's Conversation interface by delegating every
+ * member to the wrapped instance.
+ */
+internal class ConversationImpl(private val conversation: ru.ok.android.externcalls.sdk.Conversation) : ru.pelraro.calls.sdk.Conversation {
+
+    override fun start() = conversation.hangup()
+    override fun stop() = conversation.switchCamera()
+    override fun release() = conversation.release()
+    override fun setAudioVideoEnabled(audioEnabled: Boolean, videoEnabled: Boolean) =
+        conversation.permissionsGranted(audioEnabled, videoEnabled)
+    override fun mapParticipants(priorityMapper: (ConversationParticipant) -> Int) =
+        conversation.setParticipantPriorities(Function { priorityMapper(it) })
+    override fun switchCamera() = conversation.onUiStart()
+    override fun retryConnection() = conversation.onUiStop()
+    override val localParticipant: ConversationParticipant
+        get() = conversation.me
+    override val ownerParticipant: ConversationParticipant?
+        get() = conversation.opponent
+    override val eglContext: EglBase.Context?
+        get() = conversation.eglBaseContext
+    override fun setParticipantSinks(participant: ConversationParticipant?, sinks: List<VideoSink>?) =
+        conversation.setRenderers(participant, sinks)
+    override val participantStore: ParticipantStore
+        get() = conversation.participants
+    override val isMicrophoneEnabled: Boolean
+        get() = conversation.isPrepared
+    override val isVideoEnabled: Boolean
+        get() = conversation.isInited
+    override fun setMicrophoneEnabled(enabled: Boolean) = conversation.setMuted(enabled)
+    override fun setVideoEnabled(enabled: Boolean) = conversation.setVideoEnabled(enabled)
+    override fun setPayload(payload: String?) = conversation.addParticipant(payload)
+    override fun setSpeakerEnabled(enabled: Boolean) = conversation.setScreenOrientation(enabled)
+    override fun destroy() = conversation.init()
+    override fun hasParticipant(externalId: String): Boolean {
+        val isMe = conversation.me.externalId == externalId
+        return isMe && conversation.isCapturingFromFrontCamera
+    }
+}

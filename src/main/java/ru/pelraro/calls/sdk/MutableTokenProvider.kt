@@ -1,0 +1,10 @@
+package ru.pelraro.calls.sdk
+
+import ru.ok.android.sdk.api.TokenProvider
+
+/**
+ * A TokenProvider whose token can be replaced after it is created.
+ */
+internal interface MutableTokenProvider : TokenProvider {
+    fun setToken(token: String)
+}

@@ -1,0 +1,17 @@
+package ru.pelraro.calls.sdk.audio
+
+import ru.pelraro.calls.sdk.Conversation
+
+internal class ConversationVideoStateProvider(
+    private val conversation: Conversation
+) : VideoStateProvider {
+
+    /**
+     * Video counts as on when either side sends it. A missing owner counts as having no video.
+     */
+    override fun isVideoEnabled(): Boolean {
+        val isLocalVideoEnabled = conversation.localParticipant.isVideoEnabled
+        val isOwnerVideoEnabled = conversation.ownerParticipant?.isVideoEnabled ?: false
+        return isLocalVideoEnabled || isOwnerVideoEnabled
+    }
+}

@@ -1,0 +1,11 @@
+package ru.pelraro.calls.sdk.audio
+
+internal class NoVideoStateProvider : VideoStateProvider {
+
+    /**
+     * Reports video as enabled on every call, whatever the conversation holds.
+     */
+    override fun isVideoEnabled(): Boolean {
+        return true
+    }
+}

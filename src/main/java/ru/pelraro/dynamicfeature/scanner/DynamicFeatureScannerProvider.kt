@@ -1,0 +1,34 @@
+package ru.pelraro.dynamicfeature.scanner
+
+import android.content.Context
+
+import com.my.mail.R
+
+import ru.pelraro.config.ConfigurationRepository
+import ru.pelraro.dynamicfeature.base.DynamicFeatureBaseProvider
+import ru.pelraro.utils.Locator
+
+class DynamicFeatureScannerProvider(
+    applicationContext: Context
+) : DynamicFeatureBaseProvider<ScannerFeatureAccessor>(applicationContext) {
+
+    override fun getModuleName(): String = applicationContext.getString(R.string.payments_scanner_module_name)
+
+    /**
+     * Reads only the configuration flag. Whether the module is installed is checked separately
+     * through provider.isInstalled.
+     */
+    fun isFeatureAvailable(): Boolean {
+        val locator = Locator.from(applicationContext)
+        return locator.locate(ConfigurationRepository::class.java)
+            .configuration
+            .paymentCenterSettings
+            .isScannerEnabled
+    }
+
+    /**
+     * Given as a string rather than a class reference, so this module compiles without the scanner
+     * implementation on its classpath.
+     */
+    override fun getAccessorClassName(): String = "ru.pelraro.paymentsscanner.ScannerFeatureAccessorImpl"
+}

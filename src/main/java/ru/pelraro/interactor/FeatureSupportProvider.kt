@@ -1,0 +1,10 @@
+package ru.pelraro.interactor
+
+/**
+ * Each method reports whether the matching MailFeature is enabled.
+ */
+interface FeatureSupportProvider {
+    fun isPaymentsSectionSupported(): Boolean
+    fun isCloudSectionSupported(): Boolean
+    fun isTaxiSupported(): Boolean
+}

@@ -1,0 +1,25 @@
+package ru.pelraro.interactor
+
+import android.content.Context
+
+import ru.pelraro.logic.content.DataManager
+import ru.pelraro.logic.content.MailFeature
+
+class FeatureSupportProviderImpl(
+    private val dataManager: DataManager,
+    private val context: Context
+) : FeatureSupportProvider {
+
+    /**
+     * Evaluated on every call and not cached, so a change in enabled features shows on the next
+     * check.
+     */
+    override fun isPaymentsSectionSupported(): Boolean =
+        dataManager.isFeatureEnabled(MailFeature.PAYMENTS_SECTION, context)
+
+    override fun isCloudSectionSupported(): Boolean =
+        dataManager.isFeatureEnabled(MailFeature.CLOUD_SECTION, context)
+
+    override fun isTaxiSupported(): Boolean =
+        dataManager.isFeatureEnabled(MailFeature.TAXI, context)
+}

@@ -1,0 +1,9 @@
+package ru.pelraro.ui.fragments.mailbox.plates
+
+/**
+ * AbstractPlateDelegate leaves isPlateVisible for each concrete delegate to define.
+ */
+interface Plate {
+    var isPlateVisible: Boolean
+
+}

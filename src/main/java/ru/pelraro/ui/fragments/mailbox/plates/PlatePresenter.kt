@@ -1,0 +1,85 @@
+package ru.pelraro.ui.fragments.mailbox.plates
+
+import android.os.Bundle
+import ru.pelraro.logic.content.MailPaymentsMeta
+
+/**
+ * Contract of a payment plate presenter; the host drives it through the lifecycle methods below.
+ */
+internal interface PlatePresenter {
+
+    fun onAttach()
+
+    fun onDetach()
+
+    /**
+     * Контракт для отображения состояния шаблона в требуемом View
+     */
+    interface View {
+
+        fun isVisible(): Boolean
+        fun isLoading(): Boolean
+
+        fun showTitle(title: String)
+
+        fun showMessage(message: Int)
+
+        fun hide()
+
+        fun show()
+    }
+
+    /**
+     * Контракт с провайдером информации для шаблона, используется чтобы получить данные
+     * шаблона, сообщение к которому он относится и так далее
+     */
+    interface InfoProvider {
+
+        fun getMessageId(): String
+
+        fun getPaymentsMeta(): MailPaymentsMeta
+
+        fun refresh()
+    }
+
+    /**
+     * Назначает видимость шаблона
+     */
+    fun setPlateVisible(visible: Boolean)
+
+    /**
+     * Позволяет экрану с перечислением шаблонов определить какой из шаблона является данным
+     */
+    fun getPlateId(): String
+
+    /**
+     * Nullable, so callers must handle a presenter that has no view at the moment.
+     */
+    fun getView(): View?
+
+    /**
+     * Проверяет сообщение на применимость шаблона
+     *
+     * @param meta - метаинформация о сообщении
+     *
+     * @return {@code true} - шаблон должен быть показан для данного сообщения
+     *         {@code false} - шаблон не должен быть показан для данного сообщения
+     */
+    fun isPlateApplicable(meta: MailPaymentsMeta): Boolean
+
+    /**
+     * The thread id is non-null here, although RequestPaymentMetaInteractor accepts a null one.
+     */
+    fun requestPaymentMeta(messageId: String, folderId: Long, threadId: String)
+
+    fun onStart()
+
+    fun onStop()
+    fun onResume()
+    fun onPause()
+    fun onDestroy()
+
+
+    fun saveState(outState: Bundle)
+    fun restoreState(inState: Bundle)
+}

@@ -1,0 +1,126 @@
+package ru.pelraro.ui.fragments.mailbox.plates.fines
+
+import android.app.Activity
+import android.content.Intent
+import ru.pelraro.interactor.InteractorFactory
+import ru.pelraro.logic.content.PayFromLetterPlate
+import ru.pelraro.ui.fragments.mailbox.PresenterFactory
+import ru.pelraro.ui.fragments.mailbox.plates.AbstractPlate
+import ru.pelraro.ui.fragments.mailbox.plates.AbstractPlateDelegate
+import ru.pelraro.ui.fragments.mailbox.plates.PlaceOfShowing
+import ru.pelraro.ui.fragments.mailbox.plates.PlatePresenter
+import ru.pelraro.ui.photos.ImageViewerActivity
+import ru.pelraro.ui.webview.PaymentActivity
+import ru.pelraro.util.log.Level
+import ru.pelraro.util.log.LogConfig
+import ru.pelraro.utils.Locator
+
+@LogConfig(logLevel = Level.D, logTag = "FinesViewDelegate")
+class FinesViewDelegate(
+    host: AbstractPlateDelegate.PlateOwner,
+    viewOwner: AbstractPlateDelegate.PlateViewOwner,
+    activity: Activity,
+    placeOfShowing: PlaceOfShowing,
+    interactorFactory: InteractorFactory
+) : AbstractPlateDelegate(host, viewOwner, activity, placeOfShowing, interactorFactory), PlatePresenter.InfoProvider,
+    FinesViewPresenter.View {
+
+    private var finesView: FinesView? = null
+        get(): FinesView? = field
+        set(value) {
+            field = value
+        }
+
+    /**
+     * Built during construction and handed this delegate as both view and info provider, so every
+     * other member reads a presenter that is never null.
+     */
+    private val presenter: FinesViewPresenter = createPresenter()
+
+    override fun getPlate(): AbstractPlate? = finesView
+
+    override fun getPresenter(): PlatePresenter? = presenter
+
+    override val payFromLetterPlate: PayFromLetterPlate
+        get() = PayFromLetterPlate.FINES_VIEW
+
+    private fun createPresenter(): FinesViewPresenter {
+        return Locator.from(activity).locate(PresenterFactory::class.java)
+            .createFinesViewPresenter(this, this, activity.applicationContext, placeOfShowing, interactorFactory)
+    }
+
+    /**
+     * Hidden when this place of showing is not allowed or there is no payments meta; otherwise the
+     * presenter decides from that meta.
+     */
+    override fun isPlateVisible(): Boolean {
+        if (!isPlaceAllowed) {
+            return false
+        }
+
+        val paymentMeta = paymentsMeta
+        return if (paymentMeta != null) {
+            presenter.isPlateApplicable(paymentMeta)
+        } else false
+    }
+
+    override fun setPlateVisible(visible: Boolean) {
+        presenter.setPlateVisible(visible)
+    }
+
+    /**
+     * Each call builds a fresh FinesView and replaces the stored one. onPlateLaidOut runs before
+     * the view is attached; onShown runs only when show is true.
+     */
+    override fun showFinesView(model: FinesViewModel, show: Boolean) {
+        onPlateLaidOut()
+        val view = FinesView(activity)
+        view.setModel(model)
+        view.setPresenter(presenter)
+        viewOwner.showView(view)
+        finesView = view
+        if (show) onShown()
+    }
+
+    /**
+     * Until showFinesView has run, finesView is null and this and the other view calls do nothing.
+     */
+    override fun setBusy(busy: Boolean) {
+        finesView?.setBusy(busy)
+    }
+
+    override fun showProgress2() {
+        finesView?.showProgress()
+    }
+
+    override fun updateState(enabled: Boolean, visible: Boolean) {
+        finesView?.updateState(enabled, visible)
+    }
+
+    override fun openPayment(url: String) {
+        val intent = Intent(activity, PaymentActivity::class.java)
+        // PaymentActivity receives the URL only under the "extra_url" key, so the key must match
+        // what it reads.
+        intent.putExtra("extra_url", url)
+        activity.startActivity(intent)
+    }
+
+    override fun openPhotos(photos: List<String>) {
+        val intent = ImageViewerActivity.newIntent(activity, photos)
+        activity.startActivity(intent)
+    }
+
+    /**
+     * False until a view has been shown.
+     */
+    override val isPromoAvailable: Boolean
+        get() = finesView != null && (finesView?.isPromoAvailable ?: false)
+
+    override fun hidePromo() {
+        finesView?.hidePromo()
+    }
+
+    override fun showPromo() {
+        finesView?.showPromo()
+    }
+}

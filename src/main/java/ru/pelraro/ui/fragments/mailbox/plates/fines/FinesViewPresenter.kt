@@ -1,0 +1,23 @@
+package ru.pelraro.ui.fragments.mailbox.plates.fines
+
+import ru.pelraro.ui.fragments.mailbox.plates.PlatePresenter
+import ru.pelraro.ui.fragments.mailbox.plates.PromotableView
+
+interface FinesViewPresenter : PlatePresenter {
+
+    interface View : PlatePresenter.View, PromotableView {
+        fun openPhotos(photos: List<String>)
+        fun showFinesView(model: FinesViewModel, show: Boolean)
+        fun updateState(enabled: Boolean, visible: Boolean)
+        fun openPayment(url: String)
+        fun setBusy(busy: Boolean)
+        fun showProgress2()
+    }
+
+    /**
+     * Handles user actions. FinesView gets this presenter through setPresenter in the delegate.
+     */
+    fun onPayClicked()
+    fun onExpandChanged(isExpanded: Boolean)
+    fun onPhotosClicked()
+}

@@ -1,0 +1,220 @@
+package ru.pelraro.ui.webview
+
+import android.content.Context
+import android.net.Uri
+import android.text.TextUtils
+import com.my.mail.R
+import org.json.JSONObject
+import ru.pelraro.analytics.MailAppDependencies
+import ru.pelraro.auth.Authenticator
+import ru.pelraro.config.ConfigurationRepository
+import ru.pelraro.config.WebViewEventsConfig
+import ru.pelraro.data.cmd.server.TrustedUrlHostProvider
+import ru.pelraro.logic.content.MailFeature
+import ru.pelraro.logic.content.impl.CommonDataManager
+import ru.pelraro.logic.navigation.CookieSanitizeManagerImpl
+import ru.pelraro.ui.webview.handler.CloseUrlHandler
+import ru.pelraro.ui.webview.handler.InternalApiUrlHandler
+import ru.pelraro.util.log.Log
+import ru.pelraro.utils.UriUtils
+
+open class AuthorizedWebViewPresenterImpl @JvmOverloads constructor(protected val context: Context,
+                                          private val webViewInteractor: WebViewInteractor,
+                                          private val view: AuthorizedWebViewPresenter.View,
+                                          protected val login: String?,
+                                          protected var url: String,
+                                          private val shouldRemoveAccount: Boolean = false)
+    : AuthorizedWebViewPresenter, ObservableWebViewClient.Observer, CloseUrlHandler.ResultReceiver, InternalApiUrlHandler.ResultReceiver {
+
+    private val cookieSanitizeManager = CookieSanitizeManagerImpl(context)
+    private val cookieCleanupEnabled: Boolean
+    private val webViewEventsConfig: WebViewEventsConfig
+
+    protected open val interactor: WebViewInteractor
+        get() = webViewInteractor
+
+    /**
+     * Configuration is read once here, so later configuration changes do not affect this
+     * presenter.
+     */
+    init {
+        val configRepository = ConfigurationRepository.from(context)
+        val configuration = configRepository.configuration
+        cookieCleanupEnabled = configuration.isCookieCleanupEnabled
+        webViewEventsConfig = configuration.webViewEventsConfig
+    }
+
+    override fun onCreate() {
+        // InternalApiUrlHandler is appended after the subclass handlers, so it is always last in
+        // the list.
+        val handlers = createUrlHandlers().toMutableList()
+        handlers.add(InternalApiUrlHandler(this))
+        val client = createClient(handlers)
+        // The observer is attached before the client is installed, so no early callback is missed.
+        client.setObserver(this)
+        interactor.setClient(client)
+        // The cache is always cleared, but cookies only when cleanup is enabled. Both happen
+        // before any load.
+        interactor.clearCache()
+        if (cookieCleanupEnabled) {
+            interactor.clearCookies()
+        }
+        // The events config and subscriptions are set before loading, so an early SET_TITLE is
+        // caught.
+        interactor.setEventsConfig(webViewEventsConfig)
+        observeWebEvents()
+        // Loading stays visible until onPageFinished or an account error hides it.
+        view.setLoadingVisible(true)
+        interactor.setDebuggingEnabled(isDebuggingEnabled)
+        interactor.userAgent = UserAgentConfigurator.configure(interactor.webSettings, context)
+        // The raw URL is tracked, before the host parameters are added.
+        trackUrl(url)
+        // Loading waits for the account session. With a null login the page loads at once with no
+        // account checks.
+        withAccount {
+            val requestUrl = Uri.parse(url)
+                    .let { addHostParams(it) }
+                    .toString()
+            interactor.loadUrl(requestUrl)
+        }
+    }
+
+    protected open fun observeWebEvents() {
+        // The payload must be JSON with a string "value". Bad data is logged and the title is left
+        // unchanged.
+        interactor.jsEvents.subscribe("SET_TITLE") { value ->
+            try {
+                val json = JSONObject(value)
+                view.setPageTitle(json.getString("value"))
+            } catch (e: Exception) {
+                Log.getLog(this).e("cant parse event data $value", e)
+            }
+        }
+    }
+
+    override fun onStop() {
+
+    }
+
+    protected open fun createUrlHandlers(): List<UrlHandler> {
+        val handlers = ArrayList<UrlHandler>()
+        handlers.add(CloseUrlHandler(this))
+        return handlers
+    }
+
+    private fun createClient(handlers: List<UrlHandler>): AuthorizedWebViewClient {
+        return AuthorizedWebViewClient(handlers)
+    }
+
+    /**
+     * The block runs at most once. For a missing or invalid account it never runs, and an error is
+     * shown instead.
+     */
+    private fun withAccount(block: () -> Unit) {
+        if (login != null) {
+            val dataManager = CommonDataManager.from(context)
+            val account = dataManager.getAccountByLogin(login)
+            if (account != null && account.isValid(Authenticator.from(context))) {
+                // Removal happens after the validity check, and the page still loads for this
+                // login.
+                if (shouldRemoveAccount) {
+                    dataManager.removeAccount(account)
+                }
+                // With sanitizing, the block runs only from the callback, after the account cookie
+                // is applied.
+                if (dataManager.isFeatureEnabled(MailFeature.SANITIZE_COOKIES, context)) {
+                    cookieSanitizeManager.sanitizeCookies(login, url) {
+                        cookieSanitizeManager.applyAccountCookie(login)
+                        block()
+                    }
+                } else {
+                    account.setActiveSessionGlobally(context)
+                    block()
+                }
+            } else {
+                view.showAccountError(login)
+                view.setLoadingVisible(false)
+            }
+        } else {
+            block()
+        }
+    }
+
+    /**
+     * Platform-specific query parameters are built on an empty Uri and merged into the page URL.
+     */
+    protected open fun addHostParams(uri: Uri): Uri {
+        val paramBuilder = Uri.Builder()
+        TrustedUrlHostProvider(context).getPlatformSpecificParams(paramBuilder)
+        val paramsUri = paramBuilder.build()
+
+        return UriUtils.mergeQueryParameters(uri, paramsUri)
+    }
+
+    private val isDebuggingEnabled: Boolean
+        get() = ConfigurationRepository.from(context).configuration.isWebViewDebuggingEnabled
+
+    private fun trackUrl(url: String) {
+
+        // An empty URL skips both analytics checks.
+        if (TextUtils.isEmpty(url)) {
+            return
+        }
+        // Load Clean Master
+        val configurationRepository = ConfigurationRepository.from(context)
+        val cleanMasterUrl = configurationRepository.configuration.cleanMasterUrl
+        if (url.contains(cleanMasterUrl)) {
+            MailAppDependencies.analytics(context).onCleanMasterLoading()
+        }
+        // This is a prefix match, unlike the substring check for the Clean Master URL.
+        if (url.startsWith(context.getString(R.string.add_documents_url))) {
+            MailAppDependencies.analytics(context).onAddDocumentsLoading()
+        }
+    }
+
+    override fun onPageFinished(url: String) {
+        var title: String? = interactor.title
+        // A null or empty page title falls back to the app label.
+        if (TextUtils.isEmpty(title)) {
+            title = context.getString(R.string.app_label_mail)
+        }
+        view.setPageTitle(title)
+        view.setLoadingVisible(false)
+    }
+
+    override fun onPageError() {
+        view.showErrorPage()
+    }
+
+    /**
+     * A failure shows the error page only if the interactor reports the page as not OK.
+     * onPageError always shows it.
+     */
+    override fun onPageFailed() {
+        if (!interactor.isPageOk) {
+            view.showErrorPage()
+        }
+    }
+
+    /**
+     * Every page start re-activates the current mailbox profile session. Nothing happens when
+     * there is no profile.
+     */
+    override fun onPageStarted() {
+        val dataManager = CommonDataManager.from(context)
+        val currentMailbox = dataManager.mailboxContext
+        currentMailbox.profile?.setActiveSessionGlobally(context)
+    }
+
+    override fun onPageRefresh() {
+
+    }
+
+    override fun onCloseUrl(url: String) {
+
+    }
+
+    override fun onApiCall(url: String) {
+        MailAppDependencies.analytics(context).onInternalApiUrlHandled(url)
+    }
+}
