@@ -10,7 +10,8 @@ abstract class Interactor {
      * Channels can be created from this factory before any real factory exists; bindChannels
      * attaches them later.
      */
-    private val channelFactory = LazyDataChannelFactory()
+    @JvmField
+    protected val channelFactory = LazyDataChannelFactory()
 
     fun getChannelFactory() : LazyDataChannelFactory {
         return channelFactory

@@ -1,0 +1,21 @@
+package ru.pelraro
+
+import android.app.Application
+import ru.pelraro.march.internal.dependency.LocatorHost
+import ru.pelraro.march.internal.dependency.ScopedLocator
+import ru.pelraro.setup.SetUp
+
+/**
+ * The app's start: owns the scoped locator and runs each area's SetUp in order.
+ */
+class MailApplication : Application(), LocatorHost {
+
+    override val scopedLocator = ScopedLocator()
+
+    val setUps: List<SetUp> = listOf()
+
+    override fun onCreate() {
+        super.onCreate()
+        setUps.forEach { it.setUp(this) }
+    }
+}
