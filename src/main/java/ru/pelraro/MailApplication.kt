@@ -4,6 +4,7 @@ import android.app.Application
 import ru.pelraro.march.internal.dependency.LocatorHost
 import ru.pelraro.march.internal.dependency.ScopedLocator
 import ru.pelraro.setup.SetUp
+import ru.pelraro.utils.Locator
 
 /**
  * The app's start: owns the scoped locator and runs each area's SetUp in order.
@@ -11,6 +12,8 @@ import ru.pelraro.setup.SetUp
 class MailApplication : Application(), LocatorHost {
 
     override val scopedLocator = ScopedLocator()
+
+    val locator = Locator()
 
     val setUps: List<SetUp> = listOf()
 
