@@ -4,6 +4,7 @@ import android.app.Application
 import ru.pelraro.march.internal.dependency.LocatorHost
 import ru.pelraro.march.internal.dependency.ScopedLocator
 import ru.pelraro.setup.SetUp
+import ru.pelraro.setup.SetUpRequestArbiter
 import ru.pelraro.utils.Locator
 
 /**
@@ -15,7 +16,9 @@ class MailApplication : Application(), LocatorHost {
 
     val locator = Locator()
 
-    val setUps: List<SetUp> = listOf()
+    val setUps: List<SetUp> = listOf(
+        SetUpRequestArbiter(),
+    )
 
     override fun onCreate() {
         super.onCreate()

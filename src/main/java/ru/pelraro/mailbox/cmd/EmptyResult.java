@@ -1,0 +1,7 @@
+package ru.pelraro.mailbox.cmd;
+
+/**
+ * The result of a command that succeeds with no data.
+ */
+public class EmptyResult {
+}
