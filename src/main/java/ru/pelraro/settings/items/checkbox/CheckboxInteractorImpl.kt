@@ -9,7 +9,7 @@ open class CheckboxInteractorImpl(private val sharedPref: SharedPreferences,
                                   private val defaultValue: Boolean)
     : Interactor(), SharedPreferences.OnSharedPreferenceChangeListener, CheckboxInteractor {
 
-    override val channel: DataChannel<Boolean> = channelFactory().stateChannel()
+    override val channel: DataChannel<Boolean> = channelFactory.createStateChannel()
 
     override fun onCreate() {
         // Registered before the first post, so a write to prefKey made right after creation is

@@ -9,7 +9,7 @@ open class ListItemInteractorImpl(
     private val defaultValue: String
 ) : Interactor(), ListItemInteractor {
 
-    override val channel = channelFactory().stateChannel<String>()
+    override val channel = channelFactory.createStateChannel<String>()
 
     override fun onCreate() {
         // A null or empty stored value posts nothing, so the channel stays without state until

@@ -10,7 +10,7 @@ class StatefulTextItemInteractorImpl(
         SharedPreferences.OnSharedPreferenceChangeListener,
         StatefulTextItemInteractor {
 
-    override val channel = channelFactory().stateChannel<Boolean>()
+    override val channel = channelFactory.createStateChannel<Boolean>()
 
     override fun onCreate() {
         // Listening lets writes to prefKey made elsewhere reach the channel as well.

@@ -1,0 +1,7 @@
+package ru.pelraro.march.internal.navigation
+
+/** One prepared move to another screen (or dialog), done when [navigate] is called. */
+interface Navigation {
+
+    fun navigate()
+}
