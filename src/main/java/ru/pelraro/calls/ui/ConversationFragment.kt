@@ -45,6 +45,7 @@ import ru.pelraro.imageloader.RoundedImageView
 import ru.pelraro.march.internal.dependency.LocatorObtainer
 import ru.pelraro.permissions.PermissionHost
 import ru.pelraro.utils.applyInsets
+import ru.pelraro.utils.applyInsetsPadding
 import ru.pelraro.utils.applyInsetsAsMargin
 import ru.pelraro.utils.interpolate
 
@@ -188,7 +189,7 @@ class ConversationFragment : Fragment(), ConversationPresenter.View {
 
         val bottomContainer = rootView.findViewById<ViewGroup>(R.id.f)
         bottomContainer.applyInsets()
-        bottomContainer.applyInsets(bottom = true)
+        bottomContainer.applyInsetsPadding(bottom = true)
 
         val calls = LocatorObtainer
             .obtain(requireActivity().application)

@@ -23,7 +23,7 @@ import ru.pelraro.march.internal.dependency.LocatorObtainer
 import ru.pelraro.permissions.PermissionHost
 import ru.pelraro.uikit.view.FontButton
 import ru.pelraro.utils.applyInsetsPadding
-import ru.pelraro.utils.setupInsets
+import ru.pelraro.utils.requestApplyInsetsWhenAttached
 
 /**
  * Passive view: the presenter decides what is shown and receives every click.
@@ -44,7 +44,7 @@ class StartCallFragment : Fragment(), StartCallContract.View {
         emailView = view.findViewById(R.id.m)
         toolbar = view.findViewById(R.id.W)
 
-        toolbar.setupInsets()
+        toolbar.requestApplyInsetsWhenAttached()
         toolbar.applyInsetsPadding(top = true)
 
         accountNameView = view.findViewById(R.id.a)

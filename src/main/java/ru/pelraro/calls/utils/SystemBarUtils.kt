@@ -33,9 +33,9 @@ class SystemBarUtils {
                     // Reads the flags back after the layout flags above are written, so those stay
                     // set while only the light-bar flags are cleared.
                     decorView.systemUiVisibility.let { visFlags ->
-                        var flags = ViewUtils.clearFlag(visFlags, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
+                        var flags = ViewUtils.removeFlag(visFlags, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
                         if (SdkUtils.isAtLeastOreo()) {
-                            flags = ViewUtils.clearFlag(flags, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR)
+                            flags = ViewUtils.removeFlag(flags, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR)
                             navigationBarColor = Color.BLACK
                         }
                         decorView.systemUiVisibility = flags

@@ -18,7 +18,7 @@ import ru.pelraro.data.cmd.image.LoadImageCommand
 import ru.pelraro.imageloader.ImageParameters
 import ru.pelraro.logic.content.DataManager
 import ru.pelraro.mailbox.cmd.Schedulers
-import ru.pelraro.ui.backdrop.SystemUtils
+import ru.pelraro.utils.SystemUtils
 import ru.pelraro.util.DarkThemeUtils
 import ru.pelraro.util.log.Level
 import ru.pelraro.util.log.Log

@@ -29,7 +29,7 @@ class KarmaManager(private val context: Context) {
     fun loadBadKarmaSenders() {
         val config: Configuration.SenderKarmaSettings =
             ConfigurationRepository.from(context).configuration.senderKarmaSettings
-        val now: Long = TimeUtils.Time.from(context).currentTime
+        val now: Long = TimeUtils.Time.from(context).currentTimeMillis()
         // Start of the lookback window: with periodDays 7 this is now minus 604,800,000 ms.
         val deltaTime = now - TimeUnit.DAYS.toMillis(config.periodDays)
 

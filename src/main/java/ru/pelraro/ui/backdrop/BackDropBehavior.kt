@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlin.math.max
 import kotlin.math.min
+import ru.pelraro.utils.SystemUtils
+import ru.pelraro.utils.interpolate
 
 /**
  * Drives the front layer as a bottom sheet over the back layer. It also acts as the drawing

@@ -50,7 +50,7 @@ abstract class BottomDrawerFragment : AbstractDialogAccessFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        statusBarManager = CastUtils.castTo(getActivity(), StatusBarIconManagerResolver::class.java).resolveStatusBarIconManager()
+        statusBarManager = CastUtils.checkedCastTo(getActivity(), StatusBarIconManagerResolver::class.java).resolveStatusBarIconManager()
 
         // Read once here; used as the status bar value whenever the drawer drops back below the
         // collapsed position.

@@ -77,8 +77,8 @@ class ImageViewerFragmentPresenterImpl(val view: ImageViewerFragmentPresenter.Vi
       }
 
       private fun reportLoadFailure(e: Exception?) {
-            // The error message depends only on NetworkUtils.a; the exception is not inspected.
-            if(!NetworkUtils.a(context)) {
+            // The error message depends only on NetworkUtils.isNetworkAvailable; the exception is not inspected.
+            if(!NetworkUtils.isNetworkAvailable(context)) {
                   view.showError(R.string.network_error_no_connection)
             } else {
                   view.showError(R.string.unknown_error)

@@ -148,7 +148,7 @@ open class AuthorizedWebViewPresenterImpl @JvmOverloads constructor(protected va
         TrustedUrlHostProvider(context).getPlatformSpecificParams(paramBuilder)
         val paramsUri = paramBuilder.build()
 
-        return UriUtils.mergeQueryParameters(uri, paramsUri)
+        return UriUtils.mergeQueryParams(uri, paramsUri)
     }
 
     private val isDebuggingEnabled: Boolean

@@ -100,7 +100,7 @@ internal abstract class PlateBindDelegate(private val presenter: PlatePresenter)
             if (isTrustedUrl(urlWithoutToken)) {
                 builder.appendQueryParameter("token", getAuthToken(login))
                 builder.appendQueryParameter("email", login)
-                return UriUtils.combine(Uri.parse(urlWithoutToken), builder.build()).toString()
+                return UriUtils.mergeQueryParams(Uri.parse(urlWithoutToken), builder.build()).toString()
             }
             return urlWithoutToken
         }

@@ -82,7 +82,7 @@ class RbCarouselCardsViewController private constructor(private val context: Con
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         // The holder must also implement BannerLoadProgressResolver, which then receives progress
         // show and hide calls.
-        CastUtils.checkCast(holder, BannerLoadProgressResolver::class.java)
+        CastUtils.checkedCastTo(holder, BannerLoadProgressResolver::class.java)
         progressResolver = holder as BannerLoadProgressResolver
         holder.mCardsListView.layoutManager = layoutManager
         holder.mCardsListView.adapter = bannerAdapter

@@ -137,7 +137,7 @@ public class AddressBookFragment extends AbstractAccessFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        listener = CastUtils.cast(activity, AddressbookFragmentListener.class);
+        listener = CastUtils.checkedCastTo(activity, AddressbookFragmentListener.class);
         getDataManager().registerObserver(contactsObserver);
     }
 

@@ -93,9 +93,9 @@ public abstract class PinFragmentBase extends AbstractAccessFragment implements 
         super.onAttach(activity);
         // Each cast gives the host as that interface. All three are cleared in onDetach so no
         // detached host is kept.
-        setFragment = CastUtils.cast(activity, SetFragmentInterface.class);
-        timerPreference = CastUtils.cast(activity, TimerPreferenceInterface.class);
-        pinActivity = CastUtils.cast(activity, PinActivityInterface.class);
+        setFragment = CastUtils.checkedCastTo(activity, SetFragmentInterface.class);
+        timerPreference = CastUtils.checkedCastTo(activity, TimerPreferenceInterface.class);
+        pinActivity = CastUtils.checkedCastTo(activity, PinActivityInterface.class);
     }
 
     @Override

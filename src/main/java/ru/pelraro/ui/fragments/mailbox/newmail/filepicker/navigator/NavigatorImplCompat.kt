@@ -17,7 +17,7 @@ class NavigatorImplCompat constructor(fragment: AbstractAccessFragment, finishab
      * Chosen once at construction and not re-evaluated later.
      */
     private val navigator: Navigator = when {
-        SdkUtils.isAndroidQOrAbove() -> AndroidQNavigator(fragment, finishableView)
+        SdkUtils.isAndroidQOrHigher() -> AndroidQNavigator(fragment, finishableView)
         else -> NavigatorImpl(fragment, finishableView)
     }
     /**
