@@ -14,10 +14,10 @@ internal class DTOCallsConfigMapper : DTOMapper<DTOConfiguration.Config.Calls, C
             else -> CallsConfig.VideoPriority.DEFAULT
         }
         return CallsConfig(
-            isLinkEnabled = from.isLinkEnabled,
-            isPopupEnabled = from.isPopupEnabled,
-            isAccountMenuEnabled = from.isAccountMenuEnabled,
-            isViewfinderEnabled = from.isViewfinderEnabled,
+            isAppLinksEnabled = from.isLinkEnabled,
+            isInPopupEnabled = from.isPopupEnabled,
+            isInAccountMenuEnabled = from.isAccountMenuEnabled,
+            isViewFinderEnabled = from.isViewfinderEnabled,
             isJoinEnabled = from.isJoinEnabled,
             videoPriority = videoPriority
         )

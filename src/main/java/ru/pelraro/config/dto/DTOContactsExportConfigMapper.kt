@@ -10,7 +10,7 @@ internal class DTOContactsExportConfigMapper : DTOMapper<DTOConfiguration.Config
         // of getting a default.
         return Configuration.ContactsExportConfig(
             isAutoExportEnabled = from.contactsExport.isEnabled!!,
-            exportPeriod = from.contactsExport.contactsCount!!
+            exportPeriod = from.contactsExport.uploadPeriodInHours!!
         )
     }
 }

@@ -1,0 +1,114 @@
+package ru.pelraro.config
+
+import java.util.regex.Pattern
+import ru.pelraro.calls.setup.CallsConfig
+import ru.pelraro.logic.content.PayFromLetterPlate
+import ru.pelraro.util.DarkThemeUtils
+
+/**
+ * The app configuration that the readers use, mapped from the merged DTOConfiguration.
+ */
+class Configuration(
+    val accountsPopupConfig: AccountPopupConfig,
+    val calendarTodoConfig: CalendarTodoConfig,
+    val callerIdentificationConfig: CallerIdentificationConfig,
+    val callsConfig: CallsConfig,
+    val contactsExportConfig: ContactsExportConfig,
+    val darkThemeConfig: DarkThemeConfig,
+    val emailToMyselfSuggestionsConfig: EmailToMyselfSuggestionsConfig,
+    val mailsListAttachPreviewsConfig: MailsListAttachPreviewsConfig,
+    val newEmailPopupConfig: NewEmailPopupConfig,
+    val promotedByPulsarPlates: List<PayFromLetterPlatePulsarPromoConfig>,
+    val paymentCenterSettings: PaymentCenterSettings,
+    val prefetcherDelayConfig: PrefetcherDelayConfig,
+    val qrAuthConfig: QrAuthConfig,
+    val toMyselfMetaThreadConfig: ToMyselfMetaThreadConfig,
+    val senderKarmaSettings: SenderKarmaSettings,
+) {
+
+    class AccountPopupConfig(val isEnabled: Boolean, val visibleAccountsCount: Int)
+
+    class CalendarTodoConfig(
+        val isTasksEnabled: Boolean,
+        val tasksUrl: String,
+        val isOpenTasksInSeparateTask: Boolean,
+        val isCalendarEnabled: Boolean,
+        val calendarUrl: String,
+        val isOpenCalendarInSeparateTask: Boolean,
+        val urls: List<Pattern>,
+    ) {
+        val criticalUrlRegexps: List<Pattern> get() = urls
+    }
+
+    class CallerIdentificationConfig(val isNotificationEnabled: Boolean, val updatePeriod: Int)
+
+    /** [mode] is the upload period in hours that the contacts backuper runs with. */
+    class ContactsExportConfig(val isAutoExportEnabled: Boolean, val exportPeriod: Int) {
+        val isEnabled: Boolean get() = isAutoExportEnabled
+        val mode: Int get() = exportPeriod
+
+        @JvmName("isEnabledValue")
+        fun isEnabled(): Boolean = isAutoExportEnabled
+    }
+
+    class DarkThemeConfig(
+        val isEnabledInSettings: Boolean,
+        val isAutoEnabledInSettings: Boolean,
+        val theme: DarkThemeUtils.DarkThemeSetting,
+    ) {
+        fun isAvailable(): Boolean = isEnabledInSettings
+        fun isDarkThemeEnabled(): Boolean = isEnabledInSettings
+        fun isExtended(): Boolean = isAutoEnabledInSettings
+        fun isAutoAllowed(): Boolean = isAutoEnabledInSettings
+        fun defaultSetting(): DarkThemeUtils.DarkThemeSetting = theme
+    }
+
+    class EmailToMyselfSuggestionsConfig(
+        val dropDownListEnabledFromServer: Boolean,
+        val addressBookEnabledFromServer: Boolean,
+        val forceShowingEmailInDropDownListFromServer: Boolean,
+        val showingEmailInAddressBookEnabledFromServer: Boolean,
+    )
+
+    class MailsListAttachPreviewsConfig(val enabledFoldersState: EnabledFoldersState, val customFolderIds: Set<Long>) {
+        enum class EnabledFoldersState { ALL, CUSTOM_FOLDERS, NONE }
+    }
+
+    class NewEmailPopupConfig(
+        val isEnabled: Boolean,
+        val isEmailToMyselfEnabled: Boolean,
+        val visibleContactsCount: Int,
+        val isCreateMeetAllEnabled: Boolean = false,
+    ) {
+        val contactsCount: Int get() = visibleContactsCount
+    }
+
+    class PayFromLetterPlatePulsarPromoConfig(val plate: PayFromLetterPlate, val promoEnabled: Boolean)
+
+    class PaymentCenterSettings(
+        val isEnabledInAccountMenu: Boolean,
+        val isUnpaidBillsCounterEnabled: Boolean,
+        val url: String,
+        val finesLimit: Int,
+        val billsLimit: Int,
+        val isQrScannerEnabled: Boolean,
+    ) {
+        val maxFinesCount: Int get() = finesLimit
+        val maxBillsCount: Int get() = billsLimit
+    }
+
+    class PrefetcherDelayConfig(val defaultDelay: Long, val customDelays: Map<Long, Long>)
+
+    class QrAuthConfig(
+        val isWebAuthEnabled: Boolean,
+        val isShowConfirmWarning: Boolean,
+        val isShowDomainWarning: Boolean,
+        val domainWarningMessage: String,
+    ) {
+        fun isEnabled(): Boolean = isWebAuthEnabled
+    }
+
+    class ToMyselfMetaThreadConfig(val isEnabledInSettings: Boolean, val subjectLimitInSymbols: Int, val subjectsMaxLines: Int)
+
+    class SenderKarmaSettings(val periodDays: Long, val threshold: Int)
+}

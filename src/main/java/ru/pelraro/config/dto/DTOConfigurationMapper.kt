@@ -1,0 +1,34 @@
+package ru.pelraro.config.dto
+
+import ru.pelraro.config.Configuration
+import ru.pelraro.mailapp.DTOConfiguration
+
+/**
+ * Builds the Configuration from the merged DTO through the section mappers.
+ */
+class DTOConfigurationMapper : DTOMapper<DTOConfiguration, Configuration> {
+
+    override fun map(from: DTOConfiguration): Configuration {
+        val config = from.config
+        return Configuration(
+            accountsPopupConfig = DTOAccountPopupMapper().map(config),
+            calendarTodoConfig = DTOCalendarTodoMapper().map(config.calendarTodo),
+            callerIdentificationConfig = DTOCallerIdentificationMapper().map(config.callerIdentification),
+            callsConfig = DTOCallsConfigMapper().map(config.calls),
+            contactsExportConfig = DTOContactsExportConfigMapper().map(config),
+            darkThemeConfig = DTODarkThemeConfigMapper().map(config.darkTheme),
+            emailToMyselfSuggestionsConfig = DTOEmailToMyselfSuggestionMapper().map(config),
+            mailsListAttachPreviewsConfig = DTOMailsListAttachPreviewsMapper().map(config),
+            newEmailPopupConfig = DTONewEmailPopupMapper().map(config),
+            promotedByPulsarPlates = DTOPayFromLetterPlatePulsarPromoMapper().map(config.payFromLetterPlatesPulsarPromo),
+            paymentCenterSettings = DTOPaymentCenterMapper().map(config.paymentCenter),
+            prefetcherDelayConfig = DTOPrefetcherDelayMapper().map(config),
+            qrAuthConfig = DTOQrAuthMapper().map(config),
+            toMyselfMetaThreadConfig = DTOToMyselfMetathreadMapper().map(config),
+            senderKarmaSettings = Configuration.SenderKarmaSettings(
+                periodDays = config.senderKarmaSettings.period.toLong(),
+                threshold = config.senderKarmaSettings.recognizableDeleteActionsAmount,
+            ),
+        )
+    }
+}
