@@ -4,6 +4,8 @@ import android.app.Application
 import ru.pelraro.march.internal.dependency.LocatorHost
 import ru.pelraro.march.internal.dependency.ScopedLocator
 import ru.pelraro.setup.SetUp
+import ru.pelraro.setup.SetUpConfiguration
+import ru.pelraro.setup.SetUpRequestArbiter
 import ru.pelraro.utils.Locator
 
 /**
@@ -15,7 +17,10 @@ class MailApplication : Application(), LocatorHost {
 
     val locator = Locator()
 
-    val setUps: List<SetUp> = listOf()
+    val setUps: List<SetUp> = listOf(
+        SetUpRequestArbiter(),
+        SetUpConfiguration(),
+    )
 
     override fun onCreate() {
         super.onCreate()
