@@ -8,7 +8,7 @@ import ru.pelraro.march.interactor.Interactor
 
 class PermissionInteractorImpl(private val application: Application) : Interactor(), PermissionInteractor {
 
-    override val checkChannel: DataChannel<PermissionInteractor.CheckPermissions> = channelFactory.createDataChannel<PermissionInteractor.CheckPermissions>()
+    override val checkChannel: DataChannel<PermissionInteractor.CheckPermissions> = channelFactory.createEventChannel<PermissionInteractor.CheckPermissions>()
 
     /**
      * The check itself runs in the presenter observing checkChannel, not here.

@@ -81,5 +81,5 @@ class InteractorFactoryImpl(
     fun createPermissionManager(): PermissionManager = PermissionInteractorFactory(
         application,
         obtainer
-    ).createPermissionManager()
+    ).create()
 }

@@ -69,18 +69,18 @@ internal class MediaDelegate(
                 // The "never ask again" message is only shown if no rationale was displayed
                 var shownRationale = false
                 permissionManager.requestPermissions(arrayOf(Manifest.permission.CAMERA)) {
-                    setOnGranted {
+                    onGranted {
                         updatePermissions()
                         setVideoEnabled(true)
                     }
-                    setOnDenied {
+                    onDenied {
                         updatePermissions()
                         setVideoEnabled(false)
                     }
-                    setOnShowRationale {
+                    onShowRationale {
                         shownRationale = true
                     }
-                    setOnNeverAskAgain { view ->
+                    onNeverAskAgain { view ->
                         if (!shownRationale) {
                             view.showMessage(R.string.h)
                         }
@@ -101,20 +101,20 @@ internal class MediaDelegate(
                 // The "never ask again" message is only shown if no rationale was displayed
                 var shownRationale = false
                 permissionManager.requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO)) {
-                    setOnGranted {
+                    onGranted {
                         updatePermissions()
                         setAudioEnabled(true)
                     }
-                    setOnDenied {
+                    onDenied {
                         updatePermissions()
                         setAudioEnabled(false)
                     }
-                    setOnNeverAskAgain { view ->
+                    onNeverAskAgain { view ->
                         if (!shownRationale) {
                             view.showMessage(R.string.h)
                         }
                     }
-                    setOnShowRationale {
+                    onShowRationale {
                         shownRationale = true
                     }
                 }

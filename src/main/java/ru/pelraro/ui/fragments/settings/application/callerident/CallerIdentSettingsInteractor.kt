@@ -25,7 +25,7 @@ class CallerIdentSettingsInteractor(
     override fun toggle() {
         if (isChecked) {
             disable()
-        } else if (PERMISSIONS.all(permissionManager::isPermissionGranted)) {
+        } else if (PERMISSIONS.all(permissionManager::hasPermission)) {
             enable()
         } else {
             requestPermissions()
@@ -49,13 +49,13 @@ class CallerIdentSettingsInteractor(
         val allPermissions = PERMISSIONS
         // Only missing permissions are requested. For example, if READ_PHONE_STATE is already
         // granted, only READ_CALL_LOG is asked for.
-        val permissionsToCheck = allPermissions.filter { !permissionManager.isPermissionGranted(it) }
+        val permissionsToCheck = allPermissions.filter { !permissionManager.hasPermission(it) }
         var shownRationale = false
         // Set in onDenied so onNeverAskAgain does not log the granted permissions a second time.
         var grantedPermissionAnalyticsProcessed = false
         val shownRationalePermissions = mutableListOf<String>()
         val deniedPermissions = mutableListOf<String>()
-        permissionManager.requestPermissions(*permissionsToCheck.toTypedArray()) {
+        permissionManager.requestPermissions(permissionsToCheck.toTypedArray()) {
             onShowRationale { permissions ->
                 shownRationale = true
                 shownRationalePermissions.addAll(permissions)
@@ -99,7 +99,7 @@ class CallerIdentSettingsInteractor(
         PermissionAnalytics.notifyGranted(grantedPermissions, analytics)
     }
 
-    private fun getGrantedPermissions(permissions: List<String>) = permissions.filter(permissionManager::isPermissionGranted)
+    private fun getGrantedPermissions(permissions: List<String>) = permissions.filter(permissionManager::hasPermission)
 
     companion object {
         private val PERMISSIONS = listOf(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE)

@@ -38,13 +38,13 @@ class ContactExportInteractor(
                 permissionManager.requestPermissions(arrayOf(READ_CONTACT_PERMISSION)) {
 
                     // Set on granted callback
-                    setOnGranted {
+                    onGranted {
                         requestPending = false
                         turnOnExport()
                     }
 
                     // Set on show rationale callback
-                    setOnShowRationale {
+                    onShowRationale {
                         // A shown rationale marks the request as pending, so a later
                         // never-ask-again is logged instead of showing the requirement message.
                         requestPending = true
@@ -52,7 +52,7 @@ class ContactExportInteractor(
                     }
 
                     // Set on never ask again callback
-                    setOnNeverAskAgain { view ->
+                    onNeverAskAgain { view ->
                         if (requestPending) {
                             analytics.contactPermissionToExportRequest("never_ask")
                         } else {
@@ -64,7 +64,7 @@ class ContactExportInteractor(
                     }
 
                     // Set on denied callback
-                    setOnDenied {
+                    onDenied {
                         requestPending = false
                     }
                 }
