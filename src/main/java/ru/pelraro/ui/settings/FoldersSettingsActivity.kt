@@ -44,7 +44,7 @@ class FoldersSettingsActivity : BaseMailActivity(), SnackbarUpdater {
     private fun snackbarUpdater(): SnackbarUpdater {
         // Snackbars attach to the content root, the same container that hosts the settings
         // fragment.
-        return SnackbarWrapper.`in`(findViewById(android.R.id.content))
+        return SnackbarWrapper.fromView(findViewById(android.R.id.content))
     }
 
     companion object {

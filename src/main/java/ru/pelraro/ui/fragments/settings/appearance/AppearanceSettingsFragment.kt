@@ -30,7 +30,7 @@ class AppearanceSettingsFragment : AbstractAccessFragment(), DialogProvider.List
         // activity!! throws if the fragment is not attached to an activity.
         SettingsToolbar.initToolbar(activity!!, view, R.string.prefs_appearance_title)
         val settingsContainer = view.findViewById<ViewGroup>(R.id.container)
-        val obtainer = InteractorObtainers.from(this)
+        val obtainer = InteractorObtainers.with(this)
         // The creator gets the same dialogProvider that onDialogResult forwards to, so tile
         // dialogs get their results.
         SettingsScreen.show(obtainer, settingsContainer, AppearanceSettingsCreator(this, dialogProvider))

@@ -13,7 +13,7 @@ class AppearanceSettingsInteractor(private val context: Context) : SettingsInter
     /**
      * State channel: subscribers get the latest list set in onAttach.
      */
-    private val dataChannel: DataChannel<List<AppearanceSettingsItems>> = channelFactory().createStateChannel()
+    private val dataChannel: DataChannel<List<AppearanceSettingsItems>> = channelFactory.createStateChannel()
     private val items: MutableList<AppearanceSettingsItems> = ArrayList()
     private val configuration: Configuration = ConfigurationRepository.from(context).configuration!!
     private val dataManager: CommonDataManager = CommonDataManager.from(context)
@@ -33,7 +33,7 @@ class AppearanceSettingsInteractor(private val context: Context) : SettingsInter
         items.add(AppearanceSettingsItems.MESSAGE_SNIPPETS)
         items.add(AppearanceSettingsItems.THREADS)
         addPrivacyItem()
-        dataChannel.setState(items)
+        dataChannel.post(items)
     }
 
     private fun addDarkThemeItem() {

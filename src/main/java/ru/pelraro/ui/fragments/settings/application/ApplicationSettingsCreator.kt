@@ -100,7 +100,7 @@ class ApplicationSettingsCreator(
 
     override fun createInteractor(
         interactorObtainer: InteractorObtainer
-    ): SettingsInteractor<ApplicationSettingsItems> = interactorObtainer.obtainInteractor(
+    ): SettingsInteractor<ApplicationSettingsItems> = interactorObtainer.obtain(
         ApplicationSettingsInteractor::class.java,
     ) {
         // requireContext throws if the interactor is built while the fragment is detached.

@@ -13,7 +13,7 @@ class ApplicationSettingsInteractor(
     private val context: Context
 ) : SettingsInteractor<ApplicationSettingsItems>() {
 
-    private val items: DataChannel<List<ApplicationSettingsItems>> = dataChannelFactory().createChannel()
+    private val items: DataChannel<List<ApplicationSettingsItems>> = channelFactory.createStateChannel()
 
     override fun getItems(): DataChannel<List<ApplicationSettingsItems>> {
         return items

@@ -8,7 +8,7 @@ import ru.pelraro.march.channel.DataChannel
 import ru.pelraro.settings.screen.SettingsInteractor
 
 class PersonalDataSettingsInteractor(private val context: Context) : SettingsInteractor<PersonalDataSettingsItems>() {
-    private val dataChannel = channelFactory().createStateChannel<List<PersonalDataSettingsItems>>()
+    private val dataChannel = channelFactory.createStateChannel<List<PersonalDataSettingsItems>>()
     override fun itemsChannel(): DataChannel<List<PersonalDataSettingsItems>> {
         return dataChannel
     }

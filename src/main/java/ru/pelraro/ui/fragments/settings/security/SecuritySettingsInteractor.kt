@@ -9,7 +9,7 @@ import ru.pelraro.march.channel.DataChannel
 import ru.pelraro.settings.screen.SettingsInteractor
 
 class SecuritySettingsInteractor(private val context: Context) : SettingsInteractor<SecuritySettingsItems>() {
-    private val dataChannel = channelFactory().createStateChannel<List<SecuritySettingsItems>>()
+    private val dataChannel = channelFactory.createStateChannel<List<SecuritySettingsItems>>()
     override fun itemsChannel(): DataChannel<List<SecuritySettingsItems>> {
         return dataChannel
     }

@@ -31,8 +31,8 @@ class ContactExportInteractor(
      * Turning on without READ_CONTACTS only starts a request and leaves the state unchanged;
      * export is turned on from the granted callback. Turning off never needs the permission.
      */
-    override fun changeState() {
-        val newValue = isChecked.not()
+    override fun toggle() {
+        val newValue = isChecked().not()
         when {
             newValue && isContactPermissionMissing() ->
                 permissionManager.requestPermissions(arrayOf(READ_CONTACT_PERMISSION)) {
@@ -83,11 +83,13 @@ class ContactExportInteractor(
 
     private fun turnOnExport() {
         analytics.onContactExportTurnedOn()
+        super.toggle()
         backuper.a()
     }
 
     private fun turnOffExport() {
         analytics.onContactExportTurnedOff()
+        super.toggle()
         backuper.b()
     }
 }
