@@ -13,7 +13,6 @@ interface ApiExecutableRequest<T> : ApiRequest {
      * The default fail parser is ApiInvocationExceptionParser. Adapters built by the two-argument
      * from() also use it.
      */
-    @JvmDefault
     fun getFailParser(): JsonParser<out ApiInvocationException> {
         return ApiInvocationExceptionParser
     }

@@ -1,0 +1,3 @@
+package ru.ok.android.api.core
+
+class SimpleApiConfigProvider(override val apiConfig: ApiConfig) : ApiConfigProvider

@@ -1,0 +1,7 @@
+package ru.ok.android.api.http;
+
+import java.io.IOException;
+
+public interface HttpClient {
+    HttpResponse execute(HttpRequest request) throws IOException;
+}
