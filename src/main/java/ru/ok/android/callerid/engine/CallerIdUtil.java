@@ -56,7 +56,7 @@ public class CallerIdUtil {
         // number.
         phoneNumber.clear();
         try {
-            phoneNumberUtil.a(input, Locale.getDefault().getCountry(), phoneNumber);
+            phoneNumberUtil.parse(input, Locale.getDefault().getCountry(), phoneNumber);
             final StringBuilder sb = stringBuilderHolder.get();
             sb.setLength(0);
             phoneNumberUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164, sb);
@@ -84,7 +84,7 @@ public class CallerIdUtil {
         final Phonenumber.PhoneNumber phoneNumber = phoneNumberHolder.get();
         phoneNumber.clear();
         try {
-            phoneNumberUtil.a(input, Locale.getDefault().getCountry(), phoneNumber);
+            phoneNumberUtil.parse(input, Locale.getDefault().getCountry(), phoneNumber);
             final StringBuilder sb = stringBuilderHolder.get();
             sb.setLength(0);
             phoneNumberUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL, sb);

@@ -78,7 +78,7 @@ public class CallerIdSdk {
     public Completable update(Subject<UpdateState> updateStateSubject) {
         Subject<ProgressNotification> progressNotificationSubject = PublishSubject.create();
         progressNotificationSubject
-                .b((Function<ProgressNotification, UpdateState>) notification -> {
+                .map((Function<ProgressNotification, UpdateState>) notification -> {
                     switch (notification.type) {
                         case DOWNLOAD:
                             return UpdateState.DOWNLOADING;
@@ -88,7 +88,7 @@ public class CallerIdSdk {
                             return UpdateState.IDLE;
                     }
                 })
-                .b((Observer) updateStateSubject);
+                .subscribe((Observer) updateStateSubject);
         return component.resolver().update(progressNotificationSubject);
     }
 

@@ -76,7 +76,7 @@ public class ProgressNotification {
      * sums when merged.
      */
     public static ProgressNotification ofFailure(Throwable cause, long contentLength) {
-        return new ProgressNotification(ProgressType.COMPLETE, contentLength, contentLength, cause);
+        return new ProgressNotification(ProgressType.FAILED, contentLength, contentLength, cause);
     }
 
     public static <T> Single<T> instrument(Subject<ProgressNotification> progress, Single<T> single) {
@@ -90,16 +90,16 @@ public class ProgressNotification {
     public static <T> Single<T> instrument(Subject<ProgressNotification> progress, Single<T> single,
                                            ProgressNotification finishNotification) {
         return single
-                .a((Consumer<Disposable>) d -> progress.onNext(ofDownloadUnknown()))
-                .b(result -> progress.onNext(finishNotification));
+                .doOnSubscribe((Consumer<Disposable>) d -> progress.onNext(ofDownloadUnknown()))
+                .doOnSuccess(result -> progress.onNext(finishNotification));
     }
 
     public static <T> Observable<T> instrument(final Subject<ProgressNotification> progress,
                                                Observable<T> observable,
                                                final ProgressNotification finishStep) {
         return observable
-                .b((Consumer<Disposable>) d -> progress.onNext(ofDownloadUnknown()))
-                .a(result -> progress.onNext(finishStep));
+                .doOnSubscribe((Consumer<Disposable>) d -> progress.onNext(ofDownloadUnknown()))
+                .doOnNext(result -> progress.onNext(finishStep));
     }
 
     public static ProgressNotification ofNotStarted() {

@@ -50,15 +50,15 @@ public class PhoneResolver {
      * before it is returned.
      */
     public Maybe<CallerInfo> query(final String phoneNumber) {
-        return IterableUtil.foldEager(phoneLists, Maybe.<CallerInfo>a(), (result, phoneList) -> queryList(phoneNumber, result, phoneList))
-                .a((Function<CallerInfo, CallerInfo>) callerInfo -> injectCallerInfo(callerInfo));
+        return IterableUtil.foldEager(phoneLists, Maybe.<CallerInfo>empty(), (result, phoneList) -> queryList(phoneNumber, result, phoneList))
+                .map((Function<CallerInfo, CallerInfo>) callerInfo -> injectCallerInfo(callerInfo));
     }
 
     private static Maybe queryList(String phoneNumber, Maybe result, PhoneList list) {
         return result
-                .a((Consumer<Throwable>) Logger::e)
-                .b()
-                .a(list.query(phoneNumber));
+                .doOnError((Consumer<Throwable>) Logger::e)
+                .onErrorComplete()
+                .switchIfEmpty(list.query(phoneNumber));
     }
 
     private CallerInfo injectCallerInfo(CallerInfo callerInfo) throws Exception {
@@ -76,20 +76,20 @@ public class PhoneResolver {
                 new ArrayList<>(),
                 (progresses, phoneList) -> addSubject(progresses, phoneList));
 
-        Observable<ProgressNotification> mergedProgresses = Observable.a(listProgresses,
+        Observable<ProgressNotification> mergedProgresses = Observable.combineLatest(listProgresses,
                 downloads -> mergeNotifications(downloads));
         mergedProgresses.subscribe(progress);
 
         // listProgresses was built in the same iteration order as phoneLists, so zip pairs each
         // list with its own subject. The error handler vacuums the database.
-        return Completable.a(
+        return Completable.merge(
                 IterableUtil.zip(phoneLists, listProgresses, (list, subj) -> updateList(list, subj)))
-                .b(e -> vacuumOnError(e));
+                .doOnError(e -> vacuumOnError(e));
 
     }
 
     private static ArrayList addSubject(ArrayList progresses, PhoneList phoneList) {
-        progresses.add(BehaviorSubject.c(ProgressNotification.ofDownloadUnknown()));
+        progresses.add(BehaviorSubject.createDefault(ProgressNotification.ofDownloadUnknown()));
         return progresses;
     }
 
@@ -105,7 +105,7 @@ public class PhoneResolver {
     private static Completable updateList(PhoneList list, Subject subj) {
         Completable completable = list.update(subj);
         return completable
-                .b(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     private void vacuumOnError(Throwable throwable) throws Exception {

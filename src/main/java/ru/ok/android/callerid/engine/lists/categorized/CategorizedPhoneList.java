@@ -102,45 +102,45 @@ public class CategorizedPhoneList implements PhoneList {
         // While the database reports an update in progress, no list is read and the result is
         // empty.
         if (database.isUpdating()) {
-            return Maybe.a();
+            return Maybe.empty();
         }
         // The whitelist query comes before the blacklist query.
-        return Maybe.a(whitelist.query(phoneNumber), blacklist.query(phoneNumber)).c();
+        return Maybe.concat(whitelist.query(phoneNumber), blacklist.query(phoneNumber)).firstElement();
     }
 
     @Override
     public Completable update(Subject<ProgressNotification> progress) {
-        // The download runs on a Schedulers.b() scheduler. Its outcome is carried as a
+        // The download runs on the Schedulers.io() scheduler. Its outcome is carried as a
         // Notification, so a failure arrives as a value and can be checked next to the categories
         // outcome.
-        PublishSubject<ProgressNotification> listProgress = PublishSubject.e();
+        PublishSubject<ProgressNotification> listProgress = PublishSubject.create();
         Observable<Notification<PhoneListUpdater.UpdateInfo>> listUpdaterObservable =
-                Observable.a(() -> downloadList(listProgress))
-                .b(Schedulers.b()).c();
+                Observable.fromCallable(() -> downloadList(listProgress))
+                .subscribeOn(Schedulers.io()).materialize();
 
         BasicApiRequest categoriesRequest =
                 BasicApiRequest.methodBuilder("phone.getCategoryMapping").build(CATEGORY_PARSER);
-        PublishSubject<ProgressNotification> categoriesProgress = PublishSubject.e();
+        PublishSubject<ProgressNotification> categoriesProgress = PublishSubject.create();
         // The categories step ends with a zero-length APPLY because the request has no byte count.
         // COMPLETE is sent only after the categories are stored.
         Observable<Notification<List<CallerCategory>>> categoriesObservable =
                 ProgressNotification.instrument(categoriesProgress,
-                        apiClient.execute(categoriesRequest).b(),
+                        apiClient.execute(categoriesRequest).toObservable(),
                         ProgressNotification.ofApply(0L))
-                .c();
+                .materialize();
 
         // The two progress streams are combined with merge before reaching the caller's subject.
-        Observable.a(listProgress, categoriesProgress, ProgressNotification::merge)
+        Observable.combineLatest(listProgress, categoriesProgress, ProgressNotification::merge)
                 .subscribe(progress);
         Observable<Completable> zip = Observable
-                .b(listUpdaterObservable, categoriesObservable,
+                .zip(listUpdaterObservable, categoriesObservable,
                         (listInfo, categories) ->
                                 combineResults(listProgress, categoriesProgress, listInfo,
                                         categories));
         // Any error is also pushed into progress as a failure notification.
         return zip
-                .a(Functions.a())
-                .a(e -> reportFailure(progress, e));
+                .flatMapCompletable(Functions.identity())
+                .doOnError(e -> reportFailure(progress, e));
     }
 
     private PhoneListUpdater.UpdateInfo downloadList(PublishSubject<ProgressNotification> progress)
@@ -152,12 +152,12 @@ public class CategorizedPhoneList implements PhoneList {
                                        final PublishSubject<ProgressNotification> categoriesProgress,
                                        final Notification listInfo,
                                        final Notification categories) throws Exception {
-        // Nothing is written unless both notifications pass c(). Otherwise both errors, taken
-        // through e(), go into one CompositeException.
-        if (listInfo.c() && categories.c()) {
-            return Completable.a(() -> applyInTransaction(listInfo, listProgress, categories, categoriesProgress));
+        // Nothing is written unless both notifications are OnNext. Otherwise both errors, taken
+        // through getError(), go into one CompositeException.
+        if (listInfo.isOnNext() && categories.isOnNext()) {
+            return Completable.fromAction(() -> applyInTransaction(listInfo, listProgress, categories, categoriesProgress));
         }
-        return Completable.a(new CompositeException(listInfo.e(), categories.e()));
+        return Completable.error(new CompositeException(listInfo.getError(), categories.getError()));
     }
 
     private void applyInTransaction(final Notification listInfo,
@@ -176,8 +176,8 @@ public class CategorizedPhoneList implements PhoneList {
                                             Notification categories,
                                             PublishSubject<ProgressNotification> categoriesProgress)
             throws Exception {
-        listUpdater.update((PhoneListUpdater.UpdateInfo) listInfo.d(), listProgress);
-        database.categoryDao().replaceCategories((List<CallerCategory>) categories.d());
+        listUpdater.update((PhoneListUpdater.UpdateInfo) listInfo.getValue(), listProgress);
+        database.categoryDao().replaceCategories((List<CallerCategory>) categories.getValue());
         // Categories progress reaches COMPLETE only after the replacement has been written inside
         // the transaction.
         categoriesProgress.onNext(ProgressNotification.ofComplete());

@@ -229,7 +229,7 @@ public class PhoneListUpdater {
 
         String fullList = json.optString("fullDataLink", null);
 
-        boolean changed = marker != version || areaCode != jsonAreaCode || Objects.equals(country, jsonCountry);
+        boolean changed = marker != version || areaCode != jsonAreaCode || !Objects.equals(country, jsonCountry);
 
         return new UpdateInfo(marker, fullUpdate, 0, jsonCountry, jsonAreaCode, changed, fullList);
     }
