@@ -12,7 +12,7 @@ import ru.pelraro.mailbox.cmd.Result
  */
 class CallersDbUpdateCommand(private val context: Context) : Command<Unit, Result<Unit, Unit>>(null) {
 
-    override fun onExecute(selector: ExecutorSelector<*>): Result<Unit, Unit> {
+    override fun onExecute(selector: ExecutorSelector): Result<Unit, Unit> {
         val sdk = CallerIdentificationDependencies(context).getSdk()
         // The result starts as success. Only a failed authorize() or the error callback turns it
         // into an error.
@@ -28,7 +28,7 @@ class CallersDbUpdateCommand(private val context: Context) : Command<Unit, Resul
         return result
     }
 
-    override fun selectCodeExecutor(selector: ExecutorSelector<*>): CommandExecutor<*, *> {
+    override fun selectCodeExecutor(selector: ExecutorSelector): CommandExecutor {
         return selector.getSingleCommandExecutor("NETWORK")
     }
 

@@ -59,10 +59,11 @@ class CallerIdentificationSdkImpl(private val context: Context) : CallerIdentifi
 		val subject = PublishSubject.create<CallerIdSdk.UpdateState>()
 		// This subscription only logs update states and is disposed after the error has been
 		// handled.
-		val disposable = subject.c { log.d("Database update state: $it") }
-		val e = sdk.update(subject).a()
-		// The returned error goes through the filter, so legal errors never reach onError.
-		wrapErrorHandler(onError).invoke(e)
+		val disposable = subject.subscribe { log.d("Database update state: $it") }
+		val e = sdk.update(subject).blockingGet()
+		// The returned error goes through the filter, so legal errors never reach onError; a
+		// completed update returns no error at all.
+		e?.let { wrapErrorHandler(onError).invoke(it) }
 		disposable.dispose()
 	}
 
@@ -93,12 +94,12 @@ class CallerIdentificationSdkImpl(private val context: Context) : CallerIdentifi
 
 	override fun query(phoneNumber: String, callback: QueryCallback): QueryRequest {
 		val maybe = sdk.query(phoneNumber)
-				.a(Schedulers.b())
-				.a(10, TimeUnit.SECONDS)
-				.a { callback.onCallerNotIdentified(phoneNumber) }
+				.subscribeOn(Schedulers.io())
+				.timeout(10, TimeUnit.SECONDS)
+				.doOnComplete { callback.onCallerNotIdentified(phoneNumber) }
 		// Results go to createCompleteHandler and failures to callback.onError; the returned
 		// request disposes this subscription.
-		val disposable = maybe.a(
+		val disposable = maybe.subscribe(
 				createCompleteHandler(callback, phoneNumber),
 				callback::onError
 		)

@@ -27,16 +27,19 @@ internal class Companions {
 	}
 
 	/**
-	 * Session info is kept as JSON under "state" in private preferences, read once at construction
-	 * and written on every set.
+	 * Session info is kept as JSON under "state" in its own private preferences (the calls SDK keeps
+	 * its session in "conf_store"), read once at construction and written on every set. The API
+	 * endpoint is the "base_endpoint" value there, when set.
 	 */
 	internal class GsonConfigurationStore(context: Context) : ConfigurationStore {
 
 		companion object {
 			private val gson = Gson()
+			const val PREFS_NAME = "callerid_conf_store"
+			const val PREF_BASE_ENDPOINT = "base_endpoint"
 		}
 
-		private val preferences: SharedPreferences = context.getSharedPreferences("conf_store", Context.MODE_PRIVATE)
+		private val preferences: SharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 		private var sessionInfo: ConfigurationStore.SessionInfo? = null
 
 		init {
@@ -64,7 +67,7 @@ internal class Companions {
 
 		override fun getAppKey(): String = "YOUR_OK_APP_KEY"
 
-		override fun getBaseEndpoint(): String = "https://api.ok.ru"
+		override fun getBaseEndpoint(): String = preferences.getString(PREF_BASE_ENDPOINT, null) ?: "https://api.ok.ru"
 
 	}
 

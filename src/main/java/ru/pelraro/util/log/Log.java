@@ -41,6 +41,10 @@ public final class Log {
         write(Level.D, message, null);
     }
 
+    public void d(String message, Throwable error) {
+        write(Level.D, message, error);
+    }
+
     public void i(String message) {
         write(Level.I, message, null);
     }

@@ -1,5 +1,6 @@
 package ru.pelraro.ui.fragments.settings.application.callerident
 
+import android.Manifest
 import ru.pelraro.calleridentification.CallerIdentificationAnalytics
 
 /**
@@ -9,7 +10,20 @@ object PermissionAnalytics {
 
     // Analytics callbacks keyed by permission name
     private val permissionAnalyticsCallbacks: Map<String, PermissionAnalyticsCallback> by lazy {
-        mapOf<String, PermissionAnalyticsCallback>()
+        mapOf(
+            Manifest.permission.READ_PHONE_STATE to PermissionAnalyticsCallback(
+                { it.onPhoneStatePermissionSystemDialogShown() },
+                { it.onGrantedPermissionPhoneState() },
+                { it.onDeniedPermissionPhoneState() },
+                { it.onNeverAskAgainPermissionPhoneState() }
+            ),
+            Manifest.permission.READ_CALL_LOG to PermissionAnalyticsCallback(
+                { it.onCallLogPermissionSystemDialogShown() },
+                { it.onGrantedPermissionCallLog() },
+                { it.onDeniedPermissionCallLog() },
+                { it.onNeverAskAgainPermissionCallLog() }
+            )
+        )
     }
 
     /**
