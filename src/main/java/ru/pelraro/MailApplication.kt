@@ -4,6 +4,7 @@ import android.app.Application
 import ru.pelraro.march.internal.dependency.LocatorHost
 import ru.pelraro.march.internal.dependency.ScopedLocator
 import ru.pelraro.setup.SetUp
+import ru.pelraro.setup.SetUpConfiguration
 import ru.pelraro.setup.SetUpRequestArbiter
 import ru.pelraro.setup.SetUpWorkScheduler
 import ru.pelraro.utils.Locator
@@ -19,6 +20,7 @@ class MailApplication : Application(), LocatorHost {
 
     val setUps: List<SetUp> = listOf(
         SetUpRequestArbiter(),
+        SetUpConfiguration(),
         SetUpWorkScheduler(),
     )
 
