@@ -5,6 +5,7 @@ import ru.pelraro.march.internal.dependency.LocatorHost
 import ru.pelraro.march.internal.dependency.ScopedLocator
 import ru.pelraro.setup.SetUp
 import ru.pelraro.setup.SetUpConfiguration
+import ru.pelraro.setup.SetUpPermissionAccessor
 import ru.pelraro.setup.SetUpRequestArbiter
 import ru.pelraro.setup.SetUpWorkScheduler
 import ru.pelraro.utils.Locator
@@ -21,6 +22,7 @@ class MailApplication : Application(), LocatorHost {
     val setUps: List<SetUp> = listOf(
         SetUpRequestArbiter(),
         SetUpConfiguration(),
+        SetUpPermissionAccessor(),
         SetUpWorkScheduler(),
     )
 

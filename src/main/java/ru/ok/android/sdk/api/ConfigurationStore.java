@@ -1,16 +1,16 @@
 package ru.ok.android.sdk.api;
 
-/** Where an API client keeps its app key, endpoint and session. */
+/**
+ * The SDK's application key and API endpoint, plus the session it keeps between runs.
+ */
 public interface ConfigurationStore {
-
     String getAppKey();
 
-    /** The API endpoint used while no session names another. */
     String getBaseEndpoint();
 
     SessionInfo getSessionInfo();
 
-    void setSessionInfo(SessionInfo info);
+    void setSessionInfo(SessionInfo sessionInfo);
 
     class SessionInfo {
         public final String sessionKey;
