@@ -12,6 +12,6 @@ interface ConfigurationRepository {
 
     companion object {
         @JvmStatic
-        fun from(context: Context): ConfigurationRepository = Locator.locate(context, ConfigurationRepository::class.java)
+        fun from(context: Context?): ConfigurationRepository = Locator.locate(context, ConfigurationRepository::class.java)
     }
 }

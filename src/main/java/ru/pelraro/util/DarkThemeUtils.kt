@@ -13,7 +13,7 @@ import ru.pelraro.config.ConfigurationRepository
  */
 class DarkThemeUtils(private val context: Context) {
 
-    enum class DarkThemeSetting(val prefValue: String, val nightMode: Int) {
+    enum class DarkThemeSetting(val prefName: String, val nightMode: Int) {
         LIGHT("light", AppCompatDelegate.MODE_NIGHT_NO),
         DARK("dark", AppCompatDelegate.MODE_NIGHT_YES),
         AUTO("auto", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
@@ -33,9 +33,15 @@ class DarkThemeUtils(private val context: Context) {
 
     fun readSetting(): DarkThemeSetting = currentSetting()
 
+    /** The theme in effect: its [Theme.config] is the setting it follows. */
+    val currentTheme: Theme
+        get() = Theme(currentSetting())
+
+    class Theme(val config: DarkThemeSetting)
+
     fun currentSetting(): DarkThemeSetting {
         val value = prefs.getString(KEY_SETTING, null)
-        return DarkThemeSetting.values().firstOrNull { it.prefValue == value } ?: darkThemeConfig().defaultSetting()
+        return DarkThemeSetting.values().firstOrNull { it.prefName == value } ?: darkThemeConfig().defaultSetting()
     }
 
     fun isUserApproved(): Boolean = prefs.getBoolean(KEY_APPROVED, false)
@@ -63,7 +69,7 @@ class DarkThemeUtils(private val context: Context) {
     }
 
     private fun store(setting: DarkThemeSetting) {
-        prefs.edit().putString(KEY_SETTING, setting.prefValue).apply()
+        prefs.edit().putString(KEY_SETTING, setting.prefName).apply()
     }
 
     companion object {
