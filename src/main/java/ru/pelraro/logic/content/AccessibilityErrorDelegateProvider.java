@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+public interface AccessibilityErrorDelegateProvider {
+
+    /** Null when there is no screen to show access errors on. */
+    AccessibilityErrorDelegate getErrorDelegate();
+}
