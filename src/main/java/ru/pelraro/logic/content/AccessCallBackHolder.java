@@ -12,5 +12,4 @@ public class AccessCallBackHolder {
         this.errorDelegate = errorDelegate;
         this.callBack = callBack;
     }
-
 }
