@@ -7,6 +7,7 @@ import ru.pelraro.setup.SetUp
 import ru.pelraro.setup.SetUpConfiguration
 import ru.pelraro.setup.SetUpPermissionAccessor
 import ru.pelraro.setup.SetUpRequestArbiter
+import ru.pelraro.setup.SetUpWorkScheduler
 import ru.pelraro.utils.Locator
 
 /**
@@ -22,6 +23,7 @@ class MailApplication : Application(), LocatorHost {
         SetUpRequestArbiter(),
         SetUpConfiguration(),
         SetUpPermissionAccessor(),
+        SetUpWorkScheduler(),
     )
 
     override fun onCreate() {
