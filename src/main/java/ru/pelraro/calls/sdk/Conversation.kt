@@ -14,7 +14,7 @@ interface Conversation {
     fun start()
     fun destroy()
     val localParticipant: ConversationParticipant
-    val ownerParticipant: ConversationParticipant
+    val ownerParticipant: ConversationParticipant?
     fun hasParticipant(id: String): Boolean
     fun mapParticipants(mapper: (ConversationParticipant) -> Int)
     /**

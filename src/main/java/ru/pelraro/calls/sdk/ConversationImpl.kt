@@ -25,19 +25,17 @@ internal class ConversationImpl(private val conversation: ru.ok.android.externca
         get() = conversation.me
     override val ownerParticipant: ConversationParticipant?
         get() = conversation.opponent
-    override val eglContext: EglBase.Context?
-        get() = conversation.eglBaseContext
-    override fun setParticipantSinks(participant: ConversationParticipant?, sinks: List<VideoSink>?) =
+    override fun getEglContext(): EglBase.Context = conversation.eglBaseContext
+    override fun setParticipantSinks(participant: ConversationParticipant, sinks: List<VideoSink>) =
         conversation.setRenderers(participant, sinks)
-    override val participantStore: ParticipantStore
-        get() = conversation.participants
+    override fun getParticipantStore(): ParticipantStore = conversation.participants
     override val isMicrophoneEnabled: Boolean
         get() = conversation.isPrepared
     override val isVideoEnabled: Boolean
         get() = conversation.isInited
     override fun setMicrophoneEnabled(enabled: Boolean) = conversation.setMuted(enabled)
     override fun setVideoEnabled(enabled: Boolean) = conversation.setVideoEnabled(enabled)
-    override fun setPayload(payload: String?) = conversation.addParticipant(payload)
+    override fun setPayload(payload: String) = conversation.addParticipant(payload)
     override fun setSpeakerEnabled(enabled: Boolean) = conversation.setScreenOrientation(enabled)
     override fun destroy() = conversation.init()
     override fun hasParticipant(externalId: String): Boolean {

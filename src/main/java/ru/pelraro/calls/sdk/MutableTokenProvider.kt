@@ -5,6 +5,6 @@ import ru.ok.android.sdk.api.TokenProvider
 /**
  * A TokenProvider whose token can be replaced after it is created.
  */
-internal interface MutableTokenProvider : TokenProvider {
+interface MutableTokenProvider : TokenProvider {
     fun setToken(token: String)
 }

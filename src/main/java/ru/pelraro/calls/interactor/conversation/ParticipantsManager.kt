@@ -54,7 +54,7 @@ internal class ParticipantsManager(private val logger: Logger,
     // Returns null when a participant can't be resolved yet, unless partial results are allowed
     private fun buildParticipants(conversation: Conversation, partial: Boolean): List<CommonParticipant>? {
         val participants = mutableListOf<CommonParticipant>()
-        conversation.getParticipants().participants.forEach { participant ->
+        conversation.getParticipantStore().participants.forEach { participant ->
             if (participant.callParticipant != null) {
                 // Accounts are matched by email against externalId; with duplicate emails the
                 // first one wins.

@@ -8,7 +8,7 @@ import ru.pelraro.calls.sdk.Conversation
  * Implementations build a Preview from a conversation, from a title, from already resolved
  * participants or from a room member string.
  */
-internal interface ParticipantsRendererStrategy {
+interface ParticipantsRendererStrategy {
     data class Preview(val main: MailConversationParticipant?,
                        val preview: List<MailConversationParticipant>,
                        val count: Int)

@@ -50,9 +50,8 @@ internal class ProximityInfoProviderImpl(private val sensorManager: SensorManage
         }
     }
 
-    override fun isNear(): Boolean {
-        return near
-    }
+    override val isNear: Boolean
+        get() = near
 
     override fun addListener(listener: ProximityInfoProvider.Listener) {
         logger.info("Register proximity listener ${listener::class.java.simpleName}")
