@@ -4,6 +4,7 @@ import android.app.Application
 import ru.pelraro.march.internal.dependency.LocatorHost
 import ru.pelraro.march.internal.dependency.ScopedLocator
 import ru.pelraro.setup.SetUp
+import ru.pelraro.setup.SetUpAppStart
 import ru.pelraro.setup.SetUpRequestArbiter
 import ru.pelraro.utils.Locator
 
@@ -18,6 +19,7 @@ class MailApplication : Application(), LocatorHost {
 
     val setUps: List<SetUp> = listOf(
         SetUpRequestArbiter(),
+        SetUpAppStart(),
     )
 
     override fun onCreate() {

@@ -66,7 +66,7 @@ class SetUpAppStart : SetUp {
 
         if (shouldSend()) {
             // retry once the network is available again
-            ContextUtil.requestInitiator(context)
+            ContextUtil.from(context)
                 .registerReceiver(GoodNetworkStateReceiver(context), IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
                 .perform()
 
@@ -111,7 +111,7 @@ class SetUpAppStart : SetUp {
             if (state != NetworkStateReceiver.NetworkState.NONE) {
                 // Unregistered before sending so further connectivity events can't start a second
                 // send for the same failure.
-                ContextUtil.requestInitiator(this@SetUpAppStart.context).unregisterReceiver(this).perform()
+                ContextUtil.from(this@SetUpAppStart.context).unregisterReceiver(this).perform()
 
                 analytics.trackSendStart(AppStartAnalyticsDelegate.SendReason.RETRY)
 

@@ -1,0 +1,85 @@
+package ru.pelraro.setup
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.preference.PreferenceManager
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.pelraro.network.MailApiHostProvider
+import ru.pelraro.stub.MailApiServer
+import java.util.concurrent.atomic.AtomicInteger
+
+@RunWith(RobolectricTestRunner::class)
+class SetUpAppStartTest {
+
+    companion object {
+        lateinit var server: MailApiServer
+        private val calls = AtomicInteger()
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = MailApiServer.start()
+            val stat = server.handler("POST", "/api/v1/stat/app_start")
+            // the stand-in fails the first two sends
+            server.handle("POST", "/api/v1/stat/app_start") {
+                if (calls.incrementAndGet() <= 2) MailApiServer.Reply(500, "{}") else stat.handle(it)
+            }
+            System.setProperty(MailApiHostProvider.PREF_URL, server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty(MailApiHostProvider.PREF_URL)
+            server.close()
+        }
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun networkBack() {
+        waitFor("the receiver") {
+            shadowOf(app).registeredReceivers.any { it.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION) }
+        }
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun sentOnceAfterTwoFailuresWaitingForTheNetworkBetweenTries() {
+        // MailApplication's SetUpAppStart has sent once at the start, and the stand-in failed it
+        waitFor("first failure") { prefs.getInt("send_app_start_start_retries", 0) == 1 }
+        assertEquals(1, server.requests.size)
+        networkBack()
+        waitFor("second failure") { prefs.getInt("send_app_start_start_retries", 0) == 2 }
+        networkBack()
+        waitFor("sent flag") { prefs.getBoolean("send_app_start_stat", false) }
+        assertEquals(3, server.requests.size)
+        assertEquals(1, server.appStarts.values.sum())
+        assertEquals(2, prefs.getInt("send_app_start_start_retries", 0))
+        // once sent, nothing waits for the network and nothing is sent again on the next start
+        assertTrue(shadowOf(app).registeredReceivers.none { it.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION) })
+        SetUpAppStart().setUp(app as ru.pelraro.MailApplication)
+        Thread.sleep(200)
+        assertEquals(3, server.requests.size)
+    }
+}
