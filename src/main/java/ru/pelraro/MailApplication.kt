@@ -8,6 +8,7 @@ import ru.pelraro.setup.SetUpConfiguration
 import ru.pelraro.setup.SetUpPermissionAccessor
 import ru.pelraro.setup.SetUpAppStart
 import ru.pelraro.setup.SetUpRequestArbiter
+import ru.pelraro.setup.SetUpWorkScheduler
 import ru.pelraro.utils.Locator
 
 /**
@@ -23,6 +24,7 @@ class MailApplication : Application(), LocatorHost {
         SetUpRequestArbiter(),
         SetUpConfiguration(),
         SetUpPermissionAccessor(),
+        SetUpWorkScheduler(),
         SetUpAppStart(),
     )
 
