@@ -6,6 +6,7 @@ import ru.pelraro.march.internal.dependency.ScopedLocator
 import ru.pelraro.setup.SetUp
 import ru.pelraro.setup.SetUpConfiguration
 import ru.pelraro.setup.SetUpPermissionAccessor
+import ru.pelraro.setup.SetUpAppStart
 import ru.pelraro.setup.SetUpRequestArbiter
 import ru.pelraro.setup.SetUpWorkScheduler
 import ru.pelraro.utils.Locator
@@ -24,6 +25,7 @@ class MailApplication : Application(), LocatorHost {
         SetUpConfiguration(),
         SetUpPermissionAccessor(),
         SetUpWorkScheduler(),
+        SetUpAppStart(),
     )
 
     override fun onCreate() {
