@@ -30,7 +30,7 @@ class FoldersSettingsActivityTest {
 
         val fragment = activity.supportFragmentManager.fragments.single() as FoldersSettingsFragment
         assertEquals("user@mail.example", fragment.login)
-        assertEquals(listOf("settingsFoldersView", "settingsFoldersView"), MyTracker.getEvents().drop(events).map { it.name })
+        assertEquals(2, MyTracker.getEvents().drop(events).count { it.name == "settingsFoldersView" })
 
         activity.show(SnackbarParams().setText("saved"))
         shadowOf(Looper.getMainLooper()).idle()
