@@ -77,6 +77,7 @@ public final class MailApiServer implements AutoCloseable {
     private final List<Request> requests = new CopyOnWriteArrayList<>();
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final Map<String, Integer> appStarts = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> roomActions = new ConcurrentHashMap<>();
 
     private MailApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -84,6 +85,14 @@ public final class MailApiServer implements AutoCloseable {
         handle("POST", "/api/v1/stat/app_start", request -> {
             appStarts.merge(String.valueOf(request.form.get("app_version")), 1, Integer::sum);
             return new Reply(200, "{\"status\":\"ok\"}");
+        });
+        handle("POST", "/api/v1/room/{room_id}/action", request -> {
+            if (!isAuthorized(request)) {
+                return unauthorized("token is not valid");
+            }
+            roomActions.computeIfAbsent(request.pathParams.get("room_id"), id -> new CopyOnWriteArrayList<>())
+                    .add(request.form.get("action"));
+            return new Reply(200, "{}");
         });
     }
 
@@ -128,6 +137,11 @@ public final class MailApiServer implements AutoCloseable {
     /** App starts counted per app version. */
     public Map<String, Integer> getAppStarts() {
         return new LinkedHashMap<>(appStarts);
+    }
+
+    /** The actions committed in a room, in order. */
+    public List<String> getRoomActions(String roomId) {
+        return new ArrayList<>(roomActions.getOrDefault(roomId, Collections.emptyList()));
     }
 
     @Override

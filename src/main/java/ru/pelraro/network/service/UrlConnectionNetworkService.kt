@@ -20,6 +20,7 @@ class UrlConnectionNetworkService : NetworkService {
     private var readTimeout = 30_000
     private var connectTimeout = 30_000
     private var body: BaseRequestBody? = null
+    /** The connection measures the buffered body itself. */
     private var contentLength = -1L
     private val headers = LinkedHashMap<String, MutableList<String>>()
     private var connection: HttpURLConnection? = null
@@ -81,9 +82,8 @@ class UrlConnectionNetworkService : NetworkService {
         val content = body
         if (content != null && method != NetworkService.RequestMethod.GET) {
             resolveContentType(content)?.let { conn.setRequestProperty(it.name, it.value) }
-            val length = if (contentLength >= 0) contentLength else measureContentLength(content)
+            // buffered, not streamed: a streamed request loses the body of a 401 answer
             conn.doOutput = true
-            if (length >= 0) conn.setFixedLengthStreamingMode(length) else conn.setChunkedStreamingMode(0)
             conn.outputStream.use { content.writeTo(it) }
         }
         conn.connect()

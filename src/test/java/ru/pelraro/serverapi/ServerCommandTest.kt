@@ -1,0 +1,82 @@
+package ru.pelraro.serverapi
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import ru.pelraro.arbiter.RequestArbiter
+import ru.pelraro.data.cmd.server.calls.CallsCommitCallStateRequest
+import ru.pelraro.mailbox.cmd.CommandStatus
+import ru.pelraro.mailbox.cmd.EmptyResult
+import ru.pelraro.mailbox.cmd.ExecutionResult
+import ru.pelraro.network.MailApiHostProvider
+import ru.pelraro.network.NetworkCommandStatus
+import ru.pelraro.stub.MailApiServer
+import ru.pelraro.utils.Locator
+
+@RunWith(RobolectricTestRunner::class)
+class ServerCommandTest {
+
+    companion object {
+        lateinit var server: MailApiServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = MailApiServer.start()
+            server.addAccessToken("token-1")
+            System.setProperty(MailApiHostProvider.PREF_URL, server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty(MailApiHostProvider.PREF_URL)
+            server.close()
+        }
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val login = "user@example.org"
+    private val account = Account(login, ServerCommandBase.ACCOUNT_TYPE)
+
+    private fun commitAccept(room: String): CommandStatus<*> {
+        val request = CallsCommitCallStateRequest(app, CallsCommitCallStateRequest.Params(room, "accept", login, null))
+        val result = AuthorizedCommandImpl(app, request, login, null)
+            .execute(Locator.locate(app, RequestArbiter::class.java)).obtainResult()
+        return (result as ExecutionResult.Success).value as CommandStatus<*>
+    }
+
+    @Test
+    fun requestCarriesAnnotatedParamsAndBaseHeadersAndA401DropsTheToken() {
+        val accounts = AccountManager.get(app)
+        accounts.addAccountExplicitly(account, null, null)
+        accounts.setAuthToken(account, ServerCommandBase.ACCESS_TOKEN_TYPE, "token-1")
+
+        val ok = commitAccept("room-42")
+        assertTrue(ok is CommandStatus.OK<*> && ok.data is EmptyResult)
+        val sent = server.requests.last()
+        assertEquals("/api/v1/room/room-42/action", sent.path)
+        assertEquals(mapOf("action" to "accept"), sent.form)
+        assertTrue(sent.query.isEmpty())
+        assertEquals("Bearer token-1", sent.header("Authorization"))
+        assertEquals("android", sent.header("X-Mob-Platform"))
+        assertEquals("com.my.mail/1.0", sent.header("X-Mob-App-Version"))
+        assertTrue(sent.header("X-Mob-GAID")!!.isNotEmpty())
+        assertEquals(listOf("accept"), server.getRoomActions("room-42"))
+
+        accounts.setAuthToken(account, ServerCommandBase.ACCESS_TOKEN_TYPE, "stale")
+        val refused = commitAccept("room-42")
+        assertTrue(refused is NetworkCommandStatus.NO_AUTH<*>)
+        assertEquals("token is not valid", refused.data)
+        assertNull(accounts.peekAuthToken(account, ServerCommandBase.ACCESS_TOKEN_TYPE))
+        assertEquals(listOf("accept"), server.getRoomActions("room-42"))
+    }
+}
