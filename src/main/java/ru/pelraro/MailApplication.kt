@@ -5,6 +5,7 @@ import ru.pelraro.march.internal.dependency.LocatorHost
 import ru.pelraro.march.internal.dependency.ScopedLocator
 import ru.pelraro.setup.SetUp
 import ru.pelraro.setup.SetUpConfiguration
+import ru.pelraro.setup.SetUpContactsBackup
 import ru.pelraro.setup.SetUpRequestArbiter
 import ru.pelraro.utils.Locator
 
@@ -20,6 +21,7 @@ class MailApplication : Application(), LocatorHost {
     val setUps: List<SetUp> = listOf(
         SetUpRequestArbiter(),
         SetUpConfiguration(),
+        SetUpContactsBackup(),
     )
 
     override fun onCreate() {

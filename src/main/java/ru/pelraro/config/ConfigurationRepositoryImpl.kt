@@ -6,6 +6,8 @@ import ru.pelraro.config.dto.ConfigurationType
 import ru.pelraro.config.dto.DTOConfigurationMapper
 import ru.pelraro.config.dto.DTORawConfiguration
 import ru.pelraro.mailapp.DTOConfiguration
+import ru.pelraro.mailbox.cmd.ExecutorSelector
+import ru.pelraro.mailbox.cmd.ObservableFuture
 import ru.pelraro.util.DirectoryRepository
 import ru.pelraro.util.log.Log
 
@@ -13,7 +15,7 @@ import ru.pelraro.util.log.Log
  * Keeps the configuration of each source (saved on disk between runs) and serves their merge,
  * later sources over earlier ones. A loaded source replaces the saved one.
  */
-class ConfigurationRepositoryImpl(context: Context) : ConfigurationRepository {
+class ConfigurationRepositoryImpl(private val context: Context) : ConfigurationRepository {
 
     private val directory = DirectoryRepository.getInstance(context)
     private val sources = LinkedHashMap<ConfigurationType, DTORawConfiguration>()
@@ -61,6 +63,19 @@ class ConfigurationRepositoryImpl(context: Context) : ConfigurationRepository {
         }
     }
 
+    /**
+     * Loads the sources whose saved configuration is outdated, then SETTINGS from disk. The
+     * future's result is the LoadConfigurationResult, or null when nothing loaded.
+     */
+    fun loadActualConfiguration(selector: ExecutorSelector): ObservableFuture<Any?> {
+        val omicron = getRawConfiguration(ConfigurationType.OMICRON)?.let { DTOConfiguration(it.json) }
+        val checkers = listOf(ConfigurationType.OMICRON, ConfigurationType.RB)
+            .associateWith { ConfigurationOutdatingChecker(file(it), MAX_AGE_MILLIS) }
+        val params = LoadConfigurationCommandGroup.Params(checkers, omicron?.segments?.keys?.toList() ?: emptyList(),
+            "", omicron?.configV, null, omicron?.segment)
+        return LoadConfigurationCommandGroup(context, params).execute(selector)
+    }
+
     private fun build(): Configuration {
         val merged = ConfigurationType.values().mapNotNull { sources[it] }
             .fold(DTORawConfiguration("{}")) { acc, raw -> acc.mergedWith(raw) }
@@ -69,6 +84,7 @@ class ConfigurationRepositoryImpl(context: Context) : ConfigurationRepository {
 
     companion object {
         private val log = Log.getLog(ConfigurationRepositoryImpl::class.java)
+        const val MAX_AGE_MILLIS = 60 * 60 * 1000L
 
         @JvmStatic
         fun from(context: Context): ConfigurationRepositoryImpl = ConfigurationRepository.from(context) as ConfigurationRepositoryImpl

@@ -10,7 +10,7 @@ import ru.pelraro.mailbox.cmd.ExecutorSelector
 /**
  * Reads a configuration saved at [path]; the result is null when there is none.
  */
-class ReadConfigurationFromDiskCommand(context: Context, path: String) : Command<String, DTORawConfiguration?>(path) {
+class ReadConfigurationFromDiskCommand(context: Context, path: String) : Command<String, DTORawConfiguration>(path) {
 
     override fun onExecute(selector: ExecutorSelector): DTORawConfiguration? {
         val file = File(params)

@@ -1,20 +1,30 @@
 package ru.pelraro.setup
 
 import ru.pelraro.MailApplication
+import ru.pelraro.arbiter.RequestArbiter
 import ru.pelraro.config.ConfigurationRepository
 import ru.pelraro.config.ConfigurationRepositoryImpl
 import ru.pelraro.config.InitConfigurationRepoManager
+import ru.pelraro.config.LoadConfigurationResult
+import ru.pelraro.mailbox.cmd.Schedulers
 import ru.pelraro.utils.Locator
 
 /**
  * Registers the configuration repository (serving the saved configuration at once) and the
- * manager that tells when the actual one has been waited for.
+ * manager that tells when the actual one has been waited for, then loads the actual one.
  */
 class SetUpConfiguration : SetUp {
 
     override fun setUp(app: MailApplication) {
         val locator = Locator.from(app)
-        locator.register(ConfigurationRepository::class.java, ConfigurationRepositoryImpl(app))
-        locator.register(InitConfigurationRepoManager::class.java, InitConfigurationRepoManager())
+        val repository = ConfigurationRepositoryImpl(app)
+        val initManager = InitConfigurationRepoManager()
+        locator.register(ConfigurationRepository::class.java, repository)
+        locator.register(InitConfigurationRepoManager::class.java, initManager)
+        repository.loadActualConfiguration(locator.locate(RequestArbiter::class.java))
+            .observeResult(Schedulers.defaultScheduler()) { result ->
+                (result as? LoadConfigurationResult)?.let { repository.onConfigurationLoaded(it) }
+                initManager.onWaitingDone()
+            }
     }
 }
