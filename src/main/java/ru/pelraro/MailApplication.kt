@@ -6,6 +6,7 @@ import ru.pelraro.march.internal.dependency.ScopedLocator
 import ru.pelraro.setup.SetUp
 import ru.pelraro.setup.SetUpConfiguration
 import ru.pelraro.setup.SetUpContactsBackup
+import ru.pelraro.setup.SetUpPermissionAccessor
 import ru.pelraro.setup.SetUpRequestArbiter
 import ru.pelraro.utils.Locator
 
@@ -22,6 +23,7 @@ class MailApplication : Application(), LocatorHost {
         SetUpRequestArbiter(),
         SetUpConfiguration(),
         SetUpContactsBackup(),
+        SetUpPermissionAccessor(),
     )
 
     override fun onCreate() {
