@@ -8,6 +8,7 @@ import ru.pelraro.setup.SetUpConfiguration
 import ru.pelraro.setup.SetUpContactsBackup
 import ru.pelraro.setup.SetUpPermissionAccessor
 import ru.pelraro.setup.SetUpRequestArbiter
+import ru.pelraro.setup.SetUpWorkScheduler
 import ru.pelraro.utils.Locator
 
 /**
@@ -24,6 +25,7 @@ class MailApplication : Application(), LocatorHost {
         SetUpConfiguration(),
         SetUpContactsBackup(),
         SetUpPermissionAccessor(),
+        SetUpWorkScheduler(),
     )
 
     override fun onCreate() {
