@@ -11,11 +11,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
-import ru.ok.android.externcalls.sdk.ConversationFactory
 import ru.ok.android.externcalls.sdk.stub.SignalingServer
 import ru.pelraro.calls.interactor.conversation.ChannelEventListener
 import ru.pelraro.calls.interactor.conversation.ConversationStorage
-import ru.pelraro.calls.sdk.ConversationCreatorImpl
+import ru.pelraro.calls.setup.ConversationComponent
 import ru.pelraro.util.LoggerImpl
 import ru.pelraro.util.log.Log
 import java.time.Duration
@@ -28,9 +27,8 @@ class ConversationSessionTest {
     private val server = SignalingServer().start()
     private val app = RuntimeEnvironment.getApplication()
     private val tokens = OkTokenProvider()
-    private val creator = ConversationCreatorImpl(
-        ConversationFactory(GsonConfigurationStore(app, "key", server.baseUrl()), tokens, app, "test", null, null)
-    )
+    private val creator = System.setProperty(ConversationComponent.API_PROPERTY, server.baseUrl())
+        .let { ConversationComponent(tokens).get(app) }
     private val logger = LoggerImpl("test", Log.getLog("test"))
     private val events = CopyOnWriteArrayList<String>()
 

@@ -8,7 +8,14 @@ import java.util.Locale;
 public final class Logger {
     private static final String TAG = "OkAndroid";
 
+    private static volatile boolean enabled = true;
+
     private Logger() {
+    }
+
+    /** Turns all of this logging on or off. */
+    public static void setLoggingEnabled(boolean value) {
+        enabled = value;
     }
 
     private static String format(String message, Object... args) {
@@ -16,22 +23,22 @@ public final class Logger {
     }
 
     public static void d(String message, Object... args) {
-        Log.d(TAG, format(message, args));
+        if (enabled) Log.d(TAG, format(message, args));
     }
 
     public static void w(String message, Object... args) {
-        Log.w(TAG, format(message, args));
+        if (enabled) Log.w(TAG, format(message, args));
     }
 
     public static void e(String message) {
-        Log.e(TAG, message);
+        if (enabled) Log.e(TAG, message);
     }
 
     public static void e(Throwable throwable) {
-        Log.e(TAG, String.valueOf(throwable), throwable);
+        if (enabled) Log.e(TAG, String.valueOf(throwable), throwable);
     }
 
     public static void e(Throwable throwable, String message, Object... args) {
-        Log.e(TAG, format(message, args), throwable);
+        if (enabled) Log.e(TAG, format(message, args), throwable);
     }
 }

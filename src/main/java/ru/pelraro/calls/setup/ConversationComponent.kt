@@ -14,10 +14,10 @@ class ConversationComponent(private val tokenProvider: MutableTokenProvider) : M
      * The factory is built first. Then SDK logging is enabled, ConversationFactory is initialized
      * with the host and debug mode is set, before the factory is wrapped.
      */
-    override fun createDependency(host: Application): ConversationCreator {
+    override fun create(host: Application): ConversationCreator {
         val configStore = GsonConfigurationStore(host,
             "YOUR_OK_APP_KEY",
-            "https://api.ok.ru")
+            System.getProperty(API_PROPERTY, "https://api.ok.ru"))
         // Receives the shared tokenProvider from CallsSetUp; the last two arguments are null.
         val factory = ConversationFactory(
             configStore,
@@ -33,5 +33,8 @@ class ConversationComponent(private val tokenProvider: MutableTokenProvider) : M
         return ConversationCreatorImpl(factory)
     }
 
-    companion object
+    companion object {
+        /** The calls API base endpoint setting (the tests point it at the signaling stand-in). */
+        const val API_PROPERTY = "calls.api"
+    }
 }
