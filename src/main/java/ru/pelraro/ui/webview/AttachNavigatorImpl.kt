@@ -60,7 +60,7 @@ class AttachNavigatorImpl(private val activity: Activity) : AttachNavigator {
     }
 
     override fun showUnknownError() {
-        AppReporter.from(activity).error().message(R.string.unknown_error).send()
+        AppReporter.from(activity).error().withText(R.string.unknown_error).show()
     }
 
     companion object {

@@ -303,7 +303,6 @@ public class AddressBookFragment extends AbstractAccessFragment {
                 AppReporter.from(getContext())
                         .createMessage()
                         .withText(R.string.contacts_empty_addressbook)
-                        .withDefaultStyle()
                         .show();
             }
         }

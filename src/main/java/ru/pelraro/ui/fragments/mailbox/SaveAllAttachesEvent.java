@@ -41,12 +41,12 @@ public class SaveAllAttachesEvent<T extends AbstractAccessFragment> extends Abst
     private void showAllAttachesSavedMessage(String copiedTo, Context context) {
         Resources resources = context.getResources();
         String message = String.format(resources.getString(R.string.all_attaches_saved), copiedTo);
-        AppReporter.getInstance(context.getApplicationContext()).getMessageBuilder().setText(message).show();
+        AppReporter.from(context).createMessage().withText(message).show();
     }
 
     private void showFilesSavedToDownloadsMessage(Context context) {
         Resources resources = context.getResources();
         String message = resources.getString(R.string.files_saved_to_downloads);
-        AppReporter.getInstance(context.getApplicationContext()).getMessageBuilder().setText(message).show();
+        AppReporter.from(context).createMessage().withText(message).show();
     }
 }

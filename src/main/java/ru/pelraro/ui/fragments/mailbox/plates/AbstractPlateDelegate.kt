@@ -11,8 +11,7 @@ import ru.pelraro.logic.navigation.Navigator
 import ru.pelraro.logic.navigation.NavigatorPendingAction
 import ru.pelraro.logic.navigation.executor.ActivityContextExecutor
 import ru.pelraro.mailbox.cmd.Schedulers
-import ru.pelraro.util.reporter.AppErrorReporter
-import ru.pelraro.util.reporter.BaseAppReporter
+import ru.pelraro.util.reporter.AppReporter
 import ru.pelraro.utils.Locator
 
 /**
@@ -94,7 +93,7 @@ abstract class AbstractPlateDelegate(
     }
 
     override fun showMessage(messageResId: Int) {
-        AppErrorReporter.from(activity).createReport().message(messageResId).period(BaseAppReporter.Period.LONG).build().show()
+        AppReporter.from(activity).error().withText(messageResId).show()
     }
 
     fun onSaveInstanceState(state: Bundle) {

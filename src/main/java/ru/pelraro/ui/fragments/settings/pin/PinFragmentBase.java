@@ -19,7 +19,7 @@ import ru.pelraro.logic.content.DataManager;
 import ru.pelraro.logic.content.FragmentAccessEvent;
 import ru.pelraro.ui.fragments.mailbox.AbstractAccessFragment;
 import ru.pelraro.util.pin.PinValidationService;
-import ru.pelraro.util.reporter.ErrorReporter;
+import ru.pelraro.util.reporter.AppReporter;
 import ru.pelraro.utils.CastUtils;
 import ru.pelraro.utils.Locator;
 
@@ -171,8 +171,8 @@ public abstract class PinFragmentBase extends AbstractAccessFragment implements 
     }
 
     protected void onPinRejected() {
-        ErrorReporter.from(getContext()).error()
-                .message(getString(R.string.pin_validating_error))
+        AppReporter.from(getContext()).error()
+                .withText(getString(R.string.pin_validating_error))
                 .show();
         MailAppDependencies.analytics(getContext()).pinEnterResultFailed();
     }

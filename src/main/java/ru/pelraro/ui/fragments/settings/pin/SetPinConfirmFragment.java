@@ -12,7 +12,7 @@ import ru.pelraro.logic.content.DataManager;
 import ru.pelraro.logic.content.FragmentAccessEvent;
 import ru.pelraro.util.log.Level;
 import ru.pelraro.util.log.LogConfig;
-import ru.pelraro.util.reporter.ErrorReporter;
+import ru.pelraro.util.reporter.AppReporter;
 
 /**
  * Second step of setting a PIN. The re-entered PIN must equal the first one, and then it is saved.
@@ -63,7 +63,7 @@ public class SetPinConfirmFragment extends PinFragmentBase {
         if (firstPin.equals(pin)) {
             savePin(pin);
         } else {
-            ErrorReporter.from(getContext()).notifyError();
+            AppReporter.from(getContext()).notifyError();
             openNextStep(SetPinConfirmErrorFragment.createFragment(firstPin));
         }
     }

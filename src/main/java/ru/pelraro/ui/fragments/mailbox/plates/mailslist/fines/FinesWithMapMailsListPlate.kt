@@ -86,7 +86,7 @@ class FinesWithMapMailsListPlate(context: Context) : AbstractFinesMailsListPlate
         } catch (ex: ActivityNotFoundException) {
             // Shows which URI scheme, here "geo", had no handling app.
             val message = context.getString(R.string.no_app_to_open_link, uri.scheme)
-            AppReporter.from(context).getInstantReporter().withText(message).show()
+            AppReporter.from(context).createMessage().withText(message).show()
             presenter.onMapOpeningError()
         }
     }
