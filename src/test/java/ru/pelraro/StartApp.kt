@@ -5,19 +5,41 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.pelraro.network.MailApiHostProvider
+import ru.pelraro.stub.MailApiServer
 
 /**
  * The start example (README): Robolectric, the host, creates MailApplication from the manifest, which runs its
- * SetUps; then it opens the screen named by -Dscreen=CLASS, if any, and prints the texts it shows.
+ * SetUps (the mail API stand-in is started first and the app pointed at it); then it opens the screen named by -Dscreen=CLASS, if any, and prints the texts it shows.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
+
+    companion object {
+        private lateinit var mailApi: MailApiServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServers() {
+            mailApi = MailApiServer.start()
+            System.setProperty(MailApiHostProvider.PREF_URL, mailApi.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServers() {
+            System.clearProperty(MailApiHostProvider.PREF_URL)
+            mailApi.close()
+        }
+    }
 
     @Test
     fun start() {

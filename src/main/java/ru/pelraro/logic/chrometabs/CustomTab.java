@@ -179,7 +179,7 @@ public class CustomTab {
         final PackageManagerUtil packageManagerUtil = PackageManagerUtil.from(context);
         // Resolving first avoids calling startActivity when nothing handles the URI.
         // withDefault(null) makes a resolve failure count as "no browser".
-        final ComponentName componentName = packageManagerUtil.resolveActivity(intent).withDefault(null).execute();
+        final ComponentName componentName = packageManagerUtil.resolveActivity(intent).withDefault(null).perform();
 
         if (componentName == null) {
             showNoBrowserError(context);

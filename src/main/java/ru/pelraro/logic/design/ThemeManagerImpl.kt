@@ -140,7 +140,7 @@ class ThemeManagerImpl(configurationRepository: ConfigurationRepository, val con
             .addAction(ConnectionQuality.GOOD, Callable {
                 val executor = Locator.locate(context, RequestArbiter::class.java)
                 loading = true
-                command.execute(executor).observe(Schedulers.mainThread(), object : SuccessObserver() {
+                command.execute(executor).observe(Schedulers.mainThread(), object : SuccessObserver<Any?>() {
                     override fun onDone(result: Any?) {
                         handleResult(result as LoadImageCommand.Result?)
                     }

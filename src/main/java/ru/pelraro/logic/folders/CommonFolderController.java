@@ -68,7 +68,7 @@ public class CommonFolderController extends BaseMessagesController<MailListItem<
         networkReceiver = new ActiveNetworkStateReceiver(hostActivity);
         ContextUtil.from(getContext())
                 .registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
-                .execute();
+                .perform();
         setupAdapters(selectionListener, folder, activity, hostActivity, headersAccessor);
     }
 
@@ -147,7 +147,7 @@ public class CommonFolderController extends BaseMessagesController<MailListItem<
         this.adapter.getCompositeAdapter().onDestroy();
         // Balances the registration in the constructor. Without this call the receiver stays
         // registered.
-        ContextUtil.from(getContext()).unregisterReceiver(networkReceiver).execute();
+        ContextUtil.from(getContext()).unregisterReceiver(networkReceiver).perform();
     }
 
     private void attachAdapter(BaseMailMessagesAdapter<MailListItem<?>, ?> adapter, AbstractCompositeAdapter<?> compoundAdapter) {

@@ -62,7 +62,7 @@ public abstract class MailItemsController<T extends MailItem<?>, ID extends Seri
         networkReceiver = new ActiveNetworkStateReceiver(context);
         ContextUtil.from(getContext())
                 .registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
-                .execute();
+                .perform();
     }
 
     @Override
@@ -99,7 +99,7 @@ public abstract class MailItemsController<T extends MailItem<?>, ID extends Seri
                 adapter1.destroy();
             }
         }
-        ContextUtil.from(getContext()).unregisterReceiver(networkReceiver).execute();
+        ContextUtil.from(getContext()).unregisterReceiver(networkReceiver).perform();
     }
 
     protected static class ActiveNetworkStateReceiver extends NetworkStateReceiver {

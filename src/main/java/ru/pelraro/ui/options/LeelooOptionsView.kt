@@ -294,7 +294,7 @@ class LeelooOptionsView(
         Locator.from(context)
                 .locate<Navigator>(Navigator::class.java)
                 .open(url)
-                .observe(Schedulers.main(), PendingActionObserver(contextExecutor))
+                .observe(Schedulers.mainThread(), PendingActionObserver(contextExecutor))
     }
 
     /**

@@ -71,7 +71,7 @@ class OperationConfirmInteractorImpl(
 	}
 
 	override fun onCompleted() {
-		getCompletion().post(Result.completed())
+		getCompletion().post(Result.success())
 	}
 
 	override fun getSenderNames(): DataChannel<Result<Array<String>, Unit>> {

@@ -34,7 +34,7 @@ class AttachmentsInteractorImpl(
 
                         // Empty content still sends a result, so subscribers are not left waiting.
                         override fun onContentEmpty() {
-                            channel.send(Result.empty())
+                            channel.send(Result.error())
                         }
                     })
                 }

@@ -39,7 +39,7 @@ class StartCallInteractorImpl(
         callsRepository.createRoom { result ->
             when (result) {
                 is Result.Success -> {
-                    val createRoomResult = result.data
+                    val createRoomResult = result.value
                     stateChannel.post(
                         StartCallInteractor.State.RoomCreated(
                             createRoomResult.id,

@@ -35,10 +35,10 @@ internal class CallerIdentificationTokenRequesterImpl(
         // An OK status delivers the token, any other finished status becomes an authorization
         // error carrying that status text, and a failed execution passes its own exception on.
         if (result is ExecutionResult.Success) {
-            if (result.status is CommandStatus.OK<*>) {
-                callback.onToken(((result.status as CommandStatus.OK<*>).data as CallsRepository.RequestTokenResult).token)
+            if (result.value is CommandStatus.OK<*>) {
+                callback.onToken(((result.value as CommandStatus.OK<*>).data as CallsRepository.RequestTokenResult).token)
             } else {
-                callback.onAuthorizationError(RuntimeException("Token was not obtained: ${result.status}"))
+                callback.onAuthorizationError(RuntimeException("Token was not obtained: ${result.value}"))
             }
         } else {
             result.onFailure { callback.onAuthorizationError(it) }

@@ -109,12 +109,12 @@ internal open class CallsRepositoryImpl(private val dataManager: CommonDataManag
                     }
 
                     override fun onCancelled() {
-                        callback(Result.errorUnit())
+                        callback(Result.error())
                     }
 
                     // Cancel and error both give errorUnit; the exception itself is dropped.
                     override fun onError(e: Exception?) {
-                        callback(Result.errorUnit())
+                        callback(Result.error())
                     }
                 })
     }
@@ -134,16 +134,16 @@ internal open class CallsRepositoryImpl(private val dataManager: CommonDataManag
                 .observe(Schedulers.defaultScheduler(), object : ObservableFuture.Observer<Any?> {
                     override fun onDone(o: Any?) {
                         when(o) {
-                            is CommandStatus.OK<*> -> callback(Result.successUnit())
+                            is CommandStatus.OK<*> -> callback(Result.success())
                         }
                     }
 
                     override fun onCancelled() {
-                        callback(Result.errorUnit())
+                        callback(Result.error())
                     }
 
                     override fun onError(e: Exception?) {
-                        callback(Result.errorUnit())
+                        callback(Result.error())
                     }
                 })
     }
@@ -172,11 +172,11 @@ internal open class CallsRepositoryImpl(private val dataManager: CommonDataManag
                     }
 
                     override fun onCancelled() {
-                        callback(Result.errorUnit())
+                        callback(Result.error())
                     }
 
                     override fun onError(e: Exception?) {
-                        callback(Result.errorUnit())
+                        callback(Result.error())
                     }
                 })
     }

@@ -53,11 +53,11 @@ class CallsRepositoryOldSchemeImpl(private val dataManager: CommonDataManager) :
                 override fun onCancelled() {
                     // Cancellation and errors both become a unit error, which join reports as
                     // EmptyError.
-                    callback(Result.unitError())
+                    callback(Result.error())
                 }
 
                 override fun onError(ex: Exception) {
-                    callback(Result.unitError())
+                    callback(Result.error())
                 }
             })
         }

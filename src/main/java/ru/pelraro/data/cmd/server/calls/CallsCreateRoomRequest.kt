@@ -20,7 +20,7 @@ class CallsCreateRoomRequest(context: Context, params: ServerCommandBaseParams)
     * Expects a JSON object with string fields "id" and "url". The url becomes the result's link.
     */
    protected fun parseCreateRoomResponse(resp: NetworkCommand.Response): CallsRepository.CreateRoomResult {
-      val respStr = resp.getResponseString()
+      val respStr = resp.respString
       try {
          val jsonObject = JSONObject(respStr)
          val id = jsonObject.getString("id")

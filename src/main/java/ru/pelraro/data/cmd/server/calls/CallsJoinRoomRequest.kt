@@ -38,7 +38,7 @@ class CallsJoinRoomRequest(context: Context, params: Params)
 
     protected fun parseRequestMemberResponse(resp: NetworkCommand.Response): CallsRepository.RequestMemberResult {
 
-        val respStr = resp.getResponseString()
+        val respStr = resp.respString
         try {
             val jsonObject = JSONObject(respStr)
             // token is required, and getString throws if it is absent. join_link and ok_id are

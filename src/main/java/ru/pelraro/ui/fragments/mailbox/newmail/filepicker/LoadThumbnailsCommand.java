@@ -30,7 +30,7 @@ public class LoadThumbnailsCommand extends Command {
 
     @Override
     protected CommandExecutor selectCodeExecutor(ExecutorSelector registry) {
-        return registry.getExecutor("COMPUTATION");
+        return registry.getSingleCommandExecutor("COMPUTATION");
     }
 
     @Override
