@@ -6,6 +6,9 @@ package androidx.work;
 import java.util.concurrent.TimeUnit;
 
 public final class PeriodicWorkRequest {
+    /** Shorter intervals are raised to this, as WorkManager does. */
+    public static final long MIN_PERIODIC_INTERVAL_MILLIS = TimeUnit.MINUTES.toMillis(15);
+
     final Class<? extends ListenableWorker> workerClass;
     final long intervalMillis;
     final long initialDelayMillis;
@@ -32,7 +35,7 @@ public final class PeriodicWorkRequest {
 
         public Builder(Class<? extends ListenableWorker> workerClass, long repeatInterval, TimeUnit unit) {
             this.workerClass = workerClass;
-            this.intervalMillis = unit.toMillis(repeatInterval);
+            this.intervalMillis = Math.max(unit.toMillis(repeatInterval), MIN_PERIODIC_INTERVAL_MILLIS);
         }
 
         public Builder setInitialDelay(long delay, TimeUnit unit) {

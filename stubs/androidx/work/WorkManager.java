@@ -57,6 +57,10 @@ public final class WorkManager {
         }
     }
 
+    public synchronized boolean isEnqueued(String name) {
+        return works.containsKey(name);
+    }
+
     /** How long until the named work runs next, in ms; -1 when there is no such work. */
     public synchronized long getNextRunDelay(String name) {
         Work work = works.get(name);

@@ -53,9 +53,6 @@ class WorkRequest private constructor(builder: Builder) {
             backoffDelayMillis = unit.toMillis(delay.toLong())
         }
 
-        fun build(): WorkRequest {
-            require(periodMillis > 0) { "A work request needs a period" }
-            return WorkRequest(this)
-        }
+        fun build(): WorkRequest = WorkRequest(this)
     }
 }

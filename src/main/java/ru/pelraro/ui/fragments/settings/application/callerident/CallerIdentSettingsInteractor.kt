@@ -23,7 +23,7 @@ class CallerIdentSettingsInteractor(
      * otherwise they are requested first, and enable runs only from onGranted.
      */
     override fun toggle() {
-        if (isChecked) {
+        if (isChecked()) {
             disable()
         } else if (PERMISSIONS.all(permissionManager::hasPermission)) {
             enable()

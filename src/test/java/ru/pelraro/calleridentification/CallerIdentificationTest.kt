@@ -1,0 +1,203 @@
+package ru.pelraro.calleridentification
+
+import android.Manifest
+import android.app.Application
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.preference.PreferenceManager
+import android.telephony.TelephonyManager
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.room.Room
+import androidx.work.WorkManager
+import com.my.tracker.MyTracker
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.ok.android.callerid.engine.db.CallerIdDatabase
+import ru.ok.android.callerid.engine.db.category.CallerCategory
+import ru.ok.android.callerid.engine.db.whitelist.WhitelistCaller
+import ru.ok.android.callerid.sdk.CallerIdSdk
+import ru.ok.android.sdk.api.OkApi
+import ru.ok.android.sdk.api.standin.OkApiServer
+import ru.pelraro.analytics.AnalyticsProvider
+import ru.pelraro.analytics.CallerIdentificationAnalyticsImpl
+import ru.pelraro.analytics.MailAnalytics
+import ru.pelraro.calleridentification.database.CallersDbStateHandler
+import ru.pelraro.calleridentification.database.CallersDbUpdateScheduler
+import ru.pelraro.calleridentification.notification.CallerIdentNotificationManager
+import ru.pelraro.calleridentification.phone.PhoneStateReceiver
+import ru.pelraro.calleridentification.sdk.CallerIdentificationSdk
+import ru.pelraro.calleridentification.sdk.CallerIdentificationSdkImpl
+import ru.pelraro.calleridentification.sdk.CallerIdentificationTokenRequester
+import ru.pelraro.calleridentification.sdk.Companions
+import ru.pelraro.calleridentification.sdk.QueryCallback
+import ru.pelraro.ui.fragments.settings.application.callerident.CallerIdentSettingsInteractorFactory
+import ru.pelraro.ui.fragments.settings.application.callerident.PermissionAnalytics
+import ru.pelraro.util.push.CallerIdentNotificationManagerImpl
+import ru.pelraro.utils.Locator
+import io.reactivex.schedulers.Schedulers
+import java.util.Locale
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class CallerIdentificationTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val server = OkApiServer()
+    private val receiver = ComponentName(app, PhoneStateReceiver::class.java)
+    private val firstEvent = MyTracker.getEvents().size
+
+    @Before
+    fun pointAtTheStandIn() {
+        app.getSharedPreferences(Companions.GsonConfigurationStore.PREFS_NAME, Context.MODE_PRIVATE).edit()
+            .putString(Companions.GsonConfigurationStore.PREF_BASE_ENDPOINT, server.endpoint).commit()
+        // as SetUpCallerIdentification registers them (the mail token requester is still left out)
+        val locator = Locator.from(app)
+        locator.register(CallerIdentNotificationManager::class.java, CallerIdentNotificationManagerImpl())
+        locator.register(CallerIdentificationAnalytics::class.java,
+            CallerIdentificationAnalyticsImpl(AnalyticsProvider.forClass(MailAnalytics::class.java, app)))
+        locator.register(CallerIdentificationSdk::class.java, CallerIdentificationSdkImpl(app))
+        locator.register(CallerIdentificationTokenRequester::class.java, object : CallerIdentificationTokenRequester {
+            override fun requestToken(callback: CallerIdentificationTokenRequester.ResultCallback) = callback.onToken("mail-token")
+        })
+    }
+
+    @After
+    fun stop() = server.close()
+
+    private fun events() = MyTracker.getEvents().drop(firstEvent).map { it.name }
+
+    private fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out; events ${events()}" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun lookUp(number: String): String? {
+        val result = CompletableFuture<String?>()
+        Locator.locate(app, CallerIdentificationSdk::class.java).query(number, object : QueryCallback {
+            override fun onCallerIdentified(callerTitle: String) { result.complete(callerTitle) }
+            override fun onCallerNotIdentified(phoneNumber: String) { result.complete(null) }
+            override fun onError(e: Throwable?) { result.completeExceptionally(e ?: Exception()) }
+        })
+        return result.get(15, TimeUnit.SECONDS)
+    }
+
+    private fun phoneState(state: String, number: String) = Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+        .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number)
+
+    @Test
+    fun settingSwitchesTheReceiverAndTheUpdates() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = Fragment()
+        activity.supportFragmentManager.beginTransaction().add(fragment, "settings").commitNow()
+        val checkbox = CallerIdentSettingsInteractorFactory(fragment).createCheckboxItemInteractor("caller_identification", false)
+
+        checkbox.toggle()
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("caller_identification", false))
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.packageManager.getComponentEnabledSetting(receiver))
+        assertTrue(WorkManager.getInstance(app).isEnqueued("CallersDbUpdateWorker"))
+
+        checkbox.toggle()
+        assertEquals(false, PreferenceManager.getDefaultSharedPreferences(app).getBoolean("caller_identification", true))
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.packageManager.getComponentEnabledSetting(receiver))
+        assertEquals(false, WorkManager.getInstance(app).isEnqueued("CallersDbUpdateWorker"))
+        assertEquals(listOf("callerIdOnEnabled", "callerIdOnDisabled"), events().filter { it.endsWith("abled") })
+    }
+
+    @Test
+    fun scheduledUpdateDownloadsTheListsAndAppliesThem() {
+        server.putCategory(1, "Spam")
+        server.putBlacklisted(79001112233, 1)
+        server.putWhitelisted(79004445566, "Pizza place", 2)
+
+        CallersDbUpdateScheduler.create(app).schedule(24)
+        await { CallersDbStateHandler(app).isUpToDate }
+        assertTrue(server.calls.containsAll(listOf("auth.loginByToken", "phone.getPhoneList", "phone.getCategoryMapping")))
+        await { WorkManager.getInstance(app).getNextRunDelay("CallersDbUpdateWorker") > TimeUnit.HOURS.toMillis(23) }
+        assertTrue("callerIdOnDbUpdated" in events())
+
+        assertEquals("Spam", lookUp("+7 900 111-22-33"))
+        assertEquals("Pizza place", lookUp("+79004445566"))
+        assertEquals(null, lookUp("+79990000000"))
+    }
+
+    @Test
+    fun ringingNumberIsNamedInTheMissedCallNotification() {
+        Room.databaseBuilder(app, CallerIdDatabase::class.java, CallerIdDatabase.NAME).allowMainThreadQueries().build().run {
+            whitelistDao().putWhitelistEntries(listOf(WhitelistCaller(79004445566, "Pizza place", 2)))
+            categoryDao().replaceCategories(listOf(CallerCategory(2, "Food")))
+            close()
+        }
+        app.packageManager.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP)
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+
+        app.sendBroadcast(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+79990000000"))
+        await { "callerIdOnNotIdentified" in events() }
+        app.sendBroadcast(phoneState(TelephonyManager.EXTRA_STATE_IDLE, "+79990000000"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, notifications.allNotifications.size)
+
+        app.sendBroadcast(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+79004445566"))
+        await { "callerIdOnIdentified" in events() }
+        app.sendBroadcast(phoneState(TelephonyManager.EXTRA_STATE_IDLE, "+79004445566"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = notifications.allNotifications.single()
+        assertEquals("Missed call", shadowOf(shown).contentTitle)
+        assertEquals("The caller was: Pizza place", shadowOf(shown).contentText)
+        assertEquals(listOf("callerIdOnIncomingCall", "callerIdOnNotIdentified", "callerIdOnCallNotAnswered",
+            "callerIdOnIncomingCall", "callerIdOnIdentified", "callerIdOnCallNotAnswered", "callerIdOnNotificationShown"),
+            events())
+    }
+
+    @Test
+    fun nationalAndInternationalNumbersAreLookedUpAndFormatted() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("ru", "RU"))
+        try {
+            lookUpAndFormatInRussia()
+        } finally {
+            Locale.setDefault(locale)
+        }
+    }
+
+    private fun lookUpAndFormatInRussia() {
+        server.putBlacklisted(79001112233, 7)
+        server.putCategory(7, "Collectors")
+        val tokens = Companions.SimpleTokenProvider().apply { setToken("mail-token") }
+        val sdk = CallerIdSdk(Companions.CallerIdSdkConfig(), app, OkApi(Companions.GsonConfigurationStore(app), tokens))
+        sdk.update(io.reactivex.subjects.PublishSubject.create()).onErrorComplete().blockingAwait()
+
+        assertEquals("+7 900 111-22-33", sdk.formatForDisplay("8 (900) 111-22-33"))
+        assertEquals("+7 900 111-22-33", sdk.formatForDisplay("+79001112233"))
+        assertEquals("Collectors", sdk.query("8 900 111 22 33").subscribeOn(Schedulers.io()).blockingGet().name)
+        assertEquals("Collectors", sdk.query("+7 (900) 1112233").subscribeOn(Schedulers.io()).blockingGet().name)
+    }
+
+    @Test
+    fun permissionOutcomesReachTheirAnalyticsEvents() {
+        val analytics = Locator.locate(app, CallerIdentificationAnalytics::class.java)
+        PermissionAnalytics.notifyShowDialog(listOf(Manifest.permission.READ_PHONE_STATE), analytics)
+        PermissionAnalytics.notifyDenied(listOf(Manifest.permission.READ_CALL_LOG), analytics)
+        PermissionAnalytics.notifyNeverAskAgain(listOf(Manifest.permission.READ_PHONE_STATE), analytics)
+        assertEquals(listOf("callerIdOnPhoneStatePermissionSystemDialogShown", "callerIdOnDeniedPermissionCallLog",
+            "callerIdOnNeverAskAgainPermissionPhoneState"), events())
+    }
+}
