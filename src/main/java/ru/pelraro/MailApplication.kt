@@ -5,7 +5,9 @@ import ru.pelraro.march.internal.dependency.LocatorHost
 import ru.pelraro.march.internal.dependency.ScopedLocator
 import ru.pelraro.setup.SetUp
 import ru.pelraro.setup.SetUpConfiguration
+import ru.pelraro.setup.SetUpContactsBackup
 import ru.pelraro.setup.SetUpPermissionAccessor
+import ru.pelraro.setup.SetUpAppStart
 import ru.pelraro.setup.SetUpRequestArbiter
 import ru.pelraro.setup.SetUpWorkScheduler
 import ru.pelraro.utils.Locator
@@ -22,8 +24,10 @@ class MailApplication : Application(), LocatorHost {
     val setUps: List<SetUp> = listOf(
         SetUpRequestArbiter(),
         SetUpConfiguration(),
+        SetUpContactsBackup(),
         SetUpPermissionAccessor(),
         SetUpWorkScheduler(),
+        SetUpAppStart(),
     )
 
     override fun onCreate() {
