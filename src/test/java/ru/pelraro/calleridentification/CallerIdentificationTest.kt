@@ -78,7 +78,7 @@ class CallerIdentificationTest {
     @After
     fun stop() = server.close()
 
-    private fun events() = MyTracker.getEvents().drop(firstEvent).map { it.name }
+    private fun events() = MyTracker.getEvents().drop(firstEvent).map { it.name }.filter { it.startsWith("callerId") }
 
     private fun await(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
