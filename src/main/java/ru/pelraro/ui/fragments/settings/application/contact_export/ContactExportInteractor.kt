@@ -84,12 +84,12 @@ class ContactExportInteractor(
     private fun turnOnExport() {
         analytics.onContactExportTurnedOn()
         super.toggle()
-        backuper.a()
+        backuper.enable()
     }
 
     private fun turnOffExport() {
         analytics.onContactExportTurnedOff()
         super.toggle()
-        backuper.b()
+        backuper.disable()
     }
 }
