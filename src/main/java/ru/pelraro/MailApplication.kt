@@ -5,6 +5,7 @@ import ru.pelraro.march.internal.dependency.LocatorHost
 import ru.pelraro.march.internal.dependency.ScopedLocator
 import ru.pelraro.setup.SetUp
 import ru.pelraro.setup.SetUpConfiguration
+import ru.pelraro.setup.SetUpImageLoader
 import ru.pelraro.setup.SetUpPermissionAccessor
 import ru.pelraro.setup.SetUpRequestArbiter
 import ru.pelraro.utils.Locator
@@ -22,6 +23,7 @@ class MailApplication : Application(), LocatorHost {
         SetUpRequestArbiter(),
         SetUpConfiguration(),
         SetUpPermissionAccessor(),
+        SetUpImageLoader(),
     )
 
     override fun onCreate() {

@@ -176,6 +176,7 @@ public class GlideImageLoader implements ImageLoader {
     public void loadMedium(String uri, BaseBitmapDownloadedCallback callback, int width, int height, Context context, SuccessRequestListener listener) {
         ImageParameters params = new ImageParameters(uri);
         params.setDiskCacheType(diskCacheType);
+        params.setAccountName(accountName);
         RequestOptions requestOptions = new RequestOptions().override(width, height);
         final GlideModel model = new GlideModel(params, downloaderFactory.getMediumDownloader());
 
@@ -325,6 +326,7 @@ public class GlideImageLoader implements ImageLoader {
             requestOptions = cacheOnly ? requestOptions.onlyRetrieveFromCache(true) : requestOptions;
             ImageParameters params = new ImageParameters(uri);
             params.setDiskCacheType(diskCacheType);
+            params.setAccountName(accountName);
             final GlideModel model = new GlideModel(params, downloaderFactory.getAvatarDownloader());
             Bitmap bitmap = requestManager.asBitmap()
                     .apply(requestOptions)
