@@ -445,8 +445,8 @@ public class GlideImageLoader implements ImageLoader {
      * Both callbacks return false, so Glide still delivers the bitmap or error drawable to the
      * target. The success listener may be null and is called only on success.
      */
-    private RequestListener createRequestListener(final SuccessRequestListener successRequestListener) {
-        return new RequestListener() {
+    private <T> RequestListener<T> createRequestListener(final SuccessRequestListener successRequestListener) {
+        return new RequestListener<T>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 pendingTargets.remove(target);
