@@ -7,6 +7,7 @@ import ru.pelraro.setup.SetUp
 import ru.pelraro.setup.SetUpConfiguration
 import ru.pelraro.setup.SetUpImageLoader
 import ru.pelraro.setup.SetUpPermissionAccessor
+import ru.pelraro.setup.SetUpAppStart
 import ru.pelraro.setup.SetUpRequestArbiter
 import ru.pelraro.setup.SetUpWorkScheduler
 import ru.pelraro.utils.Locator
@@ -26,6 +27,7 @@ class MailApplication : Application(), LocatorHost {
         SetUpPermissionAccessor(),
         SetUpImageLoader(),
         SetUpWorkScheduler(),
+        SetUpAppStart(),
     )
 
     override fun onCreate() {
