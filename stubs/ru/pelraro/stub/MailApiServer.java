@@ -61,10 +61,23 @@ public final class MailApiServer implements AutoCloseable {
     public static final class Reply {
         public final int code;
         public final String body;
+        final byte[] bytes;
+        final String contentType;
 
         public Reply(int code, String body) {
+            this(code, body.getBytes(StandardCharsets.UTF_8), "application/json", body);
+        }
+
+        /** A binary answer, such as an image. */
+        public Reply(int code, byte[] bytes, String contentType) {
+            this(code, bytes, contentType, "");
+        }
+
+        private Reply(int code, byte[] bytes, String contentType, String body) {
             this.code = code;
             this.body = body;
+            this.bytes = bytes;
+            this.contentType = contentType;
         }
     }
 
@@ -149,8 +162,8 @@ public final class MailApiServer implements AutoCloseable {
         } catch (Exception e) {
             reply = new Reply(500, "{\"error\":\"" + e + "\"}");
         }
-        byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        byte[] out = reply.bytes;
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.code, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
