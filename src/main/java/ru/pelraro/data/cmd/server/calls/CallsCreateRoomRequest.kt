@@ -26,7 +26,7 @@ class CallsCreateRoomRequest(context: Context, params: ServerCommandBaseParams)
          val id = jsonObject.getString("id")
          val url = jsonObject.getString("url")
          return CallsRepository.CreateRoomResult(
-                 link = url,
+                 url = url,
                  id = id
          )
       } catch (e: JSONException) {

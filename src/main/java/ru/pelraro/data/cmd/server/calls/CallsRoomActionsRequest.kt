@@ -23,13 +23,13 @@ class CallsRoomActionsRequest : CallsBaseGetRequest{
         return parseAction(response)
     }
 
-    override fun getResponseProcessor(resp: Response, serverApi: ServerApi, customDelegate: NetworkCommandBaseDelegate): ResponseProcessor {
+    override fun getResponseProcessor(resp: Response, serverApi: ServerApi<out NetworkCommand<*, *>>, customDelegate: NetworkCommandBaseDelegate): ResponseProcessor {
         return CallsResponseNoRoomAccessProcessor(customDelegate, super.getResponseProcessor(resp, serverApi, customDelegate), resp)
     }
 
     /**
      * Returns the first command named accept, add or call, skipping any other names. An empty
-     * array or no match yields Action.Unknown.UNKNOWN. A missing "commands", "command" or "id"
+     * array or no match yields Action.Unknown. A missing "commands", "command" or "id"
      * throws instead.
      */
     protected fun parseAction(resp: Response): Action{
@@ -65,7 +65,7 @@ class CallsRoomActionsRequest : CallsBaseGetRequest{
             // a bad body from an unrecognised action.
             throw NetworkCommand.PostExecuteException(e)
         }
-        return Action.Unknown.UNKNOWN
+        return Action.Unknown
     }
 
     /**
