@@ -176,6 +176,7 @@ public class GlideImageLoader implements ImageLoader {
     public void loadMedium(String uri, BaseBitmapDownloadedCallback callback, int width, int height, Context context, SuccessRequestListener listener) {
         ImageParameters params = new ImageParameters(uri);
         params.setDiskCacheType(diskCacheType);
+        params.setAccountName(accountName);
         RequestOptions requestOptions = new RequestOptions().override(width, height);
         final GlideModel model = new GlideModel(params, downloaderFactory.getMediumDownloader());
 
@@ -325,6 +326,7 @@ public class GlideImageLoader implements ImageLoader {
             requestOptions = cacheOnly ? requestOptions.onlyRetrieveFromCache(true) : requestOptions;
             ImageParameters params = new ImageParameters(uri);
             params.setDiskCacheType(diskCacheType);
+            params.setAccountName(accountName);
             final GlideModel model = new GlideModel(params, downloaderFactory.getAvatarDownloader());
             Bitmap bitmap = requestManager.asBitmap()
                     .apply(requestOptions)
@@ -443,8 +445,8 @@ public class GlideImageLoader implements ImageLoader {
      * Both callbacks return false, so Glide still delivers the bitmap or error drawable to the
      * target. The success listener may be null and is called only on success.
      */
-    private RequestListener createRequestListener(final SuccessRequestListener successRequestListener) {
-        return new RequestListener() {
+    private <T> RequestListener<T> createRequestListener(final SuccessRequestListener successRequestListener) {
+        return new RequestListener<T>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 pendingTargets.remove(target);
