@@ -4,7 +4,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.net.Uri;
-import android.os.Build;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -14,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import ru.pelraro.data.cmd.server.TrustedUrlHostProvider;
 import ru.pelraro.mailbox.cmd.CommandStatus;
 import ru.pelraro.network.HostProvider;
 import ru.pelraro.network.HttpMethod;
@@ -126,8 +126,7 @@ public abstract class ServerCommandBase<P, R> extends NetworkCommand<P, R> {
             builder.appendQueryParameter(e.getKey(), e.getValue());
         }
         if (command.needPlatformParams()) {
-            builder.appendQueryParameter("platform", "android");
-            builder.appendQueryParameter("os_version", Build.VERSION.RELEASE);
+            new TrustedUrlHostProvider(command.getContext()).getPlatformSpecificParams(builder);
         }
         command.appendUriParams(builder);
 

@@ -75,6 +75,7 @@ class SetUpAppStartTest {
         waitFor("sent flag") { prefs.getBoolean("send_app_start_stat", false) }
         assertEquals(3, server.requests.size)
         assertEquals(1, server.appStarts.values.sum())
+        assertEquals("android", server.requests.last().query["platform"])
         assertEquals(2, prefs.getInt("send_app_start_start_retries", 0))
         // once sent, nothing waits for the network and nothing is sent again on the next start
         assertTrue(shadowOf(app).registeredReceivers.none { it.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION) })
