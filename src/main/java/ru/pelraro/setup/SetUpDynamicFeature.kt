@@ -15,7 +15,7 @@ class SetUpDynamicFeature : SetUp {
         if (provider.isInstalled) {
             provider.loadNativeLibraries()
             provider.updateComponents()
-            provider.getAccessor()?.initAssistantCore(context)
+            provider.feature?.initAssistantCore(context)
         }
     }
 }

@@ -15,7 +15,7 @@ import ru.pelraro.ui.RequestCode
  * Acts as its own IntentSenderForResultStarter, so the confirmation dialog is launched from a
  * plain Context rather than an Activity, and no result is read back.
  */
-internal abstract class BaseNavigatorImpl(
+abstract class BaseNavigatorImpl(
     protected val context: Context,
     private val splitInstallManager: SplitInstallManager
 ) : IntentSender.OnFinished, IntentSenderForResultStarter, BaseNavigator {

@@ -47,8 +47,8 @@ abstract class DynamicFeatureBaseProvider<T: DynamicFeatureAccessor>(
     /**
      * A null installed-module set counts as not installed.
      */
-    override fun isInstalled() =
-        splitInstallManager.installedModules?.contains(moduleName) ?: false
+    override val isInstalled
+        get() = splitInstallManager.installedModules?.contains(moduleName) ?: false
 
     override fun install(
         failureListener: OnFailureListener,

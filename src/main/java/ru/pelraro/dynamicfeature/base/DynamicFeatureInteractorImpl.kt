@@ -5,6 +5,9 @@ import com.google.android.play.core.splitinstall.SplitInstallSessionState
 import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener
 import com.google.android.play.core.tasks.OnFailureListener
 import com.google.android.play.core.tasks.OnSuccessListener
+import ru.pelraro.dynamicfeature.base.DynamicFeatureInteractor.CreatingSessionEvent
+import ru.pelraro.dynamicfeature.base.DynamicFeatureInteractor.DownloadingSessionEvent
+import ru.pelraro.dynamicfeature.base.DynamicFeatureInteractor.ViewState
 import ru.pelraro.march.channel.DataChannel
 import ru.pelraro.march.interactor.Interactor
 
@@ -90,9 +93,13 @@ internal class DynamicFeatureInteractorImpl<T : DynamicFeatureAccessor>(
         }
 
         /**
-         * Reported on its own channel; no view state is posted here.
+         * Reported on its own channel; no view state is posted here. The session is forgotten, so
+         * startDownload can try again.
          */
         override fun onFailure(e: Exception?) {
+            pendingAction = null
+            sessionId = null
+            unregisterStateListener()
             creatingSessionChannel.post(CreatingSessionEvent.Failed(e))
         }
     }

@@ -62,8 +62,8 @@ abstract class DynamicFeaturePresenterImpl<T : DynamicFeatureAccessor>(
                 }
                 is DynamicFeatureInteractor.ViewState.Downloading -> {
                     updateProgress(
-                        downloadedBytes = it.totalBytesToDownload,
-                        totalBytes = it.bytesDownloaded
+                        downloadedBytes = it.bytesDownloaded,
+                        totalBytes = it.totalBytesToDownload
                     )
                 }
                 DynamicFeatureInteractor.ViewState.Downloaded -> {

@@ -15,7 +15,7 @@ class MarusiaNavigatorImpl(
     MarusiaNavigator {
 
     override fun openAssistant() {
-        SplitCompat.a(context.applicationContext)
+        SplitCompat.install(context.applicationContext)
         // Does nothing if the provider's feature is null; it receives the navigator's context, not
         // the application context.
         marusiaProvider.feature?.openAssistant(context)

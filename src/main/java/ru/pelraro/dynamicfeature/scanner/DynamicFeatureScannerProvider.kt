@@ -12,14 +12,14 @@ class DynamicFeatureScannerProvider(
     applicationContext: Context
 ) : DynamicFeatureBaseProvider<ScannerFeatureAccessor>(applicationContext) {
 
-    override fun getModuleName(): String = applicationContext.getString(R.string.payments_scanner_module_name)
+    override val moduleName: String get() = context.getString(R.string.payments_scanner_module_name)
 
     /**
      * Reads only the configuration flag. Whether the module is installed is checked separately
      * through provider.isInstalled.
      */
     fun isFeatureAvailable(): Boolean {
-        val locator = Locator.from(applicationContext)
+        val locator = Locator.from(context)
         return locator.locate(ConfigurationRepository::class.java)
             .configuration
             .paymentCenterSettings

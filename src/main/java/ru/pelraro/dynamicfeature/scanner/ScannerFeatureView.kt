@@ -15,7 +15,7 @@ class ScannerFeatureView(activity: Activity, presenterFactory: DynamicFeaturePre
      * initializer runs.
      */
     private val scannerPresenter = createPresenter(presenterFactory)
-    override fun getPresenter(): DynamicFeaturePresenter<ScannerFeatureAccessor> = scannerPresenter
+    override val presenter: DynamicFeaturePresenter<ScannerFeatureAccessor> get() = scannerPresenter
 
     fun openScanner(requestCode: Int, requestData: String?) {
         // Always goes through the presenter, so a missing module is downloaded before opening.
