@@ -5,7 +5,10 @@ import ru.pelraro.march.internal.dependency.LocatorHost
 import ru.pelraro.march.internal.dependency.ScopedLocator
 import ru.pelraro.setup.SetUp
 import ru.pelraro.setup.SetUpConfiguration
+import ru.pelraro.setup.SetUpDynamicFeature
+import ru.pelraro.setup.SetUpDynamicFeatureRepository
 import ru.pelraro.setup.SetUpRequestArbiter
+import ru.pelraro.setup.SetUpShopfullySdk
 import ru.pelraro.utils.Locator
 
 /**
@@ -20,6 +23,9 @@ class MailApplication : Application(), LocatorHost {
     val setUps: List<SetUp> = listOf(
         SetUpRequestArbiter(),
         SetUpConfiguration(),
+        SetUpDynamicFeatureRepository(),
+        SetUpDynamicFeature(),
+        SetUpShopfullySdk(),
     )
 
     override fun onCreate() {

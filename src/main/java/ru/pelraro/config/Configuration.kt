@@ -24,7 +24,12 @@ class Configuration(
     val qrAuthConfig: QrAuthConfig,
     val toMyselfMetaThreadConfig: ToMyselfMetaThreadConfig,
     val senderKarmaSettings: SenderKarmaSettings,
+    val marusiaEnabled: Boolean = false,
+    /** The behaviour (experiment) name the server assigned, handed on with tracked purchases. */
+    val behaviorName: String = "",
 ) {
+
+    fun isMarusiaEnabled(): Boolean = marusiaEnabled
 
     class AccountPopupConfig(val isEnabled: Boolean, val visibleAccountsCount: Int)
 

@@ -20,6 +20,7 @@ public class DTOConfiguration extends DTONode {
     public boolean isSegmentSet() { return has("segment"); }
     public Map<String, String> getSegments() { return map("segments"); }
     public boolean isSegmentsSet() { return has("segments"); }
+    public String getBehaviorName() { return str("behavior_name"); }
     public String getConfigV() { return str("config_v"); }
     public boolean isConfigVSet() { return has("config_v"); }
     public String getCondS() { return str("cond_s"); }

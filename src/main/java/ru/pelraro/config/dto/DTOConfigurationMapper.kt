@@ -29,6 +29,8 @@ class DTOConfigurationMapper : DTOMapper<DTOConfiguration, Configuration> {
                 periodDays = config.senderKarmaSettings.period.toLong(),
                 threshold = config.senderKarmaSettings.recognizableDeleteActionsAmount,
             ),
+            marusiaEnabled = config.marusiaEnabled == true,
+            behaviorName = from.behaviorName,
         )
     }
 }

@@ -23,7 +23,7 @@ class DynamicFeatureScannerProvider(
         return locator.locate(ConfigurationRepository::class.java)
             .configuration
             .paymentCenterSettings
-            .isScannerEnabled
+            .isQrScannerEnabled
     }
 
     /**
