@@ -7,8 +7,10 @@ import ru.pelraro.setup.SetUp
 import ru.pelraro.setup.SetUpConfiguration
 import ru.pelraro.setup.SetUpDynamicFeature
 import ru.pelraro.setup.SetUpDynamicFeatureRepository
+import ru.pelraro.setup.SetUpPermissionAccessor
 import ru.pelraro.setup.SetUpRequestArbiter
 import ru.pelraro.setup.SetUpShopfullySdk
+import ru.pelraro.setup.SetUpWorkScheduler
 import ru.pelraro.utils.Locator
 
 /**
@@ -23,6 +25,8 @@ class MailApplication : Application(), LocatorHost {
     val setUps: List<SetUp> = listOf(
         SetUpRequestArbiter(),
         SetUpConfiguration(),
+        SetUpPermissionAccessor(),
+        SetUpWorkScheduler(),
         SetUpDynamicFeatureRepository(),
         SetUpDynamicFeature(),
         SetUpShopfullySdk(),
