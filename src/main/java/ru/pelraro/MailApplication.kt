@@ -8,6 +8,7 @@ import ru.pelraro.setup.SetUpConfiguration
 import ru.pelraro.setup.SetUpDynamicFeature
 import ru.pelraro.setup.SetUpDynamicFeatureRepository
 import ru.pelraro.setup.SetUpPermissionAccessor
+import ru.pelraro.setup.SetUpAppStart
 import ru.pelraro.setup.SetUpRequestArbiter
 import ru.pelraro.setup.SetUpShopfullySdk
 import ru.pelraro.setup.SetUpWorkScheduler
@@ -27,6 +28,7 @@ class MailApplication : Application(), LocatorHost {
         SetUpConfiguration(),
         SetUpPermissionAccessor(),
         SetUpWorkScheduler(),
+        SetUpAppStart(),
         SetUpDynamicFeatureRepository(),
         SetUpDynamicFeature(),
         SetUpShopfullySdk(),

@@ -2,61 +2,43 @@ package ru.pelraro.utils.safeutils;
 
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.pm.PackageManager;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
-import java.util.concurrent.Callable;
-
-import ru.pelraro.util.log.Log;
+import java.util.List;
 
 /**
- * PackageManager calls that can't crash the caller: each returns a call that gives its default when the package
- * manager throws.
+ * PackageManager calls that may throw (the package manager has died, a component is unknown),
+ * made safe.
  */
 public class PackageManagerUtil {
 
-    private static final Log LOG = Log.getLog(PackageManagerUtil.class);
-
-    private final PackageManager packageManager;
+    private final Context context;
 
     private PackageManagerUtil(Context context) {
-        this.packageManager = context.getPackageManager();
+        this.context = context;
     }
 
     public static PackageManagerUtil from(Context context) {
         return new PackageManagerUtil(context);
     }
 
-    public SafeCall<Integer> getComponentEnabledSetting(ComponentName component) {
-        return new SafeCall<>(() -> packageManager.getComponentEnabledSetting(component));
+    public SafeRequest<List<ResolveInfo>> queryIntentActivities(Intent intent, int flags) {
+        return new SafeRequest<>(() -> context.getPackageManager().queryIntentActivities(intent, flags));
     }
 
-    public SafeCall<Void> setComponentEnabledSetting(ComponentName component, int newState, int flags) {
-        return new SafeCall<>(() -> {
-            packageManager.setComponentEnabledSetting(component, newState, flags);
+    public SafeRequest<ComponentName> resolveActivity(Intent intent) {
+        return new SafeRequest<>(() -> intent.resolveActivity(context.getPackageManager()));
+    }
+
+    public SafeRequest<Integer> getComponentEnabledSetting(ComponentName component) {
+        return new SafeRequest<>(() -> context.getPackageManager().getComponentEnabledSetting(component));
+    }
+
+    public SafeRequest<Void> setComponentEnabledSetting(ComponentName component, int state, int flags) {
+        return new SafeRequest<>(() -> {
+            context.getPackageManager().setComponentEnabledSetting(component, state, flags);
             return null;
         });
-    }
-
-    public static final class SafeCall<T> {
-        private final Callable<T> call;
-        private T defaultValue;
-
-        SafeCall(Callable<T> call) {
-            this.call = call;
-        }
-
-        public SafeCall<T> withDefault(T value) {
-            defaultValue = value;
-            return this;
-        }
-
-        public T perform() {
-            try {
-                return call.call();
-            } catch (Exception e) {
-                LOG.w("Package manager call failed", e);
-                return defaultValue;
-            }
-        }
     }
 }
