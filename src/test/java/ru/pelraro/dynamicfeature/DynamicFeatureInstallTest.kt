@@ -23,6 +23,7 @@ import ru.pelraro.dynamicfeature.base.DynamicFeatureInteractor.CreatingSessionEv
 import ru.pelraro.dynamicfeature.base.DynamicFeatureInteractor.DownloadingSessionEvent
 import ru.pelraro.dynamicfeature.base.DynamicFeatureInteractor.ViewState
 import ru.pelraro.dynamicfeature.base.DynamicFeatureInteractorImpl
+import ru.pelraro.dynamicfeature.marusia.MarusiaNavigatorImpl
 import ru.pelraro.march.interactor.InteractorObtainers
 import ru.pelraro.search.marusia.MarusiaFeatureAccessorImpl
 import ru.pelraro.setup.SetUpDynamicFeature
@@ -35,13 +36,14 @@ class DynamicFeatureInstallTest {
     private val app = RuntimeEnvironment.getApplication() as MailApplication
     private val provider = DynamicFeatureRepository.from(app).marusiaProvider
     private val manager = SplitInstallManagerFactory.create(app)
+    private lateinit var activity: FragmentActivity
     private lateinit var interactor: DynamicFeatureInteractorImpl<*>
     private val states = mutableListOf<ViewState>()
     private val events = mutableListOf<Any>()
 
     @Before
     fun observe() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = Fragment()
         activity.supportFragmentManager.beginTransaction().add(fragment, "f").commitNow()
         interactor = InteractorObtainers.with(fragment)
@@ -76,6 +78,23 @@ class DynamicFeatureInstallTest {
         assertTrue(provider.isInstalled)
         assertNotNull(provider.feature)
         assertNotNull(app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel("marusia"))
+    }
+
+    @Test
+    fun aBigModuleWaitsForTheUsersConfirmationThenOpens() {
+        app.getSharedPreferences("split_install", Context.MODE_PRIVATE).edit().putLong("confirm_above_bytes", 1000).apply()
+        writeModule(5000)
+        interactor.startDownload()
+        idle()
+        val asked = events.single() as DownloadingSessionEvent.RequireUserConfirmation
+        assertFalse(provider.isInstalled)
+
+        val navigator = MarusiaNavigatorImpl(activity, manager, provider)
+        navigator.showUserConfirmation(asked.state)
+        idle()
+        assertEquals(DownloadingSessionEvent.Installed, events.last())
+        navigator.openAssistant()
+        assertEquals(listOf("open"), MarusiaFeatureAccessorImpl.calls)
     }
 
     @Test

@@ -219,11 +219,10 @@ final class LocalSplitInstallManager implements SplitInstallManager {
             try {
                 if (status == 0) {
                     report(PENDING);
-                    long limit = prefs().getLong(KEY_CONFIRM_ABOVE, DEFAULT_CONFIRM_ABOVE);
-                    if (total > limit && !confirmed) {
-                        report(REQUIRES_USER_CONFIRMATION);
-                        return;
-                    }
+                } else if (status == PENDING && !confirmed
+                        && total > prefs().getLong(KEY_CONFIRM_ABOVE, DEFAULT_CONFIRM_ABOVE)) {
+                    report(REQUIRES_USER_CONFIRMATION);
+                    return;
                 } else if (fileIndex < sources.size()) {
                     copyChunk();
                     report(DOWNLOADING);
