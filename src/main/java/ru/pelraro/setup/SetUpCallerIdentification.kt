@@ -65,11 +65,11 @@ class SetUpCallerIdentification : SetUpAsync() {
                         val configuration = ConfigurationRepository.from(context).configuration
                         val verificationSettings = configuration.callerIdentificationConfig
                         val callerIdent = CallerIdentification(context)
-                        // When enabled, caller database updates are scheduled with the configured
-                        // period; otherwise caller identification is turned off. Each time this
-                        // runs, it takes one of these two paths.
-                        if (verificationSettings.isEnabled) {
-                            CallersDbUpdateScheduler.from(context).schedule(verificationSettings.updatePeriod)
+                        // When enabled, the configured period is applied to the database updates
+                        // of a user who turned them on; otherwise caller identification is turned
+                        // off. Each time this runs, it takes one of these two paths.
+                        if (verificationSettings.isNotificationEnabled) {
+                            CallersDbUpdateScheduler.create(context).reschedule(verificationSettings.updatePeriod)
                         } else {
                             callerIdent.disable()
                         }
