@@ -43,8 +43,8 @@ import ru.pelraro.calleridentification.sdk.CallerIdentificationSdkImpl
 import ru.pelraro.calleridentification.sdk.CallerIdentificationTokenRequester
 import ru.pelraro.calleridentification.sdk.Companions
 import ru.pelraro.calleridentification.sdk.QueryCallback
+import ru.pelraro.permissions.PermissionHost
 import ru.pelraro.ui.fragments.settings.application.callerident.CallerIdentSettingsInteractorFactory
-import ru.pelraro.ui.fragments.settings.application.callerident.PermissionAnalytics
 import ru.pelraro.util.push.CallerIdentNotificationManagerImpl
 import ru.pelraro.utils.Locator
 import io.reactivex.schedulers.Schedulers
@@ -102,21 +102,48 @@ class CallerIdentificationTest {
     private fun phoneState(state: String, number: String) = Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
         .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number)
 
+    /** A settings screen that hands its permission results to its PermissionHost, as the app's fragments do. */
+    class SettingsFragment : Fragment() {
+        lateinit var permissionHost: PermissionHost
+
+        override fun onStart() {
+            super.onStart()
+            permissionHost = PermissionHost(this)
+        }
+
+        @Deprecated("Deprecated in Java")
+        override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+            permissionHost.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        }
+    }
+
     @Test
-    fun settingSwitchesTheReceiverAndTheUpdates() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE)
+    fun settingAsksForPermissionsThenSwitchesTheReceiverAndTheUpdates() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = Fragment()
+        val fragment = SettingsFragment()
         activity.supportFragmentManager.beginTransaction().add(fragment, "settings").commitNow()
         val checkbox = CallerIdentSettingsInteractorFactory(fragment).createCheckboxItemInteractor("caller_identification", false)
+        val enabled = { PreferenceManager.getDefaultSharedPreferences(app).getBoolean("caller_identification", false) }
+        fun answer(result: Int) = shadowOf(activity).lastRequestedPermission.let {
+            assertEquals(listOf(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE), it.requestedPermissions.toList())
+            activity.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, intArrayOf(result, result))
+        }
+
+        shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CALL_LOG, true)
+        checkbox.toggle()
+        answer(PackageManager.PERMISSION_DENIED)
+        assertEquals(false, enabled())
+        assertEquals(listOf("callerIdOnCallLogPermissionSystemDialogShown", "callerIdOnDeniedPermissionCallLog"), events())
 
         checkbox.toggle()
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("caller_identification", false))
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE)
+        answer(PackageManager.PERMISSION_GRANTED)
+        assertTrue(enabled())
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.packageManager.getComponentEnabledSetting(receiver))
         assertTrue(WorkManager.getInstance(app).isEnqueued("CallersDbUpdateWorker"))
 
         checkbox.toggle()
-        assertEquals(false, PreferenceManager.getDefaultSharedPreferences(app).getBoolean("caller_identification", true))
+        assertEquals(false, enabled())
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.packageManager.getComponentEnabledSetting(receiver))
         assertEquals(false, WorkManager.getInstance(app).isEnqueued("CallersDbUpdateWorker"))
         assertEquals(listOf("callerIdOnEnabled", "callerIdOnDisabled"), events().filter { it.endsWith("abled") })
@@ -189,15 +216,5 @@ class CallerIdentificationTest {
         assertEquals("+7 900 111-22-33", sdk.formatForDisplay("+79001112233"))
         assertEquals("Collectors", sdk.query("8 900 111 22 33").subscribeOn(Schedulers.io()).blockingGet().name)
         assertEquals("Collectors", sdk.query("+7 (900) 1112233").subscribeOn(Schedulers.io()).blockingGet().name)
-    }
-
-    @Test
-    fun permissionOutcomesReachTheirAnalyticsEvents() {
-        val analytics = Locator.locate(app, CallerIdentificationAnalytics::class.java)
-        PermissionAnalytics.notifyShowDialog(listOf(Manifest.permission.READ_PHONE_STATE), analytics)
-        PermissionAnalytics.notifyDenied(listOf(Manifest.permission.READ_CALL_LOG), analytics)
-        PermissionAnalytics.notifyNeverAskAgain(listOf(Manifest.permission.READ_PHONE_STATE), analytics)
-        assertEquals(listOf("callerIdOnPhoneStatePermissionSystemDialogShown", "callerIdOnDeniedPermissionCallLog",
-            "callerIdOnNeverAskAgainPermissionPhoneState"), events())
     }
 }
