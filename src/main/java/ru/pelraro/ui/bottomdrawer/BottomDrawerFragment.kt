@@ -225,7 +225,7 @@ abstract class BottomDrawerFragment : AbstractDialogAccessFragment() {
                 // they are.
                 if (drawer!!.y <= collapsedOffset && !drawerAboveThreshold) {
                     drawerAboveThreshold = true
-                    if(!DarkThemeUtils.isDarkThemeEnabled(it)) {
+                    if(!DarkThemeUtils.isDarkTheme(it)) {
                         statusBarManager.setStatusBarLight("bottom_drawer", false)
                     }
                 } else if (drawer!!.y > collapsedOffset && drawerAboveThreshold) {
@@ -253,7 +253,7 @@ abstract class BottomDrawerFragment : AbstractDialogAccessFragment() {
         if (ViewCompat.isLaidOut(v) && !v.isLayoutRequested) {
             if(sheetBehavior?.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 drawer?.expand()
-                statusBarManager.setStatusBarLight("bottom_drawer", DarkThemeUtils.isDarkThemeEnabled(context!!))
+                statusBarManager.setStatusBarLight("bottom_drawer", DarkThemeUtils.isDarkTheme(context!!))
             }
             restoreCollapsedState()
             updateTouchOutsideAlpha()
@@ -267,7 +267,7 @@ abstract class BottomDrawerFragment : AbstractDialogAccessFragment() {
                     v.removeOnLayoutChangeListener(this)
                     if(sheetBehavior?.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                         drawer?.expand()
-                        statusBarManager.setStatusBarLight("bottom_drawer", DarkThemeUtils.isDarkThemeEnabled(context!!))
+                        statusBarManager.setStatusBarLight("bottom_drawer", DarkThemeUtils.isDarkTheme(context!!))
                     }
                     restoreCollapsedState()
                     updateTouchOutsideAlpha()

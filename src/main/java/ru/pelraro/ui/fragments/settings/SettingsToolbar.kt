@@ -18,7 +18,7 @@ object SettingsToolbar {
         val toolbar = rootView.findViewById<CustomToolbar>(R.id.toolbar)
         toolbar.setTitle(titleRes)
         val toolbarManager = ToolbarConfigurator().createTitleToolbarManagerWithView(activity, toolbar, shadow)
-        val toolbarConfiguration = toolbarManager.toolbarConfiguration
+        val toolbarConfiguration = toolbarManager.configuration
         toolbar.setNavigationIcon(toolbarConfiguration.navigationIcon)
         // Tapping navigation acts like the system back press of the given activity.
         toolbar.setNavigationOnClickListener { activity.onBackPressed() }

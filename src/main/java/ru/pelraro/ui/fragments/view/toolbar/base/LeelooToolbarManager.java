@@ -8,7 +8,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 
 import com.my.mail.R;
 
@@ -75,7 +75,7 @@ public class LeelooToolbarManager extends ToolbarManager {
 		// Bars are styled before the title appearance is applied.
 		applyNavigationBarStyle(activity);
 		StatusBarUtils.setStatusBarColor(activity,
-				configuration.getStatusBarColor(), DarkThemeUtils.isDarkThemeEnabled((Context) activity));
+				configuration.getStatusBarColor(), DarkThemeUtils.isDarkTheme((Context) activity));
 		applyTitleAppearance(activity, toolbar, R.style.ToolbarFontTextAppearance);
 	}
 

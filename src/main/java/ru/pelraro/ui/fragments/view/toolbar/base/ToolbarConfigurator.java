@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.Window;
-import android.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 
 import ru.pelraro.ui.CustomToolbar;
 import ru.pelraro.ui.fragments.view.toolbar.theme.ThemeToolbarConfiguration;
@@ -71,7 +71,7 @@ public class ToolbarConfigurator {
 		// dropped.
 		manager.applyNavigationBarStyle(activity);
 
-		StatusBarUtils.setStatusBarColor(activity, themeToolbarConfiguration.getStatusBarColor(), DarkThemeUtils.isDarkThemeEnabled((Context) activity));
+		StatusBarUtils.setStatusBarColor(activity, themeToolbarConfiguration.getStatusBarColor(), DarkThemeUtils.isDarkTheme((Context) activity));
 	}
 
 	public void configureAboutToolbar(Activity activity, CustomToolbar toolbar) {

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
-import android.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 
 import java.lang.ref.WeakReference;
 

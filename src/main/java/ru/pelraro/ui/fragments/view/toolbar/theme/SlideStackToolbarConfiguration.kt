@@ -90,7 +90,7 @@ open class SlideStackToolbarConfiguration(private val context: Context) : ThemeT
         else ContextCompat.getColor(context, R.color.leeloo_search_toolbar_icon)
     }
 
-    override fun getNavigationDrawable(resolver: NavigationDrawableResolver): Drawable {
+    override fun getNavigationDrawable(resolver: NavigationDrawableResolver): Drawable? {
         return leelooConfig.getNavigationDrawable(resolver)
     }
 

@@ -1,0 +1,3 @@
+package ru.pelraro.ui.fragments.view.toolbar.base
+
+class LeelooMenuActionIcons : MenuActionIcons
