@@ -31,7 +31,7 @@ class PaymentStatusChangedUrlHandler(receiver: PaymentStatusChangedUrlHandler.Re
 
     private fun getMetaType(uri: Uri): MailPaymentsMeta.Type {
         val string = uri.getQueryParameter("meta_type") ?: throw IllegalArgumentException("Meta type is null!")
-        return MailPaymentsMeta.Type.findByJsonValue(string) ?: throw IllegalStateException("Invalid meta type: $string")
+        return MailPaymentsMeta.Type.fromJsonValue(string) ?: throw IllegalStateException("Invalid meta type: $string")
     }
 
     private fun getMetaIndex(uri: Uri): Int {
@@ -41,11 +41,11 @@ class PaymentStatusChangedUrlHandler(receiver: PaymentStatusChangedUrlHandler.Re
     }
 
     /**
-     * Unlike meta_type, an unknown status value is passed on as null; only a missing status fails.
+     * Unlike meta_type, an unknown status value is passed on as DEFAULT; only a missing status fails.
      */
     private fun getPaymentStatus(uri: Uri): MailPaymentsMeta.Status? {
         val string = uri.getQueryParameter("status") ?: throw IllegalArgumentException("Status is null!")
-        return MailPaymentsMeta.Status.findByJsonValue(string)
+        return MailPaymentsMeta.Status.fromJsonValue(string)
     }
 
     override fun getUrlPrefix(): String {

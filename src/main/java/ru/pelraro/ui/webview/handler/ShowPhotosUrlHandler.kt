@@ -32,7 +32,7 @@ class ShowPhotosUrlHandler(receiver: ShowPhotosUrlHandler.ResultReceiver) :
     private fun getMetaType(uri: Uri): MailPaymentsMeta.Type {
         val string = uri.getQueryParameter("meta_type") ?: throw IllegalArgumentException("Meta type is null!")
         // An unknown meta_type fails the whole call, whereas a bad photo_index does not.
-        return MailPaymentsMeta.Type.findByJsonValue(string) ?: throw IllegalStateException("Invalid meta type: $string")
+        return MailPaymentsMeta.Type.fromJsonValue(string) ?: throw IllegalStateException("Invalid meta type: $string")
     }
 
     private fun getMetaIndex(uri: Uri): Int {
