@@ -129,7 +129,7 @@ public class CustomTab {
         // The explicit component and package keep the broadcast inside this app.
         intent.setPackage(context.getPackageName());
 
-        return PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, 0);
+        return PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void launchCustomTab(Context context, CustomTabsIntent customTabsIntent, Uri uri,
