@@ -7,9 +7,12 @@ import ru.pelraro.setup.SetUp
 import ru.pelraro.setup.SetUpConfiguration
 import ru.pelraro.setup.SetUpImageLoader
 import ru.pelraro.setup.SetUpContactsBackup
+import ru.pelraro.setup.SetUpDynamicFeature
+import ru.pelraro.setup.SetUpDynamicFeatureRepository
 import ru.pelraro.setup.SetUpPermissionAccessor
 import ru.pelraro.setup.SetUpAppStart
 import ru.pelraro.setup.SetUpRequestArbiter
+import ru.pelraro.setup.SetUpShopfullySdk
 import ru.pelraro.setup.SetUpWorkScheduler
 import ru.pelraro.utils.Locator
 
@@ -30,6 +33,9 @@ class MailApplication : Application(), LocatorHost {
         SetUpImageLoader(),
         SetUpWorkScheduler(),
         SetUpAppStart(),
+        SetUpDynamicFeatureRepository(),
+        SetUpDynamicFeature(),
+        SetUpShopfullySdk(),
     )
 
     override fun onCreate() {
