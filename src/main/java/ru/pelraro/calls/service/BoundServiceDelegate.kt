@@ -44,7 +44,7 @@ internal class BoundServiceDelegate(
             context.unbindService(serviceConnection)
         } else {
             // В обратном случае мы посылаем интент на уничтожение сервиса.
-            context.sendBroadcast(
+            context.startService(
                 Intent(ConversationService.STOP_ACTION).apply {
                     component = ComponentName(context, ConversationService::class.java)
                 }

@@ -27,7 +27,7 @@ internal class ConversationService : Service(), ConversationCall {
 
     override fun onCreate() {
         super.onCreate()
-        logger = LocatorObtainer.instance.obtain(this).getScopeHolder(CallsScope::class.java)
+        logger = LocatorObtainer.obtain(this).getHolder(CallsScope::class.java)
             .resolveFromApplication(this.application, Logger::class.java)
             .withTag("ConversationService")
         logger.verbose("onCreate")

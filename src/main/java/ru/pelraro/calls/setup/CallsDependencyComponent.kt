@@ -20,7 +20,7 @@ class CallsDependencyComponent(
      * Only the conversation creator is obtained here, from the host Application. The other fields
      * are passed through as the constructor received them.
      */
-    override fun createDependency(host: Application) = CallsDependency(
+    override fun create(host: Application) = CallsDependency(
         analytics,
         logger,
         callsRepository,

@@ -11,7 +11,7 @@ class NavigatorComponent(private val callsDataRepository: CallsDataRepository) :
      * Built per FragmentActivity and tied to its supportFragmentManager, so each navigator belongs
      * to one activity.
      */
-    override fun createNavigator(host: FragmentActivity): CallsNavigator = CallsNavigatorImpl(
+    override fun create(host: FragmentActivity): CallsNavigator = CallsNavigatorImpl(
         host.supportFragmentManager,
         host,
         callsDataRepository

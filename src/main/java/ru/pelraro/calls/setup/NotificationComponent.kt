@@ -8,7 +8,7 @@ class NotificationComponent : ModuleComponent<Unit>() {
     /**
      * Provides no value; building it only creates the call notification channel.
      */
-    override fun createDependency(host: Application) {
+    override fun create(host: Application) {
         CallNotificationChannelsCompat(host).createChannel()
     }
 }

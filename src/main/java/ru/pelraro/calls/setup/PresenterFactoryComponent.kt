@@ -17,7 +17,7 @@ class PresenterFactoryComponent(
     private val callsComponent: ModuleComponent<CallsDependency>,
     private val navigatorComponent: ActivityComponent<CallsNavigator>
 ) : FragmentComponent<PresenterFactory>() {
-    override fun createPresenterFactory(host: Fragment): PresenterFactory {
+    override fun create(host: Fragment): PresenterFactory {
         // requireActivity throws when the fragment is not attached to an activity.
         val activity = host.requireActivity()
         val application = activity.application

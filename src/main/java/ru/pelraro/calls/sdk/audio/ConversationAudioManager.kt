@@ -5,7 +5,7 @@ package ru.pelraro.calls.sdk.audio
  */
 internal interface ConversationAudioManager {
     fun start()
-    fun setCallState(callState: CallState)
-    fun setAudioDeviceChangeListener(listener: CallsAudioManager.OnAudioDeviceChangeListener)
-    fun setVideoStateProvider(provider: VideoStateProvider)
+    var callState: CallState
+    var audioDeviceChangeListener: CallsAudioManager.OnAudioDeviceChangeListener?
+    var videoStateProvider: VideoStateProvider
 }
