@@ -54,9 +54,9 @@ class StartCallFragment : Fragment(), StartCallContract.View {
         scheduleCallButton = view.findViewById(R.id.h)
 
         // These lambdas read presenter only when clicked, by which time it is assigned below.
-        toolbar.setNavigationOnClickListener { presenter.onBackClicked() }
-        startCallButton.setOnClickListener { presenter.onStartCallClicked() }
-        scheduleCallButton.setOnClickListener { presenter.onScheduleCallClicked() }
+        toolbar.setNavigationOnClickListener { presenter.onBack() }
+        startCallButton.setOnClickListener { presenter.startCall() }
+        scheduleCallButton.setOnClickListener { presenter.scheduleCall() }
 
         val application = requireActivity().application
         val callsScope = LocatorObtainer.obtain(application).get(CallsScope::class.java)
@@ -114,13 +114,13 @@ class StartCallFragment : Fragment(), StartCallContract.View {
         // Text is read once when the sheet is built, not at click time.
         val toastText = activity?.getString(R.string.m).toString()
         rootView.findViewById<LinearLayout>(R.id.l).setOnClickListener {
-            presenter.onCopyLinkClicked()
+            presenter.copyCallLink()
             // Shown right after the presenter call, whatever that call did.
             showToast(toastText)
         }
-        rootView.findViewById<LinearLayout>(R.id.c).setOnClickListener { presenter.onShareClicked() }
-        rootView.findViewById<LinearLayout>(R.id.O).setOnClickListener { presenter.onSettingsClicked() }
-        rootView.findViewById<Button>(R.id.j).setOnClickListener { presenter.onCancelClicked() }
+        rootView.findViewById<LinearLayout>(R.id.c).setOnClickListener { presenter.sendLinkByEmail() }
+        rootView.findViewById<LinearLayout>(R.id.O).setOnClickListener { hideOptions() }
+        rootView.findViewById<Button>(R.id.j).setOnClickListener { hideOptions() }
 
         val dialog = BottomSheetDialog(requireContext(), R.style.a)
         dialog.setContentView(rootView)

@@ -144,8 +144,8 @@ internal class MediaDelegate(
     private fun updatePermissions() {
         conversationStorage.whenConversationReady { conversation ->
             conversation.setAudioVideoEnabled(
-                    recordAudio = hasPermission(Manifest.permission.RECORD_AUDIO),
-                    recordVideo = hasPermission(Manifest.permission.CAMERA)
+                    audioEnabled = hasPermission(Manifest.permission.RECORD_AUDIO),
+                    videoEnabled = hasPermission(Manifest.permission.CAMERA)
             )
         }
     }

@@ -44,7 +44,7 @@ class StartCallPresenterImpl(
         }
         interactor.accountChannel().subscribe {
             view.showAccount(it.email, it.fullName)
-            view.showAccountDetails(it.email, it.fullName)
+            view.showAvatar(it.email, it.fullName)
         }
     }
 
@@ -86,12 +86,12 @@ class StartCallPresenterImpl(
             interactor.createRoom()
         } else {
             analytics.onScheduleCallClicked()
-            view.openScheduleCall()
+            view.showOptions()
         }
     }
 
     override fun onRoomReady() {
-        view.showCallLink()
+        view.showOptions()
     }
 
     override fun copyCallLink() {
