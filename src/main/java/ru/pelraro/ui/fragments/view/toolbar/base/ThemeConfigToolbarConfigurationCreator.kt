@@ -1,10 +1,14 @@
 package ru.pelraro.ui.fragments.view.toolbar.base
 
-import android.app.Activity
+import android.content.Context
 import ru.pelraro.ui.fragments.view.toolbar.theme.ThemeLeelooToolbarConfiguration
 import ru.pelraro.ui.fragments.view.toolbar.theme.ThemeToolbarConfiguration
 
-/** The configuration of an ordinary screen's toolbar. */
-class ThemeConfigToolbarConfigurationCreator(private val activity: Activity) : ToolbarConfigurationCreator {
-    override fun create(): ThemeToolbarConfiguration = ThemeLeelooToolbarConfiguration(activity)
+/**
+ * Gives the toolbar configuration of the app's theme.
+ */
+class ThemeConfigToolbarConfigurationCreator(private val context: Context) : ToolbarConfigurationCreator {
+    override fun create(): ThemeToolbarConfiguration {
+        return ThemeLeelooToolbarConfiguration(context)
+    }
 }

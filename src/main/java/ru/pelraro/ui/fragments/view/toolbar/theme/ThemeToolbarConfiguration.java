@@ -40,6 +40,18 @@ public interface ThemeToolbarConfiguration extends ToolbarConfiguration, Themeab
 		return getBackIconRes();
 	}
 
+	default int getToolbarColor() {
+		return getActionBarColor();
+	}
+
+	default int getCloseButtonIcon() {
+		return getCancelIconRes();
+	}
+
+	default int getShareIcon() {
+		return getShareIconRes();
+	}
+
 	default int getDefaultTextColor() {
 		return getActionBarTextColor();
 	}
