@@ -6,6 +6,7 @@ import ru.pelraro.march.internal.dependency.ScopedLocator
 import ru.pelraro.setup.SetUp
 import ru.pelraro.setup.SetUpConfiguration
 import ru.pelraro.setup.SetUpContactsBackup
+import ru.pelraro.setup.SetUpDataManager
 import ru.pelraro.setup.SetUpPermissionAccessor
 import ru.pelraro.setup.SetUpAppStart
 import ru.pelraro.setup.SetUpRequestArbiter
@@ -23,6 +24,7 @@ class MailApplication : Application(), LocatorHost {
 
     val setUps: List<SetUp> = listOf(
         SetUpRequestArbiter(),
+        SetUpDataManager(),
         SetUpConfiguration(),
         SetUpContactsBackup(),
         SetUpPermissionAccessor(),

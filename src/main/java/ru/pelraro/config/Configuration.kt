@@ -28,6 +28,9 @@ class Configuration(
 
     class AccountPopupConfig(val isEnabled: Boolean, val visibleAccountsCount: Int)
 
+    /** An installed package whose presence the app reports. */
+    class PackageCheckerItem(val packageName: String)
+
     class CalendarTodoConfig(
         val isTasksEnabled: Boolean,
         val tasksUrl: String,

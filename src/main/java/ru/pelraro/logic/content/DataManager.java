@@ -50,6 +50,7 @@ import ru.pelraro.data.entities.SendMessagePersistParamsImpl;
 import ru.pelraro.data.entities.SmartReplyInfo;
 import ru.pelraro.filemanager.thumbsource.ThumbnailSource;
 import ru.pelraro.logic.cmd.CalcImageAttachSizes;
+import ru.pelraro.logic.cmd.CheckNewBase;
 import ru.pelraro.logic.cmd.GetEmailsInAddressbookCmd;
 import ru.pelraro.logic.cmd.UndoController;
 import ru.pelraro.logic.header.HeaderInfo;
@@ -214,6 +215,8 @@ public interface DataManager {
     List<MailboxProfile> getAllAccounts();
 
     MailboxContext getCurrentMailbox();
+
+    MailboxContext getMailboxContext();
 
     long getLastSyncTime();
 
@@ -702,6 +705,8 @@ public interface DataManager {
 
     interface HeaderEventListener {
         void onHeaderUpdated(long headerType);
+
+        void onHeadersLoaded(CheckNewBase.ResultCheckNewHolder<?, ?> holder);
 
         /**
          * isNetworkError lets receivers tell network failures apart from the other

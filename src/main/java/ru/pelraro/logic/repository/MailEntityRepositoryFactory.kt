@@ -52,7 +52,7 @@ class MailEntityRepositoryFactory(
      * path. The local repository and the database strategy are switched on this same flag so that
      * local reads and database writes use the same storage.
      */
-    private val referencesEnabled = ReferenceTableStateKeeper.getInstanceFrom(context).hasOpened
+    private val referencesEnabled = ReferenceTableStateKeeper.getInstance(context).isActive
 
     fun createFolderMessagesRepository(): MailEntityRepository<Long, MailItemsHolder<MailMessage>> {
         val accessChecker: LoadAccessChecker<Long> = FolderLoadAccessChecker(context, dataManager)

@@ -131,10 +131,10 @@ open class MailEntityRepositoryImpl<ID, R>(val context: Context,
                     // as the sync result.
                     if (cmd === command) {
                         serverStrategy.onSyncCompleted(params, command, onlyUpdate)
-                    } else if (cmd is DatabaseCommandBase<*, *>) {
+                    } else if (cmd is DatabaseCommandBase<*, *, *>) {
                         // A database result that is not a CommonResponse, or that carries an
                         // error, is silently ignored.
-                        if (result is AsyncDbHandler.CommonResponse<*>
+                        if (result is AsyncDbHandler.CommonResponse<*, *>
                                 && !result.hasError()) {
                             databaseStrategy.onLoadedFromDatabase(params, result)
                         }

@@ -168,7 +168,7 @@ class LoadRepresentationRepository(private val context: Context,
                             setOf(500002L, 950L, 500001L).contains(it.folderId)
                         }
                         .map { it.lastMessageId }
-                        .max() ?: representation.lastMessageId
+                        .maxOrNull() ?: representation.lastMessageId
                 hasSmartReply = thread.hasSmartReply()
                 transactionCategory = representation.transactionCategory
                 return this
@@ -188,7 +188,7 @@ class LoadRepresentationRepository(private val context: Context,
          */
         override fun getListener(): Any = createListener()
 
-        protected fun createListener(): DataManager.LoadThreadRepresentationsListener = object : DataManager.LoadThreadRepresentationsListener {
+        override fun createListener(): DataManager.LoadThreadRepresentationsListener = object : DataManager.LoadThreadRepresentationsListener {
 
             override fun onRepresentationsLoaded(representations: List<MailThreadRepresentation>) {
                 val repr = builder.applyRepresentations(representations)

@@ -1,0 +1,59 @@
+package ru.pelraro.data.cmd.database;
+
+import android.content.Context;
+
+import com.j256.ormlite.dao.Dao;
+
+import ru.pelraro.data.dao.MailDatabase;
+import ru.pelraro.mailbox.cmd.Command;
+import ru.pelraro.mailbox.cmd.CommandExecutor;
+import ru.pelraro.mailbox.cmd.ExecutorSelector;
+import ru.pelraro.utils.Locator;
+
+/**
+ * A command on the mail database, run on the arbiter's DATABASE executor (one at a time). A
+ * failure is answered as a response with the error, not thrown.
+ */
+public abstract class DatabaseCommandBase<P, T, ID> extends Command<P, AsyncDbHandler.CommonResponse<T, ID>>
+        implements DatabaseDaoProvider {
+
+    private final Context context;
+    private final Class<?> entityClass;
+
+    public DatabaseCommandBase(Context context, Class<?> entityClass, P params) {
+        super(params);
+        this.context = context;
+        this.entityClass = entityClass;
+    }
+
+    public static boolean statusOK(Object result) {
+        return result instanceof AsyncDbHandler.CommonResponse
+                && !((AsyncDbHandler.CommonResponse<?, ?>) result).hasError();
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public abstract AsyncDbHandler.CommonResponse<T, ID> execute(Dao<T, ID> dao) throws Exception;
+
+    @Override
+    public <X> Dao<X, Object> getDao(Class<X> cls) {
+        return Locator.from(context).locate(MailDatabase.class).getDao(cls);
+    }
+
+    @Override
+    protected CommandExecutor selectCodeExecutor(ExecutorSelector selector) {
+        return selector.getSingleCommandExecutor("DATABASE");
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected AsyncDbHandler.CommonResponse<T, ID> onExecute(ExecutorSelector selector) {
+        try {
+            return execute((Dao<T, ID>) (Dao<?, ?>) getDao(entityClass));
+        } catch (Exception e) {
+            return new AsyncDbHandler.CommonResponse<>(e);
+        }
+    }
+}

@@ -1,0 +1,227 @@
+package ru.pelraro.logic.cmd;
+
+import android.content.Context;
+
+import com.j256.ormlite.dao.Dao;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.pelraro.data.dao.MailDatabase;
+import ru.pelraro.data.entities.MailMessage;
+import ru.pelraro.data.entities.MailThread;
+import ru.pelraro.data.entities.MailThreadRepresentation;
+import ru.pelraro.data.entities.MailboxSearch;
+import ru.pelraro.logic.content.MailItemTransactionCategory;
+import ru.pelraro.logic.content.MailboxContextUtil;
+import ru.pelraro.network.HttpMethod;
+import ru.pelraro.network.Param;
+import ru.pelraro.network.UrlPath;
+import ru.pelraro.network.service.NetworkService;
+import ru.pelraro.serverapi.GetServerRequest;
+import ru.pelraro.serverapi.ServerCommandBaseParams;
+
+/**
+ * Loads a page of a mail list from the mail API and stores it in the mail database (messages by
+ * id; threads by account and id, with their representation in the folder). Its result is the
+ * page as stored. Each kind of list is a subclass with its own path.
+ */
+public abstract class SyncMailItemsCommand extends GetServerRequest<SyncMailItemsCommand.Params, CheckNewBase.ResultCheckNewHolder<?, ?>> {
+
+    private final LoadMailsParams<?> loadParams;
+
+    protected SyncMailItemsCommand(Context context, LoadMailsParams<?> loadParams, Params params) {
+        super(context, params);
+        this.loadParams = loadParams;
+    }
+
+    public LoadMailsParams<?> getLoadParams() {
+        return loadParams;
+    }
+
+    @Override
+    protected void addRequestHeaders(NetworkService networkService) {
+        String token = getAccessToken();
+        if (token != null) {
+            networkService.setHeader("Authorization", "Bearer " + token);
+        }
+    }
+
+    protected abstract List<?> store(MailDatabase db, JSONObject body) throws JSONException, SQLException;
+
+    @Override
+    protected CheckNewBase.ResultCheckNewHolder<?, ?> onPostExecuteRequest(Response response) throws PostExecuteException {
+        try {
+            MailDatabase db = ru.pelraro.utils.Locator.from(getContext()).locate(MailDatabase.class);
+            List<?> items = store(db, new JSONObject(response.getRespString()));
+            return new CheckNewBase.ResultCheckNewHolder<>(loadParams.getContainerId(), items, loadParams.getOffset());
+        } catch (JSONException | SQLException e) {
+            throw new PostExecuteException(e);
+        }
+    }
+
+    protected List<MailMessage> storeMessages(MailDatabase db, JSONArray array) throws JSONException, SQLException {
+        Dao<MailMessage, Object> dao = db.getDao(MailMessage.class);
+        List<MailMessage> messages = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            MailMessage m = new MailMessage();
+            m.setId(o.getString("id"));
+            m.setAccountName(loadParams.getAccount());
+            m.setFolderId(o.optLong("folder"));
+            m.setMailThreadId(o.optString("thread_id", null));
+            m.setSubject(o.optString("subject"));
+            m.setSnippet(o.optString("snippet"));
+            m.setFrom(o.optString("from"));
+            m.setTo(o.optString("to"));
+            m.setDate(o.optLong("date"));
+            m.setUnread(o.optBoolean("unread"));
+            m.setFlagged(o.optBoolean("flagged"));
+            m.setReplied(o.optBoolean("replied"));
+            m.setForwarded(o.optBoolean("forwarded"));
+            m.setHasAttaches(o.optBoolean("has_attaches"));
+            m.setNewsletter(o.optBoolean("newsletter"));
+            m.setPriority(o.optInt("priority"));
+            m.setMailPaymentsMeta(o.optString("payments_meta", null));
+            m.setTransactionCategory(category(o));
+            dao.createOrUpdate(m);
+            messages.add(m);
+        }
+        return messages;
+    }
+
+    protected List<MailThreadRepresentation> storeThreads(MailDatabase db, JSONArray array) throws JSONException, SQLException {
+        Dao<MailThread, Object> threads = db.getDao(MailThread.class);
+        Dao<MailThreadRepresentation, Object> representations = db.getDao(MailThreadRepresentation.class);
+        String account = loadParams.getAccount();
+        List<MailThreadRepresentation> result = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            MailThread thread = threads.queryBuilder().where().eq(MailThread.COL_ACCOUNT, account)
+                    .and().eq(MailThread.COL_ID, o.getString("id")).queryForFirst();
+            if (thread == null) {
+                thread = new MailThread();
+                thread.setId(o.getString("id"));
+                thread.setAccountName(account);
+            }
+            thread.setOrderUrl(o.optString("order_url", null));
+            thread.setOrderShopUrl(o.optString("order_shop_url", null));
+            thread.setDeliveryDate(o.optLong("delivery_date"));
+            thread.setSmartReply(o.optBoolean("smart_reply"));
+            threads.createOrUpdate(thread);
+
+            long folder = o.optLong("folder");
+            MailThreadRepresentation r = representations.queryBuilder().where()
+                    .eq(MailThreadRepresentation.COL_THREAD, thread.getGeneratedId())
+                    .and().eq(MailThreadRepresentation.COL_FOLDER_ID, folder).queryForFirst();
+            if (r == null) {
+                r = new MailThreadRepresentation();
+                r.setMailThread(thread);
+                r.setFolderId(folder);
+            }
+            r.setSubject(o.optString("subject"));
+            r.setSnippet(o.optString("snippet"));
+            r.setFrom(o.optString("from"));
+            r.setTo(o.optString("to"));
+            r.setDate(o.optLong("date"));
+            r.setUnread(o.optBoolean("unread"));
+            r.setFlagged(o.optBoolean("flagged"));
+            r.setHasAttach(o.optBoolean("has_attach"));
+            r.setMessagesCount(o.optInt("messages_count", 1));
+            r.setLastMessageId(o.optString("last_message_id", null));
+            r.setMailPaymentsMeta(o.optString("payments_meta", null));
+            r.setTransactionCategory(category(o));
+            representations.createOrUpdate(r);
+            result.add(r);
+        }
+        return result;
+    }
+
+    private static MailItemTransactionCategory category(JSONObject o) {
+        String name = o.optString("transaction_category", null);
+        return name == null ? null : MailItemTransactionCategory.valueOf(name);
+    }
+
+    /**
+     * The request's query: the container (folder, thread or search), the offset and the limit.
+     */
+    public static class Params extends ServerCommandBaseParams {
+        @Param(method = HttpMethod.GET, name = "folder")
+        private final Long folder;
+        @Param(method = HttpMethod.GET, name = "thread_id")
+        private final String threadId;
+        @Param(method = HttpMethod.GET, name = "query")
+        private final String query;
+        @Param(method = HttpMethod.GET, name = "offset")
+        private final int offset;
+        @Param(method = HttpMethod.GET, name = "limit")
+        private final int limit;
+
+        public Params(LoadMailsParams<?> params, Long folder, String threadId, String query) {
+            super(params.getAccount(), MailboxContextUtil.getFolderState(params.getMailboxContext()));
+            this.folder = folder;
+            this.threadId = threadId;
+            this.query = query;
+            this.offset = params.getOffset();
+            this.limit = params.getLimit();
+        }
+    }
+
+    /** The messages of a folder. */
+    @UrlPath(pathSegments = {"api", "v1", "messages", "status"})
+    public static class FolderMessages extends SyncMailItemsCommand {
+        public FolderMessages(Context context, LoadMailsParams<Long> params) {
+            super(context, params, new Params(params, params.getContainerId(), null, null));
+        }
+
+        @Override
+        protected List<MailMessage> store(MailDatabase db, JSONObject body) throws JSONException, SQLException {
+            return storeMessages(db, body.getJSONArray("messages"));
+        }
+    }
+
+    /** The threads of a folder. */
+    @UrlPath(pathSegments = {"api", "v1", "threads", "status"})
+    public static class FolderThreads extends SyncMailItemsCommand {
+        public FolderThreads(Context context, LoadMailsParams<Long> params) {
+            super(context, params, new Params(params, params.getContainerId(), null, null));
+        }
+
+        @Override
+        protected List<MailThreadRepresentation> store(MailDatabase db, JSONObject body) throws JSONException, SQLException {
+            return storeThreads(db, body.getJSONArray("threads"));
+        }
+    }
+
+    /** The messages of a thread. */
+    @UrlPath(pathSegments = {"api", "v1", "threads", "thread"})
+    public static class ThreadMessages extends SyncMailItemsCommand {
+        public ThreadMessages(Context context, LoadMailsParams<String> params) {
+            super(context, params, new Params(params, null, params.getContainerId(), null));
+        }
+
+        @Override
+        protected List<MailMessage> store(MailDatabase db, JSONObject body) throws JSONException, SQLException {
+            return storeMessages(db, body.getJSONArray("messages"));
+        }
+    }
+
+    /** The messages a search finds. */
+    @UrlPath(pathSegments = {"api", "v1", "messages", "search"})
+    public static class Search extends SyncMailItemsCommand {
+        public Search(Context context, LoadMailsParams<MailboxSearch> params) {
+            super(context, params, new Params(params, params.getContainerId().getFolderId(), null,
+                    params.getContainerId().getQuery()));
+        }
+
+        @Override
+        protected List<MailMessage> store(MailDatabase db, JSONObject body) throws JSONException, SQLException {
+            return storeMessages(db, body.getJSONArray("messages"));
+        }
+    }
+}

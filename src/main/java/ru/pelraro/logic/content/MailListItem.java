@@ -1,0 +1,10 @@
+package ru.pelraro.logic.content;
+
+/**
+ * One row of a mail list: a message, a thread representation or a meta thread.
+ */
+public interface MailListItem<ID> {
+    ID getId();
+
+    long getFolderId();
+}

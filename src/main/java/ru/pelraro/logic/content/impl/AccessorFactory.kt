@@ -1,0 +1,6 @@
+package ru.pelraro.logic.content.impl
+
+/**
+ * Makes the access holders the data manager's loads run under, for its current mailbox.
+ */
+class AccessorFactory(val dataManager: CommonDataManager)

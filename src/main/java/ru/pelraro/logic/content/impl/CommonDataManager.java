@@ -1,0 +1,93 @@
+package ru.pelraro.logic.content.impl;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.j256.ormlite.dao.Dao;
+
+import java.util.List;
+
+import ru.pelraro.data.cmd.database.DatabaseDaoProvider;
+import ru.pelraro.data.entities.MailboxProfile;
+import ru.pelraro.logic.content.DataManager;
+import ru.pelraro.logic.content.MailFeature;
+import ru.pelraro.logic.content.MailboxContext;
+import ru.pelraro.logic.content.SimpleCallback;
+import ru.pelraro.logic.repository.strategy.cache.MailEntitiesCache;
+import ru.pelraro.mailbox.cmd.Command;
+import ru.pelraro.mailbox.cmd.ExecutorSelector;
+import ru.pelraro.mailbox.cmd.OnCommandCompleted;
+import ru.pelraro.mailbox.cmd.SingleCommandCallback;
+import ru.pelraro.utils.Locator;
+
+/**
+ * The app's DataManager as the rest of the app obtains it ({@link #from}, registered in the
+ * Locator by MailApplication), with the members its callers use beyond the interface.
+ */
+public abstract class CommonDataManager implements DataManager, DatabaseDaoProvider {
+
+    /** The size of a mail list page. */
+    public static final int PAGE_SIZE = 60;
+
+    public static CommonDataManager from(Context context) {
+        return Locator.locate(context, CommonDataManager.class);
+    }
+
+    public static CommonDataManager getInstance(Context context) {
+        return from(context);
+    }
+
+    public abstract Context getApplicationContext();
+
+    public Context getContext() {
+        return getApplicationContext();
+    }
+
+    /** The selected account's login, or null with no account. */
+    public String getActiveLogin() {
+        return getCurrentLogin();
+    }
+
+    public String getSelectedLogin() {
+        return getCurrentLogin();
+    }
+
+    public String getCurrentAccount() {
+        return getCurrentLogin();
+    }
+
+    public MailboxProfile getProfile() {
+        return getMailboxContext().getProfile();
+    }
+
+    public List<MailboxProfile> getMailboxProfiles() {
+        return getAccounts();
+    }
+
+    @SafeVarargs
+    public final <P> boolean isFeatureEnabled(MailboxProfile profile, MailFeature<P> feature, P... args) {
+        return feature.isEnabled(profile, args);
+    }
+
+    public abstract MailEntitiesCache getEntitiesCache();
+
+    public abstract ExecutorSelector getExecutorSelector();
+
+    @Override
+    public abstract <T> Dao<T, Object> getDao(Class<T> cls);
+
+    /**
+     * Runs a command; the listener hears of its end on the main thread.
+     */
+    public abstract void submitCommand(Command<?, ?> command, OnCommandCompleted listener);
+
+    /**
+     * Runs a group of commands; the callback hears of each command's result, then the listener of
+     * the group's end, on the main thread.
+     */
+    public abstract void submitCommandGroup(Command<?, ?> group, OnCommandCompleted listener, SingleCommandCallback callback);
+
+    public abstract void loadThreadRepresentationsFor(String login, String threadId, SimpleCallback callback);
+
+    public abstract void notifyChange(Uri uri);
+}

@@ -1,0 +1,23 @@
+package ru.pelraro.logic.repository.strategy.cache
+
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * The mail lists last loaded, in memory, by list key.
+ */
+class MailEntitiesCache {
+    private val lists = ConcurrentHashMap<String, List<Any?>>()
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T> get(key: String): List<T>? = lists[key] as List<T>?
+
+    fun put(key: String, items: List<*>) {
+        lists[key] = ArrayList(items)
+    }
+
+    fun append(key: String, items: List<*>) {
+        lists.merge(key, ArrayList(items)) { old, new -> old + new }
+    }
+
+    fun clear() = lists.clear()
+}

@@ -1,0 +1,11 @@
+package ru.pelraro.logic.repository.strategy.cache
+
+import android.content.Context
+import ru.pelraro.logic.content.MailListItem
+import ru.pelraro.logic.content.impl.CommonDataManager
+
+/**
+ * A folder's list as shown: its threads, or its messages when conversations are off.
+ */
+class MailEntitiesInFolderCacheLoadStrategy(context: Context, dataManager: CommonDataManager, noConversation: Boolean) :
+        CacheLoadStrategy<Long, MailListItem<*>>(dataManager, if (noConversation) "folder_entities_messages" else "folder_entities")

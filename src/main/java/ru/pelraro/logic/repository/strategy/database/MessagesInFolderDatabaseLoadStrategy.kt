@@ -1,0 +1,22 @@
+package ru.pelraro.logic.repository.strategy.database
+
+import android.content.Context
+import com.j256.ormlite.dao.Dao
+import ru.pelraro.data.entities.MailMessage
+import ru.pelraro.logic.cmd.LoadMailsParams
+import ru.pelraro.logic.content.impl.CommonDataManager
+import ru.pelraro.logic.repository.strategy.cache.MessagesInFolderCacheLoadStrategy
+
+/**
+ * The account's messages in a folder, newest first.
+ */
+class MessagesInFolderDatabaseLoadStrategy(context: Context) :
+        BaseDatabaseLoadStrategy<Long, MailMessage>(context, MailMessage::class.java, MailMessage.TABLE_NAME) {
+
+    override fun query(dao: Dao<MailMessage, Any>, params: LoadMailsParams<Long>): List<MailMessage> =
+            dao.queryBuilder().page(params, MailMessage.COL_DATE).where()
+                    .eq(MailMessage.COL_ACCOUNT, params.account).and().eq(MailMessage.COL_FOLDER_ID, params.containerId)
+                    .query()
+
+    override fun cache(dataManager: CommonDataManager) = MessagesInFolderCacheLoadStrategy(dataManager)
+}

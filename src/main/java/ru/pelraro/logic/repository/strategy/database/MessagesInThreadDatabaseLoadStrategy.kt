@@ -1,0 +1,22 @@
+package ru.pelraro.logic.repository.strategy.database
+
+import android.content.Context
+import com.j256.ormlite.dao.Dao
+import ru.pelraro.data.entities.MailMessage
+import ru.pelraro.logic.cmd.LoadMailsParams
+import ru.pelraro.logic.content.impl.CommonDataManager
+import ru.pelraro.logic.repository.strategy.cache.MessagesInThreadCacheLoadStrategy
+
+/**
+ * The account's messages of a thread, newest first.
+ */
+class MessagesInThreadDatabaseLoadStrategy(context: Context) :
+        BaseDatabaseLoadStrategy<String, MailMessage>(context, MailMessage::class.java, MailMessage.TABLE_NAME) {
+
+    override fun query(dao: Dao<MailMessage, Any>, params: LoadMailsParams<String>): List<MailMessage> =
+            dao.queryBuilder().page(params, MailMessage.COL_DATE).where()
+                    .eq(MailMessage.COL_ACCOUNT, params.account).and().eq(MailMessage.COL_THREAD_ID, params.containerId)
+                    .query()
+
+    override fun cache(dataManager: CommonDataManager) = MessagesInThreadCacheLoadStrategy(dataManager)
+}
