@@ -2,11 +2,13 @@ package ru.pelraro.filemanager.thumbsource;
 
 import java.util.List;
 
-import ru.pelraro.ui.fragments.mailbox.newmail.filepicker.ThumbnailViewModel;
-
 /**
- * Where the file picker takes its thumbnails from (e.g. the device's images).
+ * The device's images and videos, newest first. fileTypes combines {@link #IMAGES} and {@link #VIDEOS}.
  */
 public interface ThumbnailSource {
-    List<ThumbnailViewModel> getThumbnails(int width);
+
+    int IMAGES = 4;
+    int VIDEOS = 16;
+
+    List<Thumbnail> getThumbnails(Integer fileTypes);
 }

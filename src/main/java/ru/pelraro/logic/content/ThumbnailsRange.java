@@ -5,37 +5,44 @@ import java.util.List;
 import ru.pelraro.ui.fragments.mailbox.newmail.filepicker.ThumbnailViewModel;
 
 /**
- * The thumbnails of the picker between a start and an end position.
+ * The part of the file picker's list that is checked for files gone from the device: from start
+ * (inclusive) to end (exclusive), or the rows around a position.
  */
 public class ThumbnailsRange {
-    private final List<ThumbnailViewModel> thumbnails;
-    private final int start;
-    private final int end;
 
-    private ThumbnailsRange(List<ThumbnailViewModel> thumbnails, int start, int end) {
+    private static final int AROUND = 30;
+
+    private final List<ThumbnailViewModel> thumbnails;
+    private int start;
+    private int end;
+
+    private ThumbnailsRange(List<ThumbnailViewModel> thumbnails) {
         this.thumbnails = thumbnails;
-        this.start = start;
-        this.end = end;
+        this.end = thumbnails.size();
     }
 
     public static ThumbnailsRange forThumbnails(List<ThumbnailViewModel> thumbnails) {
-        return new ThumbnailsRange(thumbnails, 0, thumbnails.size());
+        return new ThumbnailsRange(thumbnails);
     }
 
     public ThumbnailsRange withPosition(int position) {
-        return new ThumbnailsRange(thumbnails, position, position + 1);
+        start = Math.max(0, position - AROUND);
+        end = Math.min(thumbnails.size(), position + AROUND + 1);
+        return this;
     }
 
     public ThumbnailsRange withStart(int start) {
-        return new ThumbnailsRange(thumbnails, start, end);
+        this.start = start;
+        return this;
     }
 
     public ThumbnailsRange withEnd(int end) {
-        return new ThumbnailsRange(thumbnails, start, end);
+        this.end = end;
+        return this;
     }
 
     public List<ThumbnailViewModel> getThumbnails() {
-        return thumbnails.subList(start, Math.min(end, thumbnails.size()));
+        return thumbnails;
     }
 
     public int getStart() {
