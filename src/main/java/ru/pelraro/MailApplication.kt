@@ -1,6 +1,8 @@
 package ru.pelraro
 
+import android.accounts.AccountManager
 import android.app.Application
+import ru.pelraro.auth.AccountManagerWrapper
 import ru.pelraro.march.internal.dependency.LocatorHost
 import ru.pelraro.march.internal.dependency.ScopedLocator
 import ru.pelraro.setup.SetUp
@@ -25,6 +27,8 @@ class MailApplication : Application(), LocatorHost {
     override val scopedLocator = ScopedLocator()
 
     val locator = Locator()
+
+    val accountManagerWrapper by lazy { AccountManagerWrapper(AccountManager.get(this)) }
 
     val setUps: List<SetUp> = listOf(
         SetUpRequestArbiter(),
