@@ -27,7 +27,14 @@ class Configuration(
     val marusiaEnabled: Boolean = false,
     /** The behaviour (experiment) name the server assigned, handed on with tracked purchases. */
     val behaviorName: String = "",
+    val webViewEventsConfig: WebViewEventsConfig = WebViewEventsConfig(false, ""),
+    val cleanMasterUrl: String = "",
+    private val themePickerUrl: String = "",
+    val isCookieCleanupEnabled: Boolean = false,
+    val isWebViewDebuggingEnabled: Boolean = false,
 ) {
+
+    fun getThemePickerUrl(): String = themePickerUrl
 
     fun isMarusiaEnabled(): Boolean = marusiaEnabled
 

@@ -1,6 +1,7 @@
 package ru.pelraro.config.dto
 
 import ru.pelraro.config.Configuration
+import ru.pelraro.config.WebViewEventsConfig
 import ru.pelraro.mailapp.DTOConfiguration
 
 /**
@@ -31,6 +32,10 @@ class DTOConfigurationMapper : DTOMapper<DTOConfiguration, Configuration> {
             ),
             marusiaEnabled = config.marusiaEnabled == true,
             behaviorName = from.behaviorName,
+            webViewEventsConfig = WebViewEventsConfig(config.webviewEvent.loggingEnabled == true,
+                config.webviewEvent.analyticsRegex ?: ""),
+            cleanMasterUrl = config.cleanmasterUrl ?: "",
+            themePickerUrl = config.themePickerUrl ?: "",
         )
     }
 }
