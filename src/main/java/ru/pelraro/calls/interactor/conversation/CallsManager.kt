@@ -12,7 +12,7 @@ import ru.pelraro.mailbox.cmd.Result
  * Drives one conversation at a time through storage and reports outcomes through the callbacks;
  * onCallFailed gets "call", "join", "answer" or "ended" to tell which step failed.
  */
-class CallsManager(private val logger: Logger,
+internal class CallsManager(private val logger: Logger,
                    private val storage: ConversationStorage,
                    private val conversationCreator: ConversationCreator,
                    private val media: MediaDelegate,
@@ -34,22 +34,22 @@ class CallsManager(private val logger: Logger,
     fun call(opponentId: String, myId: String, payload: String) {
         // While a conversation is stored this does nothing and no callback fires; the same guard
         // applies to join and answer.
-        if (storage.isConversationAbsent()) {
+        if (storage.isConversationNotCreated) {
             logger.verbose("Invoke SDK.call() with params: opponentId=$opponentId, myId=$myId, payload=$payload")
-            val conversation = conversationCreator.answer(
-                calleePeerId = opponentId,
-                callerPeerId = myId,
-                success = {
-                    storage.whenConversationReady(assign = true) {
+            val conversation = conversationCreator.call(
+                opponentExternalId = opponentId,
+                myExternalId = myId,
+                onPrepared = {
+                    storage.whenConversationReady(waitReady = true) {
                         logger.verbose("SDK.call() invocation success")
                         onCallStarted(it)
                     }
                 },
-                error = {
+                onError = {
                     logger.error("SDK.call() invocation error", it)
                     onCallFailed("call")
                 },
-                isVideo = media.videoEnabled,
+                isOutgoing = media.videoEnabled,
                 eventListener = createEventListener(),
                 payload = payload
             )
@@ -60,39 +60,39 @@ class CallsManager(private val logger: Logger,
     }
 
     fun join(joinLink: String, myId: String) {
-        if (storage.isConversationAbsent()) {
+        if (storage.isConversationNotCreated) {
             logger.verbose("Invoke SDK.join() with params: joinLink=$joinLink")
             val conversation = conversationCreator.joinByLink(
                 joinLink = joinLink,
-                myId = myId,
-                isVideo = false,
-                success = {
-                    storage.whenConversationReady(assign = true) {
+                name = myId,
+                isOutgoing = false,
+                onPrepared = {
+                    storage.whenConversationReady(waitReady = true) {
                         logger.verbose("SDK.join() invocation success")
                         onCallStarted(it)
                     }
                 },
-                error = {
+                onError = {
                     logger.error("SDK.join() invocation error", it)
                     onCallFailed("join")
                 },
-                eventListener = createEventListener(),
-                payload = null
+                listener = createEventListener(),
+                interceptor = null
             )
             storage.setConversation(conversation)
         }
     }
 
     fun answer(conversationId: String, callerId: String, myId: String) {
-        if (storage.isConversationAbsent()) {
+        if (storage.isConversationNotCreated) {
             logger.verbose("Invoke SDK.answer() with params: conversationId=$conversationId, callerId=$callerId, myId=$myId")
-            val conversation = conversationCreator.call(
-                callId = conversationId,
-                calleeId = callerId,
-                myId = myId,
-                isVideo = media.videoEnabled,
-                success = {
-                    storage.whenConversationReady(assign = true) {
+            val conversation = conversationCreator.answer(
+                internalId = conversationId,
+                externalId = callerId,
+                session = myId,
+                isOutgoing = media.videoEnabled,
+                onPrepared = {
+                    storage.whenConversationReady(waitReady = true) {
                         logger.verbose("SDK.answer() invocation success")
                         // The room is closed before onCallStarted; the closeRoom result is only
                         // logged, so its failure does not stop the call.
@@ -100,7 +100,7 @@ class CallsManager(private val logger: Logger,
                         onCallStarted(it)
                     }
                 },
-                error = {
+                onError = {
                     logger.error("SDK.answer() invocation error", it)
                     onCallFailed("answer")
                 },
@@ -126,7 +126,7 @@ class CallsManager(private val logger: Logger,
     fun addParticipant(opponentId: String) {
         logger.verbose("Invoke SDK.addParticipant() for user $opponentId")
         storage.whenConversationReady {
-            it.payload = opponentId
+            it.setPayload(opponentId)
         }
     }
 
@@ -168,12 +168,12 @@ class CallsManager(private val logger: Logger,
     private fun createEventListener() =
         ChannelEventListener(
             logger.withTag("Event"),
-            onConnected = { storage.whenConversationReady(onCallConnected) },
-            onDisconnected = { storage.whenConversationReady(onCallDisconnected) },
-            onParticipantsChanged = { storage.whenConversationReady(onParticipantChanged) },
+            onCallConnected = { storage.whenConversationReady(block = onCallConnected) },
+            onCallDisconnected = { storage.whenConversationReady(block = onCallDisconnected) },
+            onParticipantChanged = { storage.whenConversationReady(block = onParticipantChanged) },
             onSpeakerChanged = { login -> storage.whenConversationReady { onSpeakerChanged(it, login) } },
-            onCallCanceled = onCallCanceled,
-            onCallFailed = { onCallFailed("ended") }
+            onCancel = onCallCanceled,
+            onError = { onCallFailed("ended") }
         )
 
     fun initConversation(conversation: Conversation) {
@@ -183,15 +183,15 @@ class CallsManager(private val logger: Logger,
     }
 
     fun hangup() {
-        storage.whenConversationReady(Conversation::start)
+        storage.whenConversationReady(block = Conversation::start)
     }
 
     fun release() {
-        storage.whenConversationReady(assign = true, Conversation::release)
-        // Clearing storage makes isConversationAbsent true again, so call, join or answer can
+        storage.whenConversationReady(waitReady = true, Conversation::release)
+        // Clearing storage makes isConversationNotCreated true again, so call, join or answer can
         // start a new conversation.
         storage.setConversation(null)
     }
 
-    private fun resolveLogin() = dataRepository.getAccountInfo().login
+    private fun resolveLogin() = dataRepository.getAccountInfo().email
 }

@@ -8,19 +8,19 @@ import ru.pelraro.march.channel.DataChannel
  * Connecting may show a preview from either the app or the SDK, while Call is typed to accept only
  * the SDK preview.
  */
-internal interface ConversationInteractor {
+interface ConversationInteractor {
 
-    fun getEvents(): DataChannel<Event>
+    val events: DataChannel<Event>
 
-    fun getStates(): DataChannel<State>
+    val states: DataChannel<State>
 
-    fun isConnecting(): DataChannel<Boolean>
+    val isConnecting: DataChannel<Boolean>
 
-    fun isWaiting(): DataChannel<Boolean>
+    val isWaiting: DataChannel<Boolean>
 
-    fun isSharing(): DataChannel<Boolean>
+    val isSharing: DataChannel<Boolean>
 
-    fun getLifecycle(): DataChannel<LifecycleEvent>
+    val lifecycle: DataChannel<LifecycleEvent>
 
     fun retry()
 

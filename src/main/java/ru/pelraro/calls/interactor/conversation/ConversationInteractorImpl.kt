@@ -84,7 +84,7 @@ internal class ConversationInteractorImpl(
         // The local view finder is only driven by the app until the call is established
         if (state == ConversationState.CONNECTING || state == ConversationState.WAITING) {
             // This is read fresh on every media callback rather than cached.
-            val videoEnabledInSdk = callsDataRepository.isVideoEnabled
+            val videoEnabledInSdk = callsDataRepository.isVideoEnabled()
             // Branches are checked top-down and the first match wins, so a disabled mic decides
             // the mode whatever the camera flags are.
             val mode = when {
@@ -120,7 +120,7 @@ internal class ConversationInteractorImpl(
         { conversation ->
             participantsManager.updateParticipants(conversation) { items ->
                 applyState(
-                    conversation.participantStore.getParticipants().size.takeIf { it < 2 }?.let {
+                    conversation.getParticipantStore().participants.size.takeIf { it < 2 }?.let {
                         // With fewer than 2 participants the state drops to WAITING. For example,
                         // 1 participant gives WAITING, while 3 pass null and keep the current
                         // state.
@@ -264,7 +264,7 @@ internal class ConversationInteractorImpl(
         releaseCall()
     }
 
-    override fun pinParticipant(login: String) {
+    override fun join(login: String) {
         storage.whenConversationReady { conversation ->
             val preview = rendererStrategy.createPreviewForRoom(conversation, login)
             applyState(null, ConversationInteractor.PreviewSource.Sdk(conversation, preview))
@@ -385,7 +385,7 @@ internal class ConversationInteractorImpl(
      * This reads the repository on every call, so each new App preview gets the current account.
      */
     private fun getAccountInfo(): Account {
-        val accountInfo = callsDataRepository.accountInfo
+        val accountInfo = callsDataRepository.getAccountInfo()
         return Account(accountInfo.email, accountInfo.fullName)
     }
 

@@ -26,8 +26,8 @@ class StatusUpdater(
     private val handler = Handler(Looper.getMainLooper())
 
     /**
-     * Only the first call creates a timer; later calls reuse the stored one, so at most one poller
-     * runs per instance.
+     * A running timer is reused, so at most one poller runs per instance; after stop() a new one
+     * starts.
      */
     fun start() {
         logger.verbose("start polling")
@@ -49,6 +49,7 @@ class StatusUpdater(
      */
     fun stop() {
         timer?.cancel()
+        timer = null
     }
 
     /**
@@ -116,7 +117,7 @@ class StatusUpdater(
         )
 
     private val userId
-        get() = callsDataRepository.accountInfo.first
+        get() = callsDataRepository.getAccountInfo().email
 
     companion object
 
