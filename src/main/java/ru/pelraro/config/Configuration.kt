@@ -27,11 +27,21 @@ class Configuration(
     val marusiaEnabled: Boolean = false,
     /** The behaviour (experiment) name the server assigned, handed on with tracked purchases. */
     val behaviorName: String = "",
+    val webViewEventsConfig: WebViewEventsConfig = WebViewEventsConfig(false, ""),
+    val cleanMasterUrl: String = "",
+    private val themePickerUrl: String = "",
+    val isCookieCleanupEnabled: Boolean = false,
+    val isWebViewDebuggingEnabled: Boolean = false,
 ) {
+
+    fun getThemePickerUrl(): String = themePickerUrl
 
     fun isMarusiaEnabled(): Boolean = marusiaEnabled
 
     class AccountPopupConfig(val isEnabled: Boolean, val visibleAccountsCount: Int)
+
+    /** An installed package whose presence the app reports. */
+    class PackageCheckerItem(val packageName: String)
 
     class CalendarTodoConfig(
         val isTasksEnabled: Boolean,
