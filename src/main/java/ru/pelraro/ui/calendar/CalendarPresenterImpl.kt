@@ -25,8 +25,7 @@ class CalendarPresenterImpl(
     webViewInteractor,
     view,
     login,
-    url,
-    shouldReload
+    url
 ), CalendarPresenter {
 
     override val webViewInteractor: CalendarWebViewInteractor
