@@ -1,12 +1,15 @@
 package ru.pelraro
 
+import android.accounts.AccountManager
 import android.app.Application
+import ru.pelraro.auth.AccountManagerWrapper
 import ru.pelraro.march.internal.dependency.LocatorHost
 import ru.pelraro.march.internal.dependency.ScopedLocator
 import ru.pelraro.setup.SetUp
 import ru.pelraro.setup.SetUpConfiguration
 import ru.pelraro.setup.SetUpImageLoader
 import ru.pelraro.setup.SetUpContactsBackup
+import ru.pelraro.setup.SetUpDataManager
 import ru.pelraro.setup.SetUpDynamicFeature
 import ru.pelraro.setup.SetUpDynamicFeatureRepository
 import ru.pelraro.setup.SetUpPermissionAccessor
@@ -25,8 +28,11 @@ class MailApplication : Application(), LocatorHost {
 
     val locator = Locator()
 
+    val accountManagerWrapper by lazy { AccountManagerWrapper(AccountManager.get(this)) }
+
     val setUps: List<SetUp> = listOf(
         SetUpRequestArbiter(),
+        SetUpDataManager(),
         SetUpConfiguration(),
         SetUpContactsBackup(),
         SetUpPermissionAccessor(),
