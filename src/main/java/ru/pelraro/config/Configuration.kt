@@ -32,6 +32,7 @@ class Configuration(
     private val themePickerUrl: String = "",
     val isCookieCleanupEnabled: Boolean = false,
     val isWebViewDebuggingEnabled: Boolean = false,
+    val techStat: TechStatConfig = TechStatConfig(),
 ) {
 
     fun getThemePickerUrl(): String = themePickerUrl
@@ -124,6 +125,9 @@ class Configuration(
     }
 
     class ToMyselfMetaThreadConfig(val isEnabledInSettings: Boolean, val subjectLimitInSymbols: Int, val subjectsMaxLines: Int)
+
+    /** Saved-state statistics: a screen's saved Bundle at or above [bundleSizeLimit] bytes is reported. */
+    class TechStatConfig(val isBundleStatEnabled: Boolean = true, val bundleSizeLimit: Int = 100 * 1024)
 
     class SenderKarmaSettings(val periodDays: Long, val threshold: Int)
 }

@@ -1,6 +1,7 @@
 package ru.pelraro.ui
 
 import android.content.Intent
+import android.os.Bundle
 import androidx.annotation.IdRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -10,6 +11,13 @@ import androidx.fragment.app.Fragment
  * activities it started with a [RequestCode] to [onActivityResult] with that code.
  */
 abstract class BaseMailActivity : AppCompatActivity() {
+
+    private val bundleAnalyzer by lazy { BundleAnalyzer(this) }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        bundleAnalyzer.analyzeBundle(outState)
+    }
 
     fun replaceFragment(@IdRes containerId: Int, fragment: Fragment) {
         supportFragmentManager.beginTransaction().replace(containerId, fragment).commitNow()
