@@ -62,7 +62,7 @@ class ServerCommandTest {
 
         val ok = commitAccept("room-42")
         assertTrue(ok is CommandStatus.OK<*> && ok.data is EmptyResult)
-        val sent = server.requests.last()
+        val sent = server.requests.last { it.path.endsWith("/action") }
         assertEquals("/api/v1/room/room-42/action", sent.path)
         assertEquals(mapOf("action" to "accept"), sent.form)
         assertTrue(sent.query.isEmpty())

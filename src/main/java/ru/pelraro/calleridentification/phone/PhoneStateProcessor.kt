@@ -37,8 +37,12 @@ internal class PhoneStateProcessor {
 			cancelPendingQuery(context)
 			callStatus = CallStatus.INCOMING_RINGING
 			createAnalytics(context).onIncomingCall()
-			currentRequest = CallerIdentificationDependencies(context).getSdk().query(
-					phoneNumber, CallerInfoQueryCallback(createAnalytics(context)))
+			val callback = CallerInfoQueryCallback(createAnalytics(context))
+			val request = CallerIdentificationDependencies(context).getSdk().query(phoneNumber, callback)
+			// A lookup that finished before query returned leaves nothing to cancel.
+			synchronized(this) {
+				if (!callback.finished) currentRequest = request
+			}
 		}
 
 		fun onIdle(context: Context) {
@@ -97,20 +101,27 @@ internal class PhoneStateProcessor {
 			// The title is stored before the request is cleared; onIdle shows it once the call
 			// ends unanswered.
 			PhoneStateProcessor.callerTitle = callerTitle
+			finish()
 			analytics.onCallerIdentified()
-			PhoneStateProcessor.currentRequest = null
 		}
 
 		override fun onCallerNotIdentified(phoneNumber: String) {
 			log.d("Caller not identified")
+			finish()
 			analytics.onCallerNotIdentified()
-			currentRequest = null
 		}
 
 		override fun onError(e: Throwable?) {
 			log.e("Error while querying caller", e)
+			finish()
 			analytics.onIdentificationError()
-			currentRequest = null
+		}
+
+		var finished = false
+
+		private fun finish() = synchronized(PhoneStateProcessor) {
+			finished = true
+			PhoneStateProcessor.currentRequest = null
 		}
 
 	}
