@@ -21,9 +21,9 @@ import ru.pelraro.serverapi.ServerCommandBaseParams
  * Each method wraps a calls server request in AuthorizedCommandImpl for the current mailbox,
  * returns at once and reports through the callback on the default scheduler.
  */
-internal open class CallsRepositoryImpl(private val dataManager: CommonDataManager) : CallsRepository {
+open class CallsRepositoryImpl(private val dataManager: CommonDataManager) : CallsRepository {
 
-    override fun status(roomId: String, callback: (Result<CallsRepository.Action, CallsRepository.Error>) -> Unit) {
+    override fun requestAction(roomId: String, callback: (Result<CallsRepository.Action, CallsRepository.Error>) -> Unit) {
         // Login and folder state are read once per request, so the wrapper and the request agree
         // even if the mailbox context changes meanwhile.
         val login = getLogin()
@@ -62,7 +62,7 @@ internal open class CallsRepositoryImpl(private val dataManager: CommonDataManag
      * Joins an existing room; results map exactly as in status, but success carries a
      * RequestMemberResult.
      */
-    override fun join(roomId: String, callback: (Result<CallsRepository.RequestMemberResult, CallsRepository.Error>) -> Unit) {
+    override fun requestMember(roomId: String, callback: (Result<CallsRepository.RequestMemberResult, CallsRepository.Error>) -> Unit) {
         val login = getLogin()
         val folderState = getFolderState()
         AuthorizedCommandImpl(
@@ -105,6 +105,7 @@ internal open class CallsRepositoryImpl(private val dataManager: CommonDataManag
                     override fun onDone(o: Any?) {
                         when(o) {
                             is CommandStatus.OK<*> -> callback(Result.success(o.data as CallsRepository.CreateRoomResult))
+                            else -> callback(Result.error())
                         }
                     }
 
@@ -119,7 +120,7 @@ internal open class CallsRepositoryImpl(private val dataManager: CommonDataManag
                 })
     }
 
-    override fun commitAction(roomId: String, callback: (Result<Unit, Unit>) -> Unit) {
+    override fun closeRoom(roomId: String, callback: (Result<Unit, Unit>) -> Unit) {
         val login = getLogin()
         val folderState = getFolderState()
         // The committed action is fixed to ACCEPT_CALL; callers choose only the room.
@@ -135,6 +136,7 @@ internal open class CallsRepositoryImpl(private val dataManager: CommonDataManag
                     override fun onDone(o: Any?) {
                         when(o) {
                             is CommandStatus.OK<*> -> callback(Result.success())
+                            else -> callback(Result.error())
                         }
                     }
 
@@ -153,7 +155,7 @@ internal open class CallsRepositoryImpl(private val dataManager: CommonDataManag
     /**
      * Fetches room details; cancel and error both end in errorUnit with no detail.
      */
-    override fun roomInfo(roomId: String, callback: (Result<CallsRepository.RoomInfoResult, Unit>) -> Unit) {
+    override fun getRoomInfo(roomId: String, callback: (Result<CallsRepository.RoomInfoResult, Unit>) -> Unit) {
         val login = getLogin()
         val folderState = getFolderState()
         AuthorizedCommandImpl(
@@ -168,6 +170,7 @@ internal open class CallsRepositoryImpl(private val dataManager: CommonDataManag
                     override fun onDone(o: Any?) {
                         when(o) {
                             is CommandStatus.OK<*> -> callback(Result.success(o.data as CallsRepository.RoomInfoResult))
+                            else -> callback(Result.error())
                         }
                     }
 

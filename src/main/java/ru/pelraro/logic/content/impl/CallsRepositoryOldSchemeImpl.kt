@@ -20,7 +20,7 @@ import ru.pelraro.serverapi.ServerCommandBaseParams
  */
 class CallsRepositoryOldSchemeImpl(private val dataManager: CommonDataManager) : CallsRepositoryImpl(dataManager) {
 
-    override fun join(roomId: String, callback: (Result<CallsRepository.RequestMemberResult, CallsRepository.Error>) -> Unit) {
+    override fun requestMember(roomId: String, callback: (Result<CallsRepository.RequestMemberResult, CallsRepository.Error>) -> Unit) {
         val login = dataManager.mailboxContext.profile.login
         // Login and folder are read once, so both requests run for the same account even if the
         // mailbox context changes between them.
