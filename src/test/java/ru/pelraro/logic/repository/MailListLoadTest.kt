@@ -1,0 +1,101 @@
+package ru.pelraro.logic.repository
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.os.Looper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.pelraro.data.cmd.server.RequestInitiator
+import ru.pelraro.data.entities.MailMessage
+import ru.pelraro.logic.cmd.CheckNewBase
+import ru.pelraro.logic.content.AccessCallBackHolder
+import ru.pelraro.logic.content.DataManager
+import ru.pelraro.logic.content.HeaderEventError
+import ru.pelraro.logic.content.MailItemsHolder
+import ru.pelraro.logic.content.impl.CommonDataManager
+import ru.pelraro.network.MailApiHostProvider
+import ru.pelraro.stub.MailApiServer
+import ru.pelraro.stub.MailboxStore
+
+@RunWith(RobolectricTestRunner::class)
+class MailListLoadTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var server: MailApiServer
+    private val events = mutableListOf<String>()
+    private val header = DataManager.Callback<DataManager.HeaderEventListener> {
+        it.call(object : DataManager.HeaderEventListener {
+            override fun onHeaderUpdated(headerType: Long) {}
+            override fun onHeadersLoaded(holder: CheckNewBase.ResultCheckNewHolder<*, *>) {
+                events.add("loaded ${holder.items.size}")
+            }
+            override fun onHeaderError(error: HeaderEventError, isNetworkError: Boolean) {
+                events.add("error $error")
+            }
+        })
+    }
+
+    @Before
+    fun start() {
+        server = MailApiServer.start()
+        System.setProperty(MailApiHostProvider.PREF_URL, server.baseUrl)
+        val store = MailboxStore.serve(server)
+        for (i in 1..3) {
+            store.put("""{"id":"m$i","folder":0,"thread_id":"t$i","subject":"s$i","date":$i,"unread":true}""")
+        }
+        store.put("""{"id":"x","folder":950,"subject":"spam","date":9}""")
+        val account = Account("a@my.com", "com.my.mail")
+        AccountManager.get(app).addAccountExplicitly(account, null, null)
+        AccountManager.get(app).setAuthToken(account, "access_token", "token-a")
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty(MailApiHostProvider.PREF_URL)
+        server.close()
+    }
+
+    private fun waitFor(count: Int) {
+        val until = System.currentTimeMillis() + 10_000
+        while (events.size < count && System.currentTimeMillis() < until) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun folderPagesComeFromTheServerIntoTheDatabaseAndTheList() {
+        val dm = CommonDataManager.from(app)
+        val repository = dm.repositoryFactory.createFolderMessagesRepository()
+        val holder = AccessCallBackHolder(null, null)
+
+        repository.loadEntitiesFromServer(holder, 0L, RequestInitiator.STANDARD, 2, header)
+        waitFor(1)
+        assertEquals(listOf("error ERROR"), events)
+
+        // The refused token was dropped; the account gets it again, now known to the server.
+        server.addAccessToken("token-a")
+        AccountManager.get(app).setAuthToken(Account("a@my.com", "com.my.mail"), "access_token", "token-a")
+        repository.loadEntitiesFromServer(holder, 0L, RequestInitiator.STANDARD, 2, header)
+        waitFor(2)
+        repository.loadMoreEntities(holder, 0L, RequestInitiator.MANUAL, 2, 2, header)
+        waitFor(3)
+        assertEquals(listOf("error ERROR", "loaded 2", "loaded 1"), events)
+        assertEquals(listOf("m1", "m2", "m3"), dm.getDao(MailMessage::class.java).queryForAll().map { it.id }.sorted())
+
+        var shown: List<String>? = null
+        repository.loadEntitiesLocal(holder, 0L, false, 0) { h: MailItemsHolder<MailMessage> -> shown = h.items.map { it.id } }
+        val until = System.currentTimeMillis() + 5_000
+        while (shown == null && System.currentTimeMillis() < until) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(listOf("m3", "m2", "m1"), shown)
+    }
+}

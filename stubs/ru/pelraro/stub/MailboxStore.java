@@ -1,0 +1,86 @@
+/*
+ * Stand-in for the mail server's mailbox behind the mail list requests (the real one is not reachable here): the
+ * messages a test puts in, kept in memory, and the handlers it adds to a MailApiServer for the list, thread and
+ * search requests, answered from those messages (newest first, paged by offset and limit) for known tokens only.
+ */
+package ru.pelraro.stub;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
+
+public final class MailboxStore {
+
+    private final List<JSONObject> messages = new CopyOnWriteArrayList<>();
+
+    public static MailboxStore serve(MailApiServer server) {
+        MailboxStore store = new MailboxStore();
+        server.handle("GET", "/api/v1/messages/status", r -> store.reply(server, r, "messages",
+                store.page(r, m -> m.optLong("folder") == Long.parseLong(r.query.get("folder")))));
+        server.handle("GET", "/api/v1/threads/thread", r -> store.reply(server, r, "messages",
+                store.page(r, m -> r.query.get("thread_id").equals(m.optString("thread_id")))));
+        server.handle("GET", "/api/v1/messages/search", r -> store.reply(server, r, "messages",
+                store.page(r, m -> (m.optString("subject") + " " + m.optString("from") + " " + m.optString("snippet"))
+                        .contains(r.query.get("query")))));
+        server.handle("GET", "/api/v1/threads/status", r -> store.reply(server, r, "threads", store.threads(r)));
+        return store;
+    }
+
+    /** Keeps a message: id, folder, thread_id, subject, from, snippet, date, unread, ... */
+    public void put(String messageJson) throws JSONException {
+        messages.add(new JSONObject(messageJson));
+    }
+
+    private List<JSONObject> newestFirst(Predicate<JSONObject> filter) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject m : messages) {
+            if (filter.test(m)) {
+                found.add(m);
+            }
+        }
+        found.sort(Comparator.comparingLong((JSONObject m) -> m.optLong("date")).reversed());
+        return found;
+    }
+
+    private List<JSONObject> page(MailApiServer.Request r, List<JSONObject> all) {
+        int offset = Integer.parseInt(r.query.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(r.query.getOrDefault("limit", "60"));
+        return all.subList(Math.min(offset, all.size()), Math.min(offset + limit, all.size()));
+    }
+
+    private List<JSONObject> page(MailApiServer.Request r, Predicate<JSONObject> filter) {
+        return page(r, newestFirst(filter));
+    }
+
+    /** A folder's threads: each thread's newest message there, with the thread's message count. */
+    private List<JSONObject> threads(MailApiServer.Request r) throws JSONException {
+        long folder = Long.parseLong(r.query.get("folder"));
+        Map<String, JSONObject> threads = new LinkedHashMap<>();
+        for (JSONObject m : newestFirst(x -> x.optLong("folder") == folder)) {
+            String id = m.optString("thread_id", m.getString("id"));
+            JSONObject t = threads.get(id);
+            if (t == null) {
+                t = new JSONObject(m.toString()).put("id", id).put("last_message_id", m.getString("id"))
+                        .put("messages_count", 0);
+                threads.put(id, t);
+            }
+            t.put("messages_count", t.getInt("messages_count") + 1);
+        }
+        return page(r, new ArrayList<>(threads.values()));
+    }
+
+    private MailApiServer.Reply reply(MailApiServer server, MailApiServer.Request r, String name, List<JSONObject> items) throws JSONException {
+        if (!server.isAuthorized(r)) {
+            return MailApiServer.unauthorized("token");
+        }
+        return new MailApiServer.Reply(200, new JSONObject().put(name, new JSONArray(items)).toString());
+    }
+}
