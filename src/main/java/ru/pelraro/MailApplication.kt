@@ -10,6 +10,7 @@ import ru.pelraro.setup.SetUpContactsBackup
 import ru.pelraro.setup.SetUpDataManager
 import ru.pelraro.setup.SetUpPermissionAccessor
 import ru.pelraro.setup.SetUpAppStart
+import ru.pelraro.setup.SetUpPinValidation
 import ru.pelraro.setup.SetUpRequestArbiter
 import ru.pelraro.setup.SetUpWorkScheduler
 import ru.pelraro.utils.Locator
@@ -31,6 +32,7 @@ class MailApplication : Application(), LocatorHost {
         SetUpPermissionAccessor(),
         SetUpImageLoader(),
         SetUpWorkScheduler(),
+        SetUpPinValidation(),
         SetUpAppStart(),
     )
 
