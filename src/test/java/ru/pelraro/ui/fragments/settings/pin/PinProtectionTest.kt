@@ -3,6 +3,7 @@ package ru.pelraro.ui.fragments.settings.pin
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Activity
+import android.hardware.fingerprint.FingerprintManager
 import android.os.Looper
 import android.preference.CheckBoxPreference
 import android.view.View
@@ -139,6 +140,18 @@ class PinProtectionTest {
         lock.type("1234")
         assertTrue(lock.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(lock).resultCode)
+
+        // With fingerprint unlock on, a recognised finger lets the user in too.
+        dm.pinStorage.setFingerprintEnabled(true)
+        shadowOf(app.getSystemService(FingerprintManager::class.java)).apply {
+            setIsHardwareDetected(true)
+            setDefaultFingerprints(1)
+        }
+        lock = Robolectric.buildActivity(PinValidateActivity::class.java).setup().get()
+        assertTrue(lock.step() is ValidatePinFingerFragment)
+        shadowOf(app.getSystemService(FingerprintManager::class.java)).authenticationSucceeds()
+        assertTrue(lock.isFinishing)
+        dm.pinStorage.setFingerprintEnabled(false)
 
         lock = Robolectric.buildActivity(PinValidateActivity::class.java).setup().get()
         repeat(ValidatePinOverflowErrorFragment.MAX_ATTEMPTS) { lock.type("9999") }
