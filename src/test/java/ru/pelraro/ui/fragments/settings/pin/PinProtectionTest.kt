@@ -19,6 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowToast
 import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.ui.RequestCode
@@ -143,13 +145,14 @@ class PinProtectionTest {
 
         // With fingerprint unlock on, a recognised finger lets the user in too.
         dm.pinStorage.setFingerprintEnabled(true)
-        shadowOf(app.getSystemService(FingerprintManager::class.java)).apply {
+        val sensor = Shadow.extract<ShadowFingerprintManager>(app.getSystemService(FingerprintManager::class.java))
+        sensor.apply {
             setIsHardwareDetected(true)
             setDefaultFingerprints(1)
         }
         lock = Robolectric.buildActivity(PinValidateActivity::class.java).setup().get()
         assertTrue(lock.step() is ValidatePinFingerFragment)
-        shadowOf(app.getSystemService(FingerprintManager::class.java)).authenticationSucceeds()
+        sensor.authenticationSucceeds()
         assertTrue(lock.isFinishing)
         dm.pinStorage.setFingerprintEnabled(false)
 
