@@ -56,6 +56,9 @@ class SetUpAppStartTest {
         }
     }
 
+    /** Only the stat's own requests: other SetUps may reach the same stand-in. */
+    private fun sends() = server.requests.filter { it.path == "/api/v1/stat/app_start" }
+
     private fun networkBack() {
         waitFor("the receiver") {
             shadowOf(app).registeredReceivers.any { it.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION) }
@@ -68,19 +71,19 @@ class SetUpAppStartTest {
     fun sentOnceAfterTwoFailuresWaitingForTheNetworkBetweenTries() {
         // MailApplication's SetUpAppStart has sent once at the start, and the stand-in failed it
         waitFor("first failure") { prefs.getInt("send_app_start_start_retries", 0) == 1 }
-        assertEquals(1, server.requests.size)
+        assertEquals(1, sends().size)
         networkBack()
         waitFor("second failure") { prefs.getInt("send_app_start_start_retries", 0) == 2 }
         networkBack()
         waitFor("sent flag") { prefs.getBoolean("send_app_start_stat", false) }
-        assertEquals(3, server.requests.size)
+        assertEquals(3, sends().size)
         assertEquals(1, server.appStarts.values.sum())
-        assertEquals("android", server.requests.last().query["platform"])
+        assertEquals("android", sends().last().query["platform"])
         assertEquals(2, prefs.getInt("send_app_start_start_retries", 0))
         // once sent, nothing waits for the network and nothing is sent again on the next start
         assertTrue(shadowOf(app).registeredReceivers.none { it.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION) })
         SetUpAppStart().setUp(app as ru.pelraro.MailApplication)
         Thread.sleep(200)
-        assertEquals(3, server.requests.size)
+        assertEquals(3, sends().size)
     }
 }
