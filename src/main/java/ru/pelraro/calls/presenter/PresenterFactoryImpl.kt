@@ -62,8 +62,8 @@ internal class PresenterFactoryImpl(
         return StartCallPresenterImpl(
             clipboardManager = clipboardManager,
             view = view,
-            crm = navigator,
-            res = resources,
+            navigator = navigator,
+            resources = resources,
             interactorFactory = interactorFactory,
             permissionCallManager = permissionCallManager,
             analytics = analytics

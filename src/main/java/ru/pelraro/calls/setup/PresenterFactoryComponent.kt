@@ -13,7 +13,7 @@ import ru.pelraro.march.internal.dependency.ActivityComponent
 import ru.pelraro.march.internal.dependency.FragmentComponent
 import ru.pelraro.march.internal.dependency.ModuleComponent
 
-class PresenterFactoryComponent(
+internal class PresenterFactoryComponent(
     private val callsComponent: ModuleComponent<CallsDependency>,
     private val navigatorComponent: ActivityComponent<CallsNavigator>
 ) : FragmentComponent<PresenterFactory>() {
@@ -27,7 +27,7 @@ class PresenterFactoryComponent(
         // Interactor obtainers come from this fragment, not the activity.
         val interactorFactory = InteractorFactoryImpl(
             application,
-            InteractorObtainers.forFragment(host),
+            InteractorObtainers.with(host),
             callDependency
         )
         val navigator = navigatorComponent.get(activity)

@@ -12,7 +12,6 @@ import ru.pelraro.calls.interactor.conversation.ConversationInteractor.PreviewSo
 import ru.pelraro.calls.interactor.conversation.ParticipantsRendererStrategy
 import ru.pelraro.calls.sdk.Conversation
 import ru.pelraro.calls.service.BoundServiceDelegate
-import ru.pelraro.march.channel.a
 
 /**
  * All interactor subscriptions are made in init, so the view must accept calls while the presenter
@@ -41,8 +40,8 @@ internal class ConversationPresenterImpl(
         interactorFactory.createConversationInteractor(
             roomId = roomId,
             roomUrl = roomUrl,
-            startVideo = this.videoEnabled,
-            startAudio = audioEnabled
+            withVideo = this.videoEnabled,
+            isNewConversation = audioEnabled
         )
     /**
      * Chooses whether the next toggle starts or stops the viewfinder; false means the next toggle
@@ -53,23 +52,23 @@ internal class ConversationPresenterImpl(
     init {
         // Connecting drives the progress indicator and the preview source; Call always switches to
         // the SDK preview before showing participants. Other states are ignored.
-        interactor.state.a { state ->
+        interactor.states.observe { state ->
             if (state is ConversationInteractor.State.Connecting) {
-                if (state.isProgressVisible) {
+                if (state.isWaiting) {
                     view.showConnecting()
                 } else {
                     view.hideConnecting()
                 }
                 applyPreviewSource(state.previewSource)
             } else if (state is ConversationInteractor.State.Call) {
-                view.showConversation(state.callInfo.conversation)
+                view.showConversation(state.previewSource.conversation)
                 view.showSdkPreview()
-                updateParticipantsPreview(state.callInfo.conversation, state.callInfo.preview)
+                updateParticipantsPreview(state.previewSource.conversation, state.previewSource.preview)
             }
         }
-        interactor.isConnecting.a { n -> view.setAudioEnabled(n) }
-        interactor.isWaiting.a { w -> view.setVideoEnabled(w) }
-        interactor.events.a { event: ConversationInteractor.Event ->
+        interactor.isConnecting.observe { n -> view.setAudioEnabled(n) }
+        interactor.isWaiting.observe { w -> view.setVideoEnabled(w) }
+        interactor.events.observe { event: ConversationInteractor.Event ->
             if (event === ConversationInteractor.Event.RETRYABLE_ERROR) {
                 view.showError()
             } else if (event === ConversationInteractor.Event.FATAL_ERROR) {
@@ -87,10 +86,10 @@ internal class ConversationPresenterImpl(
                 view.isShareAvailable
             }
         }
-        interactor.lifecycle.a { lifecycleEvent ->
+        interactor.lifecycle.observe { lifecycleEvent ->
             if (lifecycleEvent is ConversationInteractor.LifecycleEvent.Destroy) boundServiceDelegate.unbind()
         }
-        interactor.isSharing.a { sharing -> view.setSpeakerEnabled(sharing) }
+        interactor.isSharing.observe { sharing -> view.setSpeakerEnabled(sharing) }
         // Issued last, once every subscription above is in place.
         interactor.setCameraEnabled(isLandscape)
     }
@@ -124,13 +123,13 @@ internal class ConversationPresenterImpl(
 
     override fun toggleAudio() {
         // A missing value counts as false.
-        val isMuted = interactor.isConnecting.a() ?: false
+        val isMuted = interactor.isConnecting.currentValue() ?: false
         analytics.onSwitchAudioStateClicked(roomId, !isMuted)
         interactor.share()
     }
 
     override fun toggleVideo() {
-        val isStopped = interactor.isWaiting.a() ?: false
+        val isStopped = interactor.isWaiting.currentValue() ?: false
         analytics.onSwitchVideoStateClicked(roomId, !isStopped)
         interactor.finish()
     }

@@ -19,7 +19,7 @@ class EnterCallPresenterImpl(
     init {
         // Each account emission updates both the summary and the details view with identical
         // values.
-        interactor.accountChannel().subscribe {
+        interactor.accountChannel.subscribe {
             view.showAccount(it.email, it.fullName)
             view.showAccountDetails(it.email, it.fullName)
         }

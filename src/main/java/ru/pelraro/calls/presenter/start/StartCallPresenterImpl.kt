@@ -27,7 +27,7 @@ class StartCallPresenterImpl(
     init {
         // RoomCreated always sets roomUrl and roomId together, which the permission callback's
         // non-null assertions rely on.
-        interactor.stateChannel().subscribe {
+        interactor.stateChannel.subscribe {
             when (it) {
                 is StartCallInteractor.State.RoomCreating -> view.showProgress()
                 is StartCallInteractor.State.RoomCreated -> {
@@ -42,7 +42,7 @@ class StartCallPresenterImpl(
                 }
             }
         }
-        interactor.accountChannel().subscribe {
+        interactor.accountChannel.subscribe {
             view.showAccount(it.email, it.fullName)
             view.showAvatar(it.email, it.fullName)
         }
