@@ -9,7 +9,7 @@ import ru.pelraro.march.interactor.Interactor
 class AddAttachmentsInteractorImpl(private val dataManager: DataManager,
                                    private val contentResolver: ContentResolver) : Interactor(), AddAttachmentsInteractor {
 
-    override val attachmentsChannel: DataChannel<List<MailAttacheEntry>> = channelFactory.createChannel()
+    override val attachmentsChannel: DataChannel<List<MailAttacheEntry>> = channelFactory.createEventChannel()
 
     override fun addAttachments(files: List<String>) {
         dataManager.adaptAttachments(contentResolver, files, object : DataManager.AdaptAttachmentsCallback {

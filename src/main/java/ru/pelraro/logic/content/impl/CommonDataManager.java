@@ -1,15 +1,20 @@
 package ru.pelraro.logic.content.impl;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 
 import com.j256.ormlite.dao.Dao;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import ru.pelraro.data.cmd.database.DatabaseDaoProvider;
 import ru.pelraro.data.entities.MailboxProfile;
 import ru.pelraro.logic.content.DataManager;
+import ru.pelraro.logic.content.ImageInfoProvider;
+import ru.pelraro.logic.content.MailAttacheEntry;
 import ru.pelraro.logic.content.MailFeature;
 import ru.pelraro.logic.content.MailboxContext;
 import ru.pelraro.logic.content.SimpleCallback;
@@ -90,4 +95,23 @@ public abstract class CommonDataManager implements DataManager, DatabaseDaoProvi
     public abstract void loadThreadRepresentationsFor(String login, String threadId, SimpleCallback callback);
 
     public abstract void notifyChange(Uri uri);
+
+    /**
+     * Names and sizes the picked files: an image content URI from its provider, a path from the
+     * file itself. What is neither is left out.
+     */
+    @Override
+    public void adaptAttachments(final ContentResolver contentResolver, final List<String> pathList, final AdaptAttachmentsCallback adaptAttachmentsListener) {
+        List<MailAttacheEntry> attaches = new ArrayList<>();
+        for (String path : pathList) {
+            ImageInfoProvider.ImageInfo info = ImageInfoProvider.queryImageInfo(contentResolver, Uri.parse(path));
+            File file = new File(path);
+            if (info != null) {
+                attaches.add(new MailAttacheEntry(path, info.getDisplayName(), info.getSize()));
+            } else if (file.isFile()) {
+                attaches.add(new MailAttacheEntry(path, file.getName(), file.length()));
+            }
+        }
+        adaptAttachmentsListener.onAttachmentsAdapted(attaches);
+    }
 }

@@ -1329,11 +1329,6 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     }
 
     @Override
-    public void adaptAttachments(final ContentResolver contentResolver, final List<String> pathList, final AdaptAttachmentsCallback adaptAttachmentsListener) {
-        throw new UnsupportedOperationException("adaptAttachments");
-    }
-
-    @Override
     public void selectAttachMoney(int attachId, Callback<SelectAttachMoneyListener> callback) {
         throw new UnsupportedOperationException("selectAttachMoney");
     }
