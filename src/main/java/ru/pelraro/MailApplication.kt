@@ -6,6 +6,7 @@ import ru.pelraro.march.internal.dependency.ScopedLocator
 import ru.pelraro.setup.SetUp
 import ru.pelraro.setup.SetUpConfiguration
 import ru.pelraro.setup.SetUpImageLoader
+import ru.pelraro.setup.SetUpThumbnailSource
 import ru.pelraro.setup.SetUpContactsBackup
 import ru.pelraro.setup.SetUpDataManager
 import ru.pelraro.setup.SetUpDynamicFeature
@@ -33,6 +34,7 @@ class MailApplication : Application(), LocatorHost {
         SetUpContactsBackup(),
         SetUpPermissionAccessor(),
         SetUpImageLoader(),
+        SetUpThumbnailSource(),
         SetUpWorkScheduler(),
         SetUpAppStart(),
         SetUpDynamicFeatureRepository(),

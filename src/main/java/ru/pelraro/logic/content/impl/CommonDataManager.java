@@ -13,16 +13,20 @@ import java.util.List;
 import ru.pelraro.data.cmd.database.DatabaseDaoProvider;
 import ru.pelraro.data.entities.MailboxProfile;
 import ru.pelraro.logic.content.DataManager;
+import ru.pelraro.filemanager.thumbsource.ThumbnailSource;
 import ru.pelraro.logic.content.ImageInfoProvider;
 import ru.pelraro.logic.content.MailAttacheEntry;
 import ru.pelraro.logic.content.MailFeature;
 import ru.pelraro.logic.content.MailboxContext;
 import ru.pelraro.logic.content.SimpleCallback;
+import ru.pelraro.logic.content.ThumbnailsRange;
 import ru.pelraro.logic.repository.strategy.cache.MailEntitiesCache;
 import ru.pelraro.mailbox.cmd.Command;
 import ru.pelraro.mailbox.cmd.ExecutorSelector;
 import ru.pelraro.mailbox.cmd.OnCommandCompleted;
 import ru.pelraro.mailbox.cmd.SingleCommandCallback;
+import ru.pelraro.ui.fragments.mailbox.newmail.filepicker.LoadThumbnailsCommand;
+import ru.pelraro.ui.fragments.mailbox.newmail.filepicker.ThumbnailViewModel;
 import ru.pelraro.utils.Locator;
 
 /**
@@ -113,5 +117,26 @@ public abstract class CommonDataManager implements DataManager, DatabaseDaoProvi
             }
         }
         adaptAttachmentsListener.onAttachmentsAdapted(attaches);
+    }
+
+    /** Runs LoadThumbnailsCommand; width is handed to it as the source's file types. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public void loadThumbnails(int width, ThumbnailSource fileSource, final Callback<LoadThumbnailsListener> callback) {
+        final LoadThumbnailsCommand command = new LoadThumbnailsCommand(width, fileSource);
+        submitCommand(command, done -> callback.handle(
+                listener -> listener.onThumbnailsLoaded((ArrayList<ThumbnailViewModel>) command.getResult())));
+    }
+
+    /** Reports the indices in the range, ascending, whose files are gone from the device. */
+    @Override
+    public void updateThumbnails(ThumbnailsRange range, Callback<UpdateThumbnailsListener> callback) {
+        final List<Integer> removed = new ArrayList<>();
+        for (int i = range.getStart(); i < range.getEnd(); i++) {
+            if (!new File(range.getThumbnails().get(i).getUri().getPath()).exists()) {
+                removed.add(i);
+            }
+        }
+        callback.handle(listener -> listener.onThumbnailsUpdated(removed));
     }
 }

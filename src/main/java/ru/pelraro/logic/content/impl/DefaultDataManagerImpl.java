@@ -1299,18 +1299,8 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     }
 
     @Override
-    public void updateThumbnails(ThumbnailsRange range, Callback<UpdateThumbnailsListener> callback) {
-        throw new UnsupportedOperationException("updateThumbnails");
-    }
-
-    @Override
     public void updateAttachMoney(AttachMoney attachMoney, String accountId) {
         throw new UnsupportedOperationException("updateAttachMoney");
-    }
-
-    @Override
-    public void loadThumbnails(int width, ThumbnailSource fileSource, Callback<LoadThumbnailsListener> callback) {
-        throw new UnsupportedOperationException("loadThumbnails");
     }
 
     @Override
