@@ -8,12 +8,14 @@ import ru.pelraro.march.internal.dependency.ScopedLocator
 import ru.pelraro.setup.SetUp
 import ru.pelraro.setup.SetUpConfiguration
 import ru.pelraro.setup.SetUpImageLoader
+import ru.pelraro.setup.SetUpThumbnailSource
 import ru.pelraro.setup.SetUpContactsBackup
 import ru.pelraro.setup.SetUpDataManager
 import ru.pelraro.setup.SetUpDynamicFeature
 import ru.pelraro.setup.SetUpDynamicFeatureRepository
 import ru.pelraro.setup.SetUpPermissionAccessor
 import ru.pelraro.setup.SetUpAppStart
+import ru.pelraro.setup.SetUpPinValidation
 import ru.pelraro.setup.SetUpRequestArbiter
 import ru.pelraro.setup.SetUpShopfullySdk
 import ru.pelraro.setup.SetUpWorkScheduler
@@ -37,7 +39,9 @@ class MailApplication : Application(), LocatorHost {
         SetUpContactsBackup(),
         SetUpPermissionAccessor(),
         SetUpImageLoader(),
+        SetUpThumbnailSource(),
         SetUpWorkScheduler(),
+        SetUpPinValidation(),
         SetUpAppStart(),
         SetUpDynamicFeatureRepository(),
         SetUpDynamicFeature(),

@@ -1,23 +1,32 @@
 package ru.pelraro.logic.content.impl;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 
 import com.j256.ormlite.dao.Dao;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import ru.pelraro.data.cmd.database.DatabaseDaoProvider;
 import ru.pelraro.data.entities.MailboxProfile;
 import ru.pelraro.logic.content.DataManager;
+import ru.pelraro.filemanager.thumbsource.ThumbnailSource;
+import ru.pelraro.logic.content.ImageInfoProvider;
+import ru.pelraro.logic.content.MailAttacheEntry;
 import ru.pelraro.logic.content.MailFeature;
 import ru.pelraro.logic.content.MailboxContext;
 import ru.pelraro.logic.content.SimpleCallback;
+import ru.pelraro.logic.content.ThumbnailsRange;
 import ru.pelraro.logic.repository.strategy.cache.MailEntitiesCache;
 import ru.pelraro.mailbox.cmd.Command;
 import ru.pelraro.mailbox.cmd.ExecutorSelector;
 import ru.pelraro.mailbox.cmd.OnCommandCompleted;
 import ru.pelraro.mailbox.cmd.SingleCommandCallback;
+import ru.pelraro.ui.fragments.mailbox.newmail.filepicker.LoadThumbnailsCommand;
+import ru.pelraro.ui.fragments.mailbox.newmail.filepicker.ThumbnailViewModel;
 import ru.pelraro.utils.Locator;
 
 /**
@@ -90,4 +99,44 @@ public abstract class CommonDataManager implements DataManager, DatabaseDaoProvi
     public abstract void loadThreadRepresentationsFor(String login, String threadId, SimpleCallback callback);
 
     public abstract void notifyChange(Uri uri);
+
+    /**
+     * Names and sizes the picked files: an image content URI from its provider, a path from the
+     * file itself. What is neither is left out.
+     */
+    @Override
+    public void adaptAttachments(final ContentResolver contentResolver, final List<String> pathList, final AdaptAttachmentsCallback adaptAttachmentsListener) {
+        List<MailAttacheEntry> attaches = new ArrayList<>();
+        for (String path : pathList) {
+            ImageInfoProvider.ImageInfo info = ImageInfoProvider.queryImageInfo(contentResolver, Uri.parse(path));
+            File file = new File(path);
+            if (info != null) {
+                attaches.add(new MailAttacheEntry(path, info.getDisplayName(), info.getSize()));
+            } else if (file.isFile()) {
+                attaches.add(new MailAttacheEntry(path, file.getName(), file.length()));
+            }
+        }
+        adaptAttachmentsListener.onAttachmentsAdapted(attaches);
+    }
+
+    /** Runs LoadThumbnailsCommand; width is handed to it as the source's file types. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public void loadThumbnails(int width, ThumbnailSource fileSource, final Callback<LoadThumbnailsListener> callback) {
+        final LoadThumbnailsCommand command = new LoadThumbnailsCommand(width, fileSource);
+        submitCommand(command, done -> callback.handle(
+                listener -> listener.onThumbnailsLoaded((ArrayList<ThumbnailViewModel>) command.getResult())));
+    }
+
+    /** Reports the indices in the range, ascending, whose files are gone from the device. */
+    @Override
+    public void updateThumbnails(ThumbnailsRange range, Callback<UpdateThumbnailsListener> callback) {
+        final List<Integer> removed = new ArrayList<>();
+        for (int i = range.getStart(); i < range.getEnd(); i++) {
+            if (!new File(range.getThumbnails().get(i).getUri().getPath()).exists()) {
+                removed.add(i);
+            }
+        }
+        callback.handle(listener -> listener.onThumbnailsUpdated(removed));
+    }
 }
