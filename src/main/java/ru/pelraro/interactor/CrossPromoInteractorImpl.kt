@@ -29,7 +29,7 @@ class CrossPromoInteractorImpl(
     override fun loadAds() {
         // The first block sends Cancelled instead of loading and returns true. The second block
         // starts loading with the shared listener.
-        interactorAccessor.invokeWithAccess(
+        interactorAccessor.runWithAccess(
             {
                 adsChannel.send(CrossPromoInteractor.LoadingAdsEvent.Cancelled)
                 true

@@ -36,7 +36,7 @@ class InteractorAccessor(private val dataManager: DataManager) : InteractorAcces
         if (simpleAccessor != null) {
             simpleAccessor!!.addAction(AccessibilityAction(action), object : AccessCallBack {
                 override fun onCancelled(): Boolean {
-                    return onCancelled?.invoke()!!
+                    return onCancelled?.invoke() ?: false
                 }
 
                 override fun onAccessDenied() {

@@ -95,7 +95,7 @@ class OperationConfirmInteractorImpl(
 	}
 
 	override fun confirmOperation(withLoad: Boolean) {
-		accessor.withAccess {
+		accessor.runWithAccess {
 			operation.execute(dataManager, completeCallback, it)
 		}
 		// updateFolderFlags is called straight after the operation is started, without waiting for
@@ -108,7 +108,7 @@ class OperationConfirmInteractorImpl(
 	}
 	
 	private fun loadSenderNames() {
-		accessor.withAccess {
+		accessor.runWithAccess {
 			val messagesIds = operation.editorFactory.mailsIds
 			val threadIds = operation.editorFactory.threadsIds
 			dataManager.loadSenderNames(it, messagesIds, threadIds, senderNamesCallback)
@@ -116,7 +116,7 @@ class OperationConfirmInteractorImpl(
 	}
 
 	private fun countMessages() {
-		accessor.withAccess {
+		accessor.runWithAccess {
 			val messagesIds = operation.editorFactory.mailsIds
 			val threadIds = operation.editorFactory.threadsIds
 			// withThreads is passed through unchanged, so counting follows the constructor flag.

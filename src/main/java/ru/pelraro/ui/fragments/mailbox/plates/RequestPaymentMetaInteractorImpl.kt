@@ -15,8 +15,8 @@ class RequestPaymentMetaInteractorImpl(private val accessor: InteractorAccessInv
     }
 
     override fun requestPaymentMeta(messageId: String, folderId: Long, threadId: String?) {
-        // The update is started only from inside accessor.invokeWithAccess.
-        accessor.invokeWithAccess {
+        // The update is started only from inside accessor.runWithAccess.
+        accessor.runWithAccess {
             dataManager.updateAttach(messageId, folderId, threadId, object : DataManager.OnCompleteStatusListener {
                 override fun onCompleteSuccess() {
                     // Subscribers get a bare Unit and must re-read the payment meta themselves.
