@@ -5,6 +5,7 @@ import ru.pelraro.march.internal.dependency.LocatorHost
 import ru.pelraro.march.internal.dependency.ScopedLocator
 import ru.pelraro.setup.SetUp
 import ru.pelraro.setup.SetUpConfiguration
+import ru.pelraro.setup.SetUpImageLoader
 import ru.pelraro.setup.SetUpContactsBackup
 import ru.pelraro.setup.SetUpPermissionAccessor
 import ru.pelraro.setup.SetUpAppStart
@@ -26,6 +27,7 @@ class MailApplication : Application(), LocatorHost {
         SetUpConfiguration(),
         SetUpContactsBackup(),
         SetUpPermissionAccessor(),
+        SetUpImageLoader(),
         SetUpWorkScheduler(),
         SetUpAppStart(),
     )
