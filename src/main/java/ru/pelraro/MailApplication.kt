@@ -1,16 +1,21 @@
 package ru.pelraro
 
+import android.accounts.AccountManager
 import android.app.Application
+import ru.pelraro.auth.AccountManagerWrapper
 import ru.pelraro.march.internal.dependency.LocatorHost
 import ru.pelraro.march.internal.dependency.ScopedLocator
 import ru.pelraro.setup.SetUp
 import ru.pelraro.setup.SetUpConfiguration
 import ru.pelraro.setup.SetUpImageLoader
+import ru.pelraro.setup.SetUpThumbnailSource
 import ru.pelraro.setup.SetUpContactsBackup
+import ru.pelraro.setup.SetUpDataManager
 import ru.pelraro.setup.SetUpDynamicFeature
 import ru.pelraro.setup.SetUpDynamicFeatureRepository
 import ru.pelraro.setup.SetUpPermissionAccessor
 import ru.pelraro.setup.SetUpAppStart
+import ru.pelraro.setup.SetUpPinValidation
 import ru.pelraro.setup.SetUpRequestArbiter
 import ru.pelraro.setup.SetUpShopfullySdk
 import ru.pelraro.setup.SetUpWorkScheduler
@@ -25,13 +30,18 @@ class MailApplication : Application(), LocatorHost {
 
     val locator = Locator()
 
+    val accountManagerWrapper by lazy { AccountManagerWrapper(AccountManager.get(this)) }
+
     val setUps: List<SetUp> = listOf(
         SetUpRequestArbiter(),
+        SetUpDataManager(),
         SetUpConfiguration(),
         SetUpContactsBackup(),
         SetUpPermissionAccessor(),
         SetUpImageLoader(),
+        SetUpThumbnailSource(),
         SetUpWorkScheduler(),
+        SetUpPinValidation(),
         SetUpAppStart(),
         SetUpDynamicFeatureRepository(),
         SetUpDynamicFeature(),
