@@ -17,6 +17,7 @@ import ru.pelraro.setup.SetUpAppStart
 import ru.pelraro.setup.SetUpRequestArbiter
 import ru.pelraro.setup.SetUpShopfullySdk
 import ru.pelraro.setup.SetUpWorkScheduler
+import ru.pelraro.setup.SetUpCallerIdentification
 import ru.pelraro.utils.Locator
 
 /**
@@ -38,6 +39,7 @@ class MailApplication : Application(), LocatorHost {
         SetUpPermissionAccessor(),
         SetUpImageLoader(),
         SetUpWorkScheduler(),
+        SetUpCallerIdentification(),
         SetUpAppStart(),
         SetUpDynamicFeatureRepository(),
         SetUpDynamicFeature(),
