@@ -15,6 +15,7 @@ import ru.pelraro.setup.SetUpDynamicFeature
 import ru.pelraro.setup.SetUpDynamicFeatureRepository
 import ru.pelraro.setup.SetUpPermissionAccessor
 import ru.pelraro.setup.SetUpAppStart
+import ru.pelraro.setup.SetUpPinValidation
 import ru.pelraro.setup.SetUpRequestArbiter
 import ru.pelraro.setup.SetUpShopfullySdk
 import ru.pelraro.setup.SetUpWorkScheduler
@@ -42,6 +43,7 @@ class MailApplication : Application(), LocatorHost {
         SetUpThumbnailSource(),
         SetUpWorkScheduler(),
         SetUpCallerIdentification(),
+        SetUpPinValidation(),
         SetUpAppStart(),
         SetUpDynamicFeatureRepository(),
         SetUpDynamicFeature(),
