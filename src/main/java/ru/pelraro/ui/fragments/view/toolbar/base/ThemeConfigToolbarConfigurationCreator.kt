@@ -1,7 +1,7 @@
 package ru.pelraro.ui.fragments.view.toolbar.base
 
 import android.content.Context
-import ru.pelraro.ui.fragments.view.toolbar.theme.ThemeBaseToolbarConfiguration
+import ru.pelraro.ui.fragments.view.toolbar.theme.ThemeLeelooToolbarConfiguration
 import ru.pelraro.ui.fragments.view.toolbar.theme.ThemeToolbarConfiguration
 
 /**
@@ -9,6 +9,6 @@ import ru.pelraro.ui.fragments.view.toolbar.theme.ThemeToolbarConfiguration
  */
 class ThemeConfigToolbarConfigurationCreator(private val context: Context) : ToolbarConfigurationCreator {
     override fun create(): ThemeToolbarConfiguration {
-        return ThemeBaseToolbarConfiguration(context)
+        return ThemeLeelooToolbarConfiguration(context)
     }
 }

@@ -4,17 +4,12 @@ import android.content.Context
 import androidx.core.content.ContextCompat
 import com.my.mail.R
 
-open class ThemeBaseToolbarConfiguration(protected val context: Context) : ThemeToolbarConfiguration {
+/** The toolbar over a theme: the theme colors, with inverted icons. */
+open class ThemeBaseToolbarConfiguration(protected val context: Context) : ThemeLeelooToolbarConfiguration(context) {
 
-    override fun getToolbarColor(): Int {
-        return ContextCompat.getColor(context, R.color.leeloo_action_bar)
-    }
+    override fun getIconTint(isInverted: Boolean): Int = ContextCompat.getColor(context, R.color.icon_tint)
 
-    override fun getCloseButtonIcon(): Int {
-        return R.drawable.ic_dark_action_cancel
-    }
+    override fun getIconColor(isInverted: Boolean): Int = ContextCompat.getColor(context, R.color.icon_tint)
 
-    override fun getShareIcon(): Int {
-        return R.drawable.ic_dark_action_share
-    }
+    override fun getActionBarTextColor(): Int = ContextCompat.getColor(context, R.color.bar_text_theme)
 }
