@@ -19,6 +19,7 @@ import ru.pelraro.setup.SetUpPinValidation
 import ru.pelraro.setup.SetUpRequestArbiter
 import ru.pelraro.setup.SetUpShopfullySdk
 import ru.pelraro.setup.SetUpWorkScheduler
+import ru.pelraro.setup.SetUpCallerIdentification
 import ru.pelraro.utils.Locator
 
 /**
@@ -41,6 +42,7 @@ class MailApplication : Application(), LocatorHost {
         SetUpImageLoader(),
         SetUpThumbnailSource(),
         SetUpWorkScheduler(),
+        SetUpCallerIdentification(),
         SetUpPinValidation(),
         SetUpAppStart(),
         SetUpDynamicFeatureRepository(),
