@@ -188,10 +188,9 @@ class CallerIdentificationTest {
         val shown = notifications.allNotifications.single()
         assertEquals("Missed call", shadowOf(shown).contentTitle)
         assertEquals("The caller was: Pizza place", shadowOf(shown).contentText)
-        // (a lookup that answers before onRinging keeps its request may add a cancel event afterwards)
         assertEquals(listOf("callerIdOnIncomingCall", "callerIdOnNotIdentified", "callerIdOnCallNotAnswered",
             "callerIdOnIncomingCall", "callerIdOnIdentified", "callerIdOnCallNotAnswered", "callerIdOnNotificationShown"),
-            events().take(7))
+            events())
     }
 
     @Test
