@@ -13,8 +13,8 @@ import ru.pelraro.mailbox.cmd.ExecutorSelector
 
 /**
  * A GET to the configuration server, whose address is the setting [PREF_URL] (default shared
- * preferences) or else the system property of that name. 200 gives OK with the configuration,
- * 304 NOT_MODIFIED, anything else ERROR.
+ * preferences) or else the system property of that name; with neither, no request is made (ERROR).
+ * 200 gives OK with the configuration, 304 NOT_MODIFIED, anything else ERROR.
  */
 abstract class ConfigurationServerRequest<P>(private val context: Context, params: P) : Command<P, CommandStatus<*>>(params) {
 
@@ -22,7 +22,7 @@ abstract class ConfigurationServerRequest<P>(private val context: Context, param
 
     override fun onExecute(selector: ExecutorSelector): CommandStatus<*> {
         val base = PreferenceManager.getDefaultSharedPreferences(context)
-            .getString(PREF_URL, System.getProperty(PREF_URL, DEFAULT_URL))
+            .getString(PREF_URL, System.getProperty(PREF_URL)) ?: return CommandStatus.ERROR<Any?>()
         val builder = Uri.parse(base).buildUpon()
         buildUri(builder)
         val connection = URL(builder.build().toString()).openConnection() as HttpURLConnection
@@ -43,7 +43,6 @@ abstract class ConfigurationServerRequest<P>(private val context: Context, param
 
     companion object {
         const val PREF_URL = "config_api_url"
-        private const val DEFAULT_URL = "https://config.mail.invalid"
         private const val TIMEOUT_MS = 30_000
     }
 }
