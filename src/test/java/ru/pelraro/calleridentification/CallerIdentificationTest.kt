@@ -1,6 +1,8 @@
 package ru.pelraro.calleridentification
 
 import android.Manifest
+import android.accounts.Account
+import android.accounts.AccountManager
 import android.app.Application
 import android.app.NotificationManager
 import android.content.ComponentName
@@ -40,10 +42,13 @@ import ru.pelraro.calleridentification.notification.CallerIdentNotificationManag
 import ru.pelraro.calleridentification.phone.PhoneStateReceiver
 import ru.pelraro.calleridentification.sdk.CallerIdentificationSdk
 import ru.pelraro.calleridentification.sdk.CallerIdentificationSdkImpl
-import ru.pelraro.calleridentification.sdk.CallerIdentificationTokenRequester
 import ru.pelraro.calleridentification.sdk.Companions
 import ru.pelraro.calleridentification.sdk.QueryCallback
+import ru.pelraro.network.MailApiHostProvider
 import ru.pelraro.permissions.PermissionHost
+import ru.pelraro.serverapi.ServerCommandBase
+import ru.pelraro.stub.CallsEndpoints
+import ru.pelraro.stub.MailApiServer
 import ru.pelraro.ui.fragments.settings.application.callerident.CallerIdentSettingsInteractorFactory
 import ru.pelraro.util.push.CallerIdentNotificationManagerImpl
 import ru.pelraro.utils.Locator
@@ -57,6 +62,11 @@ class CallerIdentificationTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private val server = OkApiServer()
+    private val mail = MailApiServer.start().apply {
+        addAccessToken("token-1")
+        System.setProperty(MailApiHostProvider.PREF_URL, baseUrl)
+        CallsEndpoints.addTo(this).user("token-1", "me@my.com")
+    }
     private val receiver = ComponentName(app, PhoneStateReceiver::class.java)
     private val firstEvent = MyTracker.getEvents().size
 
@@ -64,18 +74,21 @@ class CallerIdentificationTest {
     fun pointAtTheStandIn() {
         app.getSharedPreferences(Companions.GsonConfigurationStore.PREFS_NAME, Context.MODE_PRIVATE).edit()
             .putString(Companions.GsonConfigurationStore.PREF_BASE_ENDPOINT, server.endpoint).commit()
-        // SetUpCallerIdentification registered the rest; the mail account's token is replaced here (OkApiTest
-        // covers the session login with a token)
-        val locator = Locator.from(app)
-        locator.register(CallerIdentificationTokenRequester::class.java, object : CallerIdentificationTokenRequester {
-            override fun requestToken(callback: CallerIdentificationTokenRequester.ResultCallback) = callback.onToken("mail-token")
-        })
+        // the API's token comes from the signed-in mail account (SetUpCallerIdentification registered the rest)
+        Account("me@my.com", ServerCommandBase.ACCOUNT_TYPE).let {
+            AccountManager.get(app).addAccountExplicitly(it, null, null)
+            AccountManager.get(app).setAuthToken(it, ServerCommandBase.ACCESS_TOKEN_TYPE, "token-1")
+        }
         // the app's start turns the feature off, as the loaded configuration (without it) says
         await { app.packageManager.getComponentEnabledSetting(receiver) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED }
     }
 
     @After
-    fun stop() = server.close()
+    fun stop() {
+        System.clearProperty(MailApiHostProvider.PREF_URL)
+        server.close()
+        mail.close()
+    }
 
     private fun events() = MyTracker.getEvents().drop(firstEvent).map { it.name }.filter { it.startsWith("callerId") }
 
@@ -157,6 +170,7 @@ class CallerIdentificationTest {
         CallersDbUpdateScheduler.create(app).schedule(24)
         await { CallersDbStateHandler(app).isUpToDate }
         assertTrue(server.calls.containsAll(listOf("auth.loginByToken", "phone.getPhoneList", "phone.getCategoryMapping")))
+        assertTrue(mail.requests.any { it.path == "/api/v1/user/token" })
         await { WorkManager.getInstance(app).getNextRunDelay("CallersDbUpdateWorker") > TimeUnit.HOURS.toMillis(23) }
         assertTrue("callerIdOnDbUpdated" in events())
 
