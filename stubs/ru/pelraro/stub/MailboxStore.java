@@ -34,9 +34,15 @@ public final class MailboxStore {
         return store;
     }
 
-    /** Keeps a message: id, folder, thread_id, subject, from, snippet, date, unread, ... */
+    /** Keeps a message (id, folder, thread_id, subject, from, snippet, date, unread, ...), in place of one with its id. */
     public void put(String messageJson) throws JSONException {
-        messages.add(new JSONObject(messageJson));
+        JSONObject message = new JSONObject(messageJson);
+        remove(message.getString("id"));
+        messages.add(message);
+    }
+
+    public void remove(String id) {
+        messages.removeIf(m -> id.equals(m.optString("id")));
     }
 
     private List<JSONObject> newestFirst(Predicate<JSONObject> filter) {

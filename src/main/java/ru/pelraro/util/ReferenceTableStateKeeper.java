@@ -23,4 +23,8 @@ public class ReferenceTableStateKeeper {
     public boolean isActive() {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PREF_ACTIVE, false);
     }
+
+    public ReferenceRepoFactory getRepoFactory() {
+        return new ReferenceRepoFactory(isActive());
+    }
 }

@@ -1,8 +1,10 @@
 package ru.pelraro.data.dao;
 
 /**
- * Told when the rows behind a content URI change.
+ * Told when rows of the content types it names change.
  */
 public interface ContentObserver {
-    void onChange();
+    void onContentChanged();
+
+    String[] getContentTypes();
 }

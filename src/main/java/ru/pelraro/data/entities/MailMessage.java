@@ -12,6 +12,7 @@ import ru.pelraro.logic.content.MailItemTransactionCategory;
 @DatabaseTable(tableName = MailMessage.TABLE_NAME)
 public class MailMessage implements MailItem<String> {
     public static final String TABLE_NAME = "mail_message";
+    public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.com.my.mailbox.content.mail_message";
     public static final String COL_ID = "_id";
     public static final String COL_ACCOUNT = "account";
     public static final String COL_FOLDER_ID = "folder_id";
@@ -59,6 +60,10 @@ public class MailMessage implements MailItem<String> {
 
     @Override
     public String getId() {
+        return id;
+    }
+
+    public String getMailMessageId() {
         return id;
     }
 

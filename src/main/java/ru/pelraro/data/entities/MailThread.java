@@ -87,7 +87,31 @@ public class MailThread {
         this.smartReply = smartReply;
     }
 
+    // The representations of a thread read from the server, before it is stored.
+    private transient Collection<MailThreadRepresentation> loadedRepresentations;
+
     public Collection<MailThreadRepresentation> getMailThreadRepresentations() {
-        return mailThreadRepresentations == null ? new ArrayList<>() : mailThreadRepresentations;
+        if (mailThreadRepresentations != null) {
+            return mailThreadRepresentations;
+        }
+        return loadedRepresentations == null ? new ArrayList<>() : loadedRepresentations;
+    }
+
+    public void setMailThreadRepresentations(Collection<MailThreadRepresentation> representations) {
+        loadedRepresentations = representations;
+    }
+
+    public MailThreadRepresentation getRepresentationByFolder(long folderId) {
+        for (MailThreadRepresentation representation : getMailThreadRepresentations()) {
+            if (representation.getFolderId() == folderId) {
+                return representation;
+            }
+        }
+        return null;
+    }
+
+    public String getLastMessageId(long folderId) {
+        MailThreadRepresentation representation = getRepresentationByFolder(folderId);
+        return representation == null ? null : representation.getLastMessageId();
     }
 }

@@ -16,6 +16,7 @@ public class MailThreadRepresentation implements MailItem<Integer> {
     public static final String COL_THREAD = "mail_thread";
     public static final String COL_FOLDER_ID = "folder_id";
     public static final String COL_DATE = "date";
+    public static final String COL_LAST_MESSAGE_ID = "last_message_id";
 
     @DatabaseField(generatedId = true, columnName = "_id")
     private Integer generatedId;
@@ -49,7 +50,7 @@ public class MailThreadRepresentation implements MailItem<Integer> {
     private int priority;
     @DatabaseField
     private int messagesCount;
-    @DatabaseField
+    @DatabaseField(columnName = COL_LAST_MESSAGE_ID)
     private String lastMessageId;
     @DatabaseField
     private String mailPaymentsMeta;
@@ -59,6 +60,10 @@ public class MailThreadRepresentation implements MailItem<Integer> {
     @Override
     public Integer getId() {
         return generatedId;
+    }
+
+    public void setId(Integer id) {
+        this.generatedId = id;
     }
 
     public MailThread getMailThread() {

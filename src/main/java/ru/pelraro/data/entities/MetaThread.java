@@ -14,21 +14,28 @@ public class MetaThread implements MailListItem<Integer> {
     public static final String TABLE_NAME = "meta_thread";
     public static final String COL_ACCOUNT = "account";
     public static final String COL_LAST_SYNC = "last_sync";
+    public static final String COL_FOLDER_ID = "folder_id";
 
     @DatabaseField(generatedId = true, columnName = "_id")
     private Integer generatedId;
     @DatabaseField(columnName = COL_ACCOUNT, index = true)
     private String accountName;
-    @DatabaseField(columnName = "folder_id")
+    @DatabaseField(columnName = COL_FOLDER_ID)
     private long folderId;
     @DatabaseField
     private int newEmailsCount;
     @DatabaseField(columnName = COL_LAST_SYNC)
     private long lastSync;
+    @DatabaseField
+    private String lastMessageId;
 
     @Override
     public Integer getId() {
         return generatedId;
+    }
+
+    public void setId(Integer id) {
+        this.generatedId = id;
     }
 
     public String getAccountName() {
@@ -62,5 +69,13 @@ public class MetaThread implements MailListItem<Integer> {
 
     public void setLastSync(long lastSync) {
         this.lastSync = lastSync;
+    }
+
+    public String getLastMessageId() {
+        return lastMessageId;
+    }
+
+    public void setLastMessageId(String lastMessageId) {
+        this.lastMessageId = lastMessageId;
     }
 }

@@ -162,7 +162,7 @@ public class MergeGroupCommand extends CommandGroup {
                                 MailboxContextUtil.getLogin(mailboxContext))));
             }
         } else if (command instanceof LoadFolders && DatabaseCommandBase.statusOK(result)) {
-            folders = ((AsyncDbHandler.CommonResponse<List<MailBoxFolder>>) result).getList();
+            folders = ((AsyncDbHandler.CommonResponse<MailBoxFolder, ?>) result).getList();
         } else if (isMergeThreadsSuccessful(command, result)) {
             mergeThreadsResult = (MergeThreads.Result) ((AsyncDbHandler.CommonResponse) result).getItem();
         }

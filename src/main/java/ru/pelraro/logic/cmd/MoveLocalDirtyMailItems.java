@@ -39,7 +39,7 @@ class MoveLocalDirtyMailItems extends CommandGroup {
 
         // Nothing is moved when the select was cancelled, returned null, or found no ids.
         if (!command.isCancelled() && command instanceof SelectDirtyIdsInFolder && result != null) {
-            String[] ids = ((AsyncDbHandler.CommonResponse<String[]>) result).getItem();
+            String[] ids = ((AsyncDbHandler.CommonResponse<String[], ?>) result).getItem();
             if (ids != null && ids.length > 0) {
                 addCommand(createMoveCommand(context, mailboxContext, ids));
             }

@@ -17,6 +17,10 @@ import ru.pelraro.data.entities.MailMessage;
 import ru.pelraro.data.entities.MailThread;
 import ru.pelraro.data.entities.MailThreadRepresentation;
 import ru.pelraro.data.entities.MailboxSearch;
+import ru.pelraro.data.entities.MetaThread;
+import ru.pelraro.mailbox.cmd.CommandStatus;
+import ru.pelraro.mailbox.cmd.ExecutorSelector;
+import ru.pelraro.mailbox.cmd.ExecutorSelectors;
 import ru.pelraro.logic.content.MailItemTransactionCategory;
 import ru.pelraro.logic.content.MailboxContextUtil;
 import ru.pelraro.network.HttpMethod;
@@ -27,13 +31,15 @@ import ru.pelraro.serverapi.GetServerRequest;
 import ru.pelraro.serverapi.ServerCommandBaseParams;
 
 /**
- * Loads a page of a mail list from the mail API and stores it in the mail database (messages by
- * id; threads by account and id, with their representation in the folder). Its result is the
- * page as stored. Each kind of list is a subclass with its own path.
+ * Loads a page of a mail list from the mail API and stores it in the mail database: a folder's
+ * page is merged (MergeGroupCommand: new, changed and removed messages or threads), a thread's or
+ * a search's messages are stored by id. Its result is the page. Each kind of list is a subclass
+ * with its own path.
  */
 public abstract class SyncMailItemsCommand extends GetServerRequest<SyncMailItemsCommand.Params, CheckNewBase.ResultCheckNewHolder<?, ?>> {
 
     private final LoadMailsParams<?> loadParams;
+    private ExecutorSelector selector;
 
     protected SyncMailItemsCommand(Context context, LoadMailsParams<?> loadParams, Params params) {
         super(context, params);
@@ -42,6 +48,44 @@ public abstract class SyncMailItemsCommand extends GetServerRequest<SyncMailItem
 
     public LoadMailsParams<?> getLoadParams() {
         return loadParams;
+    }
+
+    @Override
+    protected CommandStatus<?> onExecute(ExecutorSelector selector) {
+        this.selector = selector;
+        return super.onExecute(selector);
+    }
+
+    /**
+     * Merges a page of a folder into the database (MergeGroupCommand) on this command's thread.
+     */
+    @SuppressWarnings("unchecked")
+    protected void merge(List<MailMessage> messages, List<MailThread> threads, List<MetaThread> metaThreads) throws JSONException {
+        LoadMailsParams<Long> params = (LoadMailsParams<Long>) loadParams;
+        try {
+            new MergeGroupCommand(messages, threads, metaThreads, params, params.getOffset(), false,
+                    params.getMailboxContext(), getContext(), false)
+                    .executeInline(selector == null ? ExecutorSelectors.defaultSelector() : selector);
+        } catch (JSONException | RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected List<MetaThread> parseMetaThreads(JSONObject body) throws JSONException {
+        List<MetaThread> metaThreads = new ArrayList<>();
+        JSONArray array = body.optJSONArray("meta_threads");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            MetaThread metaThread = new MetaThread();
+            metaThread.setFolderId(o.getLong("folder"));
+            metaThread.setNewEmailsCount(o.optInt("new_emails"));
+            metaThread.setLastMessageId(o.optString("last_message_id", null));
+            metaThread.setLastSync(System.currentTimeMillis());
+            metaThreads.add(metaThread);
+        }
+        return metaThreads;
     }
 
     @Override
@@ -67,6 +111,14 @@ public abstract class SyncMailItemsCommand extends GetServerRequest<SyncMailItem
 
     protected List<MailMessage> storeMessages(MailDatabase db, JSONArray array) throws JSONException, SQLException {
         Dao<MailMessage, Object> dao = db.getDao(MailMessage.class);
+        List<MailMessage> messages = parseMessages(array);
+        for (MailMessage m : messages) {
+            dao.createOrUpdate(m);
+        }
+        return messages;
+    }
+
+    protected List<MailMessage> parseMessages(JSONArray array) throws JSONException {
         List<MailMessage> messages = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject o = array.getJSONObject(i);
@@ -89,41 +141,25 @@ public abstract class SyncMailItemsCommand extends GetServerRequest<SyncMailItem
             m.setPriority(o.optInt("priority"));
             m.setMailPaymentsMeta(o.optString("payments_meta", null));
             m.setTransactionCategory(category(o));
-            dao.createOrUpdate(m);
             messages.add(m);
         }
         return messages;
     }
 
-    protected List<MailThreadRepresentation> storeThreads(MailDatabase db, JSONArray array) throws JSONException, SQLException {
-        Dao<MailThread, Object> threads = db.getDao(MailThread.class);
-        Dao<MailThreadRepresentation, Object> representations = db.getDao(MailThreadRepresentation.class);
-        String account = loadParams.getAccount();
-        List<MailThreadRepresentation> result = new ArrayList<>();
+    /** Reads a page of threads, each with its representation in the folder it was listed in. */
+    protected List<MailThread> parseThreads(JSONArray array) throws JSONException {
+        List<MailThread> result = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject o = array.getJSONObject(i);
-            MailThread thread = threads.queryBuilder().where().eq(MailThread.COL_ACCOUNT, account)
-                    .and().eq(MailThread.COL_ID, o.getString("id")).queryForFirst();
-            if (thread == null) {
-                thread = new MailThread();
-                thread.setId(o.getString("id"));
-                thread.setAccountName(account);
-            }
+            MailThread thread = new MailThread();
+            thread.setId(o.getString("id"));
+            thread.setAccountName(loadParams.getAccount());
             thread.setOrderUrl(o.optString("order_url", null));
             thread.setOrderShopUrl(o.optString("order_shop_url", null));
             thread.setDeliveryDate(o.optLong("delivery_date"));
             thread.setSmartReply(o.optBoolean("smart_reply"));
-            threads.createOrUpdate(thread);
-
-            long folder = o.optLong("folder");
-            MailThreadRepresentation r = representations.queryBuilder().where()
-                    .eq(MailThreadRepresentation.COL_THREAD, thread.getGeneratedId())
-                    .and().eq(MailThreadRepresentation.COL_FOLDER_ID, folder).queryForFirst();
-            if (r == null) {
-                r = new MailThreadRepresentation();
-                r.setMailThread(thread);
-                r.setFolderId(folder);
-            }
+            MailThreadRepresentation r = new MailThreadRepresentation();
+            r.setFolderId(o.optLong("folder"));
             r.setSubject(o.optString("subject"));
             r.setSnippet(o.optString("snippet"));
             r.setFrom(o.optString("from"));
@@ -136,8 +172,8 @@ public abstract class SyncMailItemsCommand extends GetServerRequest<SyncMailItem
             r.setLastMessageId(o.optString("last_message_id", null));
             r.setMailPaymentsMeta(o.optString("payments_meta", null));
             r.setTransactionCategory(category(o));
-            representations.createOrUpdate(r);
-            result.add(r);
+            thread.setMailThreadRepresentations(java.util.Collections.singletonList(r));
+            result.add(thread);
         }
         return result;
     }
@@ -181,7 +217,9 @@ public abstract class SyncMailItemsCommand extends GetServerRequest<SyncMailItem
 
         @Override
         protected List<MailMessage> store(MailDatabase db, JSONObject body) throws JSONException, SQLException {
-            return storeMessages(db, body.getJSONArray("messages"));
+            List<MailMessage> messages = parseMessages(body.getJSONArray("messages"));
+            merge(messages, new ArrayList<>(), parseMetaThreads(body));
+            return messages;
         }
     }
 
@@ -194,7 +232,13 @@ public abstract class SyncMailItemsCommand extends GetServerRequest<SyncMailItem
 
         @Override
         protected List<MailThreadRepresentation> store(MailDatabase db, JSONObject body) throws JSONException, SQLException {
-            return storeThreads(db, body.getJSONArray("threads"));
+            List<MailThread> threads = parseThreads(body.getJSONArray("threads"));
+            merge(new ArrayList<>(), threads, parseMetaThreads(body));
+            List<MailThreadRepresentation> page = new ArrayList<>();
+            for (MailThread thread : threads) {
+                page.addAll(thread.getMailThreadRepresentations());
+            }
+            return page;
         }
     }
 

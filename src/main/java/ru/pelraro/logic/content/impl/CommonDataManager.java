@@ -80,6 +80,8 @@ public abstract class CommonDataManager implements DataManager, DatabaseDaoProvi
 
     public abstract MailEntitiesCache getEntitiesCache();
 
+    public abstract ru.pelraro.data.cache.DoubledObjectCache getDoubledObjectCache();
+
     public abstract ExecutorSelector getExecutorSelector();
 
     @Override

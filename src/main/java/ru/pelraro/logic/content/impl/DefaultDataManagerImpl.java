@@ -68,6 +68,7 @@ import ru.pelraro.data.cmd.server.ChangeAvatarCommand;
 import ru.pelraro.data.cmd.server.RequestInitiator;
 import ru.pelraro.data.contact.Contact;
 import ru.pelraro.data.dao.ContentObserver;
+import ru.pelraro.data.cache.DoubledObjectCache;
 import ru.pelraro.data.entities.AdsStatistic;
 import ru.pelraro.data.entities.AdvertisingBanner;
 import ru.pelraro.data.entities.AdvertisingParameters;
@@ -136,6 +137,8 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     private final ExecutorSelector executorSelector;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final MailEntitiesCache entitiesCache = new MailEntitiesCache();
+    private final DoubledObjectCache doubledObjectCache = new DoubledObjectCache(
+            () -> notifyContentChanged(MailMessage.CONTENT_TYPE));
     private final UndoController undoController = new UndoController();
     private final AccountManagerPinStorage pinStorage;
     private final List<AccountsChangeListener> accountsListeners = new CopyOnWriteArrayList<>();
@@ -355,7 +358,16 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     public void notifyChange(Uri uri) {
         application.getContentResolver().notifyChange(uri, null);
         for (ru.pelraro.data.dao.ContentObserver observer : contentObservers) {
-            observer.onChange();
+            observer.onContentChanged();
+        }
+    }
+
+    /** Tells the observers of the given content type that its rows changed. */
+    void notifyContentChanged(String contentType) {
+        for (ru.pelraro.data.dao.ContentObserver observer : contentObservers) {
+            if (java.util.Arrays.asList(observer.getContentTypes()).contains(contentType)) {
+                observer.onContentChanged();
+            }
         }
     }
 
@@ -592,6 +604,11 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     @Override
     public MailEntitiesCache getEntitiesCache() {
         return entitiesCache;
+    }
+
+    @Override
+    public DoubledObjectCache getDoubledObjectCache() {
+        return doubledObjectCache;
     }
 
     // Sync bookkeeping
