@@ -7,4 +7,5 @@ interface FeatureSupportProvider {
     fun isPaymentsSectionSupported(): Boolean
     fun isCloudSectionSupported(): Boolean
     fun isTaxiSupported(): Boolean
+    val isCallsSupported: Boolean
 }

@@ -22,4 +22,7 @@ class FeatureSupportProviderImpl(
 
     override fun isTaxiSupported(): Boolean =
         dataManager.isFeatureEnabled(MailFeature.TAXI, context)
+
+    override val isCallsSupported: Boolean
+        get() = dataManager.isFeatureEnabled(MailFeature.CALLS, context)
 }

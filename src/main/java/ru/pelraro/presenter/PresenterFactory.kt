@@ -28,11 +28,8 @@ interface PresenterFactory : DynamicFeaturePresenterFactory {
 
     fun createAddAttachmentsPresenter(view: AddAttachmentsPresenter.View): AddAttachmentsPresenter
 
-    /**
-     * accountListener may be null, so the presenter must work without selection callbacks.
-     */
     fun createAccountChooserPresenter(view: AccountChooserPresenter.View,
-                                      accountListener: AccountSelectionListener?): AccountChooserPresenter
+                                      accountListener: AccountSelectionListener): AccountChooserPresenter
 
     fun createAccountLabelPresenter(view: AccountLabelPresenter.View): AccountLabelPresenter
 
@@ -43,11 +40,8 @@ interface PresenterFactory : DynamicFeaturePresenterFactory {
      */
     fun createCloudSectionPresenter(view: CloudSectionPresenter.View, provider: Context): CloudSectionPresenter
 
-    /**
-     * analyticsService may be null.
-     */
     fun createFolderChooserPresenter(
-        view: FolderChooserPresenter.View, analyticsService: FolderChooserPresenter.Analytics?
+        view: FolderChooserPresenter.View, analyticsService: FolderChooserPresenter.Analytics
     ): FolderChooserPresenter
 
     /**
@@ -70,10 +64,7 @@ interface PresenterFactory : DynamicFeaturePresenterFactory {
 
     fun createNewEmailPopupPresenter(view: NewEmailPopupPresenter.View): NewEmailPopupPresenter
 
-    /**
-     * operation may be null.
-     */
-    fun createOperationConfirmPresenter(view: OperationConfirmPresenter.View, operation: EditOperation?,
+    fun createOperationConfirmPresenter(view: OperationConfirmPresenter.View, operation: EditOperation,
                                         hideAlbumThreadhold: Boolean): OperationConfirmPresenter
 
     /**

@@ -51,6 +51,18 @@ public class MailBoxFolder {
         this.name = name;
     }
 
+    public MailBoxFolder(MailBoxFolder other) {
+        this.generatedId = other.generatedId;
+        this.id = other.id;
+        this.accountName = other.accountName;
+        this.name = other.name;
+        this.parentId = other.parentId;
+        this.messagesCount = other.messagesCount;
+        this.unreadCount = other.unreadCount;
+        this.lastMessageId = other.lastMessageId;
+        this.accessRestricted = other.accessRestricted;
+    }
+
     public static boolean isIncoming(long folderId) {
         return folderId == FOLDER_ID_INBOX;
     }

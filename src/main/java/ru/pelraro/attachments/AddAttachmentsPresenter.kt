@@ -1,0 +1,5 @@
+package ru.pelraro.attachments
+
+interface AddAttachmentsPresenter {
+    interface View
+}

@@ -1,0 +1,3 @@
+package ru.pelraro.interactor
+
+interface UnreadMessagesStateInteractor

@@ -1,0 +1,3 @@
+package ru.pelraro.logic.content
+
+interface MailBoxFolderEntry

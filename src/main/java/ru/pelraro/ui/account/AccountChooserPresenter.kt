@@ -1,0 +1,5 @@
+package ru.pelraro.ui.account
+
+interface AccountChooserPresenter {
+    interface View
+}

@@ -1,0 +1,5 @@
+package ru.pelraro.ui.account.label
+
+interface AccountLabelPresenter {
+    interface View
+}

@@ -1,0 +1,5 @@
+package ru.pelraro.ui.bonus.presenter
+
+interface BonusSectionPresenter {
+    interface View
+}

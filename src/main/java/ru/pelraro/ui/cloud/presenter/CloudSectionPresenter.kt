@@ -1,0 +1,5 @@
+package ru.pelraro.ui.cloud.presenter
+
+interface CloudSectionPresenter {
+    interface View
+}

@@ -1,0 +1,5 @@
+package ru.pelraro.ui.fragments.mailbox.fastreply
+
+interface FastReplyPresenter {
+    interface SmartReplyLoadedListener
+}

@@ -1,0 +1,3 @@
+package ru.pelraro.ui.fragments.mailbox.plates.mailslist.attaches
+
+interface AttachesPreviewListPlatePresenter

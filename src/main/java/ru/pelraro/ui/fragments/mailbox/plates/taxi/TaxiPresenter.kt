@@ -1,0 +1,5 @@
+package ru.pelraro.ui.fragments.mailbox.plates.taxi
+
+interface TaxiPresenter {
+    interface TaxiView
+}

@@ -1,0 +1,5 @@
+package ru.pelraro.ui.mytarget.presenter
+
+interface MyTargetAdsPresenter {
+    interface View
+}

@@ -1,0 +1,5 @@
+package ru.pelraro.ui.popup.accs
+
+interface AccountsPopupPresenter {
+    interface View
+}

@@ -1,0 +1,5 @@
+package ru.pelraro.ui.presentation
+
+interface OperationConfirmPresenter {
+    interface View
+}

@@ -1,0 +1,5 @@
+package ru.pelraro.ui.presenter
+
+interface BottomAppBarPresenter {
+    interface View
+}
