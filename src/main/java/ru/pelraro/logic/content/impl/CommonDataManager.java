@@ -12,12 +12,14 @@ import java.util.List;
 
 import ru.pelraro.data.cmd.database.DatabaseDaoProvider;
 import ru.pelraro.data.entities.MailboxProfile;
+import ru.pelraro.logic.content.AccessibilityException;
 import ru.pelraro.logic.content.DataManager;
 import ru.pelraro.filemanager.thumbsource.ThumbnailSource;
 import ru.pelraro.logic.content.ImageInfoProvider;
 import ru.pelraro.logic.content.MailAttacheEntry;
 import ru.pelraro.logic.content.MailFeature;
 import ru.pelraro.logic.content.MailboxContext;
+import ru.pelraro.logic.content.Permission;
 import ru.pelraro.logic.content.SimpleCallback;
 import ru.pelraro.logic.content.ThumbnailsRange;
 import ru.pelraro.logic.repository.strategy.cache.MailEntitiesCache;
@@ -117,6 +119,15 @@ public abstract class CommonDataManager implements DataManager, DatabaseDaoProvi
             }
         }
         adaptAttachmentsListener.onAttachmentsAdapted(attaches);
+    }
+
+    /** Throws for the first of these permissions that the app doesn't hold. */
+    public void checkPermissions(Permission[] permissions) throws AccessibilityException {
+        for (Permission permission : permissions) {
+            if (!permission.isGranted(getApplicationContext())) {
+                throw new AccessibilityException("Permission not granted: " + permission.getName());
+            }
+        }
     }
 
     /** Runs LoadThumbnailsCommand; width is handed to it as the source's file types. */
