@@ -3,6 +3,7 @@ package ru.pelraro.config
 import java.util.regex.Pattern
 import ru.pelraro.calls.setup.CallsConfig
 import ru.pelraro.logic.content.PayFromLetterPlate
+import ru.pelraro.mailapp.DTOConfiguration
 import ru.pelraro.util.DarkThemeUtils
 
 /**
@@ -33,7 +34,15 @@ class Configuration(
     val isCookieCleanupEnabled: Boolean = false,
     val isWebViewDebuggingEnabled: Boolean = false,
     val techStat: TechStatConfig = TechStatConfig(),
+    /** The personal-data processing settings (config `personal_data_processing_denial_visible`). */
+    val isPrivacyAvailable: Boolean = false,
+    val securitySettingsUrl: String = "",
+    /** The server's config section this configuration was mapped from. */
+    val mailAppConfig: DTOConfiguration.Config? = null,
 ) {
+
+    /** The server's settings tree has no sound key (ConfigSettingsMapper), so the sound row stays off. */
+    fun isSoundSettingsEnabled(): Boolean = false
 
     fun getThemePickerUrl(): String = themePickerUrl
 

@@ -36,6 +36,9 @@ class DTOConfigurationMapper : DTOMapper<DTOConfiguration, Configuration> {
                 config.webviewEvent.analyticsRegex ?: ""),
             cleanMasterUrl = config.cleanmasterUrl ?: "",
             themePickerUrl = config.themePickerUrl ?: "",
+            isPrivacyAvailable = config.personalDataProcessingDenialVisible == true,
+            securitySettingsUrl = config.securitySettingsUrl ?: "",
+            mailAppConfig = config,
         )
     }
 }

@@ -78,6 +78,16 @@ public abstract class CommonDataManager implements DataManager, DatabaseDaoProvi
         return feature.isEnabled(profile, args);
     }
 
+    /** Asks the current mailbox; the arguments come as one array. */
+    public final <P> boolean isFeatureSupported(MailFeature<P> feature, P[] args) {
+        return getMailboxContext().isFeatureSupported(feature, args);
+    }
+
+    /** The phone, security and delete-account settings go through the mail API: not for IMAP accounts. */
+    public boolean isPhoneSettingsAvailable(MailboxProfile profile) {
+        return isFeatureEnabled(profile, MailFeature.SECURITY_SETTING);
+    }
+
     public abstract MailEntitiesCache getEntitiesCache();
 
     public abstract ExecutorSelector getExecutorSelector();

@@ -910,7 +910,11 @@ public class DefaultDataManagerImpl extends CommonDataManager {
 
     @Override
     public void logoutAll(Callback<OnCompleteListener> callback) {
-        throw new UnsupportedOperationException("logoutAll");
+        for (Account account : accountManager.getAccountsByType(ACCOUNT_TYPE)) {
+            accountManager.removeAccountExplicitly(account);
+        }
+        resetAccounts();
+        callback.handle(OnCompleteListener::onCompleted);
     }
 
     @Override

@@ -33,7 +33,7 @@ class ApplicationSettingsInteractor(
             add(ApplicationSettingsItems.PIN)
             // The configuration is read once per onCreate. Later changes to it do not alter the
             // list until the interactor is created again.
-            val configuration = Locator.from(context).locate(ConfigurationRepository::class.java).getConfiguration()
+            val configuration = Locator.from(context).locate(ConfigurationRepository::class.java).configuration
             if (configuration.isSoundSettingsEnabled()) add(ApplicationSettingsItems.SOUND)
             val contactsExportConfig = configuration.contactsExportConfig
             if (contactsExportConfig.isEnabled()) add(ApplicationSettingsItems.CONTACT_BACKUP)

@@ -165,4 +165,15 @@ class PinProtectionTest {
         lock = Robolectric.buildActivity(PinValidateActivity::class.java).setup().get()
         assertTrue(lock.step() is ValidatePinOverflowErrorFragment)
     }
+
+    @Test
+    fun forgotPinSignsOutOfEveryAccount() {
+        dm.setPin(PinCode("1234")) { }
+        val lock = Robolectric.buildActivity(PinValidateActivity::class.java).setup().get()
+        lock.findViewById<View>(R.id.forgot_pin_button).performClick()
+        idle()
+        assertTrue(lock.isFinishing)
+        assertFalse(dm.hasAccounts())
+        assertFalse(dm.isPinEnabled)
+    }
 }
