@@ -1,7 +1,8 @@
 /*
  * Stand-in for the mail server's mailbox behind the mail list requests (the real one is not reachable here): the
  * messages a test puts in, kept in memory, and the handlers it adds to a MailApiServer for the list, thread and
- * search requests, answered from those messages (newest first, paged by offset and limit) for known tokens only.
+ * search requests, answered from those messages (newest first, paged by offset and limit) for known tokens only;
+ * also the account's user data (its meta-thread option) and the senders it unsubscribes from.
  */
 package ru.pelraro.stub;
 
@@ -20,6 +21,10 @@ import java.util.function.Predicate;
 public final class MailboxStore {
 
     private final List<JSONObject> messages = new CopyOnWriteArrayList<>();
+    /** The senders the account unsubscribed from, in the order asked. */
+    public final List<String> unsubscribed = new CopyOnWriteArrayList<>();
+    /** The account's meta-thread option, as its user data tells it. */
+    public volatile boolean metaThreads;
 
     public static MailboxStore serve(MailApiServer server) {
         MailboxStore store = new MailboxStore();
@@ -31,6 +36,16 @@ public final class MailboxStore {
                 store.page(r, m -> (m.optString("subject") + " " + m.optString("from") + " " + m.optString("snippet"))
                         .contains(r.query.get("query")))));
         server.handle("GET", "/api/v1/threads/status", r -> store.reply(server, r, "threads", store.threads(r)));
+        server.handle("GET", "/api/v1/user/data", r -> server.isAuthorized(r)
+                ? new MailApiServer.Reply(200, new JSONObject().put("meta_threads", store.metaThreads).toString())
+                : MailApiServer.unauthorized("token"));
+        server.handle("POST", "/api/v1/karma/unsubscribe", r -> {
+            if (!server.isAuthorized(r)) {
+                return MailApiServer.unauthorized("token");
+            }
+            store.unsubscribed.add(r.form.get("sender"));
+            return new MailApiServer.Reply(200, "{}");
+        });
         return store;
     }
 

@@ -6,10 +6,11 @@ import ru.pelraro.data.dao.MailDatabase
 import ru.pelraro.logic.content.DataManager
 import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.logic.content.impl.DefaultDataManagerImpl
+import ru.pelraro.logic.karma.KarmaManager
 
 /**
- * Registers the mail database and the data manager (as CommonDataManager and as DataManager),
- * each made when first located.
+ * Registers the mail database, the data manager (as CommonDataManager and as DataManager) and the
+ * sender karma manager, each made when first located.
  */
 class SetUpDataManager : SetUp {
     override fun setUp(app: MailApplication) {
@@ -19,5 +20,6 @@ class SetUpDataManager : SetUp {
             DefaultDataManagerImpl(app, locator.locate(MailDatabase::class.java), locator.locate(RequestArbiter::class.java))
         }
         locator.registerLazy(DataManager::class.java) { locator.locate(CommonDataManager::class.java) }
+        locator.registerLazy(KarmaManager::class.java) { KarmaManager(app) }
     }
 }

@@ -18,6 +18,8 @@ import ru.pelraro.data.entities.MailThreadRepresentation;
 import ru.pelraro.data.entities.MetaThread;
 import ru.pelraro.data.entities.OrderItemImpl;
 import ru.pelraro.logic.content.MailEntityReference;
+import ru.pelraro.logic.karma.DeleteActionEntity;
+import ru.pelraro.logic.karma.KarmaWhitelist;
 
 /**
  * The mail database (mailbox.db): its tables are made from the entity classes the first time it
@@ -28,7 +30,8 @@ public class MailDatabase extends SQLiteOpenHelper implements DatabaseDaoProvide
     static final String NAME = "mailbox.db";
     static final int VERSION = 1;
     static final Class<?>[] TABLES = {MailMessage.class, MailThread.class, MailThreadRepresentation.class,
-            MetaThread.class, MailBoxFolder.class, OrderItemImpl.class, MailEntityReference.class};
+            MetaThread.class, MailBoxFolder.class, OrderItemImpl.class, MailEntityReference.class,
+            DeleteActionEntity.class, KarmaWhitelist.class};
 
     private AndroidConnectionSource connectionSource;
 

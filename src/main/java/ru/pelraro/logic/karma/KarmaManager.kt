@@ -96,7 +96,7 @@ class KarmaManager(private val context: Context) {
         SuccessObserver<AsyncDbHandler.CommonResponse<DeleteActionEntity, String>>() {
 
         override fun onDone(response: AsyncDbHandler.CommonResponse<DeleteActionEntity, String>?) {
-            (response?.item as? KarmaState)?.let { state -> karmaStates[account] = state }
+            response?.item?.let { karmaStates[account] = KarmaState(it.sender, it.mailId) }
         }
     }
 

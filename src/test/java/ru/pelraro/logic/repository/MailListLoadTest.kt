@@ -106,6 +106,17 @@ class MailListLoadTest {
     }
 
     @Test
+    fun theSettingsSyncStoresTheUserDataMetaThreadOption() {
+        val dm = CommonDataManager.from(app)
+        server.addAccessToken("token-a")
+        store.metaThreads = true
+        val future = dm.syncSettings()
+        val until = System.currentTimeMillis() + 10_000
+        while (!future.isDone && System.currentTimeMillis() < until) Thread.sleep(20)
+        assertEquals(true, dm.metaThreadManager.isMetaThreadsEnabled("a@my.com"))
+    }
+
+    @Test
     fun folderPagesComeFromTheServerIntoTheDatabaseAndTheList() {
         val dm = CommonDataManager.from(app)
         val repository = dm.repositoryFactory.createFolderMessagesRepository()

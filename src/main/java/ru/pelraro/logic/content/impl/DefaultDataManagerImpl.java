@@ -127,6 +127,7 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     static final String KEY_SELECTED_LOGIN = "selected_login";
     static final String KEY_LAST_SYNC = "last_sync_";
     static final String KEY_THREADS = "threads_enabled_";
+    static final String KEY_META_THREADS = "meta_threads_enabled_";
     static final String KEY_FIRST_LAUNCH = "first_launch_done";
     static final String KEY_INACTIVE = "inactive_";
 
@@ -571,12 +572,25 @@ public class DefaultDataManagerImpl extends CommonDataManager {
 
     @Override
     public MetaThreadManager getMetaThreadManager() {
-        return (login, syncedSince) -> {
-            try {
-                return dao(MetaThread.class).queryBuilder().where().eq(MetaThread.COL_ACCOUNT, login)
-                        .and().ge(MetaThread.COL_LAST_SYNC, syncedSince).queryForFirst();
-            } catch (SQLException e) {
-                throw new IllegalStateException(e);
+        return new MetaThreadManager() {
+            @Override
+            public MetaThread getMetaThread(String login, long syncedSince) {
+                try {
+                    return dao(MetaThread.class).queryBuilder().where().eq(MetaThread.COL_ACCOUNT, login)
+                            .and().ge(MetaThread.COL_LAST_SYNC, syncedSince).queryForFirst();
+                } catch (SQLException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+
+            @Override
+            public boolean isMetaThreadsEnabled(String login) {
+                return prefs.getBoolean(KEY_META_THREADS + login, false);
+            }
+
+            @Override
+            public void setMetaThreadsEnabled(String login, boolean enabled) {
+                prefs.edit().putBoolean(KEY_META_THREADS + login, enabled).apply();
             }
         };
     }
@@ -871,8 +885,11 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     }
 
     @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public ObservableFuture<CommandStatus<?>> syncSettings() {
-        throw new UnsupportedOperationException("syncSettings");
+        // The account's user data, and with it the meta-thread option.
+        return (ObservableFuture) new ru.pelraro.logic.cmd.RefreshUserDataAndMetaThreadsCommand(application, getMailboxContext())
+                .execute(executorSelector);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package ru.pelraro.ui.fragments.view
 
 /**
- * ActionMenuFactory only wires the five on*Action callbacks; isActionEnabled is not read there.
+ * ActionMenuFactory only wires the five on*Action callbacks; isFlagged is not read there.
  */
 interface ThreadActionListener {
    fun onMoveAction()
@@ -9,5 +9,5 @@ interface ThreadActionListener {
    fun onSpamAction()
    fun onArchiveAction()
    fun onDeleteAction()
-   fun isActionEnabled() : Boolean
+   fun isFlagged() : Boolean
 }

@@ -1,0 +1,101 @@
+package ru.pelraro.logic.karma
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.os.Looper
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.pelraro.config.ConfigurationRepository
+import ru.pelraro.data.cmd.server.ConfigurationServerRequest
+import ru.pelraro.stubs.ConfigurationServer
+import ru.pelraro.logic.content.impl.CommonDataManager
+import ru.pelraro.network.MailApiHostProvider
+import ru.pelraro.stub.MailApiServer
+import ru.pelraro.stub.MailboxStore
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class KarmaManagerTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = MailApiServer.start()
+
+    companion object {
+        private val config = ConfigurationServer()
+
+        @BeforeClass
+        @JvmStatic
+        fun startConfig() {
+            config.setOmicron("""{"config_v":"1","config":{"sender_karma_settings":{"period":7,"recognizable_delete_actions_amount":2}}}""")
+            System.setProperty(ConfigurationServerRequest.PREF_URL, config.url)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopConfig() {
+            System.clearProperty(ConfigurationServerRequest.PREF_URL)
+            config.stop()
+        }
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty(MailApiHostProvider.PREF_URL)
+        server.close()
+    }
+
+    private fun waitUntil(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < until) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun badKarmaSendersAreFoundUnsubscribedAndWhitelisted() {
+        System.setProperty(MailApiHostProvider.PREF_URL, server.baseUrl)
+        val store = MailboxStore.serve(server)
+        server.addAccessToken("token-a")
+        val account = Account("a@my.com", "com.my.mail")
+        AccountManager.get(app).addAccountExplicitly(account, null, null)
+        AccountManager.get(app).setAuthToken(account, "access_token", "token-a")
+
+        waitUntil { ConfigurationRepository.from(app).configuration.senderKarmaSettings.threshold == 2 }
+        val settings = ConfigurationRepository.from(app).configuration.senderKarmaSettings
+        val now = System.currentTimeMillis()
+        val outside = now - TimeUnit.DAYS.toMillis(settings.periodDays) - 60_000
+        val dao = CommonDataManager.from(app).getDao(DeleteActionEntity::class.java)
+        for (i in 1..settings.threshold) {
+            dao.create(DeleteActionEntity("a@my.com", "ads@shop", "m$i", now - i))
+            dao.create(DeleteActionEntity("a@my.com", "old@shop", "o$i", outside))
+        }
+        dao.create(DeleteActionEntity("a@my.com", "old@shop", "o0", now))
+
+        val karma = KarmaManager.from(app)
+        karma.loadBadKarmaSenders()
+        waitUntil { karma.getKarmaStates().isNotEmpty() }
+        assertEquals(mapOf("a@my.com" to KarmaManager.KarmaState("ads@shop", "m1")), karma.getKarmaStates())
+
+        karma.unsubscribeCurrentSender()
+        waitUntil { store.unsubscribed.isNotEmpty() }
+        assertEquals(listOf("ads@shop"), store.unsubscribed)
+        assertEquals(emptyMap<String, Any>(), karma.getKarmaStates())
+
+        karma.loadBadKarmaSenders()
+        waitUntil { karma.getKarmaStates().isNotEmpty() }
+        karma.whitelistCurrentSender()
+        waitUntil { karma.getKarmaStates().isEmpty() }
+        karma.loadBadKarmaSenders()
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyMap<String, Any>(), karma.getKarmaStates())
+    }
+}
