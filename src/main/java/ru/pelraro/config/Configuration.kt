@@ -33,11 +33,23 @@ class Configuration(
     val isCookieCleanupEnabled: Boolean = false,
     val isWebViewDebuggingEnabled: Boolean = false,
     val techStat: TechStatConfig = TechStatConfig(),
+    val ampConfig: AmpConfig = AmpConfig("", "", "", false, 0, ""),
+    val isSubmitFormEnabled: Boolean = false,
 ) {
 
     fun getThemePickerUrl(): String = themePickerUrl
 
     fun isMarusiaEnabled(): Boolean = marusiaEnabled
+
+    /** What the dynamic (AMP) mail body's page script is given. */
+    class AmpConfig(
+        val iFrameSrc: String,
+        val cdnHost: String,
+        val proxyHost: String,
+        val isDebug: Boolean,
+        val timeout: Int,
+        val logTag: String,
+    )
 
     class AccountPopupConfig(val isEnabled: Boolean, val visibleAccountsCount: Int)
 

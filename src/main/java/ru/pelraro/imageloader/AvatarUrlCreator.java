@@ -16,6 +16,10 @@ public class AvatarUrlCreator {
         this.hostProvider = new MailApiHostProvider(context);
     }
 
+    public String getAvatarUrl(String email, String account, int size) {
+        return createUrl(account, email, size);
+    }
+
     public String createUrl(String account, String email, int size) {
         if (TextUtils.isEmpty(email)) {
             return null;

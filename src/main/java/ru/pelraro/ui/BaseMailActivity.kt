@@ -5,12 +5,32 @@ import android.os.Bundle
 import androidx.annotation.IdRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import ru.pelraro.logic.content.AccessibilityErrorDelegate
+import ru.pelraro.logic.content.AccessibilityErrorDelegateProvider
+import ru.pelraro.logic.content.SimpleAccessor
+import ru.pelraro.logic.content.impl.CommonDataManager
+import ru.pelraro.ui.dialogs.ResultReceiverDialog
+import ru.pelraro.ui.fragments.InteractorAccessor
+import ru.pelraro.ui.fragments.SimpleInteractorAccessor
 
 /**
  * Base of the mail app's screens: shows fragments in its containers and hands the results of the
  * activities it started with a [RequestCode] to [onActivityResult] with that code.
  */
-abstract class BaseMailActivity : AppCompatActivity() {
+abstract class BaseMailActivity : AppCompatActivity(), AccessibilityErrorDelegate, AccessibilityErrorDelegateProvider,
+    ResultReceiverDialog.DialogResultReceiver {
+
+    /** Shows what the access checks of this screen's actions refused. */
+    val accessibilityErrorDelegate: AccessibilityErrorDelegate get() = this
+
+    /** Runs this screen's and its fragments' actions under the access check. */
+    val accessor: SimpleAccessor by lazy { SimpleInteractorAccessor(accessibilityErrorDelegate, CommonDataManager.from(this)) }
+
+    val interactorAccessor: InteractorAccessor by lazy {
+        InteractorAccessor(CommonDataManager.from(this)).apply { setErrorListener(accessibilityErrorDelegate) }
+    }
+
+    override fun getErrorDelegate(): AccessibilityErrorDelegate = accessibilityErrorDelegate
 
     private val bundleAnalyzer by lazy { BundleAnalyzer(this) }
 

@@ -36,6 +36,11 @@ class DTOConfigurationMapper : DTOMapper<DTOConfiguration, Configuration> {
                 config.webviewEvent.analyticsRegex ?: ""),
             cleanMasterUrl = config.cleanmasterUrl ?: "",
             themePickerUrl = config.themePickerUrl ?: "",
+            ampConfig = config.ampSettings.let {
+                Configuration.AmpConfig(it.iframeSrc ?: "", it.cdnHost ?: "", it.proxyHost ?: "", it.debug == true,
+                    it.timeout ?: 0, it.viewerLogTag ?: "")
+            },
+            isSubmitFormEnabled = config.submitFormEnabled == true,
         )
     }
 }

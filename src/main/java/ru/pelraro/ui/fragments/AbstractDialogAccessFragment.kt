@@ -26,7 +26,7 @@ open class AbstractDialogAccessFragment : AppCompatDialogFragment(), AccessorCom
 
     override val accessorComponent : ExtendedAccessorComponentImpl
     private var resultReceiver: ResultReceiverDialog.DialogResultReceiver? = null
-    private val lifecycle: LifecycleImpl = LifecycleImpl()
+    private val accessLifecycle: LifecycleImpl = LifecycleImpl()
     private val processorState: AccessProcessorStateImpl
 
     // not initialized, because will be initialized until `onAttach` invoke
@@ -39,7 +39,7 @@ open class AbstractDialogAccessFragment : AppCompatDialogFragment(), AccessorCom
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        lifecycle.onCreate(savedInstanceState)
+        accessLifecycle.onCreate(savedInstanceState)
     }
 
     /**
@@ -109,13 +109,13 @@ open class AbstractDialogAccessFragment : AppCompatDialogFragment(), AccessorCom
 
     override fun onDestroy() {
         super.onDestroy()
-        lifecycle.onDestroy()
+        accessLifecycle.onDestroy()
         accessorComponent.destroy()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        lifecycle.onSaveInstanceState(outState)
+        accessLifecycle.onSaveInstanceState(outState)
         accessorComponent.saveState(outState)
     }
 

@@ -69,6 +69,17 @@ public abstract class CommonDataManager implements DataManager, DatabaseDaoProvi
         return getMailboxContext().getProfile();
     }
 
+    /** The account's place among the accounts on the device, -1 when it is not there. */
+    public int getAccountIndex(String login) {
+        List<MailboxProfile> accounts = getAccounts();
+        for (int i = 0; i < accounts.size(); i++) {
+            if (accounts.get(i).getLogin().equals(login)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public List<MailboxProfile> getMailboxProfiles() {
         return getAccounts();
     }

@@ -785,7 +785,9 @@ public class DefaultDataManagerImpl extends CommonDataManager {
 
     @Override
     public boolean isAccountLinked(String accountId) {
-        throw new UnsupportedOperationException("isAccountLinked");
+        // An account on the device whose mail the app keeps up (not turned off).
+        MailboxProfile profile = getAccount(accountId);
+        return profile != null && isAccountActive(profile);
     }
 
     @Override
@@ -1375,7 +1377,34 @@ public class DefaultDataManagerImpl extends CommonDataManager {
 
     @Override
     public void loadCurrentContacts(AccessCallBackHolder accessCallBackHolder, Callback<GetContactsListener> callback) throws AccessibilityException {
-        throw new UnsupportedOperationException("loadCurrentContacts");
+        // The current account's contacts are the recipients of its sent mails, the most written to first.
+        final Map<String, Integer> counts = new LinkedHashMap<>();
+        try {
+            for (MailMessage message : dao(MailMessage.class).queryBuilder().orderBy(MailMessage.COL_DATE, false)
+                    .where().eq(MailMessage.COL_ACCOUNT, getCurrentLogin())
+                    .and().eq(MailMessage.COL_FOLDER_ID, MailBoxFolder.FOLDER_ID_SENT).query()) {
+                for (String to : message.getTo() == null ? new String[0] : message.getTo().split(",")) {
+                    String email = to.trim();
+                    if (!email.isEmpty()) {
+                        counts.put(email, counts.containsKey(email) ? counts.get(email) + 1 : 1);
+                    }
+                }
+            }
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+        final List<Contact> contacts = new ArrayList<>();
+        for (String email : counts.keySet()) {
+            contacts.add(new Contact(email, email));
+        }
+        Collections.sort(contacts, (a, b) -> counts.get(b.getEmail()) - counts.get(a.getEmail()));
+        callback.handle(listener -> {
+            if (contacts.isEmpty()) {
+                listener.onContactsEmpty();
+            } else {
+                listener.onContactsLoaded(contacts);
+            }
+        });
     }
 
     @Override

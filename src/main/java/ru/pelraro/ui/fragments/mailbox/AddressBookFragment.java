@@ -195,11 +195,11 @@ public class AddressBookFragment extends AbstractAccessFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new ContactsListDecoration(getActivity(), adapter));
         recyclerView.addItemDecoration(new LetterDecoration(adapter));
-        recyclerView.addItemDecoration(MarginItemDecorator.Builder.from(getContext())
-                .forFirstItem()
-                .topMargin(R.dimen.list_boundary_padding)
-                .forLastItem()
-                .bottomMargin(R.dimen.list_boundary_padding)
+        recyclerView.addItemDecoration(MarginItemDecorator.Builder.of(getContext())
+                .withMarginForFirst()
+                .withMarginTop(R.dimen.list_boundary_padding)
+                .withMarginForLast()
+                .withMarginBottom(R.dimen.list_boundary_padding)
                 .build());
 
         setupToolbar(rootView);

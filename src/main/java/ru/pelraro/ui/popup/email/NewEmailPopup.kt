@@ -75,7 +75,7 @@ class NewEmailPopup(
             contentView = createScrollContainer(contacts, isEmailToMyselfEnabled, isCallButtonEnabled)
             onShowing(notifyListeners)
             showAtLocation(contentView, Gravity.NO_GRAVITY, 0, 0)
-            onShowListener?.invoke(notifyListeners)
+            onShowListener?.invoke(isCallButtonEnabled)
         }
     }
 

@@ -1,0 +1,5 @@
+package ru.pelraro.accessevent
+
+interface AccessorComponentProvider {
+    val accessorComponent: ExtendedAccessorComponent
+}

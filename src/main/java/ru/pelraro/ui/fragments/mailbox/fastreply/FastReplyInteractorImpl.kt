@@ -1,0 +1,5 @@
+package ru.pelraro.ui.fragments.mailbox.fastreply
+
+import ru.pelraro.march.interactor.Interactor
+
+class FastReplyInteractorImpl : Interactor(), FastReplyInteractor

@@ -1,0 +1,17 @@
+// Stand-in: the app's ads manager over the app-wall ads SDK, which is not served; with no ads SDK
+// there is no ad to load, so every load answers with no sections.
+package ru.pelraro.logic.mytarget
+
+import android.content.Context
+
+class MyTargetAdsManagerImpl private constructor(private val context: Context) : MyTargetAdsManager {
+
+    override fun loadAds(listener: MyTargetAdsManager.LoadAdsListener) {
+        listener.onAdsLoaded(ArrayList())
+    }
+
+    companion object {
+        @JvmStatic
+        fun from(context: Context) = MyTargetAdsManagerImpl(context.applicationContext)
+    }
+}
