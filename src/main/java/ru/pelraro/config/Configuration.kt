@@ -3,6 +3,7 @@ package ru.pelraro.config
 import java.util.regex.Pattern
 import ru.pelraro.calls.setup.CallsConfig
 import ru.pelraro.logic.content.PayFromLetterPlate
+import ru.pelraro.mailapp.DTOConfiguration
 import ru.pelraro.util.DarkThemeUtils
 
 /**
@@ -35,7 +36,15 @@ class Configuration(
     val techStat: TechStatConfig = TechStatConfig(),
     val ampConfig: AmpConfig = AmpConfig("", "", "", false, 0, ""),
     val isSubmitFormEnabled: Boolean = false,
+    /** The personal-data processing settings (config `personal_data_processing_denial_visible`). */
+    val isPrivacyAvailable: Boolean = false,
+    val securitySettingsUrl: String = "",
+    /** The server's config section this configuration was mapped from. */
+    val mailAppConfig: DTOConfiguration.Config? = null,
 ) {
+
+    /** The server's settings tree has no sound key (ConfigSettingsMapper), so the sound row stays off. */
+    fun isSoundSettingsEnabled(): Boolean = false
 
     fun getThemePickerUrl(): String = themePickerUrl
 

@@ -41,6 +41,9 @@ class DTOConfigurationMapper : DTOMapper<DTOConfiguration, Configuration> {
                     it.timeout ?: 0, it.viewerLogTag ?: "")
             },
             isSubmitFormEnabled = config.submitFormEnabled == true,
+            isPrivacyAvailable = config.personalDataProcessingDenialVisible == true,
+            securitySettingsUrl = config.securitySettingsUrl ?: "",
+            mailAppConfig = config,
         )
     }
 }
