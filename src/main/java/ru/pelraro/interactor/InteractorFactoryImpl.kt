@@ -19,7 +19,6 @@ import ru.pelraro.march.interactor.InteractorObtainer
 import ru.pelraro.ui.cloud.interactor.CloudSectionInteractor
 import ru.pelraro.ui.cloud.interactor.CloudSectionInteractorImpl
 import ru.pelraro.ui.folder.interactor.FolderChooserInteractor
-import ru.pelraro.ui.folder.interactor.FolderChooserInteractorImpl
 import ru.pelraro.ui.fragments.InteractorAccessor
 import ru.pelraro.ui.fragments.mailbox.fastreply.FastReplyInteractor
 import ru.pelraro.ui.fragments.mailbox.fastreply.FastReplyInteractorImpl
@@ -28,7 +27,6 @@ import ru.pelraro.ui.fragments.mailbox.plates.RequestPaymentMetaInteractorImpl
 import ru.pelraro.ui.fragments.mailbox.plates.taxi.TaxiInteractor
 import ru.pelraro.ui.fragments.mailbox.plates.taxi.TaxiInteractorImpl
 import ru.pelraro.ui.paymentsection.PaymentsSectionInteractor
-import ru.pelraro.ui.paymentsection.PaymentsSectionInteractorImpl
 import ru.pelraro.ui.presentation.OperationConfirmInteractor
 import ru.pelraro.ui.presentation.OperationConfirmInteractorImpl
 import ru.pelraro.ui.webview.AttachmentsInteractor
@@ -62,11 +60,9 @@ class InteractorFactoryImpl(
     override fun createFastReplyInteractor(): FastReplyInteractor =
         obtainer.obtain(FastReplyInteractorImpl::class.java) { FastReplyInteractorImpl() }
 
+    // PaymentsSectionInteractorImpl is left out of the build for now (README).
     override fun createPaymentsSectionInteractor(): PaymentsSectionInteractor =
-        obtainer.obtain(PaymentsSectionInteractorImpl::class.java) {
-            PaymentsSectionInteractorImpl(dataManager, featureSupportProvider, configuration, unpaidBillsStorage,
-                analytics, paymentCenterManager)
-        }
+        throw UnsupportedOperationException("PaymentsSectionInteractorImpl is not in the build")
 
     override fun createAttachmentsInteractor(): AttachmentsInteractor =
         obtainer.obtain(AttachmentsInteractorImpl::class.java) { AttachmentsInteractorImpl(dataManager, accessor) }
@@ -74,8 +70,9 @@ class InteractorFactoryImpl(
     override fun createLoadAccountsInteractor(): LoadAccountsInteractor =
         obtainer.obtain(LoadAccountsInteractorImpl::class.java) { LoadAccountsInteractorImpl() }
 
+    // FolderChooserInteractorImpl is left out of the build for now (README).
     override fun createFolderChooserInteractor(): FolderChooserInteractor =
-        obtainer.obtain(FolderChooserInteractorImpl::class.java) { FolderChooserInteractorImpl(dataManager, accessor) }
+        throw UnsupportedOperationException("FolderChooserInteractorImpl is not in the build")
 
     override fun createAddAttachmentsInteractor(): AddAttachmentsInteractor =
         obtainer.obtain(AddAttachmentsInteractorImpl::class.java) { AddAttachmentsInteractorImpl(dataManager, contentResolver) }
@@ -99,8 +96,9 @@ class InteractorFactoryImpl(
             MostPriorityContactsInteractorImpl(dataManager, accessor)
         }
 
+    // CrossPromoInteractorImpl is left out of the build for now (README).
     override fun createCrossPromoInteractor(): CrossPromoInteractor =
-        obtainer.obtain(CrossPromoInteractorImpl::class.java) { CrossPromoInteractorImpl(analytics, adsManager, accessor) }
+        throw UnsupportedOperationException("CrossPromoInteractorImpl is not in the build")
 
     override fun createRequestPaymentMetaInteractor(): RequestPaymentMetaInteractor =
         obtainer.obtain(RequestPaymentMetaInteractorImpl::class.java) { RequestPaymentMetaInteractorImpl(accessor, dataManager) }

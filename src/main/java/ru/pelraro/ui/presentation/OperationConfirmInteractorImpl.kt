@@ -44,11 +44,11 @@ class OperationConfirmInteractorImpl(
 	 * Each channel is created once per interactor and receives every result posted by the listener
 	 * methods.
 	 */
-	private val senderNamesChannel: DataChannel<Result<Array<String>, Unit>> = channelFactory.createDataChannel()
+	private val senderNamesChannel: DataChannel<Result<Array<String>, Unit>> = channelFactory.createStateChannel()
 
-	private val messagesCountChannel: DataChannel<Result<MessageCountInfo, Unit>> = channelFactory.createDataChannel()
+	private val messagesCountChannel: DataChannel<Result<MessageCountInfo, Unit>> = channelFactory.createStateChannel()
 
-	private val completionChannel: DataChannel<Result<Unit, Unit>> = channelFactory.createDataChannel()
+	private val completionChannel: DataChannel<Result<Unit, Unit>> = channelFactory.createStateChannel()
 
 	override fun onNamesLoaded(senderNames: Array<String>) {
 		getSenderNames().post(Result.success(senderNames))

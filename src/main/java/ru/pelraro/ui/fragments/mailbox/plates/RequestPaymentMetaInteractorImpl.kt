@@ -8,7 +8,7 @@ import ru.pelraro.march.interactor.Interactor
 class RequestPaymentMetaInteractorImpl(private val accessor: InteractorAccessInvoker,
                                        private val dataManager: DataManager) : Interactor(), RequestPaymentMetaInteractor {
 
-    private val paymentMetaChannel = channelFactory.createDataChannel()
+    private val paymentMetaChannel = channelFactory.createEventChannel<Unit>()
 
     override fun getPaymentMetaChannel(): DataChannel<Unit> {
         return paymentMetaChannel
