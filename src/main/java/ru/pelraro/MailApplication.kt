@@ -6,6 +6,7 @@ import ru.pelraro.auth.AccountManagerWrapper
 import ru.pelraro.march.internal.dependency.LocatorHost
 import ru.pelraro.march.internal.dependency.ScopedLocator
 import ru.pelraro.setup.SetUp
+import ru.pelraro.setup.SetUpAuthAnalytics
 import ru.pelraro.setup.SetUpConfiguration
 import ru.pelraro.setup.SetUpImageLoader
 import ru.pelraro.setup.SetUpThumbnailSource
@@ -48,6 +49,7 @@ class MailApplication : Application(), LocatorHost {
         SetUpDynamicFeatureRepository(),
         SetUpDynamicFeature(),
         SetUpShopfullySdk(),
+        SetUpAuthAnalytics(),
     )
 
     override fun onCreate() {

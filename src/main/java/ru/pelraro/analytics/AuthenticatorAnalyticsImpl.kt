@@ -36,11 +36,11 @@ class AuthenticatorAnalyticsImpl(private val analytics: MailAnalytics) : Analyti
             isSmsCode)
     }
 
-    override fun loginScreenAuthError(login: String?, errorCode: Int) {
+    override fun loginScreenAuthError(login: String, errorCode: Int) {
         analytics.loginScreenAuthError(login, errorCode)
     }
 
-    override fun sendLoginSuggestFinish(login: String?, source: String?, isSuggested: Boolean) {
+    override fun sendLoginSuggestFinish(login: String?, source: String, isSuggested: Boolean) {
         analytics.sendLoginSuggestFinish(login, source, isSuggested)
     }
 
@@ -81,7 +81,7 @@ class AuthenticatorAnalyticsImpl(private val analytics: MailAnalytics) : Analyti
         analytics.registrationCaptchaRegistrationCaptchaError()
     }
 
-    override fun registrationCaptchaView(from: String) {
+    override fun registrationCaptchaView(from: String?) {
         analytics.registrationCaptchaView(from)
     }
 
@@ -141,7 +141,7 @@ class AuthenticatorAnalyticsImpl(private val analytics: MailAnalytics) : Analyti
         analytics.registrationOpenConfirmation()
     }
 
-    override fun registrationResultSuccess(restoreType: String, isRestore: String, hasActiveAcc: String, from: String) {
+    override fun registrationResultSuccess(restoreType: String?, isRestore: String?, hasActiveAcc: String?, from: String?) {
         analytics.registrationResultSuccess(restoreType, isRestore, hasActiveAcc, from)
     }
 
@@ -169,7 +169,7 @@ class AuthenticatorAnalyticsImpl(private val analytics: MailAnalytics) : Analyti
         analytics.registrationViewActionOpen(from)
     }
 
-    override fun loginSelectService(serviceName: String) {
+    override fun loginSelectService(serviceName: String?) {
         analytics.loginActionSelectService(serviceName)
     }
 
@@ -213,7 +213,7 @@ class AuthenticatorAnalyticsImpl(private val analytics: MailAnalytics) : Analyti
         analytics.closeSmartLockAction()
     }
 
-    override fun smartLockResult(result: String) {
+    override fun smartLockResult(result: String?) {
         analytics.smartLockResult(result)
     }
 
@@ -221,11 +221,11 @@ class AuthenticatorAnalyticsImpl(private val analytics: MailAnalytics) : Analyti
         analytics.smartLockDialogueView()
     }
 
-    override fun smartLockActionLogin(domain: String) {
+    override fun smartLockActionLogin(domain: String?) {
         analytics.smartLockActionLogin(domain)
     }
 
-    override fun showAccountSuggestSingle(login: String, from: String) {
+    override fun showAccountSuggestSingle(login: String?, from: String) {
         analytics.accountManagerPanelViewSingle(login, from)
     }
 
@@ -256,7 +256,7 @@ class AuthenticatorAnalyticsImpl(private val analytics: MailAnalytics) : Analyti
         analytics.loginManualSettingsView()
     }
 
-    override fun manualSettingsLoginSuccess(domain: String) {
+    override fun manualSettingsLoginSuccess(domain: String?) {
         analytics.loginManualSettingsResult(domain)
     }
 
@@ -283,7 +283,7 @@ class AuthenticatorAnalyticsImpl(private val analytics: MailAnalytics) : Analyti
     /**
      * The second argument is always "1step", whatever serviceType is.
      */
-    override fun showPassAuth(serviceType: String) {
+    override fun showPassAuth(serviceType: String?) {
         analytics.passAuthView(serviceType, "1step")
     }
 
@@ -291,7 +291,7 @@ class AuthenticatorAnalyticsImpl(private val analytics: MailAnalytics) : Analyti
         analytics.loginView(source)
     }
 
-    override fun mrSdkAuth(status: String) {
+    override fun mrSdkAuth(status: String?) {
         analytics.mrSdkAuthEvent(status)
     }
 
@@ -351,27 +351,27 @@ class AuthenticatorAnalyticsImpl(private val analytics: MailAnalytics) : Analyti
      * All one-time code outcomes share one event, keyed by a fixed status string and paired with
      * the caller's source.
      */
-    override fun oneTimeCodeSuccess(source: String) {
+    override fun oneTimeCodeSuccess(source: String?) {
         analytics.oneTimeCode("success", source)
     }
 
-    override fun oneTimeCodeFail(source: String) {
+    override fun oneTimeCodeFail(source: String?) {
         analytics.oneTimeCode("fail", source)
     }
 
-    override fun oneTimeCodeSwitchToPass(source: String) {
+    override fun oneTimeCodeSwitchToPass(source: String?) {
         analytics.oneTimeCode("switch_to_pass", source)
     }
 
-    override fun oneTimeCodeWebViewClose(source: String) {
+    override fun oneTimeCodeWebViewClose(source: String?) {
         analytics.oneTimeCode("webview_close", source)
     }
 
-    override fun oneTimeCodeError(source: String) {
+    override fun oneTimeCodeError(source: String?) {
         analytics.oneTimeCode("error", source)
     }
 
-    override fun loadingOAuthWebViewScreen(status: String, source: String?) {
+    override fun loadingOAuthWebViewScreen(status: String, source: String) {
         analytics.webViewAuthScreenLoading(status, source)
     }
 
@@ -403,7 +403,7 @@ class AuthenticatorAnalyticsImpl(private val analytics: MailAnalytics) : Analyti
         analytics.authTransitionFailedEventTransitionTokensToCookie()
     }
 
-    override fun failedCgiBinAuth(swaStatus: String) {
+    override fun failedCgiBinAuth(swaStatus: String?) {
         analytics.cgiBinAuthError(swaStatus)
     }
 }

@@ -17,4 +17,15 @@ public class AuthorizedCommandImpl extends DependentStatusCmd {
     public static AuthorizedCommandImpl create(Context context, String login, FolderState folderState, Command<?, ?> command) {
         return new AuthorizedCommandImpl(context, command, login, folderState);
     }
+
+    /**
+     * Runs the commands in order; the result is the first one's status.
+     */
+    public static AuthorizedCommandImpl create(Context context, String login, FolderState folderState, Command<?, ?>[] commands) {
+        AuthorizedCommandImpl group = new AuthorizedCommandImpl(context, commands[0], login, folderState);
+        for (int i = 1; i < commands.length; i++) {
+            group.addCommand(commands[i]);
+        }
+        return group;
+    }
 }

@@ -40,16 +40,16 @@ class QrWebLoginActivity : AppCompatActivity(), QrWebLoginPresenter.View {
         loadingView = createLoadingView()
         setContentView(loadingView)
 
-        // A fresh start builds a presenter and handles the deep link. After a configuration
-        // change, the retained presenter is reused and only the view is reattached, so the link is
-        // not processed twice.
-        if (savedInstanceState == null) {
-            presenter = QrWebLoginPresenterImpl(applicationContext, this)
-            presenter.handleIntent(intent)
-        } else if (lastCustomNonConfigurationInstance != null) {
+        // After a configuration change, the retained presenter is reused and only the view is
+        // reattached, so the link is not processed twice. Any other start (also a re-creation
+        // that kept no presenter) builds a presenter and handles the deep link.
+        if (savedInstanceState != null && lastCustomNonConfigurationInstance != null) {
             presenter =
                 lastCustomNonConfigurationInstance as QrWebLoginPresenter
             presenter.attachView(this)
+        } else {
+            presenter = QrWebLoginPresenterImpl(applicationContext, this)
+            presenter.handleIntent(intent)
         }
         ToolbarConfigurator().configureNavigationToolbar(this, CustomToolbar(this))
     }

@@ -196,6 +196,6 @@ class QrWebLoginPresenterImpl(
          * The English locale keeps these values the same on every device: FIRST becomes "first"
          * and SECOND becomes "second".
          */
-        val analytics: String = name.toLowerCase(Locale.ENGLISH)
+        val analytics: String = name.lowercase(Locale.ENGLISH)
     }
 }

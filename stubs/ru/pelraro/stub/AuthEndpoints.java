@@ -1,0 +1,120 @@
+/*
+ * Stand-in for the mail API's sign-in endpoints, added to a MailApiServer: accounts (login, access token, sign-in
+ * type, push support) and QR web-login tokens kept in memory, as a test declares them.
+ * GET /api/v1/user/auth/info?login= answers the account's push sign-in info (401 unless the token is that account's);
+ * GET /api/v1/qr/info?t= answers the QR token's suggested login and page (404 for an unknown or expired token);
+ * POST /api/v1/qr/auth (form t) confirms the web login as the token's account (401 / 404 as above) and remembers it.
+ */
+package ru.pelraro.stub;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class AuthEndpoints {
+
+    private static final class Account {
+        final String login;
+        final String authType;
+        final boolean pushSupported;
+        final boolean pinVerified;
+
+        Account(String login, String authType, boolean pushSupported, boolean pinVerified) {
+            this.login = login;
+            this.authType = authType;
+            this.pushSupported = pushSupported;
+            this.pinVerified = pinVerified;
+        }
+    }
+
+    private static final class Qr {
+        final String login;
+        final String page;
+        volatile boolean expired;
+        volatile String confirmedBy;
+
+        Qr(String login, String page) {
+            this.login = login;
+            this.page = page;
+        }
+    }
+
+    private final MailApiServer server;
+    private final Map<String, Account> accountsByToken = new ConcurrentHashMap<>();
+    private final Map<String, Qr> qrs = new ConcurrentHashMap<>();
+
+    private AuthEndpoints(MailApiServer server) {
+        this.server = server;
+    }
+
+    public static AuthEndpoints serve(MailApiServer server) {
+        AuthEndpoints e = new AuthEndpoints(server);
+        server.handle("GET", "/api/v1/user/auth/info", e::authInfo);
+        server.handle("GET", "/api/v1/qr/info", e::qrInfo);
+        server.handle("POST", "/api/v1/qr/auth", e::qrAuth);
+        return e;
+    }
+
+    /** An account that signs in with the given type ("password" or "sms"). */
+    public void addAccount(String login, String token, String authType, boolean pushSupported, boolean pinVerified) {
+        accountsByToken.put(token, new Account(login, authType, pushSupported, pinVerified));
+        server.addAccessToken(token);
+    }
+
+    /** A QR web-login token, as a web page shows it. */
+    public void addQr(String token, String login, String page) {
+        qrs.put(token, new Qr(login, page));
+    }
+
+    public void expireQr(String token) {
+        qrs.get(token).expired = true;
+    }
+
+    /** The login that confirmed the token's web login, or null. */
+    public String confirmedBy(String token) {
+        return qrs.get(token).confirmedBy;
+    }
+
+    private Account caller(MailApiServer.Request request) {
+        String auth = request.header("Authorization");
+        return auth == null || !auth.startsWith("Bearer ") ? null : accountsByToken.get(auth.substring(7));
+    }
+
+    private MailApiServer.Reply authInfo(MailApiServer.Request request) throws Exception {
+        Account account = caller(request);
+        if (account == null || !account.login.equals(request.query.get("login"))) {
+            return MailApiServer.unauthorized("token is not valid");
+        }
+        return new MailApiServer.Reply(200, new JSONObject()
+                .put("server_supported", account.pushSupported)
+                .put("pin_verified", account.pinVerified)
+                .put("auth_type", account.authType).toString());
+    }
+
+    private Qr liveQr(String token) {
+        Qr qr = token == null ? null : qrs.get(token);
+        return qr == null || qr.expired ? null : qr;
+    }
+
+    private MailApiServer.Reply qrInfo(MailApiServer.Request request) throws Exception {
+        Qr qr = liveQr(request.query.get("t"));
+        if (qr == null) {
+            return new MailApiServer.Reply(404, "{\"error\":\"expired\"}");
+        }
+        return new MailApiServer.Reply(200, new JSONObject().put("login", qr.login).put("page", qr.page).toString());
+    }
+
+    private MailApiServer.Reply qrAuth(MailApiServer.Request request) throws Exception {
+        Account account = caller(request);
+        if (account == null) {
+            return MailApiServer.unauthorized("token is not valid");
+        }
+        Qr qr = liveQr(request.form.get("t"));
+        if (qr == null) {
+            return new MailApiServer.Reply(404, "{\"error\":\"expired\"}");
+        }
+        qr.confirmedBy = account.login;
+        return new MailApiServer.Reply(200, "{}");
+    }
+}
