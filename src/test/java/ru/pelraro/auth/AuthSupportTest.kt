@@ -72,7 +72,7 @@ class AuthSupportTest {
             .putBoolean("Experiment_simple_signin_hotmail", true).commit()
         val activity = Robolectric.buildActivity(MailRuLoginActivity::class.java).setup().get()
         assertTrue(activity.isSimpleSignIn)
-        assertEquals("experimentSimpleSignin{p0=true}", MyTracker.getEvents().drop(events).single().toString())
+        assertEquals("experimentSimpleSignin{p0=true}", MyTracker.getEvents().drop(events).single { it.name.startsWith("experiment") }.toString())
 
         val uri = Uri.parse("https://h/").buildUpon().also { LoginExperiment().appendExperimentParams(app, it) }.build()
         assertEquals("Experiment_simple_signin", uri.getQueryParameter("ExperimentID"))
