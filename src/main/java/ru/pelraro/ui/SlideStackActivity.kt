@@ -2,13 +2,12 @@ package ru.pelraro.ui
 
 import android.os.Bundle
 import android.widget.FrameLayout
-import androidx.appcompat.app.AppCompatActivity
 
 /**
- * The main screen, as far as the QR web-login flow needs it: it runs the callback it was
- * started with (the flow's outcome popup).
+ * The main screen, which the app restarts (e.g. after a theme change). It runs the callback it
+ * was started with (e.g. the QR web-login flow's outcome popup).
  */
-class SlideStackActivity : AppCompatActivity() {
+class SlideStackActivity : BaseMailActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
