@@ -7,6 +7,9 @@ import android.content.Context;
 import java.util.Iterator;
 import java.util.List;
 
+import ru.pelraro.auth.Authenticator;
+import ru.pelraro.logic.navigation.CookieSanitizeManagerImpl;
+
 /**
  * An account of the app as the mail code sees it: the login (an account of type com.my.mail in
  * Android's AccountManager), how it reaches its mail, and its theme.
@@ -14,6 +17,8 @@ import java.util.List;
 public class MailboxProfile {
     public static final String ACCOUNT_TYPE = "com.my.mail";
     public static final String AUTH_TOKEN_TYPE = "access_token";
+    /** The account's user data key of its theme's name. */
+    public static final String KEY_THEME = "theme";
 
     public enum TransportType {
         HTTP, IMAP
@@ -68,6 +73,20 @@ public class MailboxProfile {
 
     public Account getAccount() {
         return new Account(login, ACCOUNT_TYPE);
+    }
+
+    /**
+     * Whether the account is still on the device and holds its access token.
+     */
+    public boolean isValid(Authenticator authenticator) {
+        return authenticator.hasAccount(getAccount()) && authenticator.peekToken(getAccount(), AUTH_TOKEN_TYPE) != null;
+    }
+
+    /**
+     * Makes this account's web session the one that the app's web views use.
+     */
+    public void setActiveSessionGlobally(Context context) {
+        new CookieSanitizeManagerImpl(context).applyAccountCookie(login);
     }
 
     @Override

@@ -14,7 +14,7 @@ import ru.pelraro.util.log.Level
 import ru.pelraro.util.log.LogConfig
 
 @LogConfig(logTag = "PaymentActivity", logLevel = Level.D)
-class ThemePickerActivity : AbstractAuthorizedWebViewActivity(), ThemePickerPresenter.View {
+class ThemePickerActivity : AbstractAuthorizedWebViewActivity<AuthorizedWebViewPresenter, WebViewInteractor>(), ThemePickerPresenter.View {
 
     override fun createPresenter(context: Context, interactor: WebViewInteractor, login: String): AuthorizedWebViewPresenter {
         return createThemePickerPresenter(context, interactor, login)

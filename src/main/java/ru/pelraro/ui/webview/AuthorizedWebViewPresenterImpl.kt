@@ -87,7 +87,7 @@ open class AuthorizedWebViewPresenterImpl @JvmOverloads constructor(protected va
                 val json = JSONObject(value)
                 view.setPageTitle(json.getString("value"))
             } catch (e: Exception) {
-                Log.getLog(this).e("cant parse event data $value", e)
+                Log.getLog(javaClass).e("cant parse event data $value", e)
             }
         }
     }

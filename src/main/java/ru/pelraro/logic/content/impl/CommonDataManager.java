@@ -78,6 +78,9 @@ public abstract class CommonDataManager implements DataManager, DatabaseDaoProvi
         return feature.isEnabled(profile, args);
     }
 
+    /** Takes the account off the device. */
+    public abstract void removeAccount(MailboxProfile profile);
+
     public abstract MailEntitiesCache getEntitiesCache();
 
     public abstract ExecutorSelector getExecutorSelector();

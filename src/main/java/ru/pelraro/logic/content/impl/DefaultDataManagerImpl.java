@@ -164,7 +164,9 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     public List<MailboxProfile> getAccounts() {
         List<MailboxProfile> profiles = new ArrayList<>();
         for (Account account : accountManager.getAccountsByType(ACCOUNT_TYPE)) {
-            profiles.add(new MailboxProfile(account.name));
+            MailboxProfile profile = new MailboxProfile(account.name);
+            profile.setTheme(accountManager.getUserData(account, MailboxProfile.KEY_THEME));
+            profiles.add(profile);
         }
         return profiles;
     }
@@ -202,6 +204,12 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     @Override
     public boolean isProfileValid(MailboxProfile profile) {
         return profile != null && isAccountExists(profile.getLogin());
+    }
+
+    @Override
+    public void removeAccount(MailboxProfile profile) {
+        accountManager.removeAccountExplicitly(profile.getAccount());
+        onAccountsUpdated();
     }
 
     @Override

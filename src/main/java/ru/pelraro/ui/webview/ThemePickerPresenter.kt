@@ -1,0 +1,5 @@
+package ru.pelraro.ui.webview
+
+interface ThemePickerPresenter : AuthorizedWebViewPresenter {
+    interface View : AuthorizedWebViewPresenter.View
+}
