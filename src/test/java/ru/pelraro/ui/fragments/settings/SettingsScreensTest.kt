@@ -157,7 +157,7 @@ class SettingsScreensTest {
         CommonDataManager.from(app).logoutAll { }
         val refused = runCatching { SettingsNavigator().openNotifications(activity).navigate() }
         assertTrue(refused.exceptionOrNull() is NullPointerException)
-        assertNull(activity.next())
+        assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals(1, MyTracker.getEvents().size - events)
     }
 }
