@@ -71,6 +71,17 @@ public abstract class CommonDataManager implements DataManager, DatabaseDaoProvi
         return getMailboxContext().getProfile();
     }
 
+    /** The account's place among the accounts on the device, -1 when it is not there. */
+    public int getAccountIndex(String login) {
+        List<MailboxProfile> accounts = getAccounts();
+        for (int i = 0; i < accounts.size(); i++) {
+            if (accounts.get(i).getLogin().equals(login)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public List<MailboxProfile> getMailboxProfiles() {
         return getAccounts();
     }
@@ -79,6 +90,9 @@ public abstract class CommonDataManager implements DataManager, DatabaseDaoProvi
     public final <P> boolean isFeatureEnabled(MailboxProfile profile, MailFeature<P> feature, P... args) {
         return feature.isEnabled(profile, args);
     }
+
+    /** Takes the account off the device. */
+    public abstract void removeAccount(MailboxProfile profile);
 
     /** Asks the current mailbox; the arguments come as one array. */
     public final <P> boolean isFeatureSupported(MailFeature<P> feature, P[] args) {
