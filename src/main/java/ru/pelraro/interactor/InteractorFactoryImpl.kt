@@ -19,6 +19,7 @@ import ru.pelraro.march.interactor.InteractorObtainer
 import ru.pelraro.ui.cloud.interactor.CloudSectionInteractor
 import ru.pelraro.ui.cloud.interactor.CloudSectionInteractorImpl
 import ru.pelraro.ui.folder.interactor.FolderChooserInteractor
+import ru.pelraro.ui.folder.interactor.FolderChooserInteractorImpl
 import ru.pelraro.ui.fragments.InteractorAccessor
 import ru.pelraro.ui.fragments.mailbox.fastreply.FastReplyInteractor
 import ru.pelraro.ui.fragments.mailbox.fastreply.FastReplyInteractorImpl
@@ -70,9 +71,8 @@ class InteractorFactoryImpl(
     override fun createLoadAccountsInteractor(): LoadAccountsInteractor =
         obtainer.obtain(LoadAccountsInteractorImpl::class.java) { LoadAccountsInteractorImpl() }
 
-    // FolderChooserInteractorImpl is left out of the build for now (README).
     override fun createFolderChooserInteractor(): FolderChooserInteractor =
-        throw UnsupportedOperationException("FolderChooserInteractorImpl is not in the build")
+        obtainer.obtain(FolderChooserInteractorImpl::class.java) { FolderChooserInteractorImpl(dataManager, accessor) }
 
     override fun createAddAttachmentsInteractor(): AddAttachmentsInteractor =
         obtainer.obtain(AddAttachmentsInteractorImpl::class.java) { AddAttachmentsInteractorImpl(dataManager, contentResolver) }

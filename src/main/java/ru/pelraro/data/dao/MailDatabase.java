@@ -17,6 +17,7 @@ import ru.pelraro.data.entities.MailThread;
 import ru.pelraro.data.entities.MailThreadRepresentation;
 import ru.pelraro.data.entities.MetaThread;
 import ru.pelraro.data.entities.OrderItemImpl;
+import ru.pelraro.data.entities.RecentMailboxSearch;
 import ru.pelraro.logic.content.MailEntityReference;
 import ru.pelraro.logic.karma.DeleteActionEntity;
 import ru.pelraro.logic.karma.KarmaWhitelist;
@@ -31,7 +32,7 @@ public class MailDatabase extends SQLiteOpenHelper implements DatabaseDaoProvide
     static final int VERSION = 1;
     static final Class<?>[] TABLES = {MailMessage.class, MailThread.class, MailThreadRepresentation.class,
             MetaThread.class, MailBoxFolder.class, OrderItemImpl.class, MailEntityReference.class,
-            DeleteActionEntity.class, KarmaWhitelist.class};
+            DeleteActionEntity.class, KarmaWhitelist.class, RecentMailboxSearch.class};
 
     private AndroidConnectionSource connectionSource;
 

@@ -126,6 +126,15 @@ public class MailBoxFolder {
         this.messagesCount = messagesCount;
     }
 
+    /** A folder inside another one. */
+    public boolean isSubFolder() {
+        return parentId != -1;
+    }
+
+    public int getUnreadMessagesCount() {
+        return unreadCount;
+    }
+
     public int getUnreadCount() {
         return unreadCount;
     }

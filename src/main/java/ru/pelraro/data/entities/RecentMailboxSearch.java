@@ -1,11 +1,23 @@
 package ru.pelraro.data.entities;
 
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
 /**
- * A search the user made, kept for suggestions.
+ * A search the user made, kept for suggestions in the recent_search table.
  */
+@DatabaseTable(tableName = "recent_search")
 public class RecentMailboxSearch {
+    public static final String COL_ACCOUNT = "account";
+    public static final String COL_DATE = "date";
+
+    @DatabaseField(generatedId = true, columnName = "_id")
+    private Integer id;
+    @DatabaseField(columnName = COL_ACCOUNT, index = true)
     private String account;
+    @DatabaseField
     private String query;
+    @DatabaseField(columnName = COL_DATE)
     private long date;
 
     public RecentMailboxSearch() {

@@ -973,7 +973,11 @@ public class DefaultDataManagerImpl extends CommonDataManager {
 
     @Override
     public void saveRecentSearch(RecentMailboxSearch recentMailboxSearch) {
-        throw new UnsupportedOperationException("saveRecentSearch");
+        try {
+            dao(RecentMailboxSearch.class).create(recentMailboxSearch);
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
@@ -1460,7 +1464,27 @@ public class DefaultDataManagerImpl extends CommonDataManager {
 
     @Override
     public void loadSearchSuggestions(AccessCallBackHolder accessCallBackHolder, GetSearchSuggestionsListener listener) throws AccessibilityException {
-        throw new UnsupportedOperationException("loadSearchSuggestions");
+        // People are the senders of the account's stored mail, newest first; recent searches too.
+        String login = getCurrentLogin();
+        try {
+            Map<String, PeopleSearchSuggestion> people = new LinkedHashMap<>();
+            for (MailMessage message : dao(MailMessage.class).queryBuilder().orderBy(MailMessage.COL_DATE, false)
+                    .where().eq(MailMessage.COL_ACCOUNT, login).query()) {
+                String from = message.getFrom();
+                if (from != null && !from.isEmpty() && !people.containsKey(from)) {
+                    people.put(from, new PeopleSearchSuggestion(from, from));
+                }
+            }
+            List<RecentMailboxSearch> recent = dao(RecentMailboxSearch.class).queryBuilder()
+                    .orderBy(RecentMailboxSearch.COL_DATE, false).where().eq(RecentMailboxSearch.COL_ACCOUNT, login).query();
+            if (people.isEmpty() && recent.isEmpty()) {
+                listener.onSuggestionsEmpty();
+            } else {
+                listener.onSuggestionsLoaded(new ArrayList<>(people.values()), recent);
+            }
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

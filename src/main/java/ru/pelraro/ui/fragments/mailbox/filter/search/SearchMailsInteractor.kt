@@ -11,20 +11,20 @@ class SearchMailsInteractor(
         private val accessor: InteractorAccessor,
         val dataManager: DataManager) : Interactor() {
 
-    val foldersChannel = channelFactory.newChannel<List<MailBoxFolder>>()
-    val suggestionsChannel = channelFactory.newChannel<SearchSuggestionResult>()
+    val foldersChannel = channelFactory.createStateChannel<List<MailBoxFolder>>()
+    val suggestionsChannel = channelFactory.createStateChannel<SearchSuggestionResult>()
 
     fun requestFolders() {
         // Runs on the accessor's thread with a readable environment and delivers results through
         // the channel, not as return values.
-        accessor.runOnThreadWithReadableEnv { holder ->
+        accessor.runWithAccess { holder ->
             val realFolders = dataManager.getSystemFolders(holder)
             foldersChannel.send(realFolders)
         }
     }
 
     fun requestSearchSuggestions() {
-        accessor.runOnThreadWithReadableEnv { holder ->
+        accessor.runWithAccess { holder ->
             dataManager.loadSearchSuggestions(holder, object : DataManager.GetSearchSuggestionsListener {
 
                 // Nothing is sent here, so the view keeps whatever suggestions it already shows.
