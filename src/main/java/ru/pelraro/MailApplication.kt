@@ -11,6 +11,7 @@ import ru.pelraro.setup.SetUpImageLoader
 import ru.pelraro.setup.SetUpThumbnailSource
 import ru.pelraro.setup.SetUpContactsBackup
 import ru.pelraro.setup.SetUpDataManager
+import ru.pelraro.setup.SetUpDesign
 import ru.pelraro.setup.SetUpDynamicFeature
 import ru.pelraro.setup.SetUpDynamicFeatureRepository
 import ru.pelraro.setup.SetUpPermissionAccessor
@@ -37,6 +38,7 @@ class MailApplication : Application(), LocatorHost {
         SetUpRequestArbiter(),
         SetUpDataManager(),
         SetUpConfiguration(),
+        SetUpDesign(),
         SetUpContactsBackup(),
         SetUpPermissionAccessor(),
         SetUpImageLoader(),

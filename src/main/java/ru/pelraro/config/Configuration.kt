@@ -33,6 +33,8 @@ class Configuration(
     val isCookieCleanupEnabled: Boolean = false,
     val isWebViewDebuggingEnabled: Boolean = false,
     val techStat: TechStatConfig = TechStatConfig(),
+    val userThemeData: UserThemeData = UserThemeData(false, emptyList()),
+    val leelooDesign: LeelooDesign = LeelooDesign(false),
 ) {
 
     fun getThemePickerUrl(): String = themePickerUrl
@@ -130,4 +132,12 @@ class Configuration(
     class TechStatConfig(val isBundleStatEnabled: Boolean = true, val bundleSizeLimit: Int = 100 * 1024)
 
     class SenderKarmaSettings(val periodDays: Long, val threshold: Int)
+
+    /** Per-account themes: each names, per place, an image URL or a colour for each screen size. */
+    class UserThemeData(val isEnabled: Boolean, val themes: List<UserTheme>?) {
+        class UserTheme(val name: String, val images: List<ThemeImage>?, val darkImages: List<ThemeImage>?)
+        class ThemeImage(val place: String, val normal: String?, val xlarge: String?, val large: String?, val small: String?)
+    }
+
+    class LeelooDesign(val isEnabled: Boolean)
 }

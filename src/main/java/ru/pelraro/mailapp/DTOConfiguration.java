@@ -865,12 +865,30 @@ public class DTOConfiguration extends DTONode {
             LeelooDesign(JSONObject json) { super(json); }
             public Boolean getAccountsChooserCycleEnabled() { return bool("accounts_chooser_cycle_enabled"); }
             public boolean isAccountsChooserCycleEnabledSet() { return has("accounts_chooser_cycle_enabled"); }
+            public Boolean getEnabled() { return bool("enabled"); }
         }
 
         public static class UserThemes extends DTONode {
             UserThemes(JSONObject json) { super(json); }
             public Boolean getEnabled() { return bool("enabled"); }
             public boolean isEnabledSet() { return has("enabled"); }
+            public List<Theme> getThemes() { return objects("themes", Theme::new); }
+
+            public static class Theme extends DTONode {
+                Theme(JSONObject json) { super(json); }
+                public String getName() { return str("name"); }
+                public List<Image> getImages() { return objects("images", Image::new); }
+                public List<Image> getDarkImages() { return objects("dark_images", Image::new); }
+            }
+
+            public static class Image extends DTONode {
+                Image(JSONObject json) { super(json); }
+                public String getPlace() { return str("place"); }
+                public String getNormal() { return str("normal"); }
+                public String getXlarge() { return str("xlarge"); }
+                public String getLarge() { return str("large"); }
+                public String getSmall() { return str("small"); }
+            }
         }
 
         public static class EmailToMyselfSuggestions extends DTONode {

@@ -36,6 +36,13 @@ class DTOConfigurationMapper : DTOMapper<DTOConfiguration, Configuration> {
                 config.webviewEvent.analyticsRegex ?: ""),
             cleanMasterUrl = config.cleanmasterUrl ?: "",
             themePickerUrl = config.themePickerUrl ?: "",
+            userThemeData = Configuration.UserThemeData(config.userThemes.enabled == true, config.userThemes.themes.map { theme ->
+                Configuration.UserThemeData.UserTheme(theme.name, theme.images.map(::themeImage), theme.darkImages.map(::themeImage))
+            }),
+            leelooDesign = Configuration.LeelooDesign(config.leelooDesign.enabled == true),
         )
     }
+
+    private fun themeImage(image: DTOConfiguration.Config.UserThemes.Image) =
+        Configuration.UserThemeData.ThemeImage(image.place, image.normal, image.xlarge, image.large, image.small)
 }

@@ -14,6 +14,8 @@ import java.util.List;
 public class MailboxProfile {
     public static final String ACCOUNT_TYPE = "com.my.mail";
     public static final String AUTH_TOKEN_TYPE = "access_token";
+    /** The account's user data key that holds the name of its theme. */
+    public static final String USER_DATA_THEME = "theme";
 
     public enum TransportType {
         HTTP, IMAP

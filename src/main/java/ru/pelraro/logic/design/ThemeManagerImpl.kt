@@ -68,10 +68,9 @@ class ThemeManagerImpl(configurationRepository: ConfigurationRepository, val con
     private fun applyThemeRequest(place: Place, callback: WeakReference<ThemeLoaderListener>, force: Boolean) {
         log.d("Request for new Theme")
         if(!loading){
-            val activeLogin: String? = dataManager.getCurrentEmail()
-            // The current email, or "default" without one, is what checkThemeForAccount matches
-            // theme names against.
-            val activeTheme: String = activeLogin ?: "default"
+            // The current account's theme, or "default" without one, is what checkThemeForAccount
+            // matches theme names against.
+            val activeTheme: String = dataManager.getCurrentLogin()?.let { dataManager.getAccountByLogin(it)?.getTheme() } ?: "default"
             var listener: ThemeLoaderListener? = null
             if (currentTheme != activeTheme || force) {
                 // The referent may already be collected, and then no theme is delivered.

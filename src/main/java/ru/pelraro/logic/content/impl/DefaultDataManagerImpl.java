@@ -164,7 +164,9 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     public List<MailboxProfile> getAccounts() {
         List<MailboxProfile> profiles = new ArrayList<>();
         for (Account account : accountManager.getAccountsByType(ACCOUNT_TYPE)) {
-            profiles.add(new MailboxProfile(account.name));
+            MailboxProfile profile = new MailboxProfile(account.name);
+            profile.setTheme(accountManager.getUserData(account, MailboxProfile.USER_DATA_THEME));
+            profiles.add(profile);
         }
         return profiles;
     }

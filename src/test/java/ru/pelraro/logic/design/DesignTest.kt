@@ -1,0 +1,118 @@
+package ru.pelraro.logic.design
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
+import androidx.appcompat.app.AppCompatDelegate
+import com.facebook.network.connectionclass.ConnectionClassManager
+import java.lang.ref.WeakReference
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.pelraro.config.InitConfigurationRepoManager
+import ru.pelraro.data.cmd.server.ConfigurationServerRequest
+import ru.pelraro.data.entities.MailboxProfile
+import ru.pelraro.stub.ImageEndpoints
+import ru.pelraro.stub.MailApiServer
+import ru.pelraro.stubs.ConfigurationServer
+import ru.pelraro.util.DarkThemeUtils
+import ru.pelraro.utils.Locator
+
+@RunWith(RobolectricTestRunner::class)
+class DesignTest {
+
+    companion object {
+        private lateinit var config: ConfigurationServer
+        private lateinit var images: MailApiServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServers() {
+            images = MailApiServer.start()
+            ImageEndpoints.install(images).addImage("sky", 30, 20, Color.BLUE)
+            config = ConfigurationServer()
+            config.setOmicron("""{"config_v":"1","segment":"s","config":{
+                "dark_theme":{"dark_theme_enabled":true,"auto_enabled":false,"default_state":"dark"},
+                "user_themes":{"enabled":true,"themes":[
+                  {"name":"sky","images":[{"place":"background","normal":"${images.baseUrl}/api/v1/images/sky"}]},
+                  {"name":"sea","images":[{"place":"background","normal":"#FF0000"}]}]}}}""")
+            System.setProperty(ConfigurationServerRequest.PREF_URL, config.url)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServers() {
+            System.clearProperty(ConfigurationServerRequest.PREF_URL)
+            config.stop()
+            images.close()
+        }
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun awaitMain(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun awaitConfiguration() {
+        var waited = false
+        InitConfigurationRepoManager.from(app).addListener(object : InitConfigurationRepoManager.LoadActualConfigurationListener {
+            override fun onWaitingDone() { waited = true }
+        })
+        awaitMain("the configuration") { waited }
+    }
+
+    @Test
+    fun storedDarkThemeAppliesAtStartAndFollowsTheArrivingConfiguration() {
+        Locator.locate(app, DesignManager::class.java)
+        assertEquals(DarkThemeUtils(app).currentSetting().nightMode, AppCompatDelegate.getDefaultNightMode())
+        awaitConfiguration()
+        // Not chosen by the user, so the setting becomes the configuration's default.
+        assertEquals(DarkThemeUtils.DarkThemeSetting.DARK, DarkThemeUtils(app).currentSetting())
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+    }
+
+    @Test
+    fun requestedThemeLoadsItsImageOnAGoodConnectionElseColourOrDefault() {
+        awaitConfiguration()
+        val account = Account("me@mail.example", MailboxProfile.ACCOUNT_TYPE)
+        shadowOf(AccountManager.get(app)).addAccount(account)
+        AccountManager.get(app).setUserData(account, MailboxProfile.USER_DATA_THEME, "sky")
+        val themes = Locator.locate(app, DesignManager::class.java).getThemeManager()
+        val loaded = mutableListOf<ThemeBean>()
+        val listener = object : ThemeLoaderListener {
+            override fun onThemeLoaded(themeBean: ThemeBean) { loaded.add(themeBean) }
+        }
+        val connection = ConnectionClassManager.getInstance().apply { reset() }
+        themes.requestTheme(Background, WeakReference(listener))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("nothing loads before the connection is good", loaded.isEmpty() && images.requests.isEmpty())
+
+        repeat(10) { connection.addBandwidth(100_000, 1000) }
+        awaitMain("the image theme") { loaded.isNotEmpty() }
+        assertEquals(30, ((loaded.single() as CustomTheme).drawable as BitmapDrawable).bitmap.width)
+        assertEquals("sky", themes.getThemeName("me@mail.example"))
+
+        AccountManager.get(app).setUserData(account, MailboxProfile.USER_DATA_THEME, "sea")
+        themes.requestThemeSoft(Background, WeakReference(listener))
+        assertEquals(Color.RED, ((loaded.last() as CustomTheme).drawable as ColorDrawable).color)
+
+        AccountManager.get(app).setUserData(account, MailboxProfile.USER_DATA_THEME, null)
+        themes.requestTheme(Background, WeakReference(listener))
+        assertTrue(loaded.last() is DefaultTheme && loaded.size == 3)
+    }
+}
