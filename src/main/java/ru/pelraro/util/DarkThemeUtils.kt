@@ -76,6 +76,10 @@ class DarkThemeUtils(private val context: Context) {
         const val KEY_SETTING = "key_pref_dark_theme"
         private const val KEY_APPROVED = "key_pref_dark_theme_approved"
 
+        /** Whether the dark theme is what [activity] shows. */
+        @JvmStatic
+        fun applyDarkTheme(activity: android.app.Activity): Boolean = isDarkTheme(activity)
+
         @JvmStatic
         fun isDarkTheme(context: Context): Boolean =
             context.resources.configuration.uiMode and UiConfiguration.UI_MODE_NIGHT_MASK == UiConfiguration.UI_MODE_NIGHT_YES

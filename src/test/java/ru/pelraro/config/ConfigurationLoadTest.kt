@@ -71,6 +71,7 @@ class ConfigurationLoadTest {
     @Test
     fun loadsMapsAndServesConfigurationThenKeepsItWhenNotModified() {
         val app = RuntimeEnvironment.getApplication()
+        DarkThemeUtils(app).applyNewTheme() // the user's own light theme: the dark default that arrives leaves it
         var waited = false
         InitConfigurationRepoManager.from(app).addListener(object : InitConfigurationRepoManager.LoadActualConfigurationListener {
             override fun onWaitingDone() { waited = true }

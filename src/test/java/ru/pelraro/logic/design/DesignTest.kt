@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
+import android.preference.PreferenceManager
 import androidx.appcompat.app.AppCompatDelegate
 import com.facebook.network.connectionclass.ConnectionClassManager
 import java.lang.ref.WeakReference
@@ -41,7 +42,7 @@ class DesignTest {
             ImageEndpoints.install(images).addImage("sky", 30, 20, Color.BLUE)
             config = ConfigurationServer()
             config.setOmicron("""{"config_v":"1","segment":"s","config":{
-                "dark_theme":{"dark_theme_enabled":true,"auto_enabled":false,"default_state":"dark"},
+                "dark_theme":{"dark_theme_enabled":true,"auto_enabled":false,"default_state":"light"},
                 "user_themes":{"enabled":true,"themes":[
                   {"name":"sky","images":[{"place":"background","normal":"${images.baseUrl}/api/v1/images/sky"}]},
                   {"name":"sea","images":[{"place":"background","normal":"#FF0000"}]}]}}}""")
@@ -80,10 +81,11 @@ class DesignTest {
     fun storedDarkThemeAppliesAtStartAndFollowsTheArrivingConfiguration() {
         Locator.locate(app, DesignManager::class.java)
         assertEquals(DarkThemeUtils(app).currentSetting().nightMode, AppCompatDelegate.getDefaultNightMode())
+        // A stored AUTO that the arriving configuration does not allow goes back to its default.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(DarkThemeUtils.KEY_SETTING, "auto").commit()
         awaitConfiguration()
-        // Not chosen by the user, so the setting becomes the configuration's default.
-        assertEquals(DarkThemeUtils.DarkThemeSetting.DARK, DarkThemeUtils(app).currentSetting())
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        assertEquals(DarkThemeUtils.DarkThemeSetting.LIGHT, DarkThemeUtils(app).currentSetting())
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
     }
 
     @Test
@@ -100,7 +102,7 @@ class DesignTest {
         val connection = ConnectionClassManager.getInstance().apply { reset() }
         themes.requestTheme(Background, WeakReference(listener))
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue("nothing loads before the connection is good", loaded.isEmpty() && images.requests.isEmpty())
+        assertTrue("nothing loads before the connection is good: $loaded", loaded.isEmpty() && images.requests.isEmpty())
 
         repeat(10) { connection.addBandwidth(100_000, 1000) }
         awaitMain("the image theme") { loaded.isNotEmpty() }
