@@ -40,6 +40,9 @@ class DTOConfigurationMapper : DTOMapper<DTOConfiguration, Configuration> {
                 Configuration.UserThemeData.UserTheme(theme.name, theme.images.map(::themeImage), theme.darkImages.map(::themeImage))
             }),
             leelooDesign = Configuration.LeelooDesign(config.leelooDesign.enabled == true),
+            isPrivacyAvailable = config.personalDataProcessingDenialVisible == true,
+            securitySettingsUrl = config.securitySettingsUrl ?: "",
+            mailAppConfig = config,
         )
     }
 
