@@ -93,7 +93,7 @@ class DesignTest {
         awaitConfiguration()
         val account = Account("me@mail.example", MailboxProfile.ACCOUNT_TYPE)
         shadowOf(AccountManager.get(app)).addAccount(account)
-        AccountManager.get(app).setUserData(account, MailboxProfile.USER_DATA_THEME, "sky")
+        AccountManager.get(app).setUserData(account, MailboxProfile.KEY_THEME, "sky")
         val themes = Locator.locate(app, DesignManager::class.java).getThemeManager()
         val loaded = mutableListOf<ThemeBean>()
         val listener = object : ThemeLoaderListener {
@@ -109,11 +109,11 @@ class DesignTest {
         assertEquals(30, ((loaded.single() as CustomTheme).drawable as BitmapDrawable).bitmap.width)
         assertEquals("sky", themes.getThemeName("me@mail.example"))
 
-        AccountManager.get(app).setUserData(account, MailboxProfile.USER_DATA_THEME, "sea")
+        AccountManager.get(app).setUserData(account, MailboxProfile.KEY_THEME, "sea")
         themes.requestThemeSoft(Background, WeakReference(listener))
         assertEquals(Color.RED, ((loaded.last() as CustomTheme).drawable as ColorDrawable).color)
 
-        AccountManager.get(app).setUserData(account, MailboxProfile.USER_DATA_THEME, null)
+        AccountManager.get(app).setUserData(account, MailboxProfile.KEY_THEME, null)
         themes.requestTheme(Background, WeakReference(listener))
         assertTrue(loaded.last() is DefaultTheme && loaded.size == 3)
     }

@@ -165,7 +165,7 @@ public class DefaultDataManagerImpl extends CommonDataManager {
         List<MailboxProfile> profiles = new ArrayList<>();
         for (Account account : accountManager.getAccountsByType(ACCOUNT_TYPE)) {
             MailboxProfile profile = new MailboxProfile(account.name);
-            profile.setTheme(accountManager.getUserData(account, MailboxProfile.USER_DATA_THEME));
+            profile.setTheme(accountManager.getUserData(account, MailboxProfile.KEY_THEME));
             profiles.add(profile);
         }
         return profiles;
@@ -204,6 +204,12 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     @Override
     public boolean isProfileValid(MailboxProfile profile) {
         return profile != null && isAccountExists(profile.getLogin());
+    }
+
+    @Override
+    public void removeAccount(MailboxProfile profile) {
+        accountManager.removeAccountExplicitly(profile.getAccount());
+        onAccountsUpdated();
     }
 
     @Override
