@@ -36,6 +36,8 @@ class Configuration(
     val techStat: TechStatConfig = TechStatConfig(),
     val userThemeData: UserThemeData = UserThemeData(false, emptyList()),
     val leelooDesign: LeelooDesign = LeelooDesign(false),
+    val ampConfig: AmpConfig = AmpConfig("", "", "", false, 0, ""),
+    val isSubmitFormEnabled: Boolean = false,
     /** The personal-data processing settings (config `personal_data_processing_denial_visible`). */
     val isPrivacyAvailable: Boolean = false,
     val securitySettingsUrl: String = "",
@@ -49,6 +51,16 @@ class Configuration(
     fun getThemePickerUrl(): String = themePickerUrl
 
     fun isMarusiaEnabled(): Boolean = marusiaEnabled
+
+    /** What the dynamic (AMP) mail body's page script is given. */
+    class AmpConfig(
+        val iFrameSrc: String,
+        val cdnHost: String,
+        val proxyHost: String,
+        val isDebug: Boolean,
+        val timeout: Int,
+        val logTag: String,
+    )
 
     class AccountPopupConfig(val isEnabled: Boolean, val visibleAccountsCount: Int)
 

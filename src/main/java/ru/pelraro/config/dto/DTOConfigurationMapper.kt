@@ -40,6 +40,11 @@ class DTOConfigurationMapper : DTOMapper<DTOConfiguration, Configuration> {
                 Configuration.UserThemeData.UserTheme(theme.name, theme.images.map(::themeImage), theme.darkImages.map(::themeImage))
             }),
             leelooDesign = Configuration.LeelooDesign(config.leelooDesign.enabled == true),
+            ampConfig = config.ampSettings.let {
+                Configuration.AmpConfig(it.iframeSrc ?: "", it.cdnHost ?: "", it.proxyHost ?: "", it.debug == true,
+                    it.timeout ?: 0, it.viewerLogTag ?: "")
+            },
+            isSubmitFormEnabled = config.submitFormEnabled == true,
             isPrivacyAvailable = config.personalDataProcessingDenialVisible == true,
             securitySettingsUrl = config.securitySettingsUrl ?: "",
             mailAppConfig = config,
