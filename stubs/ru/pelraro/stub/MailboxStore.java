@@ -1,7 +1,7 @@
 /*
  * Stand-in for the mail server's mailbox behind the mail list requests (the real one is not reachable here): the
  * messages a test puts in, kept in memory, and the handlers it adds to a MailApiServer for the list, thread and
- * search requests, answered from those messages (newest first, paged by offset and limit) for known tokens only.
+ * search and payment-meta requests, answered from those messages (newest first, paged by offset and limit) for known tokens only.
  */
 package ru.pelraro.stub;
 
@@ -31,6 +31,11 @@ public final class MailboxStore {
                 store.page(r, m -> (m.optString("subject") + " " + m.optString("from") + " " + m.optString("snippet"))
                         .contains(r.query.get("query")))));
         server.handle("GET", "/api/v1/threads/status", r -> store.reply(server, r, "threads", store.threads(r)));
+        server.handle("GET", "/api/v1/messages/payments_meta", r -> {
+            List<JSONObject> found = store.newestFirst(m -> m.optString("id").equals(r.query.get("id")));
+            return !server.isAuthorized(r) || found.isEmpty() ? store.reply(server, r, "payments_meta", found)
+                    : new MailApiServer.Reply(200, new JSONObject().put("payments_meta", found.get(0).optString("payments_meta", "[]")).toString());
+        });
         return store;
     }
 

@@ -15,10 +15,10 @@ import java.util.Collection;
 @DatabaseTable(tableName = MailThread.TABLE_NAME)
 public class MailThread {
     public static final String TABLE_NAME = "mail_thread";
-    public static final String COL_ID = "id";
+    public static final String COL_ID = "_id";
     public static final String COL_ACCOUNT = "account";
 
-    @DatabaseField(generatedId = true, columnName = "_id")
+    @DatabaseField(generatedId = true, columnName = "id")
     private int generatedId;
     @DatabaseField(columnName = COL_ID, index = true)
     private String id;

@@ -803,6 +803,14 @@ public interface DataManager {
         void onCompleteSuccess();
 
         void onCompleteFailed();
+
+        default void onComplete(Object status) {
+            if (ru.pelraro.serverapi.ServerCommandBase.statusOK(status)) {
+                onCompleteSuccess();
+            } else {
+                onCompleteFailed();
+            }
+        }
     }
 
     interface GetSenderInAddressBookListener {

@@ -924,7 +924,9 @@ public class DefaultDataManagerImpl extends CommonDataManager {
 
     @Override
     public void updateAttach(String login, long attachId, String fileName, OnCompleteStatusListener callback) {
-        throw new UnsupportedOperationException("updateAttach");
+        // the payment plates pass a message id, its folder and its thread: the message's payment meta is asked again
+        new PaymentRepository(getApplicationContext(), executorSelector)
+                .requestPaymentMetaUpdate(getMailboxContext(), login, attachId, null, callback);
     }
 
     @Override
@@ -979,7 +981,8 @@ public class DefaultDataManagerImpl extends CommonDataManager {
 
     @Override
     public void updatePaymentMeta(String messageId, MailPaymentsMeta.Status status, MailPaymentsMeta.Type type, int value) {
-        throw new UnsupportedOperationException("updatePaymentMeta");
+        new PaymentRepository(getApplicationContext(), executorSelector)
+                .savePaymentStatus(getCurrentLogin(), messageId, status, type, value);
     }
 
     @Override

@@ -43,7 +43,7 @@ abstract class BaseDatabaseLoadStrategy<ID, T>(protected val context: Context,
     /** The representations in a folder of the account's threads, newest first. */
     protected fun queryRepresentations(dao: Dao<MailThreadRepresentation, Any>, params: LoadMailsParams<Long>): List<MailThreadRepresentation> {
         val threads = CommonDataManager.from(context).getDao(MailThread::class.java).queryBuilder()
-                .selectColumns("_id").where().eq(MailThread.COL_ACCOUNT, params.account).query().map { it.generatedId }
+                .selectColumns("id").where().eq(MailThread.COL_ACCOUNT, params.account).query().map { it.generatedId }
         return dao.queryBuilder().page(params, MailThreadRepresentation.COL_DATE).where()
                 .eq(MailThreadRepresentation.COL_FOLDER_ID, params.containerId)
                 .and().`in`(MailThreadRepresentation.COL_THREAD, threads).query()
