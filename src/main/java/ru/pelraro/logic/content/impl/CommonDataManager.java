@@ -80,6 +80,9 @@ public abstract class CommonDataManager implements DataManager, DatabaseDaoProvi
         return feature.isEnabled(profile, args);
     }
 
+    /** Takes the account off the device. */
+    public abstract void removeAccount(MailboxProfile profile);
+
     /** Asks the current mailbox; the arguments come as one array. */
     public final <P> boolean isFeatureSupported(MailFeature<P> feature, P[] args) {
         return getMailboxContext().isFeatureSupported(feature, args);
