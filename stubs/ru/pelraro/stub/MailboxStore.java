@@ -1,7 +1,7 @@
 /*
  * Stand-in for the mail server's mailbox behind the mail list requests (the real one is not reachable here): the
  * messages a test puts in, kept in memory, and the handlers it adds to a MailApiServer for the list, thread and
- * search requests, answered from those messages (newest first, paged by offset and limit) for known tokens only;
+ * search and payment-meta requests, answered from those messages (newest first, paged by offset and limit) for known tokens only;
  * also the account's user data (its meta-thread option) and the senders it unsubscribes from.
  */
 package ru.pelraro.stub;
@@ -45,6 +45,11 @@ public final class MailboxStore {
             }
             store.unsubscribed.add(r.form.get("sender"));
             return new MailApiServer.Reply(200, "{}");
+        });
+        server.handle("GET", "/api/v1/messages/payments_meta", r -> {
+            List<JSONObject> found = store.newestFirst(m -> m.optString("id").equals(r.query.get("id")));
+            return !server.isAuthorized(r) || found.isEmpty() ? store.reply(server, r, "payments_meta", found)
+                    : new MailApiServer.Reply(200, new JSONObject().put("payments_meta", found.get(0).optString("payments_meta", "[]")).toString());
         });
         return store;
     }
