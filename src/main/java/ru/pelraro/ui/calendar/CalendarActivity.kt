@@ -149,13 +149,13 @@ class CalendarActivity : AbstractAuthorizedWebViewActivity<CalendarPresenter, Ca
         errorView.hide()
     }
 
-    companion object
+    companion object {}
 
     /**
      * Only selectedDate is used, passed on as epoch milliseconds; startDate and tabName are
      * ignored.
      */
     override fun onDateTimePicked(startDate: Date, selectedDate: Date, tabName: String) {
-        presenter.setTimestamp(selectedDate.time)
+        presenter.onDateSelected(selectedDate.time)
     }
 }

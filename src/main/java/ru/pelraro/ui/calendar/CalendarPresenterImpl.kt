@@ -28,7 +28,7 @@ class CalendarPresenterImpl(
     url
 ), CalendarPresenter {
 
-    override val webViewInteractor: CalendarWebViewInteractor
+    override val interactor: CalendarWebViewInteractor
         get() = calendarInteractor
     /**
      * Assigned only after the superclass constructor returns, so the overriding getter above
@@ -102,7 +102,7 @@ class CalendarPresenterImpl(
     override fun reload() {
         hasLoadError = false
         analytics.reloadPage()
-        calendarInteractor.loadUrl(getUrl())
+        calendarInteractor.loadUrl(url)
     }
 
     override fun onBackPressed() {
@@ -112,13 +112,13 @@ class CalendarPresenterImpl(
             // A second press while the first is still unanswered skips the page and closes the
             // screen.
             analytics.trackForceExit()
-            view.close()
+            view.closeScreen()
         } else {
             calendarInteractor.goBack()
         }
     }
 
-    override fun getUrlHandlers(): List<UrlHandler> {
+    override fun createUrlHandlers(): List<UrlHandler> {
         val handler = object : UrlHandler {
             override fun canHandle(url: String?): Boolean {
                 // Substring match, so "m.calendar" anywhere in the URL, query included, qualifies.
@@ -135,7 +135,7 @@ class CalendarPresenterImpl(
         }
 
         // Added after the inherited handlers rather than replacing them.
-        return super.getUrlHandlers() + handler
+        return super.createUrlHandlers() + handler
     }
 
     override fun onSwitchCalendarClicked() {
@@ -160,9 +160,9 @@ class CalendarPresenterImpl(
 
     override fun onPageFinished(url: String) {
         if (!hasLoadError) {
-            view.showProgress(false)
-            view.hideErrorView()
-            view.showWebView()
+            view.setLoadingVisible(false)
+            view.hideError()
+            view.onPageLoaded(url)
         }
     }
 
@@ -172,24 +172,24 @@ class CalendarPresenterImpl(
         paramsBuilder.appendQueryParameter("noheader", true.toString())
         paramsBuilder.appendQueryParameter("app", "1")
         val paramsUri = paramsBuilder.build()
-        val url = UriUtils.mergeQueryParams(Uri.parse(getUrl()), paramsUri).toString()
+        val url = UriUtils.mergeQueryParams(Uri.parse(url), paramsUri).toString()
         openExternalUrl(url)
     }
 
-    override fun setupWebCallbacks() {
-        super.setupWebCallbacks()
+    override fun observeWebEvents() {
+        super.observeWebEvents()
         // The page's reply to goBack: true closes the screen, false resets the counter so the next
         // press goes to the page again instead of force-closing.
         calendarInteractor.setOnBackResultListener { res ->
             if (res) {
-                view.close()
+                view.closeScreen()
             } else {
                 backPressCount = 0
             }
         }
         calendarInteractor.setOnDateChangedListener { timestamp ->
             this.timestamp = timestamp
-            view.onDateChanged()
+            view.resetToolbar()
         }
         calendarInteractor.setOnStateChangedListener { state ->
             applyState(state)
@@ -201,36 +201,36 @@ class CalendarPresenterImpl(
         calendarInteractor.setOnAppLoadedListener {
             val params = mutableMapOf<String, String>()
             // Only the login is sent, under the key "email".
-            params["email"] = getLogin()
+            params["email"] = login.orEmpty()
             analytics.trackCalendarAppLoaded()
             calendarInteractor.sendAppParams(params)
         }
     }
 
     private fun applyState(state: CalendarRouterState) {
-        view.setState(state)
-        view.setTitle(state.isShowingDate, state.titleProvider.invoke(getContext()))
+        view.onRouterStateChanged(state)
+        view.setTitle(state.isShowingDate, state.titleProvider.invoke(context))
         if (state.isShowingToolbar) {
-            view.showToolbar()
+            view.showBottomBar()
         } else {
-            view.hideToolbar()
+            view.hideBottomBar()
         }
         // All four Calendar objects turn calendar mode on; Tasks and Other turn it off, which
         // picks the error text in onPageStarted.
         if (state is CalendarRouterState.Calendar) {
             isCalendarMode = true
-            view.onCalendarShown()
+            view.showBottomBarActions()
         } else {
             isCalendarMode = false
         }
         if (state is CalendarRouterState.Tasks) {
-            view.onTasksShown()
+            view.hideBottomBarActions()
         }
     }
 
-    override fun onPageStarted(url: String?) {
+    override fun onPageError(url: String?) {
         hasLoadError = true
-        super.onPageStarted(url)
+        super.onPageStarted()
         if (url != null && isCriticalUrl(url)) {
             // Message follows the mode set by the last applied state.
             val messageId = if (isCalendarMode) {
@@ -240,14 +240,14 @@ class CalendarPresenterImpl(
             }
             analytics.trackErrorViewShown()
             view.showError(
-                getContext().getString(R.string.internet_problem),
-                getContext().getString(messageId)
+                context.getString(R.string.internet_problem),
+                context.getString(messageId)
             )
         }
     }
 
     // The main page and any URL matching the configured patterns are critical
     private fun isCriticalUrl(url: String): Boolean {
-        return getUrl() == url || config.criticalUrlRegexps.any { p -> p.matcher(url).find() }
+        return url == url || config.criticalUrlRegexps.any { p -> p.matcher(url).find() }
     }
 }

@@ -14,7 +14,7 @@ class AttachmentsInteractorImpl(
     private val accessor: InteractorAccessInvoker
 ) : Interactor(), AttachmentsInteractor {
 
-    override val channel = channelFactory.createChannel<Result<AttachmentsInteractor.LoadResult, Unit>>()
+    override val channel = channelFactory.createEventChannel<Result<AttachmentsInteractor.LoadResult, Unit>>()
 
     /**
      * This runs only once the invoker grants access. The result goes out on the channel, not as a

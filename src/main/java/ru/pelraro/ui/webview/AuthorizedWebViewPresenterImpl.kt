@@ -1,6 +1,7 @@
 package ru.pelraro.ui.webview
 
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import com.my.mail.R
@@ -182,7 +183,7 @@ open class AuthorizedWebViewPresenterImpl @JvmOverloads constructor(protected va
         view.setLoadingVisible(false)
     }
 
-    override fun onPageError() {
+    override fun onPageError(url: String?) {
         view.showErrorPage()
     }
 
@@ -204,6 +205,11 @@ open class AuthorizedWebViewPresenterImpl @JvmOverloads constructor(protected va
         val dataManager = CommonDataManager.from(context)
         val currentMailbox = dataManager.mailboxContext
         currentMailbox.profile?.setActiveSessionGlobally(context)
+    }
+
+    /** Opens the url in the browser, outside the app. */
+    protected fun openExternalUrl(url: String) {
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     override fun onPageRefresh() {

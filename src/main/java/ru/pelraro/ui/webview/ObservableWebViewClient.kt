@@ -32,7 +32,7 @@ open class ObservableWebViewClient : WebViewClient() {
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
         super.onReceivedError(view, request, error)
         if (request == null || request.isForMainFrame) {
-            observer?.onPageError()
+            observer?.onPageError(request?.url?.toString())
         }
     }
 
@@ -52,7 +52,7 @@ open class ObservableWebViewClient : WebViewClient() {
 
     interface Observer {
         fun onPageFinished(url: String)
-        fun onPageError()
+        fun onPageError(url: String?)
         fun onPageFailed()
         fun onPageStarted()
         fun onPageRefresh()
