@@ -38,6 +38,7 @@ class Configuration(
     val leelooDesign: LeelooDesign = LeelooDesign(false),
     val ampConfig: AmpConfig = AmpConfig("", "", "", false, 0, ""),
     val isSubmitFormEnabled: Boolean = false,
+    private val threadViewActionMode: ThreadViewActionMode = ThreadViewActionMode.TOOLBAR,
     /** The personal-data processing settings (config `personal_data_processing_denial_visible`). */
     val isPrivacyAvailable: Boolean = false,
     val securitySettingsUrl: String = "",
@@ -49,6 +50,8 @@ class Configuration(
     fun isSoundSettingsEnabled(): Boolean = false
 
     fun getThemePickerUrl(): String = themePickerUrl
+
+    fun getThreadViewActionMode(): ThreadViewActionMode = threadViewActionMode
 
     fun isMarusiaEnabled(): Boolean = marusiaEnabled
 
@@ -161,4 +164,18 @@ class Configuration(
     }
 
     class LeelooDesign(val isEnabled: Boolean)
+
+    /** Where the thread view's actions show (config `thread_view_actions_mode`): the flag and the other actions each on the toolbar or in the header. */
+    enum class ThreadViewActionMode(val configName: String, private val flagOnToolbar: Boolean, private val functionsOnToolbar: Boolean) {
+        TOOLBAR("toolbar", true, true),
+        FUNCTIONS_ON_TOOLBAR("functions_on_toolbar", false, true),
+        HEADER("header", false, false);
+
+        fun needShowFlagOnToolbar(): Boolean = flagOnToolbar
+        fun needShowFunctionOnToolbar(): Boolean = functionsOnToolbar
+
+        companion object {
+            fun from(configName: String?): ThreadViewActionMode = values().firstOrNull { it.configName == configName } ?: TOOLBAR
+        }
+    }
 }

@@ -45,6 +45,7 @@ class DTOConfigurationMapper : DTOMapper<DTOConfiguration, Configuration> {
                     it.timeout ?: 0, it.viewerLogTag ?: "")
             },
             isSubmitFormEnabled = config.submitFormEnabled == true,
+            threadViewActionMode = Configuration.ThreadViewActionMode.from(config.threadViewActionsMode),
             isPrivacyAvailable = config.personalDataProcessingDenialVisible == true,
             securitySettingsUrl = config.securitySettingsUrl ?: "",
             mailAppConfig = config,

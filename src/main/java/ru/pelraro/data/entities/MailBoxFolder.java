@@ -20,6 +20,7 @@ public class MailBoxFolder {
     public static final long FOLDER_ID_SENT = 500000;
     public static final long FOLDER_ID_DRAFTS = 500001;
     public static final long FOLDER_ID_TRASH = 500002;
+    public static final long FOLDER_ID_ARCHIVE = 500005;
     public static final long FOLDER_ID_OUTBOX = -1;
     public static final long FOLDER_ID_META_BASE = -100;
 

@@ -12,6 +12,7 @@ import java.util.List;
 
 import ru.pelraro.data.cmd.database.DatabaseDaoProvider;
 import ru.pelraro.data.entities.MailboxProfile;
+import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.logic.content.AccessibilityException;
 import ru.pelraro.logic.content.DataManager;
 import ru.pelraro.filemanager.thumbsource.ThumbnailSource;
@@ -173,5 +174,19 @@ public abstract class CommonDataManager implements DataManager, DatabaseDaoProvi
             }
         }
         callback.handle(listener -> listener.onThumbnailsUpdated(removed));
+    }
+
+    /** Whether the selected account has the archive folder, so threads can be archived. */
+    public boolean isArchiveAvailable() {
+        try {
+            for (MailBoxFolder folder : getFolders(null)) {
+                if (folder.getId() == MailBoxFolder.FOLDER_ID_ARCHIVE) {
+                    return true;
+                }
+            }
+        } catch (AccessibilityException e) {
+            // without access to the folders there is no archive to move to
+        }
+        return false;
     }
 }

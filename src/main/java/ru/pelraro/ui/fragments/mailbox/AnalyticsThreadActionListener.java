@@ -66,6 +66,11 @@ public class AnalyticsThreadActionListener implements ThreadActionListener {
     }
 
     @Override
+    public boolean isActionEnabled() {
+        return delegate.isActionEnabled();
+    }
+
+    @Override
     public boolean isFlagged() {
         return delegate.isFlagged();
     }

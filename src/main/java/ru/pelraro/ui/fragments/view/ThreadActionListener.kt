@@ -2,6 +2,7 @@ package ru.pelraro.ui.fragments.view
 
 /**
  * ActionMenuFactory only wires the five on*Action callbacks; isActionEnabled is not read there.
+ * isFlagged tells the analytics decorator whether the flag action unflags.
  */
 interface ThreadActionListener {
    fun onMoveAction()
@@ -10,4 +11,5 @@ interface ThreadActionListener {
    fun onArchiveAction()
    fun onDeleteAction()
    fun isActionEnabled() : Boolean
+   fun isFlagged(): Boolean
 }
