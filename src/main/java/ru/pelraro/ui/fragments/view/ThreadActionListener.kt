@@ -1,7 +1,8 @@
 package ru.pelraro.ui.fragments.view
 
 /**
- * ActionMenuFactory only wires the five on*Action callbacks; isFlagged is not read there.
+ * ActionMenuFactory only wires the five on*Action callbacks; isActionEnabled is not read there.
+ * isFlagged tells the analytics decorator whether the flag action unflags.
  */
 interface ThreadActionListener {
    fun onMoveAction()
@@ -9,5 +10,6 @@ interface ThreadActionListener {
    fun onSpamAction()
    fun onArchiveAction()
    fun onDeleteAction()
-   fun isFlagged() : Boolean
+   fun isActionEnabled() : Boolean
+   fun isFlagged(): Boolean
 }
