@@ -54,14 +54,14 @@ class PortalWidgetMailCallbackImpl(
 
     override fun openSharing() {
         // setClass replaces the target, so this SEND intent opens SharingActivity.
-        val intent = WriteActivity.createIntentForAction(applicationContext, Intent.ACTION_SEND)
+        val intent = WriteActivity.createIntent(applicationContext, Intent.ACTION_SEND)
                 .setClass(applicationContext, SharingActivity::class.java)
                 .addCategory(Intent.CATEGORY_DEFAULT)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // The recipient is pre-filled with the current mailbox login.
         intent.putExtra(Intent.EXTRA_EMAIL, arrayOf<String?>(dataManager.mailboxContext.profile.login))
-        WriteActivity.setWayToOpen(intent, WayToOpenNewEmail.OTHER)
+        WriteActivity.putWayToOpen(intent, WayToOpenNewEmail.OTHER)
         applicationContext.startActivity(intent)
     }
 
