@@ -20,6 +20,7 @@ import ru.pelraro.setup.SetUpRequestArbiter
 import ru.pelraro.setup.SetUpShopfullySdk
 import ru.pelraro.setup.SetUpWorkScheduler
 import ru.pelraro.setup.SetUpCallerIdentification
+import ru.pelraro.setup.SetUpCalls
 import ru.pelraro.utils.Locator
 
 /**
@@ -43,6 +44,7 @@ class MailApplication : Application(), LocatorHost {
         SetUpThumbnailSource(),
         SetUpWorkScheduler(),
         SetUpCallerIdentification(),
+        SetUpCalls(),
         SetUpPinValidation(),
         SetUpAppStart(),
         SetUpDynamicFeatureRepository(),

@@ -64,13 +64,13 @@ class SetUpCalls : SetUp {
                               private val context: Context) : AvatarLoader {
 
         /**
-         * The image loader is chosen by email, the name goes into the avatar request, and the
+         * The image loader is chosen by email, the avatar is requested for that email, and the
          * result is drawn into avatarView through the callback.
          */
         override fun loadAvatar(avatarView: ImageView, email: String, name: String) {
             repository
                 .getImageLoader(email)
-                .requestAvatar(BaseBitmapDownloadedCallback(avatarView), name,
+                .loadAvatarToCallback(BaseBitmapDownloadedCallback(avatarView), email, email,
                     null, true, null)
         }
     }

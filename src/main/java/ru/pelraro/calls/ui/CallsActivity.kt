@@ -30,17 +30,17 @@ class CallsActivity : AppCompatActivity() {
         onBackPressedDispatcher.addCallback(callback)
         // Dependencies are resolved only inside the initializer callback, so analytics stays null
         // until then and every use of it is a safe call.
-        LocatorObtainer.instance.obtain(this).find(CallsScope::class.java)
-            .getInitializer().initAsync(application) {
-                analytics = LocatorObtainer.instance.obtain(applicationContext).find(
+        LocatorObtainer.obtain(this).getHolder(CallsScope::class.java)
+            .getInitializer().waitForInit(application) {
+                analytics = LocatorObtainer.obtain(applicationContext).getHolder(
                     CallsScope::class.java
-                ).resolve(this, CallsAnalytics::class.java)
-                val dataRepository = LocatorObtainer.instance.obtain(applicationContext).find(
+                ).resolveFromActivity(this, CallsAnalytics::class.java)
+                val dataRepository = LocatorObtainer.obtain(applicationContext).getHolder(
                     CallsScope::class.java
-                ).resolve(this, CallsDataRepository::class.java)
-                val navigator = LocatorObtainer.instance.obtain(applicationContext).find(
+                ).resolveFromActivity(this, CallsDataRepository::class.java)
+                val navigator = LocatorObtainer.obtain(applicationContext).getHolder(
                     CallsScope::class.java
-                ).resolve(this, CallsNavigator::class.java)
+                ).resolveFromActivity(this, CallsNavigator::class.java)
                 if (dataRepository.isCallingSupported() && dataRepository.isCallsEnabled()) {
                     // Tracking runs on every creation, including recreation after a configuration
                     // change.
@@ -59,7 +59,7 @@ class CallsActivity : AppCompatActivity() {
                 }
             }
         setContentView(R.layout.activity_calls)
-        SystemBarUtils.applyTo(window, this)
+        SystemBarUtils.applyTransparentSystemBars(window, this)
     }
 
     private fun trackOpenFromIntent() {

@@ -106,7 +106,7 @@ class ConversationFragment : Fragment(), ConversationPresenter.View {
      */
     private val backCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            if (!isViewFinderActive()) {
+            if (!isViewFinderActive) {
                 val toolstr = resources.getString(R.string.j)
                 showToast(toolstr)
                 isEnabled = false
@@ -125,7 +125,7 @@ class ConversationFragment : Fragment(), ConversationPresenter.View {
     }
     private val participantClickListener = object : OnParticipantClickListener {
         override fun onParticipantClick(login: String) {
-            presenter.selectParticipant(login)
+            presenter.openParticipant(login)
         }
     }
 
@@ -164,8 +164,8 @@ class ConversationFragment : Fragment(), ConversationPresenter.View {
 
         logger = LocatorObtainer
             .obtain(requireActivity().application)
-            .scope(CallsScope::class.java)
-            .locate(this, Logger::class.java)
+            .getHolder(CallsScope::class.java)
+            .resolveFromFragment(this, Logger::class.java)
             .withTag("ConversationFragment")
     }
 
@@ -193,11 +193,11 @@ class ConversationFragment : Fragment(), ConversationPresenter.View {
 
         val calls = LocatorObtainer
             .obtain(requireActivity().application)
-        val scope = calls.scope(CallsScope::class.java)
-        val config = scope.locate(this, CallsDataRepository::class.java)
+        val scope = calls.getHolder(CallsScope::class.java)
+        val config = scope.resolveFromFragment(this, CallsDataRepository::class.java)
         rendererState =
-            ParticipantsRendererState(config.config.rendererConfig)
-        avatarLoader = scope.locate(this, AvatarLoader::class.java)
+            ParticipantsRendererState(config.getConfig().videoPriority)
+        avatarLoader = scope.resolveFromFragment(this, AvatarLoader::class.java)
 
         link = rootView.findViewById(R.id.w)
         participantsCounter = rootView.findViewById(R.id.D)
@@ -339,7 +339,7 @@ class ConversationFragment : Fragment(), ConversationPresenter.View {
         // listener fires.
         viewFinder.post {
             val metrics = DisplayMetrics().also { viewFinder.display.getRealMetrics(it) }
-            aspectRatio = ScreenUtils.calculateAspectRatio(metrics.widthPixels, metrics.heightPixels)
+            aspectRatio = ScreenUtils.getAspectRatioType(metrics.widthPixels, metrics.heightPixels)
             rotation = viewFinder.display.rotation
         }
 
@@ -347,7 +347,7 @@ class ConversationFragment : Fragment(), ConversationPresenter.View {
 
         // The presenter is created after every view and listener is set up. Click handlers reach
         // it only when tapped, which happens after this point.
-        presenter = scope.locate(this, PresenterFactory::class.java)
+        presenter = scope.resolveFromFragment(this, PresenterFactory::class.java)
             .createConversationPresenter(this, withVideo, roomId, roomUrl, isNewConversation, activity!!)
 
         presenter.startCallService()
@@ -445,7 +445,7 @@ class ConversationFragment : Fragment(), ConversationPresenter.View {
      * The first call opens the sheet to state 3 with the anchor on and returns true. It returns
      * false only when the sheet is already at state 3.
      */
-    override fun isShareAvailable(): Boolean {
+    override val isShareAvailable: Boolean get() {
         return if (behavior.state != 3) {
             behavior.isAnchorEnabled = true
             behavior.state = 3
@@ -460,7 +460,7 @@ class ConversationFragment : Fragment(), ConversationPresenter.View {
      * changed. In landscape it hides the sheet (state 5). In portrait it turns the anchor off and
      * drops state 3 to state 6. The back callback relies on false meaning nothing was done.
      */
-    override fun isViewFinderActive(): Boolean {
+    override val isViewFinderActive: Boolean get() {
         if (isLandscape) {
             if (behavior.state != 5) {
                 behavior.state = 5
@@ -544,7 +544,7 @@ class ConversationFragment : Fragment(), ConversationPresenter.View {
             conversation.setParticipantSinks(current.conversationParticipant, unfocus)
         }
 
-        participantTalking.bind(speaker, conversation.eglContext)
+        participantTalking.bind(speaker, conversation.getEglContext())
         participantTalking.update()
         participantTalking.renderer?.let {
             // Front-camera speakers are rendered rotated 180 degrees. Rear-camera speakers are

@@ -62,9 +62,9 @@ class EnterCallFragment : Fragment(), EnterCallContract.View {
         permissionHost = PermissionHost(this)
         // The presenter is rebuilt with every view and needs roomUrl, which is set earlier in
         // onCreate.
-        presenter = LocatorObtainer.instance.obtain(requireActivity().application).find(
+        presenter = LocatorObtainer.obtain(requireActivity().application).getHolder(
             CallsScope::class.java
-        ).resolve(this, PresenterFactory::class.java).createEnterCallPresenter(
+        ).resolveFromFragment(this, PresenterFactory::class.java).createEnterCallPresenter(
             this, roomUrl
         )
         return view
@@ -77,9 +77,9 @@ class EnterCallFragment : Fragment(), EnterCallContract.View {
 
     override fun showAccountDetails(email: String, fullName: String) {
         // The loader is resolved on each call, not cached.
-        val avatarLoader = LocatorObtainer.instance.obtain(requireActivity().application).find(
+        val avatarLoader = LocatorObtainer.obtain(requireActivity().application).getHolder(
             CallsScope::class.java
-        ).resolve(this, AvatarLoader::class.java)
+        ).resolveFromFragment(this, AvatarLoader::class.java)
         avatarLoader.loadAvatar(avatarView, email, fullName)
     }
 

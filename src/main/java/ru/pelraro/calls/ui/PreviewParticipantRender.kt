@@ -29,7 +29,7 @@ class PreviewParticipantRender @JvmOverloads constructor(
         inflate(context, R.layout.g, this)
         avatarView = findViewById(R.id.M)
 
-        val callsScope = LocatorObtainer.obtain(context).get(CallsScope::class.java)
+        val callsScope = LocatorObtainer.obtain(context).getHolder(CallsScope::class.java)
         // The cast throws if the application context is not an Application.
         avatarLoader = callsScope.resolveFromApplication(context.applicationContext as Application, AvatarLoader::class.java)
 
@@ -39,7 +39,7 @@ class PreviewParticipantRender @JvmOverloads constructor(
         super.update()
         // With no participant, visibility is left as it was.
         participant?.let { participant ->
-            if (!participant.hasVideo()) {
+            if (!participant.hasVideo) {
                 renderFrame.visibility = GONE
                 avatarView.visibility = VISIBLE
                 avatarView.setBackgroundColor(resources.getColor(android.R.color.holo_blue_light))

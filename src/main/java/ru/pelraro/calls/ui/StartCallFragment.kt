@@ -59,7 +59,7 @@ class StartCallFragment : Fragment(), StartCallContract.View {
         scheduleCallButton.setOnClickListener { presenter.scheduleCall() }
 
         val application = requireActivity().application
-        val callsScope = LocatorObtainer.obtain(application).get(CallsScope::class.java)
+        val callsScope = LocatorObtainer.obtain(application).getHolder(CallsScope::class.java)
         // A new presenter is built on every onCreateView and bound to this fragment as its view.
         presenter = callsScope.resolveFromFragment(this, PresenterFactory::class.java).createStartCallPresenter(this)
 
@@ -95,7 +95,7 @@ class StartCallFragment : Fragment(), StartCallContract.View {
 
     override fun showAvatar(email: String, fullName: String) {
         val application = requireActivity().application
-        val callsScope = LocatorObtainer.obtain(application).get(CallsScope::class.java)
+        val callsScope = LocatorObtainer.obtain(application).getHolder(CallsScope::class.java)
         // Resolved on each call rather than kept in a field.
         val avatarLoader = callsScope.resolveFromFragment(this, AvatarLoader::class.java)
 

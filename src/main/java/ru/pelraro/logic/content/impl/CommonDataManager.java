@@ -1,5 +1,7 @@
 package ru.pelraro.logic.content.impl;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
@@ -63,6 +65,16 @@ public abstract class CommonDataManager implements DataManager, DatabaseDaoProvi
 
     public String getCurrentAccount() {
         return getCurrentLogin();
+    }
+
+    /** The account's first and last name as its AccountManager entry keeps them, else the login. */
+    public String getAccountFullName(String login) {
+        AccountManager manager = AccountManager.get(getApplicationContext());
+        Account account = new Account(login, MailboxProfile.ACCOUNT_TYPE);
+        String first = manager.getUserData(account, "account_key_first_name");
+        String last = manager.getUserData(account, "account_key_last_name");
+        String name = ((first == null ? "" : first) + " " + (last == null ? "" : last)).trim();
+        return name.isEmpty() ? login : name;
     }
 
     public MailboxProfile getProfile() {
