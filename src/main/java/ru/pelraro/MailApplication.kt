@@ -17,6 +17,7 @@ import ru.pelraro.setup.SetUpDynamicFeatureRepository
 import ru.pelraro.setup.SetUpPermissionAccessor
 import ru.pelraro.setup.SetUpAppStart
 import ru.pelraro.setup.SetUpPinValidation
+import ru.pelraro.setup.SetUpPortalWidget
 import ru.pelraro.setup.SetUpRequestArbiter
 import ru.pelraro.setup.SetUpShopfullySdk
 import ru.pelraro.setup.SetUpWorkScheduler
@@ -51,6 +52,7 @@ class MailApplication : Application(), LocatorHost {
         SetUpDynamicFeatureRepository(),
         SetUpDynamicFeature(),
         SetUpShopfullySdk(),
+        SetUpPortalWidget(),
         SetUpAuthAnalytics(),
     )
 

@@ -3,7 +3,10 @@ package ru.pelraro.ui.writemail;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.annotation.StringRes;
 import androidx.appcompat.app.AppCompatActivity;
+
+import ru.pelraro.ui.fragments.mailbox.newmail.WayToOpenNewEmail;
 
 /** The mail composer. */
 public class WriteActivity extends AppCompatActivity {
@@ -12,4 +15,16 @@ public class WriteActivity extends AppCompatActivity {
     public static Intent createIntent(Context context, String action) {
         return new Intent(context, WriteActivity.class).setAction(action);
     }
+
+    /** An intent that opens the composer with the action named by the string resource. */
+    public static Intent createIntent(Context context, @StringRes int action) {
+        return createIntent(context, context.getString(action));
+    }
+
+    /** Keeps in the intent how the composer was opened. */
+    public static void putWayToOpen(Intent intent, WayToOpenNewEmail way) {
+        intent.putExtra(EXTRA_WAY_TO_OPEN, way);
+    }
+
+    private static final String EXTRA_WAY_TO_OPEN = "way_to_open";
 }

@@ -204,7 +204,7 @@ class NewEmailPopup(
         val imageView = view.findViewById<ImageView>(R.id.image)
         Locator.from(context)
                 .locate(ImageLoaderRepository::class.java)
-                .getImageLoader(contact.account)
+                .getAvatarLoader(contact.account)
                 .loadAvatar(imageView, contact.email, context, null)
         val textViewName = view.findViewById<TextView>(R.id.name)
         textViewName.text = contact.email

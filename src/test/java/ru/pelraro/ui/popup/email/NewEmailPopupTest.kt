@@ -1,0 +1,111 @@
+package ru.pelraro.ui.popup.email
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.content.Intent
+import android.view.Gravity
+import android.view.View
+import android.widget.TextView
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.my.mail.R
+import ru.pelraro.config.ConfigurationRepositoryImpl
+import ru.pelraro.config.LoadConfigurationResult
+import ru.pelraro.config.dto.ConfigurationType
+import ru.pelraro.config.dto.DTORawConfiguration
+import ru.pelraro.data.entities.MailBoxFolder
+import ru.pelraro.data.entities.MailMessage
+import ru.pelraro.logic.content.impl.CommonDataManager
+import androidx.fragment.app.Fragment
+import java.lang.reflect.Proxy
+import ru.pelraro.analytics.MailAppDependencies
+import ru.pelraro.interactor.FeatureSupportProviderImpl
+import ru.pelraro.interactor.InteractorFactoryCreator
+import ru.pelraro.march.interactor.InteractorObtainers
+import ru.pelraro.network.MailApiHostProvider
+import ru.pelraro.presenter.PresenterFactory
+import ru.pelraro.stub.MailApiServer
+import ru.pelraro.ui.fragments.settings.AboutActivity
+import ru.pelraro.ui.popup.PopupOwnerDelegate
+import ru.pelraro.ui.writemail.SharingActivity
+
+@RunWith(RobolectricTestRunner::class)
+class NewEmailPopupTest {
+
+    companion object {
+        private lateinit var mailApi: MailApiServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            mailApi = MailApiServer.start()
+            System.setProperty(MailApiHostProvider.PREF_URL, mailApi.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty(MailApiHostProvider.PREF_URL)
+            mailApi.close()
+        }
+    }
+
+    @Test
+    fun popupOffersTheMostWrittenToContactsAndOpensTheComposer() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(AccountManager.get(app)).addAccount(Account("me@my.com", "com.my.mail"))
+        val dao = CommonDataManager.from(app).getDao(MailMessage::class.java)
+        listOf("bob@x.com", "ann@x.com, bob@x.com", "me@my.com").forEachIndexed { i, to ->
+            dao.create(MailMessage().apply {
+                id = "m$i"; accountName = "me@my.com"; folderId = MailBoxFolder.FOLDER_ID_SENT; date = i.toLong(); this.to = to
+            })
+        }
+        ConfigurationRepositoryImpl.from(app).onConfigurationLoaded(LoadConfigurationResult().apply {
+            addConfiguration(ConfigurationType.SETTINGS, DTORawConfiguration(
+                """{"config":{"new_email_popup":{"enabled":true,"contacts_count":2}}}"""))
+        })
+        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        val fragment = Fragment()
+        activity.supportFragmentManager.beginTransaction().add(fragment, "f").commitNow()
+        val interactors = InteractorFactoryCreator.createInteractorFactory(activity, InteractorObtainers.with(fragment),
+            activity.interactorAccessor)
+        val dataManager = CommonDataManager.from(app)
+        // PresenterFactoryImpl is not in the build yet (README): this one gives the popup its presenter as it does.
+        val presenters = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PresenterFactory::class.java)) { _, _, args ->
+            NewEmailPopupPresenterImpl(interactors, args[0] as NewEmailPopupPresenter.View, MailAppDependencies.analytics(app),
+                dataManager, ConfigurationRepositoryImpl.from(app).configuration.newEmailPopupConfig,
+                FeatureSupportProviderImpl(dataManager, app))
+        } as PresenterFactory
+        val anchor = View(activity).also { activity.setContentView(it) }
+        val visibility = mutableListOf<Boolean>()
+        val owner = PopupOwnerDelegate()
+        val popup = NewEmailPopup(activity, presenters, null, { visibility += it }, owner)
+
+        popup.show(anchor, Gravity.END, anchor, null)
+        assertTrue(popup.isShowing)
+        val rows = popup.contentView!!.findViewById<View>(R.id.new_email_popup_linear_container) as android.view.ViewGroup
+        // Contacts are listed bottom-up above the write button; the own address is left out.
+        assertEquals(listOf("ann@x.com", "bob@x.com"), (0 until 2).map { rows.getChildAt(it).findViewById<TextView>(R.id.name).text })
+        rows.getChildAt(1).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(SharingActivity::class.java.name, intent.component!!.className)
+        assertEquals(Intent.ACTION_SEND, intent.action)
+        assertArrayEquals(arrayOf("bob@x.com"), intent.getStringArrayExtra(Intent.EXTRA_EMAIL))
+        assertFalse(popup.isShowing)
+
+        popup.show(anchor, Gravity.END, anchor, null)
+        assertTrue(owner.onBackPressed())
+        assertFalse(popup.isShowing)
+        assertEquals(listOf(true, true, false), visibility)
+    }
+}
