@@ -5,11 +5,13 @@ import android.accounts.AccountManager
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import ru.pelraro.interactor.CurrentAccountStateInteractor.AccountInfo
 import ru.pelraro.logic.content.impl.CommonDataManager
@@ -20,9 +22,13 @@ import ru.pelraro.ui.fragments.settings.AboutActivity
 class InteractorFactoryTest {
 
     private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<AboutActivity>>()
+
+    @After
+    fun closeScreens() = screens.forEach { it.pause().stop().destroy() }
 
     private fun openScreen(): Pair<AboutActivity, Fragment> {
-        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().also { screens += it }.get()
         val fragment = Fragment()
         activity.supportFragmentManager.beginTransaction().add(fragment, "f").commitNow()
         return activity to fragment

@@ -74,7 +74,8 @@ class NewEmailPopupTest {
             addConfiguration(ConfigurationType.SETTINGS, DTORawConfiguration(
                 """{"config":{"new_email_popup":{"enabled":true,"contacts_count":2}}}"""))
         })
-        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(AboutActivity::class.java).setup()
+        val activity = screen.get()
         val fragment = Fragment()
         activity.supportFragmentManager.beginTransaction().add(fragment, "f").commitNow()
         val interactors = InteractorFactoryCreator.createInteractorFactory(activity, InteractorObtainers.with(fragment),
@@ -107,5 +108,6 @@ class NewEmailPopupTest {
         assertTrue(owner.onBackPressed())
         assertFalse(popup.isShowing)
         assertEquals(listOf(true, true, false), visibility)
+        screen.pause().stop().destroy()
     }
 }
