@@ -18,10 +18,12 @@ import ru.pelraro.setup.SetUpDynamicFeatureRepository
 import ru.pelraro.setup.SetUpPermissionAccessor
 import ru.pelraro.setup.SetUpAppStart
 import ru.pelraro.setup.SetUpPinValidation
+import ru.pelraro.setup.SetUpPortalWidget
 import ru.pelraro.setup.SetUpRequestArbiter
 import ru.pelraro.setup.SetUpShopfullySdk
 import ru.pelraro.setup.SetUpWorkScheduler
 import ru.pelraro.setup.SetUpCallerIdentification
+import ru.pelraro.setup.SetUpCalls
 import ru.pelraro.utils.Locator
 
 /**
@@ -46,11 +48,13 @@ class MailApplication : Application(), LocatorHost {
         SetUpThumbnailSource(),
         SetUpWorkScheduler(),
         SetUpCallerIdentification(),
+        SetUpCalls(),
         SetUpPinValidation(),
         SetUpAppStart(),
         SetUpDynamicFeatureRepository(),
         SetUpDynamicFeature(),
         SetUpShopfullySdk(),
+        SetUpPortalWidget(),
         SetUpAuthAnalytics(),
     )
 

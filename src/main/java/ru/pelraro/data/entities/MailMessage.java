@@ -18,6 +18,7 @@ public class MailMessage implements MailItem<String> {
     public static final String COL_FOLDER_ID = "folder_id";
     public static final String COL_THREAD_ID = "mail_thread_id";
     public static final String COL_DATE = "date";
+    public static final String COL_DIRTY = "dirty";
 
     @DatabaseField(id = true, columnName = COL_ID)
     private String id;
@@ -29,6 +30,8 @@ public class MailMessage implements MailItem<String> {
     private String mailThreadId;
     @DatabaseField(columnName = COL_DATE)
     private long date;
+    @DatabaseField(columnName = COL_DIRTY)
+    private boolean dirty;
     @DatabaseField
     private String subject;
     @DatabaseField
@@ -61,6 +64,15 @@ public class MailMessage implements MailItem<String> {
     @Override
     public String getId() {
         return id;
+    }
+
+    /** Changed here and not synced with the server yet. */
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
     }
 
     public String getMailMessageId() {

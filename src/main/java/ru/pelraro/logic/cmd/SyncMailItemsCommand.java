@@ -2,270 +2,93 @@ package ru.pelraro.logic.cmd;
 
 import android.content.Context;
 
-import com.j256.ormlite.dao.Dao;
-
-import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
-import java.sql.SQLException;
-import java.util.ArrayList;
-import java.util.List;
-
-import ru.pelraro.data.dao.MailDatabase;
-import ru.pelraro.data.entities.MailMessage;
-import ru.pelraro.data.entities.MailThread;
-import ru.pelraro.data.entities.MailThreadRepresentation;
+import ru.pelraro.data.cmd.server.RequestInitiator;
 import ru.pelraro.data.entities.MailboxSearch;
-import ru.pelraro.data.entities.MetaThread;
-import ru.pelraro.mailbox.cmd.CommandStatus;
-import ru.pelraro.mailbox.cmd.ExecutorSelector;
-import ru.pelraro.mailbox.cmd.ExecutorSelectors;
-import ru.pelraro.logic.content.MailItemTransactionCategory;
 import ru.pelraro.logic.content.MailboxContextUtil;
-import ru.pelraro.network.HttpMethod;
-import ru.pelraro.network.Param;
-import ru.pelraro.network.UrlPath;
-import ru.pelraro.network.service.NetworkService;
-import ru.pelraro.serverapi.GetServerRequest;
-import ru.pelraro.serverapi.ServerCommandBaseParams;
+import ru.pelraro.mailbox.cmd.ExecutorSelector;
+import ru.pelraro.serverapi.DependentStatusCmd;
 
 /**
- * Loads a page of a mail list from the mail API and stores it in the mail database: a folder's
- * page is merged (MergeGroupCommand: new, changed and removed messages or threads), a thread's or
- * a search's messages are stored by id. Its result is the page. Each kind of list is a subclass
- * with its own path.
+ * Syncs a page of a mail list with the server through its check (CheckNewBase): the page is
+ * requested and stored. Its result is the check's status, whose data is the page. Each kind of
+ * list is a subclass.
  */
-public abstract class SyncMailItemsCommand extends GetServerRequest<SyncMailItemsCommand.Params, CheckNewBase.ResultCheckNewHolder<?, ?>> {
+public abstract class SyncMailItemsCommand extends DependentStatusCmd {
 
-    private final LoadMailsParams<?> loadParams;
-    private ExecutorSelector selector;
+    private final LoadMailsParams<?> params;
 
-    protected SyncMailItemsCommand(Context context, LoadMailsParams<?> loadParams, Params params) {
-        super(context, params);
-        this.loadParams = loadParams;
-    }
-
-    public LoadMailsParams<?> getLoadParams() {
-        return loadParams;
+    protected SyncMailItemsCommand(Context context, LoadMailsParams<?> params) {
+        super(context, CheckNewBase.class, MailboxContextUtil.getLogin(params.getMailboxContext()),
+                MailboxContextUtil.getFolderState(params.getMailboxContext()));
+        this.params = params;
     }
 
     @Override
-    protected CommandStatus<?> onExecute(ExecutorSelector selector) {
-        this.selector = selector;
+    public LoadMailsParams<?> getParams() {
+        return params;
+    }
+
+    public Context getContext() {
+        return getCommandContext();
+    }
+
+    protected abstract CheckNewBase createCheckBase(Context context, LoadMailsParams<?> params, RequestInitiator reason);
+
+    @Override
+    protected Object onExecute(ExecutorSelector selector) throws JSONException {
+        addCommand(createCheckBase(getContext(), params, RequestInitiator.STANDARD));
         return super.onExecute(selector);
     }
 
-    /**
-     * Merges a page of a folder into the database (MergeGroupCommand) on this command's thread.
-     */
-    @SuppressWarnings("unchecked")
-    protected void merge(List<MailMessage> messages, List<MailThread> threads, List<MetaThread> metaThreads) throws JSONException {
-        LoadMailsParams<Long> params = (LoadMailsParams<Long>) loadParams;
-        try {
-            new MergeGroupCommand(messages, threads, metaThreads, params, params.getOffset(), false,
-                    params.getMailboxContext(), getContext(), false)
-                    .executeInline(selector == null ? ExecutorSelectors.defaultSelector() : selector);
-        } catch (JSONException | RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    protected List<MetaThread> parseMetaThreads(JSONObject body) throws JSONException {
-        List<MetaThread> metaThreads = new ArrayList<>();
-        JSONArray array = body.optJSONArray("meta_threads");
-        for (int i = 0; array != null && i < array.length(); i++) {
-            JSONObject o = array.getJSONObject(i);
-            MetaThread metaThread = new MetaThread();
-            metaThread.setFolderId(o.getLong("folder"));
-            metaThread.setNewEmailsCount(o.optInt("new_emails"));
-            metaThread.setLastMessageId(o.optString("last_message_id", null));
-            metaThread.setLastSync(System.currentTimeMillis());
-            metaThreads.add(metaThread);
-        }
-        return metaThreads;
-    }
-
-    @Override
-    protected void addRequestHeaders(NetworkService networkService) {
-        String token = getAccessToken();
-        if (token != null) {
-            networkService.setHeader("Authorization", "Bearer " + token);
-        }
-    }
-
-    protected abstract List<?> store(MailDatabase db, JSONObject body) throws JSONException, SQLException;
-
-    @Override
-    protected CheckNewBase.ResultCheckNewHolder<?, ?> onPostExecuteRequest(Response response) throws PostExecuteException {
-        try {
-            MailDatabase db = ru.pelraro.utils.Locator.from(getContext()).locate(MailDatabase.class);
-            List<?> items = store(db, new JSONObject(response.getRespString()));
-            return new CheckNewBase.ResultCheckNewHolder<>(loadParams.getContainerId(), items, loadParams.getOffset());
-        } catch (JSONException | SQLException e) {
-            throw new PostExecuteException(e);
-        }
-    }
-
-    protected List<MailMessage> storeMessages(MailDatabase db, JSONArray array) throws JSONException, SQLException {
-        Dao<MailMessage, Object> dao = db.getDao(MailMessage.class);
-        List<MailMessage> messages = parseMessages(array);
-        for (MailMessage m : messages) {
-            dao.createOrUpdate(m);
-        }
-        return messages;
-    }
-
-    protected List<MailMessage> parseMessages(JSONArray array) throws JSONException {
-        List<MailMessage> messages = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject o = array.getJSONObject(i);
-            MailMessage m = new MailMessage();
-            m.setId(o.getString("id"));
-            m.setAccountName(loadParams.getAccount());
-            m.setFolderId(o.optLong("folder"));
-            m.setMailThreadId(o.optString("thread_id", null));
-            m.setSubject(o.optString("subject"));
-            m.setSnippet(o.optString("snippet"));
-            m.setFrom(o.optString("from"));
-            m.setTo(o.optString("to"));
-            m.setDate(o.optLong("date"));
-            m.setUnread(o.optBoolean("unread"));
-            m.setFlagged(o.optBoolean("flagged"));
-            m.setReplied(o.optBoolean("replied"));
-            m.setForwarded(o.optBoolean("forwarded"));
-            m.setHasAttaches(o.optBoolean("has_attaches"));
-            m.setNewsletter(o.optBoolean("newsletter"));
-            m.setPriority(o.optInt("priority"));
-            m.setMailPaymentsMeta(o.optString("payments_meta", null));
-            m.setTransactionCategory(category(o));
-            messages.add(m);
-        }
-        return messages;
-    }
-
-    /** Reads a page of threads, each with its representation in the folder it was listed in. */
-    protected List<MailThread> parseThreads(JSONArray array) throws JSONException {
-        List<MailThread> result = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject o = array.getJSONObject(i);
-            MailThread thread = new MailThread();
-            thread.setId(o.getString("id"));
-            thread.setAccountName(loadParams.getAccount());
-            thread.setOrderUrl(o.optString("order_url", null));
-            thread.setOrderShopUrl(o.optString("order_shop_url", null));
-            thread.setDeliveryDate(o.optLong("delivery_date"));
-            thread.setSmartReply(o.optBoolean("smart_reply"));
-            MailThreadRepresentation r = new MailThreadRepresentation();
-            r.setFolderId(o.optLong("folder"));
-            r.setSubject(o.optString("subject"));
-            r.setSnippet(o.optString("snippet"));
-            r.setFrom(o.optString("from"));
-            r.setTo(o.optString("to"));
-            r.setDate(o.optLong("date"));
-            r.setUnread(o.optBoolean("unread"));
-            r.setFlagged(o.optBoolean("flagged"));
-            r.setHasAttach(o.optBoolean("has_attach"));
-            r.setMessagesCount(o.optInt("messages_count", 1));
-            r.setLastMessageId(o.optString("last_message_id", null));
-            r.setMailPaymentsMeta(o.optString("payments_meta", null));
-            r.setTransactionCategory(category(o));
-            thread.setMailThreadRepresentations(java.util.Collections.singletonList(r));
-            result.add(thread);
-        }
-        return result;
-    }
-
-    private static MailItemTransactionCategory category(JSONObject o) {
-        String name = o.optString("transaction_category", null);
-        return name == null ? null : MailItemTransactionCategory.valueOf(name);
-    }
-
-    /**
-     * The request's query: the container (folder, thread or search), the offset and the limit.
-     */
-    public static class Params extends ServerCommandBaseParams {
-        @Param(method = HttpMethod.GET, name = "folder")
-        private final Long folder;
-        @Param(method = HttpMethod.GET, name = "thread_id")
-        private final String threadId;
-        @Param(method = HttpMethod.GET, name = "query")
-        private final String query;
-        @Param(method = HttpMethod.GET, name = "offset")
-        private final int offset;
-        @Param(method = HttpMethod.GET, name = "limit")
-        private final int limit;
-
-        public Params(LoadMailsParams<?> params, Long folder, String threadId, String query) {
-            super(params.getAccount(), MailboxContextUtil.getFolderState(params.getMailboxContext()));
-            this.folder = folder;
-            this.threadId = threadId;
-            this.query = query;
-            this.offset = params.getOffset();
-            this.limit = params.getLimit();
-        }
-    }
-
-    /** The messages of a folder. */
-    @UrlPath(pathSegments = {"api", "v1", "messages", "status"})
-    public static class FolderMessages extends SyncMailItemsCommand {
-        public FolderMessages(Context context, LoadMailsParams<Long> params) {
-            super(context, params, new Params(params, params.getContainerId(), null, null));
-        }
-
-        @Override
-        protected List<MailMessage> store(MailDatabase db, JSONObject body) throws JSONException, SQLException {
-            List<MailMessage> messages = parseMessages(body.getJSONArray("messages"));
-            merge(messages, new ArrayList<>(), parseMetaThreads(body));
-            return messages;
-        }
+    /** A check that runs one request. */
+    private static CheckNewBase check(Context context, LoadMailsParams<?> params, RequestInitiator reason,
+                                      MailItemsRequest request) {
+        return new CheckNewBase(context, params, reason) {
+            @Override
+            protected MailItemsRequest createRequest() {
+                return request;
+            }
+        };
     }
 
     /** The threads of a folder. */
-    @UrlPath(pathSegments = {"api", "v1", "threads", "status"})
     public static class FolderThreads extends SyncMailItemsCommand {
         public FolderThreads(Context context, LoadMailsParams<Long> params) {
-            super(context, params, new Params(params, params.getContainerId(), null, null));
+            super(context, params);
         }
 
         @Override
-        protected List<MailThreadRepresentation> store(MailDatabase db, JSONObject body) throws JSONException, SQLException {
-            List<MailThread> threads = parseThreads(body.getJSONArray("threads"));
-            merge(new ArrayList<>(), threads, parseMetaThreads(body));
-            List<MailThreadRepresentation> page = new ArrayList<>();
-            for (MailThread thread : threads) {
-                page.addAll(thread.getMailThreadRepresentations());
-            }
-            return page;
+        @SuppressWarnings("unchecked")
+        protected CheckNewBase createCheckBase(Context context, LoadMailsParams<?> params, RequestInitiator reason) {
+            return check(context, params, reason, new MailItemsRequest.FolderThreads(context, (LoadMailsParams<Long>) params));
         }
     }
 
     /** The messages of a thread. */
-    @UrlPath(pathSegments = {"api", "v1", "threads", "thread"})
     public static class ThreadMessages extends SyncMailItemsCommand {
         public ThreadMessages(Context context, LoadMailsParams<String> params) {
-            super(context, params, new Params(params, null, params.getContainerId(), null));
+            super(context, params);
         }
 
         @Override
-        protected List<MailMessage> store(MailDatabase db, JSONObject body) throws JSONException, SQLException {
-            return storeMessages(db, body.getJSONArray("messages"));
+        @SuppressWarnings("unchecked")
+        protected CheckNewBase createCheckBase(Context context, LoadMailsParams<?> params, RequestInitiator reason) {
+            return check(context, params, reason, new MailItemsRequest.ThreadMessages(context, (LoadMailsParams<String>) params));
         }
     }
 
     /** The messages a search finds. */
-    @UrlPath(pathSegments = {"api", "v1", "messages", "search"})
     public static class Search extends SyncMailItemsCommand {
         public Search(Context context, LoadMailsParams<MailboxSearch> params) {
-            super(context, params, new Params(params, params.getContainerId().getFolderId(), null,
-                    params.getContainerId().getQuery()));
+            super(context, params);
         }
 
         @Override
-        protected List<MailMessage> store(MailDatabase db, JSONObject body) throws JSONException, SQLException {
-            return storeMessages(db, body.getJSONArray("messages"));
+        @SuppressWarnings("unchecked")
+        protected CheckNewBase createCheckBase(Context context, LoadMailsParams<?> params, RequestInitiator reason) {
+            return check(context, params, reason, new MailItemsRequest.Search(context, (LoadMailsParams<MailboxSearch>) params));
         }
     }
 }

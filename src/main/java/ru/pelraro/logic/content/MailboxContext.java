@@ -10,6 +10,8 @@ public interface MailboxContext {
 
     long getFolderId();
 
+    MailboxCommandFactory getCommandFactory();
+
     <P> boolean isFeatureEnabled(MailFeature<P> feature, P... args);
 
     <P> boolean isFeatureSupported(MailFeature<P> feature, P... args);

@@ -12,4 +12,7 @@ public @interface LogConfig {
     String logTag();
 
     Level logLevel() default Level.D;
+
+    /** The group of logs the class belongs to (e.g. SYNC). */
+    String logCategory() default "";
 }

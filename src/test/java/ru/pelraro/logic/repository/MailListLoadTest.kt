@@ -106,6 +106,29 @@ class MailListLoadTest {
     }
 
     @Test
+    fun emptyingAFolderMovesItsDirtyMailOutThenClearsIt() {
+        val dm = CommonDataManager.from(app)
+        server.addAccessToken("token-a")
+        val messages = dm.repositoryFactory.createFolderMessagesRepository()
+        load(messages, SENT)
+        val dao = dm.getDao(MailMessage::class.java)
+        dao.update(dao.queryForId("m2").apply { isDirty = true })
+        // The server's folder is emptied; the local one follows, but for the mail not synced yet.
+        for (id in listOf("m1", "m2", "m3")) store.remove(id)
+        var done = ""
+        dm.emptyFolder(AccessCallBackHolder(null, null), SENT) {
+            it.call(object : DataManager.OnCompleteStatusListener {
+                override fun onCompleteSuccess() { done = "ok" }
+                override fun onCompleteFailed() { done = "failed" }
+            })
+        }
+        val until = System.currentTimeMillis() + 10_000
+        while (done.isEmpty() && System.currentTimeMillis() < until) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals("ok", done)
+        assertEquals(listOf("m2 ${MailBoxFolder.FOLDER_ID_OUTBOX}"), dao.queryForAll().map { "${it.id} ${it.folderId}" })
+    }
+
+    @Test
     fun theSettingsSyncStoresTheUserDataMetaThreadOption() {
         val dm = CommonDataManager.from(app)
         server.addAccessToken("token-a")

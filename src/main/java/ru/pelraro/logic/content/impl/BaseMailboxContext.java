@@ -1,7 +1,10 @@
 package ru.pelraro.logic.content.impl;
 
 import ru.pelraro.data.entities.MailboxProfile;
+import ru.pelraro.logic.cmd.LoadMailsParams;
+import ru.pelraro.logic.cmd.SyncMessagesCommand;
 import ru.pelraro.logic.content.MailFeature;
+import ru.pelraro.logic.content.MailboxCommandFactory;
 import ru.pelraro.logic.content.MailboxContext;
 
 /**
@@ -29,6 +32,12 @@ public class BaseMailboxContext implements MailboxContext {
     @Override
     public long getFolderId() {
         return folderId;
+    }
+
+    @Override
+    public MailboxCommandFactory getCommandFactory() {
+        return (context, mailboxContext, id) -> new SyncMessagesCommand(context,
+                new LoadMailsParams<>(mailboxContext, id, 0, CommonDataManager.PAGE_SIZE));
     }
 
     @SafeVarargs

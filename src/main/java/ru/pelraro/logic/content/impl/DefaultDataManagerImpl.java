@@ -69,6 +69,7 @@ import ru.pelraro.data.cmd.server.RequestInitiator;
 import ru.pelraro.data.contact.Contact;
 import ru.pelraro.data.dao.ContentObserver;
 import ru.pelraro.data.cache.DoubledObjectCache;
+import ru.pelraro.logic.cmd.RemoveFolderMailItems;
 import ru.pelraro.data.entities.AdsStatistic;
 import ru.pelraro.data.entities.AdvertisingBanner;
 import ru.pelraro.data.entities.AdvertisingParameters;
@@ -1140,7 +1141,9 @@ public class DefaultDataManagerImpl extends CommonDataManager {
 
     @Override
     public void emptyFolder(AccessCallBackHolder accessCallBackHolder, long folderId, Callback<OnCompleteStatusListener> callback) throws AccessibilityException {
-        throw new UnsupportedOperationException("emptyFolder");
+        // Clears the folder's local mail after a sync, keeping its mail not synced yet (moved out).
+        Command<?, ?> command = new RemoveFolderMailItems(application, getMailboxContext(), folderId);
+        submitCommand(command, done -> callback.handle(listener -> listener.onComplete(done.getResult())));
     }
 
     @Override

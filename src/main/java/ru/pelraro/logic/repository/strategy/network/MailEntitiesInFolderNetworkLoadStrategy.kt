@@ -5,6 +5,7 @@ import ru.pelraro.data.cmd.server.RequestInitiator
 import ru.pelraro.data.entities.MailBoxFolder
 import ru.pelraro.logic.cmd.LoadMailsParams
 import ru.pelraro.logic.cmd.SyncMailItemsCommand
+import ru.pelraro.logic.cmd.SyncMessagesCommand
 import ru.pelraro.logic.content.MailListItem
 import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.logic.repository.strategy.cache.MailEntitiesInFolderCacheLoadStrategy
@@ -21,7 +22,7 @@ class MailEntitiesInFolderNetworkLoadStrategy(context: Context, dataManager: Com
             if (MailBoxFolder.isThreadEnabled(params.containerId) && dataManager.threadManager.isThreadsEnabled(params.account)) {
                 SyncMailItemsCommand.FolderThreads(context, params)
             } else {
-                SyncMailItemsCommand.FolderMessages(context, params)
+                SyncMessagesCommand(context, params)
             }
 
     override fun cache(params: LoadMailsParams<Long>, syncCmd: Command<*, *>) =

@@ -6,6 +6,7 @@ import ru.pelraro.data.entities.MailMessage
 
 import ru.pelraro.logic.cmd.LoadMailsParams
 import ru.pelraro.logic.cmd.SyncMailItemsCommand
+import ru.pelraro.logic.cmd.SyncMessagesCommand
 import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.logic.repository.strategy.cache.MessagesInFolderCacheLoadStrategy
 import ru.pelraro.mailbox.cmd.Command
@@ -17,7 +18,7 @@ class MessagesInFolderNetworkLoadStrategy(context: Context, dataManager: CommonD
         BaseNetworkLoadStrategy<Long, MailMessage>(context, dataManager) {
 
     override fun createSyncCommand(params: LoadMailsParams<Long>, initiator: RequestInitiator, force: Boolean): Command<*, *> =
-            SyncMailItemsCommand.FolderMessages(context, params)
+            SyncMessagesCommand(context, params)
 
     override fun cache(params: LoadMailsParams<Long>, syncCmd: Command<*, *>) = MessagesInFolderCacheLoadStrategy(dataManager)
 }
