@@ -20,7 +20,7 @@ import ru.pelraro.util.log.LogConfig
 @LogConfig(logLevel = Level.D, logTag = "ImageViewerActivity")
 class ImageViewerActivity : BaseMailActivity(), ToolbarManagerResolver {
 
-    override lateinit var toolbarManager: ToolbarManager
+    private lateinit var toolbarManager: ToolbarManager
     private lateinit var urls: Array<String>
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -36,9 +36,9 @@ class ImageViewerActivity : BaseMailActivity(), ToolbarManagerResolver {
         viewPager.adapter = PagerAdapter(supportFragmentManager)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The toolbar's up arrow behaves as the back button.
-        if (item?.itemId == android.R.id.home) {
+        if (item.itemId == android.R.id.home) {
             onBackPressed()
             return true
         }
@@ -46,10 +46,12 @@ class ImageViewerActivity : BaseMailActivity(), ToolbarManagerResolver {
     }
 
     private fun setupToolbar() {
-        toolbarManager = ToolbarConfigurator().configureToolbar(this, toolbar)
+        toolbarManager = ToolbarConfigurator().createToolbarManager(this, toolbar)
         setSupportActionBar(toolbar)
-        toolbar.setNavigationIcon(toolbarManager.toolbarConfiguration.navigationIcon())
+        toolbar.setNavigationIcon(toolbarManager.configuration.backIconRes)
     }
+
+    override fun getToolbarManager() = toolbarManager
 
     /**
      * Each page shows one URL, in the same order as the array passed to createIntent.

@@ -71,7 +71,7 @@ class ImageViewerFragment : AbstractAccessFragment(), ImageViewerFragmentPresent
         val toolbarManager = CastUtils.checkedCastTo<ToolbarManagerResolver>(
                 activity, ToolbarManagerResolver::class.java
         ).toolbarManager
-        inflater.inflate(toolbarManager.toolbarConfiguration.imageViewerMenu(), menu)
+        inflater.inflate(toolbarManager.configuration.photoViewMenu, menu)
         super.onCreateOptionsMenu(menu, inflater)
     }
 

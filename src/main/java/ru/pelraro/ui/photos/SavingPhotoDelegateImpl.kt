@@ -14,7 +14,7 @@ class SavingPhotoDelegateImpl(private val fragment: AbstractAccessFragment) : Sa
       override fun copyTo(image: File, destinationDir: File) {
             // Going through the access processor lets the write-storage permission check run
             // before anything is written.
-            fragment.accessProcessor.process(CopyFileEvent(fragment, image, File(destinationDir, image.name)))
+            fragment.getAccessProcessor().process(CopyFileEvent(fragment, image, File(destinationDir, image.name)))
       }
 
       private class CopyFileEvent(

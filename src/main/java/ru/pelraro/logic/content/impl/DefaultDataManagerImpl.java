@@ -53,6 +53,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Bundle;
 import java.io.File;
+import java.io.IOException;
 import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -1334,8 +1335,15 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     }
 
     @Override
-    public void moveAttach(File realFile, File file, Callback<MoveAttachListener> callback) {
-        throw new UnsupportedOperationException("moveAttach");
+    public void moveAttach(final File realFile, File file, Callback<MoveAttachListener> callback) {
+        // realFile is where the copy of file goes.
+        try {
+            realFile.getParentFile().mkdirs();
+            java.nio.file.Files.copy(file.toPath(), realFile.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            callback.handle(listener -> listener.onMoved(realFile));
+        } catch (IOException | RuntimeException e) {
+            callback.handle(MoveAttachListener::onMoveCompleted);
+        }
     }
 
     @Override
