@@ -367,6 +367,9 @@ public interface DataManager {
 
     void getContacts(AccessCallBackHolder accessCallBackHolder, Callback<GetContactsListener> callback) throws AccessibilityException;
 
+    /** The contacts that have phone numbers. */
+    void loadContactsWithPhones(AccessCallBackHolder accessCallBackHolder, Callback<GetContactsListener> callback) throws AccessibilityException;
+
     void changeName(String accountId, AccessCallBackHolder accessCallBackHolder, String login, String name,
                     Callback<ChangeNameListener> callback) throws AccessibilityException;
 

@@ -131,6 +131,25 @@ public abstract class CommonDataManager implements DataManager, DatabaseDaoProvi
         adaptAttachmentsListener.onAttachmentsAdapted(attaches);
     }
 
+    /** Tells the given content provider's observers, the app's included, that its data may have changed. */
+    public void refreshProvider(String authority) {
+        notifyChange(Uri.parse("content://" + authority));
+    }
+
+    /** Whether a feature is on for the current account. */
+    public FeatureChecker getFeatureChecker() {
+        return new FeatureChecker() {
+            @Override
+            public <P> boolean isEnabled(MailFeature<P> feature) {
+                return feature.isEnabled(getCurrentLogin() == null ? null : getProfile());
+            }
+        };
+    }
+
+    public interface FeatureChecker {
+        <P> boolean isEnabled(MailFeature<P> feature);
+    }
+
     /** Throws for the first of these permissions that the app doesn't hold. */
     public void checkPermissions(Permission[] permissions) throws AccessibilityException {
         for (Permission permission : permissions) {

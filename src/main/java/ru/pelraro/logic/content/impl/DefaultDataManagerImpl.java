@@ -68,6 +68,11 @@ import ru.pelraro.data.cmd.server.AttachesDownloadCmd;
 import ru.pelraro.data.cmd.server.ChangeAvatarCommand;
 import ru.pelraro.data.cmd.server.RequestInitiator;
 import ru.pelraro.data.contact.Contact;
+import ru.pelraro.data.contact.Phone;
+import ru.pelraro.logic.content.Permission;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+import java.util.HashMap;
 import ru.pelraro.data.dao.ContentObserver;
 import ru.pelraro.data.entities.AdsStatistic;
 import ru.pelraro.data.entities.AdvertisingBanner;
@@ -1015,7 +1020,66 @@ public class DefaultDataManagerImpl extends CommonDataManager {
 
     @Override
     public void getContacts(AccessCallBackHolder accessCallBackHolder, Callback<GetContactsListener> callback) throws AccessibilityException {
-        throw new UnsupportedOperationException("getContacts");
+        deliverContacts(queryContacts(false), callback);
+    }
+
+    @Override
+    public void loadContactsWithPhones(AccessCallBackHolder accessCallBackHolder, Callback<GetContactsListener> callback) throws AccessibilityException {
+        deliverContacts(queryContacts(true), callback);
+    }
+
+    private static void deliverContacts(final List<Contact> contacts, Callback<GetContactsListener> callback) {
+        callback.handle(listener -> {
+            if (contacts.isEmpty()) {
+                listener.onContactsEmpty();
+            } else {
+                listener.onContactsLoaded(contacts);
+            }
+        });
+    }
+
+    /**
+     * The device's contacts by name: with phones, each contact that has a phone number (and its
+     * first email); else one contact per email, with the contact's phones.
+     */
+    private List<Contact> queryContacts(boolean withPhones) throws AccessibilityException {
+        if (!Permission.READ_CONTACTS.isGranted(application)) {
+            throw new AccessibilityException("Permission not granted: " + Permission.READ_CONTACTS.getName());
+        }
+        Map<Long, String> names = new LinkedHashMap<>();
+        Map<Long, List<String>> emails = new HashMap<>();
+        Map<Long, List<Phone>> phones = new HashMap<>();
+        String[] projection = {ContactsContract.Data.CONTACT_ID, ContactsContract.Data.DISPLAY_NAME, ContactsContract.Data.MIMETYPE, ContactsContract.Data.DATA1};
+        String selection = ContactsContract.Data.MIMETYPE + " IN (?, ?)";
+        String[] args = {ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE};
+        try (Cursor cursor = application.getContentResolver().query(ContactsContract.Data.CONTENT_URI, projection, selection, args,
+                ContactsContract.Data.DISPLAY_NAME + " COLLATE NOCASE")) {
+            while (cursor != null && cursor.moveToNext()) {
+                long id = cursor.getLong(0);
+                names.put(id, cursor.getString(1));
+                if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(cursor.getString(2))) {
+                    phones.computeIfAbsent(id, key -> new ArrayList<>()).add(new Phone(cursor.getString(3)));
+                } else {
+                    emails.computeIfAbsent(id, key -> new ArrayList<>()).add(cursor.getString(3));
+                }
+            }
+        }
+        String account = getCurrentLogin();
+        List<Contact> contacts = new ArrayList<>();
+        for (Map.Entry<Long, String> entry : names.entrySet()) {
+            List<Phone> contactPhones = phones.getOrDefault(entry.getKey(), new ArrayList<>());
+            List<String> contactEmails = emails.getOrDefault(entry.getKey(), new ArrayList<>());
+            if (withPhones) {
+                if (!contactPhones.isEmpty()) {
+                    contacts.add(new Contact(entry.getValue(), contactEmails.isEmpty() ? null : contactEmails.get(0), account, contactPhones));
+                }
+            } else {
+                for (String email : contactEmails) {
+                    contacts.add(new Contact(entry.getValue(), email, account, new ArrayList<>(contactPhones)));
+                }
+            }
+        }
+        return contacts;
     }
 
     @Override

@@ -195,11 +195,11 @@ public class AddressBookFragment extends AbstractAccessFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new ContactsListDecoration(getActivity(), adapter));
         recyclerView.addItemDecoration(new LetterDecoration(adapter));
-        recyclerView.addItemDecoration(MarginItemDecorator.Builder.from(getContext())
-                .forFirstItem()
-                .topMargin(R.dimen.list_boundary_padding)
-                .forLastItem()
-                .bottomMargin(R.dimen.list_boundary_padding)
+        recyclerView.addItemDecoration(MarginItemDecorator.Builder.of(getContext())
+                .withMarginForFirst()
+                .withMarginTop(R.dimen.list_boundary_padding)
+                .withMarginForLast()
+                .withMarginBottom(R.dimen.list_boundary_padding)
                 .build());
 
         setupToolbar(rootView);
@@ -222,7 +222,7 @@ public class AddressBookFragment extends AbstractAccessFragment {
                 ConfigurationRepository.from(context).getConfiguration();
 
         return args.getBoolean("include_email_to_myself", false) &&
-                config.getEmailToMyselfConfig().isEnabled();
+                config.getEmailToMyselfSuggestionsConfig().getAddressBookEnabledFromServer();
     }
 
     /**
@@ -239,7 +239,7 @@ public class AddressBookFragment extends AbstractAccessFragment {
         Configuration config =
                 ConfigurationRepository.from(context).getConfiguration();
 
-        if (!config.getEmailToMyselfConfig().isCustomLoginEnabled()) {
+        if (!config.getEmailToMyselfSuggestionsConfig().getShowingEmailInAddressBookEnabledFromServer()) {
             return null;
         }
 

@@ -27,7 +27,7 @@ public class SelectPhoneFragment extends AddressBookFragment{
 
     @Override
     protected AddressBookAdapter createAdapter() {
-        return new AddressBookAdapter(getActivity(), adapterListener) {
+        return new AddressBookAdapter(getActivity(), listener) {
             @Override
             public void setContacts(List<Contact> contacts) {
                 // The adapter only ever sees the expanded list, with one row per phone number.
