@@ -45,7 +45,8 @@ class ImageViewerTest {
     fun showsEachPhotoOrAnErrorAndSavesTheShownOneToDownloads() {
         ImageEndpoints.install(server).addImage("fine.png", 30, 20, Color.RED)
         val urls = listOf("${server.baseUrl}/api/v1/images/fine.png", "${server.baseUrl}/api/v1/images/gone.png")
-        val activity = Robolectric.buildActivity(ImageViewerActivity::class.java, ImageViewerActivity.createIntent(app, urls)).setup().get()
+        val controller = Robolectric.buildActivity(ImageViewerActivity::class.java, ImageViewerActivity.createIntent(app, urls)).setup()
+        val activity = controller.get()
         val pages = activity.supportFragmentManager.fragments.filterIsInstance<ImageViewerFragment>()
         assertEquals(2, pages.size)
         val shown = pages[0].requireView().findViewById<PhotoImageView>(R.id.image)
@@ -59,5 +60,6 @@ class ImageViewerTest {
         val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
         assertEquals(app.getString(R.string.file_saved_in_folder, downloads.absolutePath), ShadowToast.getTextOfLatestToast())
         assertTrue(File(downloads, "IMG_${Math.abs(urls[0].hashCode())}.jpeg").length() > 0)
+        controller.pause().stop().destroy()
     }
 }

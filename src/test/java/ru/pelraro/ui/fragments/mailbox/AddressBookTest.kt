@@ -46,8 +46,9 @@ class AddressBookTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun pick(selectPhone: Boolean, row: Int, subtitles: List<String>): Intent {
-        val activity = Robolectric.buildActivity(AddressBookActivity::class.java, Intent(app, AddressBookActivity::class.java)
-            .putExtra(AddressBookActivity.EXTRA_SELECT_PHONE, selectPhone)).setup().get()
+        val controller = Robolectric.buildActivity(AddressBookActivity::class.java, Intent(app, AddressBookActivity::class.java)
+            .putExtra(AddressBookActivity.EXTRA_SELECT_PHONE, selectPhone)).setup()
+        val activity = controller.get()
         val list = activity.findViewById<RecyclerView>(R.id.list)
         list.measure(0, 0)
         list.layout(0, 0, 1000, 2000)
@@ -56,7 +57,7 @@ class AddressBookTest {
         })
         list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        return shadowOf(activity).resultIntent
+        return shadowOf(activity).resultIntent.also { controller.pause().stop().destroy() }
     }
 
     @Test
