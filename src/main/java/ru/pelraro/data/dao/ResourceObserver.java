@@ -14,12 +14,13 @@ public class ResourceObserver implements ContentObserver {
         this.contentTypes = Arrays.asList(contentTypes);
     }
 
-    public List<String> getContentTypes() {
-        return contentTypes;
+    @Override
+    public String[] getContentTypes() {
+        return contentTypes.toArray(new String[0]);
     }
 
     @Override
-    public void onChange() {
+    public void onContentChanged() {
         onChanged();
     }
 
