@@ -25,6 +25,13 @@ public class BackgroundFromNetworkSetter {
         return new BackgroundFromNetworkSetter(activity, view, placeholderColorRes);
     }
 
+    /**
+     * Leaves the screen's own background in view: the window draws none behind it.
+     */
+    public static void setup(Activity activity) {
+        activity.getWindow().setBackgroundDrawable(null);
+    }
+
     public void setBackground() {
         view.setImageDrawable(null);
         view.setBackgroundColor(ContextCompat.getColor(activity, placeholderColorRes));

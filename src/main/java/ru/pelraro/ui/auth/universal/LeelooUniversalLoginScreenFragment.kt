@@ -9,7 +9,6 @@ import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.facebook.FacebookSdk
 import com.my.mail.R
 import kotlin.properties.Delegates
 import ru.pelraro.analytics.MailAppDependencies
@@ -60,7 +59,7 @@ class LeelooUniversalLoginScreenFragment : UniversalLoginScreenFragment(), LogoC
         val adapter = HorizontalLogoAdapter(dataProvider, this, context)
         logoRecycler?.adapter = adapter
 
-        val layoutManager = CenterLayoutManager(FacebookSdk.getApplicationContext(), RecyclerView.HORIZONTAL, false)
+        val layoutManager = CenterLayoutManager(context, RecyclerView.HORIZONTAL, false)
 
         logoRecycler?.layoutManager = layoutManager
         // Must run after dataProvider is assigned, since it reads the item count.

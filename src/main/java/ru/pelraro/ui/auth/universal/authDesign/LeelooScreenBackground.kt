@@ -11,6 +11,7 @@ import android.util.DisplayMetrics
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import com.my.mail.R
@@ -197,8 +198,8 @@ internal class LeelooScreenBackground(private val context: Context) {
             val applicationContext = activity.applicationContext
             val toolbarConfiguration = LeelooRegistrationToolbarConfigCreator(applicationContext).create()
             ToolbarManagerFactory()
-                    .create(activity, toolbarConfiguration, null)
-                    .applyTo(activity)
+                    .create(activity, toolbarConfiguration, null as Toolbar?)
+                    .applyNavigationBarStyle(activity)
             // Replaces all earlier visibility flags, and the layout extends under the navigation
             // bar.
             activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

@@ -1,0 +1,131 @@
+package ru.pelraro.ui.auth.universal
+
+import android.content.Context
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import com.my.mail.R
+import ru.pelraro.ui.auth.MailTwoStepLoginScreenFragment
+import ru.pelraro.ui.auth.TwoStepAuthPresenter
+import ru.pelraro.utils.CastUtils
+import ru.pelraro.utils.KeyboardVisibilityHelper
+
+/**
+ * The login screen's fragment: the login step (the login field and "next") and the password
+ * steps. The host activity hears of each login change and of the login that is requested.
+ */
+open class UniversalLoginScreenFragment : MailTwoStepLoginScreenFragment() {
+
+    interface LoginChangeListener {
+        fun onLoginChanged(login: String)
+    }
+
+    interface LoginRequestListener {
+        fun onLoginRequested(login: String)
+    }
+
+    protected lateinit var mLoginView: EditText
+    protected lateinit var mLoginChangeListener: LoginChangeListener
+    protected lateinit var mLoginRequestListener: LoginRequestListener
+    protected lateinit var mKeyboardVisibilityHelper: KeyboardVisibilityHelper
+    protected val mScreens: MutableMap<TwoStepAuthPresenter.View.Step, Screen> = LinkedHashMap()
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mLoginChangeListener = CastUtils.checkedCastTo(activity, LoginChangeListener::class.java)
+        mLoginRequestListener = CastUtils.checkedCastTo(activity, LoginRequestListener::class.java)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.universal_login_fragment, parent, false)
+        mFirstStepLayout = view.findViewById(R.id.first_step)
+        mSecondStepLayout = view.findViewById(R.id.second_step)
+        mLoginView = view.findViewById(R.id.login)
+        mKeyboardVisibilityHelper = KeyboardVisibilityHelper(view)
+        mKeyboardVisibilityHelper.setListener(createKeyboardListener())
+        view.findViewById<View>(R.id.next).setOnClickListener {
+            onLoginRequested(mLoginView.text.toString(), false)
+        }
+        initScreens()
+        showStep(TwoStepAuthPresenter.View.Step.LOGIN)
+        return view
+    }
+
+    open fun initScreens() {
+        mScreens[TwoStepAuthPresenter.View.Step.PASSWORD] = PasswordScreen()
+        mScreens[TwoStepAuthPresenter.View.Step.PASSWORD_WITHOUT_RESTORE] = PasswordWithoutRestore()
+        mScreens[TwoStepAuthPresenter.View.Step.PASSWORD_WITH_SMS] = PasswordWithSmsScreen()
+        mScreens[TwoStepAuthPresenter.View.Step.LOGIN] = UniversalLoginScreen()
+    }
+
+    fun showStep(step: TwoStepAuthPresenter.View.Step) {
+        mScreens.getValue(step).activate()
+    }
+
+    open fun createKeyboardListener(): KeyboardVisibilityHelper.KeyboardVisibilityListener =
+        object : KeyboardVisibilityHelper.KeyboardVisibilityListener {
+            override fun onKeyboardShown() {}
+            override fun onKeyboardHidden() {}
+        }
+
+    open fun onLoginRequested(login: String, useRelogin: Boolean) {
+        prepareForLogin()
+        mLoginRequestListener.onLoginRequested(login)
+    }
+
+    open fun onEmailChanged(login: String) {
+        mLoginChangeListener.onLoginChanged(login)
+    }
+
+    /** Hides the keyboard before the login goes out. */
+    protected fun prepareForLogin() {
+        mLoginView.clearFocus()
+        inputMethodManager().hideSoftInputFromWindow(mLoginView.windowToken, 0)
+    }
+
+    protected fun requestInputFocus(view: View) {
+        view.requestFocus()
+        inputMethodManager().showSoftInput(view, 0)
+    }
+
+    /** From a password step back to the login step; from the login step, back out of the screen. */
+    protected fun onBackButtonClicked() {
+        if (mFirstStepLayout.visibility == View.GONE) {
+            showStep(TwoStepAuthPresenter.View.Step.LOGIN)
+        } else {
+            requireActivity().onBackPressedDispatcher.onBackPressed()
+        }
+    }
+
+    private fun inputMethodManager() =
+        requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+
+    open inner class UniversalTextWatcher : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            onEmailChanged(s.toString())
+        }
+
+        override fun afterTextChanged(s: Editable?) {}
+    }
+
+    open inner class UniversalLoginScreen : Screen() {
+        private var watcher: TextWatcher? = null
+
+        protected open fun createTextWatcher(): TextWatcher = UniversalTextWatcher()
+
+        override fun activate() {
+            mFirstStepLayout.visibility = View.VISIBLE
+            mSecondStepLayout.visibility = View.GONE
+            if (watcher == null) {
+                watcher = createTextWatcher().also { mLoginView.addTextChangedListener(it) }
+            }
+        }
+    }
+}
