@@ -1,13 +1,26 @@
 package ru.pelraro.calls.ui
 
+import android.Manifest
 import android.accounts.Account
 import android.accounts.AccountManager
+import android.app.Service
+import android.content.ComponentName
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,14 +29,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import ru.ok.android.externcalls.sdk.stub.SignalingServer
 import ru.pelraro.calls.R
+import ru.pelraro.calls.setup.ConversationComponent
 import ru.pelraro.network.MailApiHostProvider
 import ru.pelraro.serverapi.ServerCommandBase
 import ru.pelraro.stub.CallsEndpoints
 import ru.pelraro.stub.MailApiServer
+import ru.pelraro.ui.writemail.SharingActivity
 
-/** The calls screens from the app's start, against the calls endpoints of the mail API stand-in. */
+/** The calls screens from the app's start, against the mail API's calls endpoints and the signaling stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class CallsScreensTest {
@@ -32,12 +49,17 @@ class CallsScreensTest {
         System.setProperty(MailApiHostProvider.PREF_URL, baseUrl)
     }
     private val calls = CallsEndpoints.addTo(server).apply { user("token-1", "me@my.com") }
+    private val signaling = SignalingServer().start().also { System.setProperty(ConversationComponent.API_PROPERTY, it.baseUrl()) }
     private val app = RuntimeEnvironment.getApplication()
+    @Suppress("UNCHECKED_CAST")
+    private val service = Robolectric.buildService(Class.forName("ru.pelraro.calls.service.ConversationService") as Class<Service>)
+        .create().get().also { shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, it.javaClass), it.onBind(Intent())) }
 
     @After
     fun stop() {
         System.clearProperty(MailApiHostProvider.PREF_URL)
         server.close()
+        signaling.shutdown()
     }
 
     private fun signIn() = Account("me@my.com", ServerCommandBase.ACCOUNT_TYPE).let {
@@ -46,7 +68,7 @@ class CallsScreensTest {
     }
 
     private fun waitUntil(what: String, condition: () -> Boolean) {
-        repeat(200) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(20)
@@ -56,7 +78,17 @@ class CallsScreensTest {
 
     private fun open(intent: Intent) = Robolectric.buildActivity(CallsActivity::class.java, intent).setup().get()
 
+    private fun startScreen() = open(Intent(app, CallsActivity::class.java).putExtra("extra_fragment_tag", "start_call_fragment"))
+
     private fun CallsActivity.screen(): Fragment? = supportFragmentManager.findFragmentById(R.id.r)
+
+    private fun CallsActivity.click(id: Int) = screen()!!.requireView().findViewById<View>(id).performClick()
+
+    private fun CallsActivity.text(id: Int) = screen()!!.requireView().findViewById<TextView>(id).text.toString()
+
+    private fun post(path: String, token: String = "token-1"): JSONObject = OkHttpClient().newCall(Request.Builder()
+        .url(server.baseUrl + path).header("Authorization", "Bearer $token").post(RequestBody.create(null, "")).build())
+        .execute().use { JSONObject(it.body()!!.string()) }
 
     @Test
     fun screenRoutesToStartOrEnterOrSaysCallsAreUnsupported() {
@@ -65,10 +97,51 @@ class CallsScreensTest {
         assertEquals(app.getString(R.string.calls_not_supported), ShadowToast.getTextOfLatestToast())
 
         signIn()
-        val start = open(Intent(app, CallsActivity::class.java).putExtra("extra_fragment_tag", "start_call_fragment"))
+        val start = startScreen()
         waitUntil("the start screen") { start.screen() is StartCallFragment }
         val enter = open(Intent(Intent.ACTION_VIEW, Uri.parse("${server.baseUrl}/rooms/abc"), app, CallsActivity::class.java))
         waitUntil("the enter screen") { enter.screen() is EnterCallFragment }
-        assertTrue(enter.screen()!!.requireView().findViewById<android.widget.TextView>(R.id.email).text == "me@my.com")
+        assertEquals("me@my.com", enter.text(R.id.email))
+    }
+
+    @Test
+    fun startCallCreatesARoomSharesItsLinkAndAsksForMicAndCameraBeforeTheConversation() {
+        signIn()
+        val activity = startScreen()
+        waitUntil("the room") { calls.members("room1") != null && activity.screen()?.view?.findViewById<View>(R.id.i)?.visibility == View.VISIBLE }
+        val url = "${server.baseUrl}/rooms/room1"
+
+        activity.click(R.id.h)
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<View>(R.id.l).performClick()
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(url, clipboard.primaryClip!!.getItemAt(0).text)
+        sheet.findViewById<View>(R.id.c).performClick()
+        val mail = shadowOf(activity).nextStartedActivity
+        assertEquals(SharingActivity::class.java.name, mail.component!!.className)
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(": $url"))
+
+        activity.click(R.id.i)
+        waitUntil("the request") { shadowOf(activity).lastRequestedPermission != null }
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA), asked.requestedPermissions.toList())
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_GRANTED })
+        waitUntil("the conversation") { activity.screen() is ConversationFragment }
+        assertEquals("room1", activity.screen()!!.requireArguments().getString("room_id"))
+        assertEquals(url, activity.text(R.id.w))
+    }
+
+    @Test
+    fun joinFromALinkWithoutVideoNeedsOnlyTheMic() {
+        signIn()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val room = post("/api/v1/room").getString("id")
+        val activity = open(Intent(Intent.ACTION_VIEW, Uri.parse("${server.baseUrl}/rooms/$room"), app, CallsActivity::class.java))
+        waitUntil("the enter screen") { activity.screen() is EnterCallFragment }
+        activity.click(R.id.start_call_secondary_button)
+        waitUntil("the conversation") { activity.screen() is ConversationFragment }
+        assertEquals(room, activity.screen()!!.requireArguments().getString("room_id"))
+        assertFalse(activity.screen()!!.requireArguments().getBoolean("withVideo"))
+        waitUntil("the membership") { calls.members(room) == listOf("me@my.com") }
     }
 }
