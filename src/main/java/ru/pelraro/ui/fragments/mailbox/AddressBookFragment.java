@@ -222,7 +222,7 @@ public class AddressBookFragment extends AbstractAccessFragment {
                 ConfigurationRepository.from(context).getConfiguration();
 
         return args.getBoolean("include_email_to_myself", false) &&
-                config.getEmailToMyselfConfig().isEnabled();
+                config.getEmailToMyselfSuggestionsConfig().getAddressBookEnabledFromServer();
     }
 
     /**
@@ -239,7 +239,7 @@ public class AddressBookFragment extends AbstractAccessFragment {
         Configuration config =
                 ConfigurationRepository.from(context).getConfiguration();
 
-        if (!config.getEmailToMyselfConfig().isCustomLoginEnabled()) {
+        if (!config.getEmailToMyselfSuggestionsConfig().getShowingEmailInAddressBookEnabledFromServer()) {
             return null;
         }
 
