@@ -29,6 +29,7 @@ import ru.pelraro.config.dto.DTORawConfiguration
 import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.network.MailApiHostProvider
 import ru.pelraro.stub.MailApiServer
+import ru.pelraro.ui.fragments.settings.navigation.SettingsNavigator
 import ru.pelraro.ui.theme.ThemePickerActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -82,7 +83,10 @@ class AuthorizedWebPageTest {
         ConfigurationRepositoryImpl.from(app).onConfigurationLoaded(LoadConfigurationResult().apply {
             addConfiguration(ConfigurationType.SETTINGS, DTORawConfiguration("""{"config":{"theme_picker_url":"$themes"}}"""))
         })
-        val activity = open(ThemePickerActivity::class.java)
+        // Appearance settings open the theme page.
+        val settings = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        SettingsNavigator().openThemePicker(settings).navigate()
+        val activity = open(ThemePickerActivity::class.java, shadowOf(settings).nextStartedActivity)
         val web = webView(activity)
         assertTrue(shadowOf(web).lastLoadedUrl.startsWith("$themes?platform=android"))
         shadowOf(web).webViewClient.onPageFinished(web, themes)
