@@ -9,6 +9,7 @@ import ru.pelraro.setup.SetUp
 import ru.pelraro.setup.SetUpAuthAnalytics
 import ru.pelraro.setup.SetUpConfiguration
 import ru.pelraro.setup.SetUpImageLoader
+import ru.pelraro.setup.SetUpNavigator
 import ru.pelraro.setup.SetUpThumbnailSource
 import ru.pelraro.setup.SetUpContactsBackup
 import ru.pelraro.setup.SetUpDataManager
@@ -42,6 +43,7 @@ class MailApplication : Application(), LocatorHost {
         SetUpPermissionAccessor(),
         SetUpImageLoader(),
         SetUpThumbnailSource(),
+        SetUpNavigator(),
         SetUpWorkScheduler(),
         SetUpCallerIdentification(),
         SetUpPinValidation(),

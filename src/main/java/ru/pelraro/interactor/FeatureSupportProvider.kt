@@ -5,6 +5,8 @@ package ru.pelraro.interactor
  */
 interface FeatureSupportProvider {
     fun isPaymentsSectionSupported(): Boolean
+    fun isPaymentCenterEnabled(): Boolean
+    fun isUnpaidBillsEnabled(): Boolean
     fun isCloudSectionSupported(): Boolean
     fun isTaxiSupported(): Boolean
     val isCallsSupported: Boolean

@@ -2,6 +2,7 @@ package ru.pelraro.interactor
 
 import android.content.Context
 
+import ru.pelraro.config.ConfigurationRepository
 import ru.pelraro.logic.content.DataManager
 import ru.pelraro.logic.content.MailFeature
 
@@ -16,6 +17,14 @@ class FeatureSupportProviderImpl(
      */
     override fun isPaymentsSectionSupported(): Boolean =
         dataManager.isFeatureEnabled(MailFeature.PAYMENTS_SECTION, context)
+
+    /** The account has the payment center and the configuration puts it in the account menu. */
+    override fun isPaymentCenterEnabled(): Boolean =
+        dataManager.isFeatureEnabled(MailFeature.PAYMENTS_CENTER, context) &&
+            ConfigurationRepository.from(context).configuration.paymentCenterSettings.isEnabledInAccountMenu
+
+    override fun isUnpaidBillsEnabled(): Boolean =
+        ConfigurationRepository.from(context).configuration.paymentCenterSettings.isUnpaidBillsCounterEnabled
 
     override fun isCloudSectionSupported(): Boolean =
         dataManager.isFeatureEnabled(MailFeature.CLOUD_SECTION, context)

@@ -27,6 +27,7 @@ import ru.pelraro.ui.fragments.mailbox.plates.RequestPaymentMetaInteractorImpl
 import ru.pelraro.ui.fragments.mailbox.plates.taxi.TaxiInteractor
 import ru.pelraro.ui.fragments.mailbox.plates.taxi.TaxiInteractorImpl
 import ru.pelraro.ui.paymentsection.PaymentsSectionInteractor
+import ru.pelraro.ui.paymentsection.PaymentsSectionInteractorImpl
 import ru.pelraro.ui.presentation.OperationConfirmInteractor
 import ru.pelraro.ui.presentation.OperationConfirmInteractorImpl
 import ru.pelraro.ui.webview.AttachmentsInteractor
@@ -60,9 +61,11 @@ class InteractorFactoryImpl(
     override fun createFastReplyInteractor(): FastReplyInteractor =
         obtainer.obtain(FastReplyInteractorImpl::class.java) { FastReplyInteractorImpl() }
 
-    // PaymentsSectionInteractorImpl is left out of the build for now (README).
     override fun createPaymentsSectionInteractor(): PaymentsSectionInteractor =
-        throw UnsupportedOperationException("PaymentsSectionInteractorImpl is not in the build")
+        obtainer.obtain(PaymentsSectionInteractorImpl::class.java) {
+            PaymentsSectionInteractorImpl(dataManager, featureSupportProvider, configuration, unpaidBillsStorage, analytics,
+                paymentCenterManager)
+        }
 
     override fun createAttachmentsInteractor(): AttachmentsInteractor =
         obtainer.obtain(AttachmentsInteractorImpl::class.java) { AttachmentsInteractorImpl(dataManager, accessor) }

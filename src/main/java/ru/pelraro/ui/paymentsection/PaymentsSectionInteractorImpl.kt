@@ -121,16 +121,16 @@ class PaymentsSectionInteractorImpl(
 
     private fun sendShownAnalytics(state: ViewState) {
         val info = extractUnpaidBillsInfo(state)
-        analytics.sendPaymentCenterShownAnalytics(describeUnpaidState(info), describeUnpaidDetail(info))
+        analytics.sendPaymentCenterShownAnalytics(info.describeState(), info.describeDetail())
     }
 
     private fun sendClickAnalytics() {
         // Click analytics describe the last posted state, not freshly loaded counts.
         val info = extractUnpaidBillsInfo(viewStateChannel.currentValue())
-        analytics.sendPaymentCenterClickAnalytics(describeUnpaidState(info), describeUnpaidDetail(info))
+        analytics.sendPaymentCenterClickAnalytics(info.describeState(), info.describeDetail())
     }
 
-    private fun extractUnpaidBillsInfo(state: ViewState): UnpaidBillsInfo? {
+    private fun extractUnpaidBillsInfo(state: ViewState?): UnpaidBillsInfo? {
         return if (state is ViewState.ShownWithDescription) {
             state.info
         } else {

@@ -1,0 +1,85 @@
+package ru.pelraro.ui.paymentsection
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.my.mail.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.pelraro.config.ConfigurationRepositoryImpl
+import ru.pelraro.config.LoadConfigurationResult
+import ru.pelraro.config.dto.ConfigurationType
+import ru.pelraro.config.dto.DTORawConfiguration
+import ru.pelraro.interactor.InteractorFactoryCreator
+import ru.pelraro.march.interactor.InteractorObtainers
+import ru.pelraro.presenter.PresenterFactory
+import ru.pelraro.ui.fragments.adapter.OptionSection
+import ru.pelraro.ui.fragments.mailbox.SectionHolder
+import ru.pelraro.ui.fragments.settings.AboutActivity
+import ru.pelraro.ui.webview.AuthorizedWebViewActivity
+import java.lang.reflect.Proxy
+
+@RunWith(RobolectricTestRunner::class)
+class PaymentsSectionTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun serve(inMenu: Boolean) = ConfigurationRepositoryImpl.from(app).onConfigurationLoaded(LoadConfigurationResult().apply {
+        addConfiguration(ConfigurationType.SETTINGS, DTORawConfiguration("""{"config":{"payment_center":{"url":"https://pay.test/center",
+            "enabled_in_account_menu":$inMenu,"unpaid_bills_counter_enabled":true,"fines_limit":9,"bills_limit":9,"qr_scanner_enabled":false}}}"""))
+    })
+
+    @Test
+    fun sectionShowsUnpaidCountsOpensThePaymentCenterAndHidesWhenOff() {
+        shadowOf(AccountManager.get(app)).addAccount(Account("a@my.com", "com.my.mail"))
+        app.getSharedPreferences("unpaid_bills", Context.MODE_PRIVATE).edit()
+            .putInt("fines_a@my.com", 12).putInt("bills_a@my.com", 1).commit()
+        serve(true)
+        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        val fragment = Fragment()
+        activity.supportFragmentManager.beginTransaction().add(fragment, "f").commitNow()
+        val interactors = InteractorFactoryCreator.createInteractorFactory(activity, InteractorObtainers.with(fragment),
+            activity.interactorAccessor)
+        // PresenterFactoryImpl is not in the build yet: a factory that makes only this section's presenter.
+        val presenters = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PresenterFactory::class.java)) { _, _, args ->
+            PaymentsSectionPresenterImpl(args[0] as PaymentsSectionPresenter.View, interactors)
+        } as PresenterFactory
+        val shown = mutableSetOf<OptionSection>()
+        val view = PaymentsSectionView(activity, presenters)
+        view.attachSection(object : SectionHolder {
+            override fun addSection(section: OptionSection) { shown += section }
+            override fun updateSection(section: OptionSection) {}
+            override fun removeSection(section: OptionSection) { shown -= section }
+        })
+
+        view.onActionClicked()
+        shadowOf(Looper.getMainLooper()).idle()
+        val row = shown.single().getView(0, null, FrameLayout(activity))
+        assertEquals("9+ fines, 1 bill", row.findViewById<TextView>(R.id.option_description).text.toString())
+
+        row.performClick()
+        var started: Intent? = null
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            started = shadowOf(activity).nextStartedActivity ?: run { Thread.sleep(20); null }
+            if (started != null) break
+        }
+        assertEquals(AuthorizedWebViewActivity::class.java.name, started!!.component!!.className)
+        assertEquals("https://pay.test/center", started.getStringExtra("extra_url"))
+
+        serve(false)
+        view.onActionClicked()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptySet<OptionSection>(), shown)
+    }
+}
