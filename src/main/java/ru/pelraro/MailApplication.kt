@@ -13,6 +13,7 @@ import ru.pelraro.setup.SetUpNavigator
 import ru.pelraro.setup.SetUpThumbnailSource
 import ru.pelraro.setup.SetUpContactsBackup
 import ru.pelraro.setup.SetUpDataManager
+import ru.pelraro.setup.SetUpDesign
 import ru.pelraro.setup.SetUpDynamicFeature
 import ru.pelraro.setup.SetUpDynamicFeatureRepository
 import ru.pelraro.setup.SetUpPermissionAccessor
@@ -39,6 +40,7 @@ class MailApplication : Application(), LocatorHost {
         SetUpRequestArbiter(),
         SetUpDataManager(),
         SetUpConfiguration(),
+        SetUpDesign(),
         SetUpContactsBackup(),
         SetUpPermissionAccessor(),
         SetUpImageLoader(),
