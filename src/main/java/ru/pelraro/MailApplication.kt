@@ -23,6 +23,7 @@ import ru.pelraro.setup.SetUpRequestArbiter
 import ru.pelraro.setup.SetUpShopfullySdk
 import ru.pelraro.setup.SetUpWorkScheduler
 import ru.pelraro.setup.SetUpCallerIdentification
+import ru.pelraro.setup.SetUpCalls
 import ru.pelraro.utils.Locator
 
 /**
@@ -48,6 +49,7 @@ class MailApplication : Application(), LocatorHost {
         SetUpNavigator(),
         SetUpWorkScheduler(),
         SetUpCallerIdentification(),
+        SetUpCalls(),
         SetUpPinValidation(),
         SetUpAppStart(),
         SetUpDynamicFeatureRepository(),

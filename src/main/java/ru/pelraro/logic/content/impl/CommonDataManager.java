@@ -1,5 +1,7 @@
 package ru.pelraro.logic.content.impl;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
@@ -12,6 +14,7 @@ import java.util.List;
 
 import ru.pelraro.data.cmd.database.DatabaseDaoProvider;
 import ru.pelraro.data.entities.MailboxProfile;
+import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.logic.content.AccessibilityException;
 import ru.pelraro.logic.content.DataManager;
 import ru.pelraro.filemanager.thumbsource.ThumbnailSource;
@@ -65,6 +68,16 @@ public abstract class CommonDataManager implements DataManager, DatabaseDaoProvi
 
     public String getCurrentAccount() {
         return getCurrentLogin();
+    }
+
+    /** The account's first and last name as its AccountManager entry keeps them, else the login. */
+    public String getAccountFullName(String login) {
+        AccountManager manager = AccountManager.get(getApplicationContext());
+        Account account = new Account(login, MailboxProfile.ACCOUNT_TYPE);
+        String first = manager.getUserData(account, "account_key_first_name");
+        String last = manager.getUserData(account, "account_key_last_name");
+        String name = ((first == null ? "" : first) + " " + (last == null ? "" : last)).trim();
+        return name.isEmpty() ? login : name;
     }
 
     public MailboxProfile getProfile() {
@@ -173,5 +186,19 @@ public abstract class CommonDataManager implements DataManager, DatabaseDaoProvi
             }
         }
         callback.handle(listener -> listener.onThumbnailsUpdated(removed));
+    }
+
+    /** Whether the selected account has the archive folder, so threads can be archived. */
+    public boolean isArchiveAvailable() {
+        try {
+            for (MailBoxFolder folder : getFolders(null)) {
+                if (folder.getId() == MailBoxFolder.FOLDER_ID_ARCHIVE) {
+                    return true;
+                }
+            }
+        } catch (AccessibilityException e) {
+            // without access to the folders there is no archive to move to
+        }
+        return false;
     }
 }
