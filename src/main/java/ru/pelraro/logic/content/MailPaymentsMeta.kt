@@ -12,8 +12,8 @@ class MailPaymentsMeta constructor (
         val show: Boolean,
         val status: Status,
         val merchantId: String,
-        val paymentURL: String,
-        val detailedURL: String,
+        val paymentUrl: String,
+        val detailedUrl: String,
         val amount: String?,
         val receiver: String?,
         private val currency: String?,
@@ -34,7 +34,7 @@ class MailPaymentsMeta constructor (
         val amountWithDiscount: String?,
         val articleKoapDescription: String?,
         val violationPlace: String?,
-        val CTC: String?,
+        val ctc: String?,
         val dateDeadline: String?,
         val dateDeadlineDiscount: String?,
         val doneDate: String?,
@@ -44,7 +44,8 @@ class MailPaymentsMeta constructor (
         val longitude: String?,
         val carNumber: String?,
         val driverLicense: String?,
-        val receiptData: LinkedHashMap<String, String>
+        val receiptData: LinkedHashMap<String, String>,
+        val orderNumber: String?
 ) {
 
     enum class Type {
@@ -129,8 +130,8 @@ class MailPaymentsMeta constructor (
                 && this.show == other.show
                 && this.status == other.status
                 && this.merchantId == other.merchantId
-                && this.paymentURL == other.paymentURL
-                && this.detailedURL == other.detailedURL
+                && this.paymentUrl == other.paymentUrl
+                && this.detailedUrl == other.detailedUrl
                 && this.amount == other.amount
                 && this.receiver == other.receiver
                 && this.currency == other.currency
@@ -151,7 +152,7 @@ class MailPaymentsMeta constructor (
                 && this.amountWithDiscount == other.amountWithDiscount
                 && this.articleKoapDescription == other.articleKoapDescription
                 && this.violationPlace == other.violationPlace
-                && this.CTC == other.CTC
+                && this.ctc == other.ctc
                 && this.dateDeadline == other.dateDeadline
                 && this.dateDeadlineDiscount == other.dateDeadlineDiscount
                 && this.doneDate == other.doneDate
@@ -161,7 +162,8 @@ class MailPaymentsMeta constructor (
                 && this.longitude == other.longitude
                 && this.carNumber == other.carNumber
                 && this.driverLicense == other.driverLicense
-                && this.receiptData == other.receiptData)
+                && this.receiptData == other.receiptData
+                && this.orderNumber == other.orderNumber)
     }
 
     /**
@@ -174,8 +176,8 @@ class MailPaymentsMeta constructor (
         result = 31 * result + (if (show) 1 else 0)
         result = 31 * result + status.hashCode()
         result = 31 * result + merchantId.hashCode()
-        result = 31 * result + paymentURL.hashCode()
-        result = 31 * result + detailedURL.hashCode()
+        result = 31 * result + paymentUrl.hashCode()
+        result = 31 * result + detailedUrl.hashCode()
         result = 31 * result + (amount?.hashCode() ?: 0)
         result = 31 * result + (receiver?.hashCode() ?: 0)
         result = 31 * result + (currency?.hashCode() ?: 0)
@@ -196,7 +198,7 @@ class MailPaymentsMeta constructor (
         result = 31 * result + (amountWithDiscount?.hashCode() ?: 0)
         result = 31 * result + (articleKoapDescription?.hashCode() ?: 0)
         result = 31 * result + (violationPlace?.hashCode() ?: 0)
-        result = 31 * result + (CTC?.hashCode() ?: 0)
+        result = 31 * result + (ctc?.hashCode() ?: 0)
         result = 31 * result + (dateDeadline?.hashCode() ?: 0)
         result = 31 * result + (dateDeadlineDiscount?.hashCode() ?: 0)
         result = 31 * result + (doneDate?.hashCode() ?: 0)
@@ -210,6 +212,7 @@ class MailPaymentsMeta constructor (
         result = 31 * result + (driverLicense?.hashCode() ?: 0)
         // Map hashing does not depend on entry order, which agrees with map equality.
         result = 31 * result + receiptData.hashCode()
+        result = 31 * result + (orderNumber?.hashCode() ?: 0)
 
         return result
     }
@@ -218,6 +221,6 @@ class MailPaymentsMeta constructor (
      * Prints every property, including the private ones.
      */
     override fun toString(): String {
-        return "MailPaymentsMeta(type=$type, skin=$skin, show=$show, status=$status, merchantId=$merchantId, paymentURL=$paymentURL, detailedURL=$detailedURL, amount=$amount, receiver=$receiver, currency=$currency, description=$description, address=$address, remains=$remains, total=$total, phone=$phone, period=$period, payer=$payer, previewImage=$previewImage, linkReceipt=$linkReceipt, linkReceiptPaid=$linkReceiptPaid, attachId=$attachId, provider=$provider, providerLogo=$providerLogo, rechargeThreshold=$rechargeThreshold, amountWithDiscount=$amountWithDiscount, articleKoapDescription=$articleKoapDescription, violationPlace=$violationPlace, CTC=$CTC, dateDeadline=$dateDeadline, dateDeadlineDiscount=$dateDeadlineDiscount, doneDate=$doneDate, dateViolation=$dateViolation, photos=$photos, latitude=$latitude, longitude=$longitude, carNumber=$carNumber, driverLicense=$driverLicense, receiptData=$receiptData)"
+        return "MailPaymentsMeta(type=$type, skin=$skin, show=$show, status=$status, merchantId=$merchantId, paymentUrl=$paymentUrl, detailedUrl=$detailedUrl, amount=$amount, receiver=$receiver, currency=$currency, description=$description, address=$address, remains=$remains, total=$total, phone=$phone, period=$period, payer=$payer, previewImage=$previewImage, linkReceipt=$linkReceipt, linkReceiptPaid=$linkReceiptPaid, attachId=$attachId, provider=$provider, providerLogo=$providerLogo, rechargeThreshold=$rechargeThreshold, amountWithDiscount=$amountWithDiscount, articleKoapDescription=$articleKoapDescription, violationPlace=$violationPlace, ctc=$ctc, dateDeadline=$dateDeadline, dateDeadlineDiscount=$dateDeadlineDiscount, doneDate=$doneDate, dateViolation=$dateViolation, photos=$photos, latitude=$latitude, longitude=$longitude, carNumber=$carNumber, driverLicense=$driverLicense, receiptData=$receiptData, orderNumber=$orderNumber)"
     }
 }
