@@ -6,7 +6,7 @@ import ru.pelraro.logic.content.MailPaymentsMeta
 /**
  * Contract of a payment plate presenter; the host drives it through the lifecycle methods below.
  */
-internal interface PlatePresenter {
+interface PlatePresenter {
 
     fun onAttach()
 
