@@ -61,7 +61,14 @@ public abstract class ServerCommandBase<P, R> extends NetworkCommand<P, R> {
         return new MailApiHostProvider(getContext());
     }
 
+    /**
+     * The account's access token, when it has one, as "Bearer TOKEN".
+     */
     protected void addRequestHeaders(NetworkService networkService) {
+        String token = getAccessToken();
+        if (token != null) {
+            networkService.setHeader("Authorization", "Bearer " + token);
+        }
     }
 
     protected void appendUriParams(Uri.Builder builder) {

@@ -8,7 +8,6 @@ import org.json.JSONObject;
 import ru.pelraro.network.HttpMethod;
 import ru.pelraro.network.Param;
 import ru.pelraro.network.UrlPath;
-import ru.pelraro.network.service.NetworkService;
 import ru.pelraro.serverapi.GetServerRequest;
 import ru.pelraro.serverapi.ServerCommandBaseParams;
 
@@ -21,14 +20,6 @@ public class PushAuthInfoRequest extends GetServerRequest<PushAuthInfoRequest.Pa
 
     public PushAuthInfoRequest(Context context, Params params) {
         super(context, params);
-    }
-
-    @Override
-    protected void addRequestHeaders(NetworkService networkService) {
-        String token = getAccessToken();
-        if (token != null) {
-            networkService.setHeader("Authorization", "Bearer " + token);
-        }
     }
 
     @Override

@@ -23,7 +23,6 @@ import ru.pelraro.logic.content.MailboxContextUtil;
 import ru.pelraro.network.HttpMethod;
 import ru.pelraro.network.Param;
 import ru.pelraro.network.UrlPath;
-import ru.pelraro.network.service.NetworkService;
 import ru.pelraro.serverapi.GetServerRequest;
 import ru.pelraro.serverapi.ServerCommandBaseParams;
 
@@ -80,14 +79,6 @@ public abstract class MailItemsRequest extends GetServerRequest<MailItemsRequest
             metaThreads.add(metaThread);
         }
         return metaThreads;
-    }
-
-    @Override
-    protected void addRequestHeaders(NetworkService networkService) {
-        String token = getAccessToken();
-        if (token != null) {
-            networkService.setHeader("Authorization", "Bearer " + token);
-        }
     }
 
     protected abstract List<?> store(MailDatabase db, JSONObject body) throws JSONException, SQLException;

@@ -15,7 +15,6 @@ import ru.pelraro.mailbox.cmd.ExecutorSelector
 import ru.pelraro.network.HttpMethod
 import ru.pelraro.network.Param
 import ru.pelraro.network.UrlPath
-import ru.pelraro.network.service.NetworkService
 import ru.pelraro.serverapi.GetServerRequest
 import ru.pelraro.serverapi.ServerCommandBaseParams
 import ru.pelraro.utils.Locator
@@ -44,10 +43,6 @@ class RequestPaymentMetaUpdateCommandGroup(params: Params) : CommandGroup() {
 
     @UrlPath(pathSegments = ["api", "v1", "messages", "payments_meta"])
     class PaymentsMetaRequest(params: Params) : GetServerRequest<RequestParams, String>(params.context, RequestParams(params)) {
-
-        override fun addRequestHeaders(networkService: NetworkService) {
-            accessToken?.let { networkService.setHeader("Authorization", "Bearer $it") }
-        }
 
         override fun onPostExecuteRequest(response: Response): String {
             try {

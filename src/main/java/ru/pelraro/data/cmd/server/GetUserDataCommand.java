@@ -8,7 +8,6 @@ import org.json.JSONObject;
 import ru.pelraro.logic.content.MailboxContext;
 import ru.pelraro.logic.content.MailboxContextUtil;
 import ru.pelraro.network.UrlPath;
-import ru.pelraro.network.service.NetworkService;
 import ru.pelraro.serverapi.GetServerRequest;
 import ru.pelraro.serverapi.ServerCommandBaseParams;
 
@@ -20,14 +19,6 @@ public class GetUserDataCommand extends GetServerRequest<GetUserDataCommand.Para
 
     public GetUserDataCommand(Context context, Params params) {
         super(context, params);
-    }
-
-    @Override
-    protected void addRequestHeaders(NetworkService networkService) {
-        String token = getAccessToken();
-        if (token != null) {
-            networkService.setHeader("Authorization", "Bearer " + token);
-        }
     }
 
     @Override

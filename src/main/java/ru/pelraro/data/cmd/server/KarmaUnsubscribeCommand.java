@@ -8,7 +8,6 @@ import ru.pelraro.logic.content.sync.KarmaParams;
 import ru.pelraro.network.HttpMethod;
 import ru.pelraro.network.Param;
 import ru.pelraro.network.UrlPath;
-import ru.pelraro.network.service.NetworkService;
 import ru.pelraro.serverapi.PostServerRequest;
 import ru.pelraro.serverapi.ServerCommandBaseParams;
 
@@ -20,14 +19,6 @@ public class KarmaUnsubscribeCommand extends PostServerRequest<KarmaUnsubscribeC
 
     public KarmaUnsubscribeCommand(Context context, MailboxContext mailboxContext, KarmaParams params) {
         super(context, new Params(mailboxContext, params));
-    }
-
-    @Override
-    protected void addRequestHeaders(NetworkService networkService) {
-        String token = getAccessToken();
-        if (token != null) {
-            networkService.setHeader("Authorization", "Bearer " + token);
-        }
     }
 
     @Override

@@ -5,7 +5,6 @@ import ru.pelraro.network.HttpMethod
 import ru.pelraro.network.NetworkCommand
 import ru.pelraro.network.Param
 import ru.pelraro.network.UrlPath
-import ru.pelraro.network.service.NetworkService
 import ru.pelraro.serverapi.PostServerRequest
 import ru.pelraro.serverapi.ServerCommandBaseParams
 
@@ -15,10 +14,6 @@ import ru.pelraro.serverapi.ServerCommandBaseParams
 @UrlPath(pathSegments = ["api", "v1", "qr", "auth"])
 class QrAuthWebCommand(context: Context, params: Params) :
     PostServerRequest<QrAuthWebCommand.Params, String>(context, params) {
-
-    override fun addRequestHeaders(networkService: NetworkService) {
-        accessToken?.let { networkService.setHeader("Authorization", "Bearer $it") }
-    }
 
     override fun onPostExecuteRequest(response: NetworkCommand.Response): String = params.login
 
