@@ -25,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -55,8 +56,12 @@ class CallsScreensTest {
     private val service = Robolectric.buildService(Class.forName("ru.pelraro.calls.service.ConversationService") as Class<Service>)
         .create().get().also { shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, it.javaClass), it.onBind(Intent())) }
 
+    private val opened = mutableListOf<ActivityController<CallsActivity>>()
+
     @After
     fun stop() {
+        // a conversation left open would go on polling its room on the next test's stand-in
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
         System.clearProperty(MailApiHostProvider.PREF_URL)
         server.close()
         signaling.shutdown()
@@ -76,7 +81,7 @@ class CallsScreensTest {
         throw AssertionError("timed out waiting for $what")
     }
 
-    private fun open(intent: Intent) = Robolectric.buildActivity(CallsActivity::class.java, intent).setup().get()
+    private fun open(intent: Intent) = Robolectric.buildActivity(CallsActivity::class.java, intent).setup().also { opened.add(it) }.get()
 
     private fun startScreen() = open(Intent(app, CallsActivity::class.java).putExtra("extra_fragment_tag", "start_call_fragment"))
 
