@@ -52,10 +52,13 @@ class RequestPaymentMetaUpdateCommandGroup(params: Params) : CommandGroup() {
                         .eq("_id", params.id).and().eq("account", params.login).queryForFirst() ?: return meta
                 message.mailPaymentsMeta = meta
                 db.getDao(MailMessage::class.java).update(message)
-                val thread = db.getDao(MailThread::class.java).queryBuilder().where()
-                        .eq("_id", message.mailThreadId).and().eq("account", params.login).queryForFirst()
+                // a message outside any thread has no representation to update
+                val thread = message.mailThreadId?.let {
+                    db.getDao(MailThread::class.java).queryBuilder().where()
+                            .eq("_id", it).and().eq("account", params.login).queryForFirst()
+                } ?: return meta
                 db.getDao(MailThreadRepresentation::class.java).queryBuilder().where()
-                        .eq("folder_id", message.folderId).and().eq("mail_thread", thread?.generatedId).queryForFirst()
+                        .eq("folder_id", message.folderId).and().eq("mail_thread", thread.generatedId).queryForFirst()
                         ?.takeIf { it.lastMessageId == message.id }
                         ?.let { it.mailPaymentsMeta = meta; db.getDao(MailThreadRepresentation::class.java).update(it) }
                 return meta
