@@ -5,6 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import ru.pelraro.logic.content.MailItem;
 import ru.pelraro.logic.content.MailItemTransactionCategory;
+import ru.pelraro.logic.content.MailListItemVisitor;
 
 /**
  * A message header in a folder, stored in the mail_message table.
@@ -228,5 +229,10 @@ public class MailMessage implements MailItem<String> {
 
     public void setTransactionCategory(MailItemTransactionCategory transactionCategory) {
         this.transactionCategory = transactionCategory;
+    }
+
+    @Override
+    public Object acceptVisitor(MailListItemVisitor visitor) {
+        return visitor.visitMessage(this);
     }
 }

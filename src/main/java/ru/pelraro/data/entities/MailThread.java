@@ -7,13 +7,16 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
+import ru.pelraro.logic.content.MailListItem;
+import ru.pelraro.logic.content.MailListItemVisitor;
 
 /**
  * A conversation of one account, stored in the mail_thread table; its representations say how it
  * shows in each folder.
  */
 @DatabaseTable(tableName = MailThread.TABLE_NAME)
-public class MailThread {
+public class MailThread implements MailListItem<String> {
     public static final String TABLE_NAME = "mail_thread";
     public static final String COL_ID = "_id";
     public static final String COL_ACCOUNT = "account";
@@ -39,6 +42,7 @@ public class MailThread {
         return generatedId;
     }
 
+    @Override
     public String getId() {
         return id;
     }
@@ -99,6 +103,9 @@ public class MailThread {
 
     public void setMailThreadRepresentations(Collection<MailThreadRepresentation> representations) {
         loadedRepresentations = representations;
+        for (MailThreadRepresentation representation : representations) {
+            representation.setMailThread(this);
+        }
     }
 
     public MailThreadRepresentation getRepresentationByFolder(long folderId) {
@@ -113,5 +120,17 @@ public class MailThread {
     public String getLastMessageId(long folderId) {
         MailThreadRepresentation representation = getRepresentationByFolder(folderId);
         return representation == null ? null : representation.getLastMessageId();
+    }
+
+    // A thread read for a folder page carries that folder's representation first.
+    @Override
+    public long getFolderId() {
+        Iterator<MailThreadRepresentation> representations = getMailThreadRepresentations().iterator();
+        return representations.hasNext() ? representations.next().getFolderId() : 0;
+    }
+
+    @Override
+    public Object acceptVisitor(MailListItemVisitor visitor) {
+        return visitor.visitThread(this);
     }
 }

@@ -5,6 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import ru.pelraro.logic.content.MailItem;
 import ru.pelraro.logic.content.MailItemTransactionCategory;
+import ru.pelraro.logic.content.MailListItemVisitor;
 
 /**
  * How a thread shows in one folder (its last message there, counts and flags), stored in the
@@ -211,5 +212,10 @@ public class MailThreadRepresentation implements MailItem<Integer> {
 
     public void setTransactionCategory(MailItemTransactionCategory transactionCategory) {
         this.transactionCategory = transactionCategory;
+    }
+
+    @Override
+    public Object acceptVisitor(MailListItemVisitor visitor) {
+        return visitor.visitThreadRepresentation(this);
     }
 }

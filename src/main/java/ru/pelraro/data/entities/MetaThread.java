@@ -4,6 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import ru.pelraro.logic.content.MailListItem;
+import ru.pelraro.logic.content.MailListItemVisitor;
 
 /**
  * A meta thread: a group of mail (e.g. newsletters) shown as one row in the inbox, pointing at its
@@ -77,5 +78,10 @@ public class MetaThread implements MailListItem<Integer> {
 
     public void setLastMessageId(String lastMessageId) {
         this.lastMessageId = lastMessageId;
+    }
+
+    @Override
+    public Object acceptVisitor(MailListItemVisitor visitor) {
+        return visitor.visitMetaThread(this);
     }
 }

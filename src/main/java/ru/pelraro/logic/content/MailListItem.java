@@ -7,4 +7,6 @@ public interface MailListItem<ID> {
     ID getId();
 
     long getFolderId();
+
+    Object acceptVisitor(MailListItemVisitor visitor);
 }

@@ -6,11 +6,14 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.Where;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import ru.pelraro.data.entities.MailThread;
 import ru.pelraro.data.entities.MailThreadRepresentation;
+import ru.pelraro.data.entities.OrderItemImpl;
 
 /**
  * Merges a page of a folder's threads into the database: each thread with its representation in
@@ -112,6 +115,38 @@ public class MergeThreads extends DatabaseCommandBase<MergeThreads.Params, Merge
 
         public boolean isSuccess() {
             return success;
+        }
+    }
+
+    /**
+     * Merges a thread's order data (its order and shop links and delivery date) read from the server
+     * into the stored thread.
+     */
+    public interface TransactionMetaDataMerger {
+        void merge(MailThread server, MailThread local) throws SQLException;
+    }
+
+    /**
+     * Also drops the stored order items of a thread whose order changed: they describe the old order.
+     */
+    public static class TransactionMetaDataMergerImpl implements TransactionMetaDataMerger {
+        private final Dao<OrderItemImpl, Object> orderDao;
+
+        public TransactionMetaDataMergerImpl(Dao<OrderItemImpl, Object> orderDao) {
+            this.orderDao = orderDao;
+        }
+
+        @Override
+        public void merge(MailThread server, MailThread local) throws SQLException {
+            if (!Objects.equals(server.getOrderUrl(), local.getOrderUrl())) {
+                DeleteBuilder<OrderItemImpl, Object> delete = orderDao.deleteBuilder();
+                delete.where().eq(OrderItemImpl.COL_ACCOUNT, local.getAccountName())
+                        .and().eq(OrderItemImpl.COL_THREAD, local.getGeneratedId());
+                delete.delete();
+            }
+            local.setOrderUrl(server.getOrderUrl());
+            local.setOrderShopUrl(server.getOrderShopUrl());
+            local.setDeliveryDate(server.getDeliveryDate());
         }
     }
 }

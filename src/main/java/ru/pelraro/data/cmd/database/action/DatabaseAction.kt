@@ -3,7 +3,7 @@ package ru.pelraro.data.cmd.database.action
 import com.j256.ormlite.dao.Dao
 import ru.pelraro.data.cmd.database.DatabaseDaoProvider
 import ru.pelraro.data.entities.AttachmentsMetaData
-import ru.pelraro.data.entities.MailFolder
+import ru.pelraro.data.entities.MailBoxFolder
 import ru.pelraro.data.entities.MailMessage
 import ru.pelraro.data.entities.MailMessageContent
 import ru.pelraro.data.entities.MailThread
@@ -36,7 +36,7 @@ internal abstract class DatabaseAction(daoProvider: DatabaseDaoProvider) {
         daoProvider.getDao(MailMessageContent::class.java)
     }
 
-    private val foldersDao by lazy { daoProvider.getDao(MailFolder::class.java) }
+    private val foldersDao by lazy { daoProvider.getDao(MailBoxFolder::class.java) }
 
     private val pushFiltersDao by lazy { daoProvider.getDao(PushFilterImpl::class.java) }
 

@@ -135,10 +135,10 @@ internal class InsertMailEntitiesDbAction(daoProvider: DatabaseDaoProvider) : Da
             // There is one meta thread per folder and account. Reusing the existing generatedId
             // makes createOrUpdate overwrite that row instead of adding another.
             val serverParent = metaThreadsDao.queryBuilder().where().eq("folder_id", metaThread.folderId).and()
-                    .eq("account", metaThread.account).queryForFirst()
+                    .eq("account", metaThread.accountName).queryForFirst()
             val mapped =
                     if (serverParent != null) {
-                        metaThread.generatedId = serverParent.generatedId
+                        metaThread.id = serverParent.id
                         metaThread
                     } else {
                         metaThread
