@@ -22,7 +22,7 @@ class MarusiaFeaturePresenterImpl(
     navigator
 ), MarusiaFeaturePresenter {
 
-    companion object
+    companion object {}
 
     override fun createInteractor(interactorFactory: InteractorFactory): DynamicFeatureInteractor =
         interactorFactory.createFeatureInteractor()
