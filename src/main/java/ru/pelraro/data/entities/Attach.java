@@ -1,13 +1,25 @@
 package ru.pelraro.data.entities;
 
+import java.io.Serializable;
+
+import ru.pelraro.logic.content.AttachInformation;
+
 /**
- * An attachment of a message.
+ * An attachment of a message. Its id is the message part's id.
  */
-public class Attach {
+public class Attach implements AttachInformation, Serializable {
+    /**
+     * How the message part is shown: as a separate attachment or inline in the body.
+     */
+    public enum Disposition {
+        ATTACHMENT, INLINE
+    }
+
     private String id;
     private String name;
     private long size;
     private String messageId;
+    private Disposition disposition = Disposition.ATTACHMENT;
 
     public Attach() {
     }
@@ -49,5 +61,28 @@ public class Attach {
 
     public void setMessageId(String messageId) {
         this.messageId = messageId;
+    }
+
+    public Disposition getDisposition() {
+        return disposition;
+    }
+
+    public void setDisposition(Disposition disposition) {
+        this.disposition = disposition;
+    }
+
+    @Override
+    public String getPartId() {
+        return id;
+    }
+
+    @Override
+    public String getFileName() {
+        return name;
+    }
+
+    @Override
+    public long getFileSize() {
+        return size;
     }
 }
