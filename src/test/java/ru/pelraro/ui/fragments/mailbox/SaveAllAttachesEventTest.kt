@@ -14,7 +14,7 @@ class SaveAllAttachesEventTest {
 
     @Test
     fun theSavedMessageNamesTheFolderOrTheDownloads() {
-        val fragment = object : AbstractAccessFragment() {}
+        val fragment = SaveHostFragment()
         Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
                 .supportFragmentManager.beginTransaction().add(fragment, "f").commitNow()
         val event = SaveAllAttachesEvent(fragment, emptyList(), "m1", "0", Uri.parse("file:///sdcard/Download/m1"))
@@ -25,3 +25,5 @@ class SaveAllAttachesEventTest {
         assertEquals("Files saved to Downloads", ShadowToast.getTextOfLatestToast())
     }
 }
+
+class SaveHostFragment : AbstractAccessFragment()
