@@ -9,6 +9,7 @@ import ru.pelraro.setup.SetUp
 import ru.pelraro.setup.SetUpAuthAnalytics
 import ru.pelraro.setup.SetUpConfiguration
 import ru.pelraro.setup.SetUpImageLoader
+import ru.pelraro.setup.SetUpMailList
 import ru.pelraro.setup.SetUpNavigator
 import ru.pelraro.setup.SetUpThumbnailSource
 import ru.pelraro.setup.SetUpContactsBackup
@@ -48,6 +49,7 @@ class MailApplication : Application(), LocatorHost {
         SetUpImageLoader(),
         SetUpThumbnailSource(),
         SetUpNavigator(),
+        SetUpMailList(),
         SetUpWorkScheduler(),
         SetUpCallerIdentification(),
         SetUpCalls(),

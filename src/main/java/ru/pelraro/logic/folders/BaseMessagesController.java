@@ -85,7 +85,7 @@ public abstract class BaseMessagesController<T extends MailListItem<?>, V, ID ex
             // non-activity context requires FLAG_ACTIVITY_NEW_TASK.
             Context context = getCommonDataManager().getContext();
             Intent intent = Locator.from(context).locate(Navigator.class)
-                    .createIntent(com.my.mail.R.string.action_open_meta_thread_folder)
+                    .createActionIntent(com.my.mail.R.string.action_open_meta_thread_folder)
                     .putExtra("extra_meta_thread_folder", mMetaThread.getFolderId())
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -116,7 +116,7 @@ public abstract class BaseMessagesController<T extends MailListItem<?>, V, ID ex
 
     protected abstract MailItemsEvent<T, ID, ?> createEvent(HeadersAccessorFragment headersAccessorFragment, ID id);
 
-    public abstract HeaderInfo buildHeaderInfo(T t);
+    public abstract HeaderInfo getHeaderInfo(T t);
 
     public abstract MailItemsEventReceiver<V> getEventReceiver();
 
@@ -204,7 +204,7 @@ public abstract class BaseMessagesController<T extends MailListItem<?>, V, ID ex
     }
 
     @Override
-    public AccessibilityErrorDelegate getAccessibilityErrorDelegate() {
+    public AccessibilityErrorDelegate getErrorDelegate() {
         Context ctx = getContext();
         // Null when the context is not a BaseMailActivity.
         return (ctx instanceof BaseMailActivity) ? ((BaseMailActivity) ctx).getErrorDelegate() : null;

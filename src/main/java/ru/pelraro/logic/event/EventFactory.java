@@ -1,0 +1,33 @@
+package ru.pelraro.logic.event;
+
+import android.content.Context;
+
+import ru.pelraro.data.entities.MailMessage;
+import ru.pelraro.logic.content.MailItemsHolder;
+import ru.pelraro.logic.content.impl.CommonDataManager;
+import ru.pelraro.ui.fragments.mailbox.HeadersAccessorFragment;
+
+/**
+ * Starts the loading events of the list screens: each is held by the screen (to be detached with
+ * it) and run through its access processor.
+ */
+public class EventFactory {
+    private final Context context;
+
+    public EventFactory(Context context) {
+        this.context = context;
+    }
+
+    public MailItemsEvent<MailMessage, Long, MailItemsHolder<MailMessage>> createMailsEvent(
+            HeadersAccessorFragment fragment, Long folderId, boolean loadFromServer) {
+        return start(fragment, new MailItemsEvent<>(fragment,
+                CommonDataManager.from(context).getRepositoryFactory().createFolderMessagesRepository(), folderId,
+                loadFromServer));
+    }
+
+    private <E extends MailItemsEvent<?, ?, ?>> E start(HeadersAccessorFragment fragment, E event) {
+        fragment.getDetachableHolder().add(event);
+        fragment.getAccessProcessor().process(event);
+        return event;
+    }
+}

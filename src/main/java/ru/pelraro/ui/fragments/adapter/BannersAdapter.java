@@ -1,0 +1,38 @@
+package ru.pelraro.ui.fragments.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * The ad banners of a folder's list. No ads service is part of this build, so a folder has no
+ * banners to show.
+ */
+public class BannersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private final long folderId;
+
+    public BannersAdapter(Context context, Activity activity, long folderId) {
+        this.folderId = folderId;
+    }
+
+    public void destroy() {
+    }
+
+    @Override
+    public int getItemCount() {
+        return 0;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        throw new IllegalStateException("No banners in folder " + folderId);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+    }
+}

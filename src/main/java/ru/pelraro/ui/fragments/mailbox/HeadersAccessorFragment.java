@@ -1,0 +1,110 @@
+package ru.pelraro.ui.fragments.mailbox;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.my.mail.R;
+
+import ru.pelraro.data.entities.MailBoxFolder;
+import ru.pelraro.data.entities.MailMessage;
+import ru.pelraro.logic.content.AccessCallBackHolder;
+import ru.pelraro.logic.content.DetachableHolder;
+import ru.pelraro.logic.content.MailItemListState;
+import ru.pelraro.logic.content.MailItemsHolder;
+import ru.pelraro.logic.content.impl.CommonDataManager;
+import ru.pelraro.logic.event.MailItemsEventReceiver;
+import ru.pelraro.logic.folders.BaseMessagesController;
+import ru.pelraro.logic.folders.OrdinaryFolderController;
+import ru.pelraro.ui.fragments.adapter.AdapterParams;
+
+/**
+ * A folder's mail list: its controller loads the folder's mails into the list, pull-to-refresh asks
+ * the server again and the list's end asks for more. The loading events it starts are detached
+ * with its view.
+ */
+public class HeadersAccessorFragment extends AbstractAccessFragment {
+    private static final String ARG_FOLDER = "folder";
+
+    private final DetachableHolder detachableHolder = new DetachableHolder();
+    private BaseMessagesController<?, ?, ?> controller;
+
+    public static HeadersAccessorFragment forFolder(long folderId) {
+        HeadersAccessorFragment fragment = new HeadersAccessorFragment();
+        Bundle args = new Bundle();
+        args.putLong(ARG_FOLDER, folderId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.mail_list, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view;
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        EditModeController editModeController = new EditModeController(requireContext());
+        controller = new OrdinaryFolderController(requireActivity(), this, swipeRefreshLayout, editModeController,
+                new BaseMessagesController.OnRefreshControllerCallback<MailItemsHolder<MailMessage>>() {
+                    @Override
+                    public void onDataLoaded(MailItemsHolder<MailMessage> holder) {
+                    }
+
+                    @Override
+                    public void onFolderChanged(long folderId) {
+                    }
+
+                    @Override
+                    public void onStateChanged(MailItemListState state) {
+                    }
+                }, editModeController, getFolder(), new SnackbarWrapper(swipeRefreshLayout), requireActivity());
+        swipeRefreshLayout.setOnRefreshListener(controller::refreshItems);
+        controller.attach();
+    }
+
+    @Override
+    public void onDestroyView() {
+        controller.detach();
+        controller.detachDecoration();
+        detachableHolder.detachAll();
+        super.onDestroyView();
+    }
+
+    private MailBoxFolder getFolder() {
+        long id = requireArguments().getLong(ARG_FOLDER);
+        CommonDataManager dataManager = CommonDataManager.from(requireContext());
+        MailBoxFolder folder = dataManager.getFolder(new AccessCallBackHolder(null, null), id);
+        return folder != null ? folder : new MailBoxFolder(id, dataManager.getCurrentLogin(), "");
+    }
+
+    public BaseMessagesController<?, ?, ?> getController() {
+        return controller;
+    }
+
+    public AdapterParams getAdapterParams() {
+        return new AdapterParams(true);
+    }
+
+    public DetachableHolder getDetachableHolder() {
+        return detachableHolder;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <V> MailItemsEventReceiver<V> getEventReceiver() {
+        return (MailItemsEventReceiver<V>) controller.getEventReceiver();
+    }
+}

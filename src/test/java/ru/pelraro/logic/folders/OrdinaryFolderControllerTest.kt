@@ -1,0 +1,87 @@
+package ru.pelraro.logic.folders
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.pelraro.data.entities.MailBoxFolder
+import ru.pelraro.data.entities.MailMessage
+import ru.pelraro.network.MailApiHostProvider
+import ru.pelraro.stub.MailApiServer
+import ru.pelraro.stub.MailboxStore
+import ru.pelraro.ui.fragments.mailbox.HeadersAccessorFragment
+
+@RunWith(RobolectricTestRunner::class)
+class OrdinaryFolderControllerTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var server: MailApiServer
+
+    @Before
+    fun start() {
+        server = MailApiServer.start()
+        System.setProperty(MailApiHostProvider.PREF_URL, server.baseUrl)
+        val store = MailboxStore.serve(server)
+        for (i in 1..65) {
+            store.put("""{"id":"m$i","folder":$SENT,"subject":"s$i","date":$i}""")
+        }
+        val account = Account("a@my.com", "com.my.mail")
+        AccountManager.get(app).addAccountExplicitly(account, null, null)
+        AccountManager.get(app).setAuthToken(account, "access_token", "token-a")
+        server.addAccessToken("token-a")
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty(MailApiHostProvider.PREF_URL)
+        server.close()
+    }
+
+    private fun waitUntil(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < until) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun offsets() = server.requests.filter { it.path == "/api/v1/messages/status" }.map { it.query["offset"] ?: "0" }
+
+    @Test
+    fun theFolderListShowsTheStoredMailsAndLoadsMoreAtItsEnd() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = HeadersAccessorFragment.forFolder(SENT)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val controller = fragment.controller
+        waitUntil { controller.adapter.itemCount == 60 }
+        assertEquals("s65", (controller.adapter.getItemAt(0) as MailMessage).subject)
+
+        // The list's end shows: the next page is asked for and shown.
+        val list = activity.findViewById<RecyclerView>(com.my.mail.R.id.recycler_view)
+        list.scrollToPosition(controller.endlessAdapter.itemCount - 1)
+        waitUntil { controller.adapter.itemCount == 65 }
+        assertEquals(65, controller.adapter.itemCount)
+
+        // Pull-to-refresh and a network that comes back ask for the first page again.
+        controller.refreshItems()
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        waitUntil { offsets().size >= 4 }
+        assertEquals(listOf("0", "60", "0", "0"), offsets())
+    }
+
+    companion object {
+        const val SENT = MailBoxFolder.FOLDER_ID_SENT
+    }
+}
