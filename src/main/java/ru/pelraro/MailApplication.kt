@@ -20,6 +20,7 @@ import ru.pelraro.setup.SetUpPermissionAccessor
 import ru.pelraro.setup.SetUpAppStart
 import ru.pelraro.setup.SetUpPinValidation
 import ru.pelraro.setup.SetUpPortalWidget
+import ru.pelraro.setup.SetUpPromoManager
 import ru.pelraro.setup.SetUpRequestArbiter
 import ru.pelraro.setup.SetUpShopfullySdk
 import ru.pelraro.setup.SetUpWorkScheduler
@@ -58,6 +59,7 @@ class MailApplication : Application(), LocatorHost {
         SetUpShopfullySdk(),
         SetUpPortalWidget(),
         SetUpAuthAnalytics(),
+        SetUpPromoManager(),
     )
 
     override fun onCreate() {

@@ -42,6 +42,9 @@ class Configuration(
     /** The personal-data processing settings (config `personal_data_processing_denial_visible`). */
     val isPrivacyAvailable: Boolean = false,
     val securitySettingsUrl: String = "",
+    val onlineBonusUrl: String = "",
+    val covidUrl: String = "",
+    val restorePasswordUrl: String = "",
     /** The server's config section this configuration was mapped from. */
     val mailAppConfig: DTOConfiguration.Config? = null,
 ) {

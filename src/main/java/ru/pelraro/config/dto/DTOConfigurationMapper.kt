@@ -48,6 +48,9 @@ class DTOConfigurationMapper : DTOMapper<DTOConfiguration, Configuration> {
             threadViewActionMode = Configuration.ThreadViewActionMode.from(config.threadViewActionsMode),
             isPrivacyAvailable = config.personalDataProcessingDenialVisible == true,
             securitySettingsUrl = config.securitySettingsUrl ?: "",
+            onlineBonusUrl = config.onlineBonusUrl ?: "",
+            covidUrl = config.covidUrl ?: "",
+            restorePasswordUrl = config.restoreAccessUrl ?: "",
             mailAppConfig = config,
         )
     }

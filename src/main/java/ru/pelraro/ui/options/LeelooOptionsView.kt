@@ -98,7 +98,7 @@ class LeelooOptionsView(
         activity.startActivity(Intent(activity, DeveloperSettingsActivity::class.java))
     }
 
-    private fun openSettings() {
+    override fun openSettings() {
         // Reported before dropPromo so the event reads showPromoType as it was before the promo is
         // dropped.
         MailAppDependencies.analytics(context).openSettingsAction(promoManager.showPromoType)
@@ -286,14 +286,14 @@ class LeelooOptionsView(
         // The current login goes into the action data before navigation, so the pending action
         // carries the account. The !! throws NullPointerException when no login is set.
         val contextExecutor = ActivityContextExecutor(activity)
-        contextExecutor.getActionData().putString(
+        contextExecutor.extras.putString(
                 "account_login",
-                dataManager.login!!)
+                dataManager.currentLogin!!)
         // The Navigator result is observed on the main scheduler, where PendingActionObserver runs
         // it against the activity.
         Locator.from(context)
                 .locate<Navigator>(Navigator::class.java)
-                .open(url)
+                .resolve(url)
                 .observe(Schedulers.mainThread(), PendingActionObserver(contextExecutor))
     }
 
@@ -303,7 +303,7 @@ class LeelooOptionsView(
      */
     private fun MailFeature<Context>.updateSectionVisibility(feature: FolderListSection?, location: Context) {
         feature?.let {
-            with(dataManager.getFeatureManager()) {
+            with(dataManager) {
                 if (this.isFeatureEnabled(this@updateSectionVisibility, location)) {
                     sectionHolder.addSection(it)
                 } else {

@@ -81,7 +81,7 @@ open class OptionsView(
     fun openFeedback() {
         ActivityResumedUtil.from(activity)
                 .onResumed({
-                    val feedbackIntent = WriteActivity.makeIntent(context, R.string.action_feedback).addCategory(
+                    val feedbackIntent = WriteActivity.createIntent(context, R.string.action_feedback).addCategory(
                             Intent.CATEGORY_DEFAULT)
                     activity.startActivity(feedbackIntent)
                 }).execute()
@@ -103,7 +103,7 @@ open class OptionsView(
         MailAppDependencies.analytics(context).restoreByCodeActionClick()
     }
 
-    fun openSettings() {
+    open fun openSettings() {
         MailAppDependencies.analytics(context).openSettingsAction(promoManager.getPromoAnalytics())
         // Promo analytics are read before onSettingsOpened, so they reflect the state before this
         // opening.
@@ -118,7 +118,7 @@ open class OptionsView(
         }
     }
 
-    override fun onContextChanged(mailboxContext: MailboxContext) {
+    override fun onContextChanged(mailboxContext: MailboxContext?) {
         updateRestoreKeyVisibility()
     }
 

@@ -1,6 +1,7 @@
 package ru.pelraro.logic.navigation.executor;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.widget.Toast;
 
 /**
@@ -9,6 +10,7 @@ import android.widget.Toast;
 public class ActivityContextExecutor {
 
     private final Activity activity;
+    private final Bundle extras = new Bundle();
 
     public ActivityContextExecutor(Activity activity) {
         this.activity = activity;
@@ -16,6 +18,11 @@ public class ActivityContextExecutor {
 
     public Activity getActivity() {
         return activity;
+    }
+
+    /** What the opened screen is given, e.g. the account's login under "account_login". */
+    public Bundle getExtras() {
+        return extras;
     }
 
     public void showMessage(String message) {

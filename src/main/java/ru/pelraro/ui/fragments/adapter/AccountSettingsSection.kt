@@ -12,7 +12,7 @@ import ru.pelraro.ui.fragments.adapter.OptionsAdapter.OptionItemInfo
  * A section of account-menu rows: each row shows its title (and a description line, hidden until
  * the section fills it) and runs its action on a tap.
  */
-open class AccountSettingsSection(context: Context, private val items: List<OptionItemInfo>) : OptionSection(context) {
+open class AccountSettingsSection(context: Context, private val items: List<OptionItemInfo>) : FolderListSection(context) {
 
     override fun getCount() = items.size
 

@@ -1,0 +1,65 @@
+package ru.pelraro.ui.options
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import androidx.fragment.app.Fragment
+import com.my.mail.R
+import ru.pelraro.logic.content.impl.CommonDataManager
+import ru.pelraro.ui.fragments.adapter.OptionsAdapter
+
+/**
+ * The mail screen's account menu: the account's header (settings and restore-access buttons) over
+ * the menu's sections, which follow the current account while the menu is started.
+ */
+class AccountMenuFragment : Fragment() {
+
+    val optionsAdapter = OptionsAdapter()
+    private lateinit var optionsView: LeelooOptionsView
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val list = inflater.inflate(R.layout.account_menu, container, false) as ListView
+        val header = inflater.inflate(R.layout.account_menu_header, list, false)
+        list.addHeaderView(header, null, false)
+        val activity = requireActivity()
+        optionsView = LeelooOptionsView(activity, activity, CommonDataManager.from(activity), optionsAdapter)
+        with(optionsView) {
+            bindViews(header, optionsAdapter)
+            bindRestoreKeyButton(header)
+            addPersonalDataSection(optionsAdapter)
+            addSecuritySection(optionsAdapter)
+            addAppearanceSection(optionsAdapter)
+            addMailSettingsSection(optionsAdapter)
+            addAddressBookSection(optionsAdapter)
+            addDividerSection(optionsAdapter, R.string.account_menu_services,
+                    { addCalendarSection(optionsAdapter) },
+                    { addTodoSection(optionsAdapter) },
+                    { addCallsSection(optionsAdapter) },
+                    { addFinesSection(optionsAdapter) },
+                    { addSubscriptionsSection(optionsAdapter) },
+                    { addOnlineBonusSection(optionsAdapter) },
+                    { addCovidSection(optionsAdapter) })
+            addInformationSection(optionsAdapter)
+            addFeedbackSection(optionsAdapter)
+        }
+        list.adapter = optionsAdapter
+        return list
+    }
+
+    override fun onStart() {
+        super.onStart()
+        optionsView.registerContextListener()
+        optionsView.refresh()
+    }
+
+    override fun onStop() {
+        optionsView.unregisterContextListener()
+        super.onStop()
+    }
+
+    companion object {
+        const val TAG = "account_menu"
+    }
+}
