@@ -212,7 +212,7 @@ class BackDropDelegateImpl(
                     // delta = searchContainerHeight + 2 × fade offset. For 112 px and a fade
                     // offset of 10: delta = 132, and at slide offset 0.5 newOffset = 132 − 66 =
                     // 66. The list moves only by the change since the last call.
-                    val fadeOffset = fadeDelegate?.offset!!
+                    val fadeOffset = fadeDelegate?.getFadeOffset()!!
                     val delta = searchContainerHeight + fadeOffset + fadeOffset
                     val newOffset = delta - (delta * offset).toInt()
                     recycler.translationY = recycler.translationY - (newOffset - translationOffset)

@@ -136,7 +136,7 @@ class BackDropBehavior : BottomSheetBehavior<View>, DrawingDelegate {
             fadeEnabled = false
             this.fadeDelegate?.onFadeDisabled()
         }
-        b(false)
+        isHideable = false
 
         setState(BottomSheetBehavior.STATE_COLLAPSED)
 
@@ -161,7 +161,7 @@ class BackDropBehavior : BottomSheetBehavior<View>, DrawingDelegate {
 
         // синхронизирует затемнение, сдвиг переднего слоя и слушателя с движением bottomSheet
         var lastOffset = -1f
-        a(object : BottomSheetBehavior.BottomSheetCallback() {
+        addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 // The first callback passes the absolute 1 - slideOffset, later ones the change
                 // since the last callback. For offsets 0.2 then 0.3 that gives 0.8, then 1 - 0.3 -
@@ -172,7 +172,7 @@ class BackDropBehavior : BottomSheetBehavior<View>, DrawingDelegate {
                     } else {
                         setProgress(1 - slideOffset - lastOffset)
                     }
-                    stateListener?.onSlide(slideOffset)
+                    stateListener?.onBackDropSlide(slideOffset)
                     lastOffset = 1 - slideOffset
                 }
 
@@ -186,10 +186,10 @@ class BackDropBehavior : BottomSheetBehavior<View>, DrawingDelegate {
                 // slide range, not on every slide.
                 if (frontLayout.y <= middleY && !halfExpanded) {
                     halfExpanded = true
-                    stateListener?.onExpanded()
+                    stateListener?.onBackDropExpanded()
                 } else if (frontLayout.y > middleY && halfExpanded) {
                     halfExpanded = false
-                    stateListener?.onCollapsed()
+                    stateListener?.onBackDropCollapsed()
                 }
 
                 val relativeProgress = interpolate(0.toFloat(), 1.toFloat(), 0.toFloat(), 1.toFloat(), slideOffset)
@@ -199,7 +199,7 @@ class BackDropBehavior : BottomSheetBehavior<View>, DrawingDelegate {
             }
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                stateListener?.onStateChanged(bottomSheet, newState)
+                stateListener?.onBackDropStateChanged(bottomSheet, newState)
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                     this@BackDropBehavior.backLayout!!.invalidate()
                 }

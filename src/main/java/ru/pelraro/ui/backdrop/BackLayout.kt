@@ -28,7 +28,7 @@ class BackLayout : FrameLayout {
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        drawingDelegate!!.setFrontBounds(left, top, right, bottom)
+        drawingDelegate!!.setBackBounds(left, top, right, bottom)
     }
 
     fun setDrawingDelegate(drawingDelegate: DrawingDelegate) {
