@@ -11,6 +11,7 @@ import android.widget.ListView
 import android.widget.TextView
 import com.my.mail.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,6 +52,7 @@ class AccountMenuTest {
                 "calendar_todo":{"calendar_enabled":true,"calendar_url":"https://cal.test/"}}}"""))
         })
         val activity = Robolectric.buildActivity(SlideStackActivity::class.java).setup().get()
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.account_menu))
         idle()
         val list = activity.findViewById<ListView>(R.id.account_menu_list)
         val menu = (list.adapter as HeaderViewListAdapter).wrappedAdapter
