@@ -2,6 +2,7 @@ package ru.pelraro.ui
 
 import android.os.Bundle
 import android.view.Menu
+import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -41,12 +42,17 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menu.add(Menu.NONE, R.id.account_menu, Menu.NONE, R.string.account_menu_title).setOnMenuItemClickListener {
-            if (supportFragmentManager.findFragmentByTag(AccountMenuFragment.TAG) == null) {
-                supportFragmentManager.beginTransaction().addToBackStack(AccountMenuFragment.TAG)
-                    .add(R.id.fragment_container, AccountMenuFragment(), AccountMenuFragment.TAG).commit()
-            }
-            true
+        menu.add(Menu.NONE, R.id.account_menu, Menu.NONE, R.string.account_menu_title)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.account_menu) {
+            return super.onOptionsItemSelected(item)
+        }
+        if (supportFragmentManager.findFragmentByTag(AccountMenuFragment.TAG) == null) {
+            supportFragmentManager.beginTransaction().addToBackStack(AccountMenuFragment.TAG)
+                .add(R.id.fragment_container, AccountMenuFragment(), AccountMenuFragment.TAG).commit()
         }
         return true
     }
