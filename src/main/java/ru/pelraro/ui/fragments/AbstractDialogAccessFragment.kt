@@ -24,7 +24,7 @@ import ru.pelraro.utils.CastUtils
 
 open class AbstractDialogAccessFragment : AppCompatDialogFragment(), AccessorComponentProvider, AccessStateVisitorAcceptor, AccessibilityErrorDelegateProvider {
 
-    override val accessorComponent : ExtendedAccessorComponentImpl
+    final override val accessorComponent : ExtendedAccessorComponentImpl
     private var resultReceiver: ResultReceiverDialog.DialogResultReceiver? = null
     private val accessLifecycle: LifecycleImpl = LifecycleImpl()
     private val processorState: AccessProcessorStateImpl
