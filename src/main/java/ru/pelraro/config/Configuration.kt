@@ -44,7 +44,10 @@ class Configuration(
     val securitySettingsUrl: String = "",
     /** The server's config section this configuration was mapped from. */
     val mailAppConfig: DTOConfiguration.Config? = null,
+    val mailsListPaymentPlatesConfig: MailsListPaymentPlatesConfig = MailsListPaymentPlatesConfig(false, false, 0, "", false),
 ) {
+
+    val mailsListPayment: MailsListPaymentPlatesConfig get() = mailsListPaymentPlatesConfig
 
     /** The server's settings tree has no sound key (ConfigSettingsMapper), so the sound row stays off. */
     fun isSoundSettingsEnabled(): Boolean = false
@@ -123,6 +126,30 @@ class Configuration(
         val isCreateMeetAllEnabled: Boolean = false,
     ) {
         val contactsCount: Int get() = visibleContactsCount
+    }
+
+    /**
+     * The pay plates in the mail list (config `mails_list_payment_plates`). The server names no
+     * plate or merchant lists here: every plate the client knows is available, a merchant counts
+     * when its id is given, and none is ignored.
+     */
+    class MailsListPaymentPlatesConfig(
+        private val previewImageEnabled: Boolean,
+        private val mapEnabled: Boolean,
+        private val mapZoom: Int,
+        private val mapUrl: String,
+        val isCloseButtonEnabled: Boolean,
+    ) {
+        fun previewImage(): Boolean = previewImageEnabled
+        fun isMapEnabled(): Boolean = mapEnabled
+        fun getMapZoom(): Int = mapZoom
+        fun getMapUrl(): String = mapUrl
+        fun clientAvailablePlate(plate: PayFromLetterPlate): Boolean = true
+        fun isEnabled(plate: PayFromLetterPlate): Boolean = clientAvailablePlate(plate)
+        fun merchantIdDefined(merchantId: String?): Boolean = !merchantId.isNullOrBlank()
+        fun isMerchantAllowed(merchantId: String?): Boolean = merchantIdDefined(merchantId)
+        fun ignoredMerchantId(merchantId: String?): Boolean = false
+        fun isMerchantBlocked(merchantId: String?): Boolean = ignoredMerchantId(merchantId)
     }
 
     class PayFromLetterPlatePulsarPromoConfig(val plate: PayFromLetterPlate, val promoEnabled: Boolean)

@@ -23,6 +23,9 @@ class DTOConfigurationMapper : DTOMapper<DTOConfiguration, Configuration> {
             newEmailPopupConfig = DTONewEmailPopupMapper().map(config),
             promotedByPulsarPlates = DTOPayFromLetterPlatePulsarPromoMapper().map(config.payFromLetterPlatesPulsarPromo),
             paymentCenterSettings = DTOPaymentCenterMapper().map(config.paymentCenter),
+            mailsListPaymentPlatesConfig = config.mailsListPaymentPlates.let {
+                Configuration.MailsListPaymentPlatesConfig(it.previewImageEnabled, it.mapEnabled, it.mapZoom, it.mapUrl, it.closeButtonEnabled)
+            },
             prefetcherDelayConfig = DTOPrefetcherDelayMapper().map(config),
             qrAuthConfig = DTOQrAuthMapper().map(config),
             toMyselfMetaThreadConfig = DTOToMyselfMetathreadMapper().map(config),

@@ -10,7 +10,7 @@ import ru.pelraro.logic.content.MailItemTransactionCategory;
  * A message header in a folder, stored in the mail_message table.
  */
 @DatabaseTable(tableName = MailMessage.TABLE_NAME)
-public class MailMessage implements MailItem<String> {
+public class MailMessage implements ru.pelraro.logic.content.MailThreadItem<String> {
     public static final String TABLE_NAME = "mail_message";
     public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.com.my.mailbox.content.mail_message";
     public static final String COL_ID = "_id";

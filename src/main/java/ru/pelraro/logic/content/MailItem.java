@@ -7,4 +7,9 @@ public interface MailItem<ID> extends MailListItem<ID> {
     String getSubject();
 
     boolean isUnread();
+
+    /** The payment-meta JSON array the server sent for this item, or null. */
+    String getMailPaymentsMeta();
+
+    MailItemTransactionCategory getTransactionCategory();
 }

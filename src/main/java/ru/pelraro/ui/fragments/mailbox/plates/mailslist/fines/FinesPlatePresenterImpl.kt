@@ -114,13 +114,13 @@ open class FinesPlatePresenterImpl(
             !meta.carNumber.isNullOrBlank() ->
                 if (isDigitsOnly(meta.dateViolation)) {
                     FinesViewModel.SecondaryLine(
-                        beginText = FinesViewModel.Text(meta.carNumber!!.toLowerCase(), isLowercase = true),
+                        beginText = FinesViewModel.Text(meta.carNumber!!.lowercase(), isLowercase = true),
                         endText = FinesViewModel.Text(formatDate(meta.dateViolation))
                     )
                 } else {
                     FinesViewModel.SecondaryLine(
                         beginText = FinesViewModel.Text(view.formatString(R.string.mails_list_fines_car_number)),
-                        endText = FinesViewModel.Text(meta.carNumber!!.toLowerCase(), isLowercase = true)
+                        endText = FinesViewModel.Text(meta.carNumber!!.lowercase(), isLowercase = true)
                     )
                 }
             !meta.driverLicense.isNullOrBlank() ->

@@ -12,7 +12,7 @@ open class FinesPlateWithMapPresenterImpl(
      * Only plates with both coordinates qualify for this map variant.
      */
     override fun isPayable(meta: MailPaymentsMeta, messageId: String, threadId: String?): Boolean {
-        return super.isPayable(meta, messageId, threadId) && meta.hasCoordinates()
+        return super<FinesPlatePresenterImpl>.isPayable(meta, messageId, threadId) && meta.hasCoordinates()
     }
 
     override fun buildViewModel(meta: MailPaymentsMeta): FinesViewModel {
@@ -25,8 +25,8 @@ open class FinesPlateWithMapPresenterImpl(
         // 150 become map_size "300x150".
         return paymentPlatesConfig.getMapUrl().let {
             Uri.parse(it).buildUpon().apply {
-                appendQueryParameter("latitude", "\"" + getMeta()?.latitude + "\"")
-                appendQueryParameter("longitude", "\"" + getMeta()?.longitude + "\"")
+                appendQueryParameter("latitude", "\"" + meta?.latitude + "\"")
+                appendQueryParameter("longitude", "\"" + meta?.longitude + "\"")
                 appendQueryParameter("map_size", "\"" + width + "x" + height + "\"")
                 appendQueryParameter("zoom", "\"" + paymentPlatesConfig.getMapZoom() + "\"")
             }.build().toString()
@@ -34,8 +34,8 @@ open class FinesPlateWithMapPresenterImpl(
     }
 
     override fun getGeoUrl(): String {
-        val latitude = getMeta()?.latitude
-        val longitude = getMeta()?.longitude
+        val latitude = meta?.latitude
+        val longitude = meta?.longitude
         // For coordinates 10.5 and 20.25 this gives geo:10.5,20.25?q=10.5,20.25, so the map opens
         // with a pin at that point.
         return "geo:$latitude,$longitude?q=$latitude,$longitude"

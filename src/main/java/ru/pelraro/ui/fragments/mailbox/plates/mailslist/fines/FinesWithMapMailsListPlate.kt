@@ -28,7 +28,7 @@ class FinesWithMapMailsListPlate(context: Context) : AbstractFinesMailsListPlate
     /**
      * Created during construction from context. basePresenter returns this same instance.
      */
-    val presenter: FinesPlateWithMapPresenter = createPresenter()
+    override val presenter: FinesPlateWithMapPresenter = createPresenter()
 
     override fun bindTransactionIcon(viewRoot: View, delegate: MailsListPlatesDelegate.TransactionIconDelegate) {
         // The placeholder is shown first and stays visible until the map bitmap arrives.
@@ -50,7 +50,7 @@ class FinesWithMapMailsListPlate(context: Context) : AbstractFinesMailsListPlate
     private fun loadMapImage(viewRoot: View, url: String?) {
         // With no account access nothing is loaded and no click listener is set, so the preview
         // stays inert.
-        CommonDataManager.from(context).accountAccess?.apply {
+        CommonDataManager.from(context).activeLogin?.apply {
             val previewImage: ImageView = viewRoot.findViewById(R.id.preview_image)
             val locator = Locator.locate(context, ImageLoaderRepository::class.java).getImageLoader(this)
             class BitmapCallback : BaseBitmapDownloadedCallback(previewImage) {

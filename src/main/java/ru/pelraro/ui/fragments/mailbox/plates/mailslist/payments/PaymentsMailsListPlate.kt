@@ -29,12 +29,12 @@ class PaymentsMailsListPlate(context: Context) : AbstractMailsListPaymentPlate<P
     override val basePresenter: BasePaymentsPlatePresenter<PaymentsViewModel>
         get() = presenter
 
-    val presenter: PaymentsPlatePresenter = createPresenter()
+    override val presenter: PaymentsPlatePresenter = createPresenter()
 
     override fun <T : MailThreadItem<*>> isPaymentMessage(message: T): Boolean {
         // The message must be a MailItem, because the cast throws otherwise. A message without
         // payments meta is never payable.
-        return getPaymentsMeta(message as MailItem)?.let {
+        return getPaymentsMeta(message as MailItem<*>)?.let {
             presenter.isPayable(it, message.mailMessageId, message.mailThreadId)
         } ?: false
     }
@@ -124,7 +124,7 @@ class PaymentsMailsListPlate(context: Context) : AbstractMailsListPaymentPlate<P
 
     private fun loadImage(imageView: ImageView, url: String?, onLoaded: (() -> Unit)? = null) {
         // With no account access nothing is requested and onLoaded never runs.
-        CommonDataManager.from(context).accountAccess?.let {
+        CommonDataManager.from(context).activeLogin?.let {
             val locator = Locator.locate(context, ImageLoaderRepository::class.java).getImageLoader(it)
             locator.loadThumbnail(
                     url,

@@ -97,7 +97,7 @@ class PaymentsPlatePresenterImpl(
             .onMailsListCloseButtonClicked(getAccount(), messageId, skin, merchant, status)
     }
 
-    override fun getTransactionInfo(): MailItemTransactionCategory.TransactionInfo? {
+    override val transactionInfo: MailItemTransactionCategory.TransactionInfo? get() {
         val skin = lastMeta?.skin
         return when {
             skin == PayFromLetterPlate.RECEIPT_VIEW.skin ||

@@ -1,0 +1,92 @@
+package ru.pelraro.ui.fragments.mailbox.plates.mailslist
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.my.mail.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.pelraro.config.ConfigurationRepositoryImpl
+import ru.pelraro.config.LoadConfigurationResult
+import ru.pelraro.config.dto.ConfigurationType
+import ru.pelraro.config.dto.DTORawConfiguration
+import ru.pelraro.data.entities.MailMessage
+import ru.pelraro.ui.fragments.mailbox.PresenterFactory
+import ru.pelraro.ui.fragments.mailbox.plates.mailslist.fines.FinesPlatePresenter
+import ru.pelraro.ui.fragments.mailbox.plates.mailslist.fines.FinesPlatePresenterImpl
+import ru.pelraro.ui.fragments.mailbox.plates.mailslist.fines.FinesPlateWithMapPresenter
+import ru.pelraro.ui.fragments.mailbox.plates.mailslist.fines.FinesPlateWithMapPresenterImpl
+import ru.pelraro.ui.fragments.mailbox.plates.mailslist.payments.PaymentsPlatePresenter
+import ru.pelraro.ui.fragments.mailbox.plates.mailslist.payments.PaymentsPlatePresenterImpl
+import ru.pelraro.ui.webview.PaymentActivity
+import ru.pelraro.utils.Locator
+
+/** A folder's letters with payment meta get their pay plate in the mail list: it pays and closes. */
+@RunWith(RobolectricTestRunner::class)
+class MailsListPlatesTest {
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val container = FrameLayout(activity)
+
+    init {
+        AccountManager.get(activity).addAccountExplicitly(Account("a@my.com", "com.my.mail"), null, null)
+        ConfigurationRepositoryImpl.from(activity).onConfigurationLoaded(LoadConfigurationResult().apply {
+            addConfiguration(ConfigurationType.SETTINGS, DTORawConfiguration("""{"config":{"mails_list_payment_plates":
+                {"close_button_enabled":true,"map_enabled":true,"map_url":"http://127.0.0.1/map","map_zoom":12}}}"""))
+        })
+        // as newmail/filepicker/PresenterFactoryImpl gives them (it waits for presenters of other areas)
+        Locator.from(activity).register(PresenterFactory::class.java, object : PresenterFactory {
+            override fun createFinesPlatePresenter(view: FinesPlatePresenter.View, context: Context) = FinesPlatePresenterImpl(view, context)
+            override fun createFinesPlateWithMapPresenter(view: FinesPlateWithMapPresenter.View, context: Context) =
+                FinesPlateWithMapPresenterImpl(view, context)
+            override fun createPaymentsPlatePresenter(view: PaymentsPlatePresenter.View, context: Context) = PaymentsPlatePresenterImpl(view, context)
+        })
+    }
+
+    private fun letter(id: String, meta: String) = MailMessage().apply {
+        this.id = id; mailThreadId = "t$id"; accountName = "a@my.com"
+        mailPaymentsMeta = """[{"type":"Invoice","show":true,"status":"default","merchant_id":"m",
+            "payment_url":"https://pay.test/p?x=1","detailed_url":"https://pay.test/d",$meta}]"""
+    }
+
+    private fun text(id: Int) = container.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun lettersGetTheirPlatesWhichPayAndClose() {
+        val delegate = MailsListPlatesDelegate(activity)
+        val fine = letter("1", """"skin":"fines_view","amount":"500","article_koap_description":"Speeding","driver_license":"77AB"""")
+        assertTrue(delegate.bindPlate(container, fine))
+        assertEquals("Speeding", text(R.id.primary_line))
+        assertEquals("Driver licence 77AB", text(R.id.secondary_line_begin))
+        assertEquals("Pay 500", text(R.id.pay_button))
+        assertEquals(View.GONE, container.findViewById<View>(R.id.preview_container).visibility)
+
+        container.findViewById<View>(R.id.pay_button).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(PaymentActivity::class.java.name, started.component!!.className)
+        assertEquals("https://pay.test/p?x=1&from=list", started.getStringExtra("extra_url"))
+
+        container.findViewById<View>(R.id.close_button).performClick()
+        assertEquals(View.GONE, container.visibility)
+        assertFalse(delegate.bindPlate(container, fine))
+
+        val fineOnMap = letter("2", """"skin":"fines_view","amount":"300","violation_place":"Main st","latitude":"55.7","longitude":"37.6"""")
+        assertTrue(delegate.bindPlate(container, fineOnMap))
+        assertEquals(View.VISIBLE, container.findViewById<View>(R.id.map_preview_placeholder).visibility)
+
+        val receipt = letter("3", """"skin":"receipt_view","amount":"120","receiver":"Water supply","status":"success"""")
+        assertTrue(delegate.bindPlate(container, receipt))
+        assertEquals("Water supply", text(R.id.primary_line))
+        assertEquals(View.VISIBLE, container.findViewById<View>(R.id.paid).visibility)
+        assertFalse(delegate.bindPlate(container, letter("4", """"skin":"unknown_view","amount":"1"""")))
+    }
+}
