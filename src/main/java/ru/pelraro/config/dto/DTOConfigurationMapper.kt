@@ -23,6 +23,9 @@ class DTOConfigurationMapper : DTOMapper<DTOConfiguration, Configuration> {
             newEmailPopupConfig = DTONewEmailPopupMapper().map(config),
             promotedByPulsarPlates = DTOPayFromLetterPlatePulsarPromoMapper().map(config.payFromLetterPlatesPulsarPromo),
             paymentCenterSettings = DTOPaymentCenterMapper().map(config.paymentCenter),
+            mailsListPaymentPlatesConfig = config.mailsListPaymentPlates.let {
+                Configuration.MailsListPaymentPlatesConfig(it.previewImageEnabled, it.mapEnabled, it.mapZoom, it.mapUrl, it.closeButtonEnabled)
+            },
             prefetcherDelayConfig = DTOPrefetcherDelayMapper().map(config),
             qrAuthConfig = DTOQrAuthMapper().map(config),
             toMyselfMetaThreadConfig = DTOToMyselfMetathreadMapper().map(config),
@@ -48,6 +51,9 @@ class DTOConfigurationMapper : DTOMapper<DTOConfiguration, Configuration> {
             threadViewActionMode = Configuration.ThreadViewActionMode.from(config.threadViewActionsMode),
             isPrivacyAvailable = config.personalDataProcessingDenialVisible == true,
             securitySettingsUrl = config.securitySettingsUrl ?: "",
+            onlineBonusUrl = config.onlineBonusUrl ?: "",
+            covidUrl = config.covidUrl ?: "",
+            restorePasswordUrl = config.restoreAccessUrl ?: "",
             mailAppConfig = config,
         )
     }
