@@ -1,5 +1,6 @@
 package ru.pelraro.ui
 
+import android.content.res.Resources
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -8,11 +9,12 @@ import com.my.mail.R
 import ru.pelraro.logic.design.statusbar.StatusBarIconManager
 import ru.pelraro.logic.design.statusbar.StatusBarIconManagerResolver
 import ru.pelraro.ui.fragments.view.toolbar.theme.SlideStackToolbarConfiguration
+import ru.pelraro.ui.navigation.shared.LeelooDrawerNavigator
 import ru.pelraro.uikit.animation.ToolBarAnimator
 
 /**
  * The main screen, which the app restarts (e.g. after a theme change): the mail list on the
- * backdrop's front sheet over the toolbar and search. It runs the callback it was started with
+ * backdrop's front sheet over the toolbar and search; the toolbar's button opens the folders drawer. It runs the callback it was started with
  * (e.g. the QR web-login flow's outcome popup).
  */
 class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, BackDropDelegateResolver,
@@ -21,11 +23,14 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
     override val statusBarIconManager by lazy { StatusBarIconManager(this) }
     override lateinit var backDropDelegate: BackDropDelegate
     override val coordinatorLayout: CoordinatorLayout get() = findViewById(R.id.coordinator)
+    val drawerNavigator by lazy { LeelooDrawerNavigator(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.slide_stack_leeloo)
+        setContentView(drawerNavigator.getLayoutId())
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        toolbar.setNavigationIcon(R.drawable.ic_toolbar_folders)
+        toolbar.setNavigationOnClickListener { drawerNavigator.showFoldersDrawer() }
         val backDrop = BackDropDelegateImpl(this, statusBarIconManager, findViewById(R.id.search_container), toolbar,
             ToolBarAnimator(toolbar), SlideStackToolbarConfiguration(this))
         backDrop.initBackDrop(savedInstanceState, coordinatorLayout)
@@ -40,5 +45,11 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         backDropDelegate.onSaveInstanceState(outState)
+    }
+
+    companion object {
+        /** Phones show the screens as a slide stack; tablets don't. */
+        @JvmStatic
+        fun isSlideStackEnabled(resources: Resources): Boolean = !resources.getBoolean(R.bool.is_tablet)
     }
 }

@@ -50,7 +50,7 @@ abstract class BottomDrawerFragment : AbstractDialogAccessFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        statusBarManager = CastUtils.checkedCastTo(getActivity(), StatusBarIconManagerResolver::class.java).resolveStatusBarIconManager()
+        statusBarManager = CastUtils.checkedCastTo(getActivity(), StatusBarIconManagerResolver::class.java).statusBarIconManager
 
         // Read once here; used as the status bar value whenever the drawer drops back below the
         // collapsed position.
@@ -83,19 +83,19 @@ abstract class BottomDrawerFragment : AbstractDialogAccessFragment() {
             // Starts hidden so that the delayed step in onResume can move it to collapsed.
             setState(BottomSheetBehavior.STATE_HIDDEN)
             // Integer math keeps whole percents: 2340 px gives 2340 / 100 * 60 = 23 * 60 = 1380.
-            a(context!!.resources.displayMetrics.heightPixels / 100 * 60)
-            b(true)
+            setPeekHeight(context!!.resources.displayMetrics.heightPixels / 100 * 60)
+            isHideable = true
         }
         restoreCollapsedState()
-        drawer!!.addView(content)
+        drawer!!.addView(content!!)
         // Read after the content is added. updateStatusBarIcon compares drawer.y against this
         // threshold.
-        collapsedOffset = drawer!!.topOffset
+        collapsedOffset = drawer!!.getTopOffset().toFloat()
 
         updateTouchOutsideAlpha()
         // The single behavior callback fans out to the list. The list is copy-on-write, so a
         // listener can add or remove callbacks while the list is being iterated.
-        sheetBehavior?.a(object : BottomSheetBehavior.BottomSheetCallback() {
+        sheetBehavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 callbacks.forEach { it.onSlide(bottomSheet, slideOffset) }
             }
@@ -109,7 +109,7 @@ abstract class BottomDrawerFragment : AbstractDialogAccessFragment() {
                 offset = if (slideOffset.isNaN()) 0f else slideOffset
                 offset++
                 updateTouchOutsideAlpha()
-                drawer!!.updateSlide(offset / 2, slideOffset)
+                drawer!!.setSlide(offset / 2, slideOffset)
                 updateStatusBarIcon()
             }
             setStateListener {_ , newState ->
@@ -119,7 +119,7 @@ abstract class BottomDrawerFragment : AbstractDialogAccessFragment() {
                         wasCollapsed = true
                         // wasCollapsed is saved with the instance state, so restoreCollapsedState
                         // can apply this again after recreation.
-                        sheetBehavior?.c(true)
+                        sheetBehavior?.skipCollapsed = true
                     }
                     BottomSheetBehavior.STATE_HIDDEN -> {
                         (activity as? FragmentActivity)?.supportFragmentManager?.popBackStack()
@@ -139,7 +139,7 @@ abstract class BottomDrawerFragment : AbstractDialogAccessFragment() {
                 info.isDismissable = true
             }
 
-            override fun performAccessibilityAction(host: View, action: Int, args: Bundle): Boolean {
+            override fun performAccessibilityAction(host: View, action: Int, args: Bundle?): Boolean {
                 if (action == AccessibilityNodeInfoCompat.ACTION_DISMISS) {
                     hideDrawer()
                     return true
@@ -278,7 +278,7 @@ abstract class BottomDrawerFragment : AbstractDialogAccessFragment() {
 
     private fun restoreCollapsedState() {
         if (wasCollapsed) {
-            sheetBehavior?.c(true)
+            sheetBehavior?.skipCollapsed = true
         }
     }
 

@@ -1,0 +1,11 @@
+package ru.pelraro.ui.fragments.mailbox
+
+import com.my.mail.R
+import ru.pelraro.ui.bottomdrawer.BottomDrawerFragment
+
+/**
+ * The mail screen's bottom drawer of accounts.
+ */
+class AccountsDrawer : BottomDrawerFragment() {
+    override fun getLayoutResId(): Int = R.layout.accounts_drawer
+}
