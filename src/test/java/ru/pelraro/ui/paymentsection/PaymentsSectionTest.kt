@@ -22,12 +22,11 @@ import ru.pelraro.config.dto.ConfigurationType
 import ru.pelraro.config.dto.DTORawConfiguration
 import ru.pelraro.interactor.InteractorFactoryCreator
 import ru.pelraro.march.interactor.InteractorObtainers
-import ru.pelraro.presenter.PresenterFactory
+import ru.pelraro.presenter.PresenterFactoryCreator
 import ru.pelraro.ui.fragments.adapter.OptionSection
 import ru.pelraro.ui.fragments.mailbox.SectionHolder
 import ru.pelraro.ui.fragments.settings.AboutActivity
 import ru.pelraro.ui.webview.AuthorizedWebViewActivity
-import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class PaymentsSectionTest {
@@ -50,10 +49,7 @@ class PaymentsSectionTest {
         activity.supportFragmentManager.beginTransaction().add(fragment, "f").commitNow()
         val interactors = InteractorFactoryCreator.createInteractorFactory(activity, InteractorObtainers.with(fragment),
             activity.interactorAccessor)
-        // PresenterFactoryImpl is not in the build yet: a factory that makes only this section's presenter.
-        val presenters = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PresenterFactory::class.java)) { _, _, args ->
-            PaymentsSectionPresenterImpl(args[0] as PaymentsSectionPresenter.View, interactors)
-        } as PresenterFactory
+        val presenters = PresenterFactoryCreator.createPresenterFactory(activity, interactors)
         val shown = mutableSetOf<OptionSection>()
         val view = PaymentsSectionView(activity, presenters)
         view.attachSection(object : SectionHolder {

@@ -27,13 +27,10 @@ import ru.pelraro.data.entities.MailBoxFolder
 import ru.pelraro.data.entities.MailMessage
 import ru.pelraro.logic.content.impl.CommonDataManager
 import androidx.fragment.app.Fragment
-import java.lang.reflect.Proxy
-import ru.pelraro.analytics.MailAppDependencies
-import ru.pelraro.interactor.FeatureSupportProviderImpl
 import ru.pelraro.interactor.InteractorFactoryCreator
 import ru.pelraro.march.interactor.InteractorObtainers
 import ru.pelraro.network.MailApiHostProvider
-import ru.pelraro.presenter.PresenterFactory
+import ru.pelraro.presenter.PresenterFactoryCreator
 import ru.pelraro.stub.MailApiServer
 import ru.pelraro.ui.fragments.settings.AboutActivity
 import ru.pelraro.ui.popup.PopupOwnerDelegate
@@ -80,13 +77,7 @@ class NewEmailPopupTest {
         activity.supportFragmentManager.beginTransaction().add(fragment, "f").commitNow()
         val interactors = InteractorFactoryCreator.createInteractorFactory(activity, InteractorObtainers.with(fragment),
             activity.interactorAccessor)
-        val dataManager = CommonDataManager.from(app)
-        // PresenterFactoryImpl is not in the build yet (README): this one gives the popup its presenter as it does.
-        val presenters = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PresenterFactory::class.java)) { _, _, args ->
-            NewEmailPopupPresenterImpl(interactors, args[0] as NewEmailPopupPresenter.View, MailAppDependencies.analytics(app),
-                dataManager, ConfigurationRepositoryImpl.from(app).configuration.newEmailPopupConfig,
-                FeatureSupportProviderImpl(dataManager, app))
-        } as PresenterFactory
+        val presenters = PresenterFactoryCreator.createPresenterFactory(activity, interactors)
         val anchor = View(activity).also { activity.setContentView(it) }
         val visibility = mutableListOf<Boolean>()
         val owner = PopupOwnerDelegate()
