@@ -32,7 +32,7 @@ class MarusiaFeatureView(
         this.sectionHolder = sectionHolder
 
         val marusiaSection = AccountSettingsSection(activity, listOf(
-            OptionItemInfoFactoryCreator.create(activity).createMarusiaOption(Runnable {
+            OptionItemInfoFactoryCreator.createFactory(activity).createMarusiaOption(Runnable {
                 marusiaPresenter.onOpenClicked()
             })
         ))

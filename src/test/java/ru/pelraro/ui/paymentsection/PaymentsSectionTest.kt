@@ -60,6 +60,8 @@ class PaymentsSectionTest {
             override fun addSection(section: OptionSection) { shown += section }
             override fun updateSection(section: OptionSection) {}
             override fun removeSection(section: OptionSection) { shown -= section }
+            override fun showSection(section: OptionSection) {}
+            override fun hideSection(section: OptionSection) {}
         })
 
         view.onActionClicked()

@@ -1,0 +1,76 @@
+package ru.pelraro.dynamicfeature
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.os.Looper
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
+import java.io.File
+import java.lang.reflect.Proxy
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowProgressDialog
+import org.robolectric.shadows.ShadowToast
+import ru.pelraro.analytics.MailAppDependencies
+import ru.pelraro.dynamicfeature.base.DynamicFeaturePresenter
+import ru.pelraro.dynamicfeature.marusia.MarusiaFeaturePresenterImpl
+import ru.pelraro.dynamicfeature.marusia.MarusiaFeatureView
+import ru.pelraro.dynamicfeature.marusia.MarusiaNavigatorImpl
+import ru.pelraro.interactor.InteractorFactoryCreator
+import ru.pelraro.logic.content.impl.CommonDataManager
+import ru.pelraro.march.interactor.InteractorObtainers
+import ru.pelraro.presenter.DynamicFeaturePresenterFactory
+import ru.pelraro.search.marusia.MarusiaFeatureAccessorImpl
+import ru.pelraro.ui.fragments.adapter.OptionSection
+import ru.pelraro.ui.fragments.mailbox.SectionHolder
+import ru.pelraro.ui.fragments.settings.AboutActivity
+
+@RunWith(RobolectricTestRunner::class)
+class MarusiaSectionTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun menuRowDownloadsTheModuleWithProgressThenOpensTheAssistant() {
+        shadowOf(AccountManager.get(app)).addAccount(Account("a@my.com", "com.my.mail"))
+        File(app.filesDir, "split_modules/marusia/lib").apply { mkdirs() }.resolve("code.bin").writeBytes(ByteArray(50_000))
+        MarusiaFeatureAccessorImpl.calls.clear()
+        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        val fragment = Fragment()
+        activity.supportFragmentManager.beginTransaction().add(fragment, "f").commitNow()
+        val interactors = InteractorFactoryCreator.createInteractorFactory(activity, InteractorObtainers.with(fragment),
+            activity.interactorAccessor)
+        val provider = DynamicFeatureRepository.from(app).marusiaProvider
+        // PresenterFactoryImpl is not in the build yet: a factory that makes the assistant's presenter as it does.
+        val presenters = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(DynamicFeaturePresenterFactory::class.java)) { _, _, args ->
+            MarusiaFeaturePresenterImpl(interactors, args[0] as DynamicFeaturePresenter.View, provider,
+                MailAppDependencies.analytics(app), MarusiaNavigatorImpl(activity, SplitInstallManagerFactory.create(app), provider))
+        } as DynamicFeaturePresenterFactory
+        val sections = mutableMapOf<OptionSection, Boolean>()
+        MarusiaFeatureView(activity, CommonDataManager.from(app), presenters).attachSection(object : SectionHolder {
+            override fun addSection(section: OptionSection) { sections[section] = false }
+            override fun updateSection(section: OptionSection) {}
+            override fun removeSection(section: OptionSection) { sections -= section }
+            override fun showSection(section: OptionSection) { sections[section] = true }
+            override fun hideSection(section: OptionSection) { sections[section] = false }
+        })
+        val (section, shown) = sections.entries.single()
+        assertTrue(shown)
+        val row = section.getView(0, null, FrameLayout(activity))
+
+        row.performClick()
+        assertTrue(ShadowProgressDialog.getLatestDialog().isShowing)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Voice assistant installed", ShadowToast.getTextOfLatestToast())
+        assertTrue(!ShadowProgressDialog.getLatestDialog().isShowing)
+        row.performClick()
+        assertEquals(listOf("open"), MarusiaFeatureAccessorImpl.calls)
+    }
+}
