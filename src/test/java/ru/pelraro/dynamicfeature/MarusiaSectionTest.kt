@@ -5,9 +5,7 @@ import android.accounts.AccountManager
 import android.os.Looper
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
-import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
 import java.io.File
-import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,15 +16,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowProgressDialog
 import org.robolectric.shadows.ShadowToast
-import ru.pelraro.analytics.MailAppDependencies
-import ru.pelraro.dynamicfeature.base.DynamicFeaturePresenter
-import ru.pelraro.dynamicfeature.marusia.MarusiaFeaturePresenterImpl
 import ru.pelraro.dynamicfeature.marusia.MarusiaFeatureView
-import ru.pelraro.dynamicfeature.marusia.MarusiaNavigatorImpl
 import ru.pelraro.interactor.InteractorFactoryCreator
 import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.march.interactor.InteractorObtainers
-import ru.pelraro.presenter.DynamicFeaturePresenterFactory
+import ru.pelraro.presenter.PresenterFactoryCreator
 import ru.pelraro.search.marusia.MarusiaFeatureAccessorImpl
 import ru.pelraro.ui.fragments.adapter.OptionSection
 import ru.pelraro.ui.fragments.mailbox.SectionHolder
@@ -47,12 +41,7 @@ class MarusiaSectionTest {
         activity.supportFragmentManager.beginTransaction().add(fragment, "f").commitNow()
         val interactors = InteractorFactoryCreator.createInteractorFactory(activity, InteractorObtainers.with(fragment),
             activity.interactorAccessor)
-        val provider = DynamicFeatureRepository.from(app).marusiaProvider
-        // PresenterFactoryImpl is not in the build yet: a factory that makes the assistant's presenter as it does.
-        val presenters = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(DynamicFeaturePresenterFactory::class.java)) { _, _, args ->
-            MarusiaFeaturePresenterImpl(interactors, args[0] as DynamicFeaturePresenter.View, provider,
-                MailAppDependencies.analytics(app), MarusiaNavigatorImpl(activity, SplitInstallManagerFactory.create(app), provider))
-        } as DynamicFeaturePresenterFactory
+        val presenters = PresenterFactoryCreator.createPresenterFactory(activity, interactors)
         val sections = mutableMapOf<OptionSection, Boolean>()
         MarusiaFeatureView(activity, CommonDataManager.from(app), presenters).attachSection(object : SectionHolder {
             override fun addSection(section: OptionSection) { sections[section] = false }
