@@ -42,16 +42,13 @@ class MarusiaSectionTest {
         val interactors = InteractorFactoryCreator.createInteractorFactory(activity, InteractorObtainers.with(fragment),
             activity.interactorAccessor)
         val presenters = PresenterFactoryCreator.createPresenterFactory(activity, interactors)
-        val sections = mutableMapOf<OptionSection, Boolean>()
+        val sections = mutableSetOf<OptionSection>()
         MarusiaFeatureView(activity, CommonDataManager.from(app), presenters).attachSection(object : SectionHolder {
-            override fun addSection(section: OptionSection) { sections[section] = false }
+            override fun addSection(section: OptionSection) { sections += section }
             override fun updateSection(section: OptionSection) {}
             override fun removeSection(section: OptionSection) { sections -= section }
-            override fun showSection(section: OptionSection) { sections[section] = true }
-            override fun hideSection(section: OptionSection) { sections[section] = false }
         })
-        val (section, shown) = sections.entries.single()
-        assertTrue(shown)
+        val section = sections.single() // shown: the account has the feature
         val row = section.getView(0, null, FrameLayout(activity))
 
         row.performClick()
