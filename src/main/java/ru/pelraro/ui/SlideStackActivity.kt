@@ -1,19 +1,25 @@
 package ru.pelraro.ui
 
+import android.content.res.Resources
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.my.mail.R
 import ru.pelraro.logic.design.statusbar.StatusBarIconManager
 import ru.pelraro.logic.design.statusbar.StatusBarIconManagerResolver
+import ru.pelraro.ui.options.AccountMenuFragment
 import ru.pelraro.ui.fragments.view.toolbar.theme.SlideStackToolbarConfiguration
+import ru.pelraro.ui.navigation.shared.LeelooDrawerNavigator
 import ru.pelraro.uikit.animation.ToolBarAnimator
 
 /**
  * The main screen, which the app restarts (e.g. after a theme change): the mail list on the
- * backdrop's front sheet over the toolbar and search. It runs the callback it was started with
- * (e.g. the QR web-login flow's outcome popup).
+ * backdrop's front sheet over the toolbar and search; the toolbar's button opens the folders drawer. It runs the
+ * callback it was started with (e.g. the QR web-login flow's outcome popup). Its menu's "Account" opens the account menu
+ * over the screen, like the drawers; back closes it.
  */
 class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, BackDropDelegateResolver,
     CoordinatorLayoutResolver {
@@ -21,11 +27,14 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
     override val statusBarIconManager by lazy { StatusBarIconManager(this) }
     override lateinit var backDropDelegate: BackDropDelegate
     override val coordinatorLayout: CoordinatorLayout get() = findViewById(R.id.coordinator)
+    val drawerNavigator by lazy { LeelooDrawerNavigator(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.slide_stack_leeloo)
+        setContentView(drawerNavigator.getLayoutId())
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        toolbar.setNavigationIcon(R.drawable.ic_toolbar_folders)
+        toolbar.setNavigationOnClickListener { drawerNavigator.showFoldersDrawer() }
         val backDrop = BackDropDelegateImpl(this, statusBarIconManager, findViewById(R.id.search_container), toolbar,
             ToolBarAnimator(toolbar), SlideStackToolbarConfiguration(this))
         backDrop.initBackDrop(savedInstanceState, coordinatorLayout)
@@ -37,8 +46,30 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
         ActivityCallback.performFrom(this, savedInstanceState)
     }
 
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menu.add(Menu.NONE, R.id.account_menu, Menu.NONE, R.string.account_menu_title)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.account_menu) {
+            return super.onOptionsItemSelected(item)
+        }
+        if (supportFragmentManager.findFragmentByTag(AccountMenuFragment.TAG) == null) {
+            supportFragmentManager.beginTransaction().addToBackStack(AccountMenuFragment.TAG)
+                .add(R.id.fragment_container, AccountMenuFragment(), AccountMenuFragment.TAG).commit()
+        }
+        return true
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         backDropDelegate.onSaveInstanceState(outState)
+    }
+
+    companion object {
+        /** Phones show the screens as a slide stack; tablets don't. */
+        @JvmStatic
+        fun isSlideStackEnabled(resources: Resources): Boolean = !resources.getBoolean(R.bool.is_tablet)
     }
 }
