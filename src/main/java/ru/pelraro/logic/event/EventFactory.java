@@ -3,6 +3,7 @@ package ru.pelraro.logic.event;
 import android.content.Context;
 
 import ru.pelraro.data.entities.MailMessage;
+import ru.pelraro.data.entities.MailThreadRepresentation;
 import ru.pelraro.logic.content.MailItemsHolder;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.ui.fragments.mailbox.HeadersAccessorFragment;
@@ -23,6 +24,12 @@ public class EventFactory {
         return start(fragment, new MailItemsEvent<>(fragment,
                 CommonDataManager.from(context).getRepositoryFactory().createFolderMessagesRepository(), folderId,
                 loadFromServer));
+    }
+
+    public MailItemsEvent<MailThreadRepresentation, Long, MailItemsHolder<MailThreadRepresentation>> createThreadsEvent(
+            HeadersAccessorFragment fragment, Long folderId) {
+        return start(fragment, new MailItemsEvent<>(fragment,
+                CommonDataManager.from(context).getRepositoryFactory().createFolderThreadsRepository(), folderId, true));
     }
 
     private <E extends MailItemsEvent<?, ?, ?>> E start(HeadersAccessorFragment fragment, E event) {

@@ -1,6 +1,8 @@
 package ru.pelraro.logic.header;
 
 import ru.pelraro.data.entities.MailMessage;
+import ru.pelraro.data.entities.MailThread;
+import ru.pelraro.data.entities.MailThreadRepresentation;
 
 /**
  * Makes the HeaderInfo that opens a list item.
@@ -8,6 +10,13 @@ import ru.pelraro.data.entities.MailMessage;
 public final class HeaderInfoBuilder {
 
     private HeaderInfoBuilder() {
+    }
+
+    /** A thread's row opens its last message in the folder. */
+    public static HeaderInfo fromThread(MailThreadRepresentation representation) {
+        MailThread thread = representation.getMailThread();
+        return new HeaderInfo(thread == null ? null : thread.getAccountName(), representation.getLastMessageId(),
+                representation.getFolderId());
     }
 
     public static HeaderInfo fromMailMessage(MailMessage message) {

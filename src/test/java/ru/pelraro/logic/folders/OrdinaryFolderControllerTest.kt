@@ -28,12 +28,13 @@ class OrdinaryFolderControllerTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var server: MailApiServer
+    private lateinit var store: MailboxStore
 
     @Before
     fun start() {
         server = MailApiServer.start()
         System.setProperty(MailApiHostProvider.PREF_URL, server.baseUrl)
-        val store = MailboxStore.serve(server)
+        store = MailboxStore.serve(server)
         for (i in 1..65) {
             store.put("""{"id":"m$i","folder":$SENT,"subject":"s$i","date":$i}""")
         }
@@ -79,6 +80,20 @@ class OrdinaryFolderControllerTest {
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         waitUntil { offsets().size >= 4 }
         assertEquals(listOf("0", "60", "0", "0"), offsets())
+    }
+
+    @Test
+    fun theInboxListsItsThreads() {
+        for ((id, thread) in listOf("i1" to "t1", "i2" to "t1", "i3" to "t2")) {
+            store.put("""{"id":"$id","folder":0,"thread_id":"$thread","subject":"$thread","date":${id.last()}}""")
+        }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = HeadersAccessorFragment.forFolder(MailBoxFolder.FOLDER_ID_INBOX)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val controller = fragment.controller as ThreadsController
+        waitUntil { controller.adapter.itemCount == 2 }
+        assertEquals(listOf("t2 1", "t1 2"), (0 until controller.adapter.itemCount)
+                .map { controller.adapter.getItemAt(it).let { t -> "${t.subject} ${t.messagesCount}" } })
     }
 
     companion object {

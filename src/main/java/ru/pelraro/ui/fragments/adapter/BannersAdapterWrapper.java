@@ -8,6 +8,7 @@ import ru.pelraro.ui.fragments.adapter.metathreads.MetaThreadsAdapter;
 public class BannersAdapterWrapper extends AbstractCompositeAdapter<BaseMailMessagesAdapter<?, ?>> {
     private final BannersAdapter bannersAdapter;
     private final AdapterEventsService eventsService = new AdapterEventsService();
+    private StrategyPositionConverter.AdapterCustomIdDecorator positionConverter;
 
     public BannersAdapterWrapper(BaseMailMessagesAdapter<?, ?> adapter, BannersAdapter bannersAdapter,
                                  MetaThreadsAdapter metaThreadsAdapter, PositionInfoFactory positionInfoFactory,
@@ -20,6 +21,19 @@ public class BannersAdapterWrapper extends AbstractCompositeAdapter<BaseMailMess
         if (positionInfoFactory.isBannerAllowed(adapter.getItemCount())) {
             addPart(bannersAdapter);
         }
+    }
+
+    public BannersAdapterWrapper(BaseMailMessagesAdapter<?, ?> adapter,
+                                 StrategyPositionConverter.AdapterCustomIdDecorator positionConverter,
+                                 BannersAdapter bannersAdapter, MetaThreadsAdapter metaThreadsAdapter,
+                                 AdapterConfiguration configuration) {
+        this(adapter, bannersAdapter, metaThreadsAdapter, new PositionInfoFactory(), configuration);
+        this.positionConverter = positionConverter;
+    }
+
+    /** The custom ids of the mails' rows, where the list has them (else null). */
+    public StrategyPositionConverter.AdapterCustomIdDecorator getPositionConverter() {
+        return positionConverter;
     }
 
     public AdapterEventsService getEventsService() {

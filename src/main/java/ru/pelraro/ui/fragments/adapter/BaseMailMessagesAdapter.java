@@ -1,8 +1,12 @@
 package ru.pelraro.ui.fragments.adapter;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.my.mail.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,5 +66,19 @@ public abstract class BaseMailMessagesAdapter<T extends MailListItem<?>, VH exte
         }
         notifyItemChanged(position);
         selectionGrouper.onSelectionChanged();
+    }
+
+    /** A mail row's views: sender, subject and snippet. */
+    public static class ItemHolder extends RecyclerView.ViewHolder {
+        final TextView from;
+        final TextView subject;
+        final TextView snippet;
+
+        ItemHolder(View view) {
+            super(view);
+            from = view.findViewById(R.id.mail_from);
+            subject = view.findViewById(R.id.mail_subject);
+            snippet = view.findViewById(R.id.mail_snippet);
+        }
     }
 }

@@ -4,10 +4,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.mail.R;
 
@@ -18,7 +16,7 @@ import ru.pelraro.logic.folders.MailListSelectionGrouper;
  * A folder's messages, one row each: sender, subject and (as the params say) snippet; unread ones
  * in bold.
  */
-public class RegularMailMessagesAdapter extends BaseMailMessagesAdapter<MailMessage, RegularMailMessagesAdapter.Holder> {
+public class RegularMailMessagesAdapter extends BaseMailMessagesAdapter<MailMessage, BaseMailMessagesAdapter.ItemHolder> {
     private final AdapterParams params;
 
     public RegularMailMessagesAdapter(Context context, MailListSelectionGrouper selectionGrouper, AdapterParams params) {
@@ -28,12 +26,12 @@ public class RegularMailMessagesAdapter extends BaseMailMessagesAdapter<MailMess
 
     @NonNull
     @Override
-    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mail_list_item, parent, false));
+    public ItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mail_list_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Holder holder, int position) {
+    public void onBindViewHolder(@NonNull ItemHolder holder, int position) {
         MailMessage message = getItemAt(position);
         holder.from.setText(message.getFrom());
         holder.subject.setText(message.getSubject());
@@ -45,18 +43,5 @@ public class RegularMailMessagesAdapter extends BaseMailMessagesAdapter<MailMess
             toggleSelection(holder.getBindingAdapterPosition());
             return true;
         });
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView from;
-        final TextView subject;
-        final TextView snippet;
-
-        Holder(View view) {
-            super(view);
-            from = view.findViewById(R.id.mail_from);
-            subject = view.findViewById(R.id.mail_subject);
-            snippet = view.findViewById(R.id.mail_snippet);
-        }
     }
 }

@@ -14,15 +14,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.my.mail.R;
 
 import ru.pelraro.data.entities.MailBoxFolder;
-import ru.pelraro.data.entities.MailMessage;
 import ru.pelraro.logic.content.AccessCallBackHolder;
 import ru.pelraro.logic.content.DetachableHolder;
 import ru.pelraro.logic.content.MailItemListState;
-import ru.pelraro.logic.content.MailItemsHolder;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.logic.event.MailItemsEventReceiver;
 import ru.pelraro.logic.folders.BaseMessagesController;
 import ru.pelraro.logic.folders.OrdinaryFolderController;
+import ru.pelraro.logic.folders.ThreadsController;
 import ru.pelraro.ui.fragments.adapter.AdapterParams;
 
 /**
@@ -58,20 +57,18 @@ public class HeadersAccessorFragment extends AbstractAccessFragment {
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         EditModeController editModeController = new EditModeController(requireContext());
-        controller = new OrdinaryFolderController(requireActivity(), this, swipeRefreshLayout, editModeController,
-                new BaseMessagesController.OnRefreshControllerCallback<MailItemsHolder<MailMessage>>() {
-                    @Override
-                    public void onDataLoaded(MailItemsHolder<MailMessage> holder) {
-                    }
-
-                    @Override
-                    public void onFolderChanged(long folderId) {
-                    }
-
-                    @Override
-                    public void onStateChanged(MailItemListState state) {
-                    }
-                }, editModeController, getFolder(), new SnackbarWrapper(swipeRefreshLayout), requireActivity());
+        MailBoxFolder folder = getFolder();
+        CommonDataManager dataManager = CommonDataManager.from(requireContext());
+        // A folder shows its threads where the folder and the account show threads, else its mails.
+        if (MailBoxFolder.isThreadEnabled(folder.getId())
+                && dataManager.getThreadManager().isThreadsEnabled(dataManager.getCurrentLogin())) {
+            controller = new ThreadsController(this, swipeRefreshLayout, editModeController, new RefreshCallback<>(),
+                    editModeController, folder, new SnackbarWrapper(swipeRefreshLayout));
+        } else {
+            controller = new OrdinaryFolderController(requireActivity(), this, swipeRefreshLayout, editModeController,
+                    new RefreshCallback<>(), editModeController, folder, new SnackbarWrapper(swipeRefreshLayout),
+                    requireActivity());
+        }
         swipeRefreshLayout.setOnRefreshListener(controller::refreshItems);
         controller.attach();
     }
@@ -106,5 +103,20 @@ public class HeadersAccessorFragment extends AbstractAccessFragment {
     @SuppressWarnings("unchecked")
     public <V> MailItemsEventReceiver<V> getEventReceiver() {
         return (MailItemsEventReceiver<V>) controller.getEventReceiver();
+    }
+
+    /** The screen has nothing to add to what its list shows. */
+    private static class RefreshCallback<R> implements BaseMessagesController.OnRefreshControllerCallback<R> {
+        @Override
+        public void onDataLoaded(R items) {
+        }
+
+        @Override
+        public void onFolderChanged(long folderId) {
+        }
+
+        @Override
+        public void onStateChanged(MailItemListState state) {
+        }
     }
 }

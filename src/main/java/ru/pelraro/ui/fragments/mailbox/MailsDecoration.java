@@ -22,6 +22,10 @@ public class MailsDecoration extends RecyclerView.ItemDecoration {
         return new MailsDecoration();
     }
 
+    public static MailsDecoration forThreads() {
+        return new MailsDecoration();
+    }
+
     public void setAnimatorUpdateListener(AnimatorUpdateListener animatorUpdateListener) {
         this.animatorUpdateListener = animatorUpdateListener;
     }
