@@ -80,6 +80,7 @@ class LeelooOptionsView(
         MailFeature.PAYMENTS_CENTER.updateSectionVisibility(paymentsSection, context)
         MailFeature.FINES.updateSectionVisibility(finesSection, context)
         MailFeature.TODO_CENTER.updateSectionVisibility(todoSection, context)
+        MailFeature.COVID.updateSectionVisibility(covidSection, context)
     }
 
     override fun bindViews(header: View, optionsAdapter: OptionsAdapter) {
@@ -224,6 +225,7 @@ class LeelooOptionsView(
         todoSection = AccountSettingsSection(context, listOf(optionItemInfo))
         optionsAdapter.addSection(SectionedListAdapter.Section(todoSection))
         MailFeature.TODO_CENTER.updateSectionVisibility(todoSection, context)
+        MailFeature.COVID.updateSectionVisibility(covidSection, context)
     }
 
     fun addPersonalDataSection(optionsAdapter: OptionsAdapter) {

@@ -44,6 +44,29 @@ class AccountMenuTest {
         throw AssertionError("nothing started")
     }
 
+    private fun openMenu(): SlideStackActivity {
+        val activity = Robolectric.buildActivity(SlideStackActivity::class.java).setup().get()
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.account_menu))
+        idle()
+        return activity
+    }
+
+    private fun text(row: View) = (row.findViewById<TextView>(R.id.option_title) ?: row as TextView).text.toString()
+
+    /** The rows that the menu shows, in order. */
+    private fun SlideStackActivity.rows(): List<View> {
+        val list = findViewById<ListView>(R.id.account_menu_list)
+        val menu = (list.adapter as HeaderViewListAdapter).wrappedAdapter
+        return (0 until menu.count).flatMap { i ->
+            val row = menu.getView(i, null, list) as ViewGroup
+            (0 until row.childCount).map(row::getChildAt)
+        }
+    }
+
+    private val services = listOf(R.string.account_menu_services, R.string.calendar, R.string.tasks, R.string.account_menu_calls,
+        R.string.account_menu_fines, R.string.account_menu_subscriptions, R.string.account_menu_online_bonus,
+        R.string.account_menu_covid)
+
     @Test
     fun mailScreenMenuShowsItsSectionsAndOpensSettingsCalendarAndRestoreAccess() {
         shadowOf(AccountManager.get(app)).addAccount(Account("a@my.com", "com.my.mail"))
@@ -51,21 +74,11 @@ class AccountMenuTest {
             addConfiguration(ConfigurationType.SETTINGS, DTORawConfiguration("""{"config":{"restore_access_url":"https://id.test/restore",
                 "calendar_todo":{"calendar_enabled":true,"calendar_url":"https://cal.test/"}}}"""))
         })
-        val activity = Robolectric.buildActivity(SlideStackActivity::class.java).setup().get()
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.account_menu))
-        idle()
-        val list = activity.findViewById<ListView>(R.id.account_menu_list)
-        val menu = (list.adapter as HeaderViewListAdapter).wrappedAdapter
-        val rows = (0 until menu.count).flatMap { i ->
-            val row = menu.getView(i, null, list) as ViewGroup
-            (0 until row.childCount).map(row::getChildAt)
-        }
-        fun text(row: View) = (row.findViewById<TextView>(R.id.option_title) ?: row as TextView).text.toString()
-        assertEquals(listOf(R.string.account_menu_settings, R.string.account_menu_personal_data, R.string.security,
-            R.string.account_menu_appearance, R.string.account_menu_mail_settings, R.string.account_menu_address_book,
-            R.string.account_menu_services, R.string.calendar, R.string.tasks, R.string.account_menu_calls,
-            R.string.account_menu_fines, R.string.account_menu_subscriptions, R.string.account_menu_online_bonus,
-            R.string.account_menu_covid, R.string.account_menu_information, R.string.account_menu_feedback).map(app::getString),
+        val activity = openMenu()
+        val rows = activity.rows()
+        assertEquals((listOf(R.string.account_menu_settings, R.string.account_menu_personal_data, R.string.security,
+            R.string.account_menu_appearance, R.string.account_menu_mail_settings, R.string.account_menu_address_book) + services +
+            listOf(R.string.account_menu_information, R.string.account_menu_feedback)).map(app::getString),
             rows.map(::text))
 
         rows.first { text(it) == app.getString(R.string.account_menu_settings) }.performClick()
@@ -84,5 +97,19 @@ class AccountMenuTest {
         assertEquals(AuthorizedWebViewActivity::class.java.name, page.component!!.className)
         assertEquals("https://id.test/restore", page.getStringExtra("extra_url"))
         assertEquals("a@my.com", page.getStringExtra("account_login"))
+    }
+
+    @Test
+    fun servicesAndTheirHeadingFollowTheAccount() {
+        val activity = openMenu()
+        val shown = activity.rows().map(::text)
+        assertEquals(emptyList<String>(), services.map(app::getString).filter(shown::contains))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.restore_key).visibility)
+
+        shadowOf(AccountManager.get(app)).addAccount(Account("a@my.com", "com.my.mail"))
+        idle()
+        // The heading is worked out once, when the menu is built.
+        assertEquals(services.drop(1).map(app::getString), activity.rows().map(::text).filter(services.map(app::getString)::contains))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.restore_key).visibility)
     }
 }
