@@ -38,6 +38,7 @@ interface MailAppAnalytics {
     fun onAbandonedCartShown(payType: String?, plateName: String?, statusName: String?, mailboxLogin: String?, placeName: String?)
     fun onAbandonedCartUpdateStatusClicked(payType: String?, plateName: String?, statusName: String?, mailboxLogin: String?, placeName: String?)
     fun onAddDocumentsLoading()
+    fun onAppwallBannerShown(section: String?, position: Int)
     fun onCalendarAppLoaded()
     fun onCalendarStarted()
     fun onCleanMasterLoading()

@@ -99,9 +99,8 @@ class InteractorFactoryImpl(
             MostPriorityContactsInteractorImpl(dataManager, accessor)
         }
 
-    // CrossPromoInteractorImpl is left out of the build for now (README).
     override fun createCrossPromoInteractor(): CrossPromoInteractor =
-        throw UnsupportedOperationException("CrossPromoInteractorImpl is not in the build")
+        obtainer.obtain(CrossPromoInteractorImpl::class.java) { CrossPromoInteractorImpl(analytics, adsManager, accessor) }
 
     override fun createRequestPaymentMetaInteractor(): RequestPaymentMetaInteractor =
         obtainer.obtain(RequestPaymentMetaInteractorImpl::class.java) { RequestPaymentMetaInteractorImpl(accessor, dataManager) }

@@ -11,6 +11,8 @@ public interface MyTargetAdsManager {
 
     void loadAds(LoadAdsListener listener);
 
+    void onBannerShown(MyTargetSection section, AppwallAdWrapper banner);
+
     interface LoadAdsListener {
         void onAdsLoaded(List<MyTargetSection> list);
     }
