@@ -1,9 +1,13 @@
 package ru.pelraro.data.entities;
 
+import java.io.Serializable;
+
 /**
  * A mail search: the query and the folder it is limited to (0 for all).
  */
-public class MailboxSearch {
+public class MailboxSearch implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String query;
     private long folderId;
     private boolean unreadOnly;

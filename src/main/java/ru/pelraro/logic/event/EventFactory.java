@@ -4,6 +4,7 @@ import android.content.Context;
 
 import ru.pelraro.data.entities.MailMessage;
 import ru.pelraro.data.entities.MailThreadRepresentation;
+import ru.pelraro.data.entities.MailboxSearch;
 import ru.pelraro.logic.content.MailItemsHolder;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.ui.fragments.mailbox.HeadersAccessorFragment;
@@ -30,6 +31,12 @@ public class EventFactory {
             HeadersAccessorFragment fragment, Long folderId) {
         return start(fragment, new MailItemsEvent<>(fragment,
                 CommonDataManager.from(context).getRepositoryFactory().createFolderThreadsRepository(), folderId, true));
+    }
+
+    public MailItemsEvent<MailMessage, MailboxSearch, MailItemsHolder<MailMessage>> createSearchEvent(
+            HeadersAccessorFragment fragment, MailboxSearch search, boolean loadFromServer) {
+        return start(fragment, new MailItemsEvent<>(fragment,
+                CommonDataManager.from(context).getRepositoryFactory().createSearchRepository(), search, loadFromServer));
     }
 
     private <E extends MailItemsEvent<?, ?, ?>> E start(HeadersAccessorFragment fragment, E event) {

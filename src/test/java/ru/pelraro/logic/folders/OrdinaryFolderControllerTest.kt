@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.pelraro.data.entities.MailBoxFolder
 import ru.pelraro.data.entities.MailMessage
+import ru.pelraro.data.entities.MailboxSearch
 import ru.pelraro.network.MailApiHostProvider
 import ru.pelraro.stub.MailApiServer
 import ru.pelraro.stub.MailboxStore
@@ -94,6 +95,18 @@ class OrdinaryFolderControllerTest {
         waitUntil { controller.adapter.itemCount == 2 }
         assertEquals(listOf("t2 1", "t1 2"), (0 until controller.adapter.itemCount)
                 .map { controller.adapter.getItemAt(it).let { t -> "${t.subject} ${t.messagesCount}" } })
+    }
+
+    @Test
+    fun aSearchListsTheMailsItFinds() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = HeadersAccessorFragment.forSearch(MailboxSearch("s6", SENT, false))
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val controller = fragment.controller as SearchController
+        waitUntil { controller.adapter.itemCount == 7 }
+        assertEquals(listOf("s65", "s64", "s63", "s62", "s61", "s60", "s6"), (0 until 7).map { (controller.adapter.getItemAt(it) as MailMessage).subject })
+        assertEquals(true, controller.mailsDecoration.isItemsFound)
+        assertEquals(true, controller.swipeRefreshLayout.isEnabled)
     }
 
     companion object {

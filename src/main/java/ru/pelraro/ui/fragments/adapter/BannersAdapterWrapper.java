@@ -15,12 +15,22 @@ public class BannersAdapterWrapper extends AbstractCompositeAdapter<BaseMailMess
                                  AdapterConfiguration configuration) {
         super(adapter);
         this.bannersAdapter = bannersAdapter;
-        addPart(configuration.plateAdapter);
+        addPart(configuration == null ? null : configuration.plateAdapter);
         addPart(metaThreadsAdapter);
         addPart(adapter);
         if (positionInfoFactory.isBannerAllowed(adapter.getItemCount())) {
             addPart(bannersAdapter);
         }
+    }
+
+    public BannersAdapterWrapper(BaseMailMessagesAdapter<?, ?> adapter, BannersAdapter bannersAdapter,
+                                 MetaThreadsAdapter metaThreadsAdapter) {
+        this(adapter, bannersAdapter, metaThreadsAdapter, new PositionInfoFactory(), null);
+    }
+
+    /** The mails alone: no plates, meta threads or banners. */
+    public BannersAdapterWrapper(BaseMailMessagesAdapter<?, ?> adapter) {
+        this(adapter, null, null, new PositionInfoFactory(), null);
     }
 
     public BannersAdapterWrapper(BaseMailMessagesAdapter<?, ?> adapter,

@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.my.mail.R;
 
 import ru.pelraro.data.entities.MailBoxFolder;
+import ru.pelraro.data.entities.MailboxSearch;
 import ru.pelraro.logic.content.AccessCallBackHolder;
 import ru.pelraro.logic.content.DetachableHolder;
 import ru.pelraro.logic.content.MailItemListState;
@@ -21,6 +22,7 @@ import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.logic.event.MailItemsEventReceiver;
 import ru.pelraro.logic.folders.BaseMessagesController;
 import ru.pelraro.logic.folders.OrdinaryFolderController;
+import ru.pelraro.logic.folders.SearchController;
 import ru.pelraro.logic.folders.ThreadsController;
 import ru.pelraro.ui.fragments.adapter.AdapterParams;
 
@@ -31,6 +33,8 @@ import ru.pelraro.ui.fragments.adapter.AdapterParams;
  */
 public class HeadersAccessorFragment extends AbstractAccessFragment {
     private static final String ARG_FOLDER = "folder";
+    private static final String ARG_QUERY = "query";
+    private static final String ARG_UNREAD_ONLY = "unread_only";
 
     private final DetachableHolder detachableHolder = new DetachableHolder();
     private BaseMessagesController<?, ?, ?> controller;
@@ -40,6 +44,14 @@ public class HeadersAccessorFragment extends AbstractAccessFragment {
         Bundle args = new Bundle();
         args.putLong(ARG_FOLDER, folderId);
         fragment.setArguments(args);
+        return fragment;
+    }
+
+    /** The mails of the folder (any folder for a negative id) that match the query. */
+    public static HeadersAccessorFragment forSearch(MailboxSearch search) {
+        HeadersAccessorFragment fragment = forFolder(search.getFolderId());
+        fragment.requireArguments().putString(ARG_QUERY, search.getQuery());
+        fragment.requireArguments().putBoolean(ARG_UNREAD_ONLY, search.isUnreadOnly());
         return fragment;
     }
 
@@ -59,6 +71,12 @@ public class HeadersAccessorFragment extends AbstractAccessFragment {
         EditModeController editModeController = new EditModeController(requireContext());
         MailBoxFolder folder = getFolder();
         CommonDataManager dataManager = CommonDataManager.from(requireContext());
+        String query = requireArguments().getString(ARG_QUERY);
+        if (query != null) {
+            MailboxSearch search = new MailboxSearch(query, folder.getId(), requireArguments().getBoolean(ARG_UNREAD_ONLY));
+            controller = new SearchController(this, swipeRefreshLayout, new RefreshCallback<>(), editModeController,
+                    search, editModeController, new SnackbarWrapper(swipeRefreshLayout), folder.getId());
+        } else
         // A folder shows its threads where the folder and the account show threads, else its mails.
         if (MailBoxFolder.isThreadEnabled(folder.getId())
                 && dataManager.getThreadManager().isThreadsEnabled(dataManager.getCurrentLogin())) {

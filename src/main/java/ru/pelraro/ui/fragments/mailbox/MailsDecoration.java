@@ -13,6 +13,7 @@ public class MailsDecoration extends RecyclerView.ItemDecoration {
     private static final int DIVIDER_PX = 1;
 
     private AnimatorUpdateListener animatorUpdateListener;
+    private boolean itemsFound;
 
     public interface AnimatorUpdateListener {
         void onAnimationUpdate();
@@ -24,6 +25,24 @@ public class MailsDecoration extends RecyclerView.ItemDecoration {
 
     public static MailsDecoration forThreads() {
         return new MailsDecoration();
+    }
+
+    public static MailsDecoration forSearch() {
+        return new MailsDecoration();
+    }
+
+    /** Whether the search this list shows found anything. */
+    public void setItemsFound(boolean itemsFound) {
+        this.itemsFound = itemsFound;
+    }
+
+    public boolean isItemsFound() {
+        return itemsFound;
+    }
+
+    /** A new search starts: nothing found yet. */
+    public void reset() {
+        itemsFound = false;
     }
 
     public void setAnimatorUpdateListener(AnimatorUpdateListener animatorUpdateListener) {
