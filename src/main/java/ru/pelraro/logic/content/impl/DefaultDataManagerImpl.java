@@ -1393,7 +1393,7 @@ public class DefaultDataManagerImpl extends CommonDataManager {
 
     @Override
     public AdsManager getAdsManager() {
-        throw new UnsupportedOperationException("getAdsManager");
+        return StubAdsManager.INSTANCE;
     }
 
     @Override

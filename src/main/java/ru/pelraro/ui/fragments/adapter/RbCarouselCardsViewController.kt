@@ -129,7 +129,7 @@ class RbCarouselCardsViewController private constructor(private val context: Con
         clickListener = onItemClickListener
         // Only the first three card images are preloaded
         val imageUrls = arrayOfNulls<String>(3)
-        for (i in list.subList(0, 3).indices) {
+        for (i in list.take(3).indices) {
             imageUrls[i] =
                 cardsImageSize.getImageUrl(list[i].cardImages)
         }

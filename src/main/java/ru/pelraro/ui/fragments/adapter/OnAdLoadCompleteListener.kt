@@ -1,0 +1,5 @@
+package ru.pelraro.ui.fragments.adapter
+
+fun interface OnAdLoadCompleteListener {
+    fun onAdLoadComplete()
+}
