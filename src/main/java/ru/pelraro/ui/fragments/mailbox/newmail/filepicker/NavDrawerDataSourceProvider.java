@@ -8,6 +8,10 @@ public class NavDrawerDataSourceProvider implements AbstractDataSourceProvider {
 
     private FoldersFragment foldersFragment;
 
+    public NavDrawerDataSourceProvider(FoldersFragment foldersFragment) {
+        this.foldersFragment = foldersFragment;
+    }
+
     @Override
     public ExtendedAccessorComponent getAccessorComponent() {
         // Returns the accessor component of the foldersFragment held by this provider.
