@@ -17,7 +17,8 @@ import ru.pelraro.config.dto.ConfigurationType
 import ru.pelraro.data.cmd.server.ConfigurationServerRequest
 import ru.pelraro.logic.content.PayFromLetterPlate
 import ru.pelraro.mailbox.cmd.ExecutionResult
-import ru.pelraro.stubs.ConfigurationServer
+import ru.pelraro.stub.ConfigurationEndpoints
+import ru.pelraro.stub.MailApiServer
 import ru.pelraro.util.DarkThemeUtils
 import ru.pelraro.utils.Locator
 
@@ -25,13 +26,14 @@ import ru.pelraro.utils.Locator
 class ConfigurationLoadTest {
 
     companion object {
-        private lateinit var server: ConfigurationServer
+        private lateinit var server: MailApiServer
 
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = ConfigurationServer()
-            server.setOmicron("""{"config_v":"7","segment":"s","config":{
+            server = MailApiServer.start()
+            val endpoints = ConfigurationEndpoints.install(server)
+            endpoints.setOmicron("""{"config_v":"7","segment":"s","config":{
                 "accounts_popup":{"enabled":true,"accounts_count":3},
                 "calendar_todo":{"tasks_enabled":true,"tasks_url":"https://t","critical_urls":["^https://c/.*"]},
                 "caller_identification":{"notification_enabled":true,"update_period":6},
@@ -47,15 +49,15 @@ class ConfigurationLoadTest {
                 "qr_auth":{"web_auth_enabled":true,"domain_warning_message":"careful"},
                 "metathread_to_myself":{"enabled_in_settings":true,"subject_limit_in_symbols":30,"subjects_max_lines":2},
                 "sender_karma_settings":{"period":14,"recognizable_delete_actions_amount":3}}}""")
-            server.setRbSlot("10457", """{"config":{"payment_center":{"bills_limit":50}}}""")
-            System.setProperty(ConfigurationServerRequest.PREF_URL, server.url)
+            endpoints.setRbSlot("10457", """{"config":{"payment_center":{"bills_limit":50}}}""")
+            System.setProperty(ConfigurationServerRequest.PREF_URL, server.baseUrl)
         }
 
         @AfterClass
         @JvmStatic
         fun stopServer() {
             System.clearProperty(ConfigurationServerRequest.PREF_URL)
-            server.stop()
+            server.close()
         }
     }
 
@@ -116,7 +118,7 @@ class ConfigurationLoadTest {
             .obtainResult().let { (it as ExecutionResult.Success).value } as LoadConfigurationResult
         assertFalse(ConfigurationType.OMICRON in result.configurations)
         repository.onConfigurationLoaded(result)
-        assertTrue(server.requests.last { it.startsWith("/omicron") }.contains("config_v=7"))
+        assertTrue(server.requests.last { it.path == "/omicron" }.query["config_v"] == "7")
         assertEquals(8, repository.configuration.newEmailPopupConfig.contactsCount)
         assertEquals(9, repository.configuration.paymentCenterSettings.maxFinesCount)
     }

@@ -48,9 +48,9 @@ import org.robolectric.Shadows.shadowOf
 import ru.pelraro.config.InitConfigurationRepoManager
 import ru.pelraro.data.cmd.server.ConfigurationServerRequest
 import ru.pelraro.data.entities.MailboxProfile
+import ru.pelraro.stub.ConfigurationEndpoints
 import ru.pelraro.stub.ImageEndpoints
 import ru.pelraro.stub.MailApiServer
-import ru.pelraro.stubs.ConfigurationServer
 import ru.pelraro.util.DarkThemeUtils
 import ru.pelraro.utils.Locator
 
@@ -58,7 +58,6 @@ import ru.pelraro.utils.Locator
 class DesignTest {
 
     companion object {
-        private lateinit var config: ConfigurationServer
         private lateinit var images: MailApiServer
 
         @BeforeClass
@@ -66,20 +65,18 @@ class DesignTest {
         fun startServers() {
             images = MailApiServer.start()
             ImageEndpoints.install(images).addImage("sky", 30, 20, Color.BLUE)
-            config = ConfigurationServer()
-            config.setOmicron("""{"config_v":"1","segment":"s","config":{
+            ConfigurationEndpoints.install(images).setOmicron("""{"config_v":"1","segment":"s","config":{
                 "dark_theme":{"dark_theme_enabled":true,"auto_enabled":false,"default_state":"light"},
                 "user_themes":{"enabled":true,"themes":[
                   {"name":"sky","images":[{"place":"background","normal":"${images.baseUrl}/api/v1/images/sky"}]},
                   {"name":"sea","images":[{"place":"background","normal":"#FF0000"}]}]}}}""")
-            System.setProperty(ConfigurationServerRequest.PREF_URL, config.url)
+            System.setProperty(ConfigurationServerRequest.PREF_URL, images.baseUrl)
         }
 
         @AfterClass
         @JvmStatic
         fun stopServers() {
             System.clearProperty(ConfigurationServerRequest.PREF_URL)
-            config.stop()
             images.close()
         }
     }
@@ -128,7 +125,7 @@ class DesignTest {
         val connection = ConnectionClassManager.getInstance().apply { reset() }
         themes.requestTheme(Background, WeakReference(listener))
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue("nothing loads before the connection is good: $loaded", loaded.isEmpty() && images.requests.isEmpty())
+        assertTrue("nothing loads before the connection is good: $loaded", loaded.isEmpty() && images.requests.none { it.path.startsWith("/api/v1/images") })
 
         repeat(10) { connection.addBandwidth(100_000, 1000) }
         awaitMain("the image theme") { loaded.isNotEmpty() }

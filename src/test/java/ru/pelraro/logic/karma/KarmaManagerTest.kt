@@ -14,9 +14,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.pelraro.config.ConfigurationRepository
 import ru.pelraro.data.cmd.server.ConfigurationServerRequest
-import ru.pelraro.stubs.ConfigurationServer
 import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.network.MailApiHostProvider
+import ru.pelraro.stub.ConfigurationEndpoints
 import ru.pelraro.stub.MailApiServer
 import ru.pelraro.stub.MailboxStore
 import java.util.concurrent.TimeUnit
@@ -28,20 +28,20 @@ class KarmaManagerTest {
     private val server = MailApiServer.start()
 
     companion object {
-        private val config = ConfigurationServer()
+        private val config = MailApiServer.start()
 
         @BeforeClass
         @JvmStatic
         fun startConfig() {
-            config.setOmicron("""{"config_v":"1","config":{"sender_karma_settings":{"period":7,"recognizable_delete_actions_amount":2}}}""")
-            System.setProperty(ConfigurationServerRequest.PREF_URL, config.url)
+            ConfigurationEndpoints.install(config).setOmicron("""{"config_v":"1","config":{"sender_karma_settings":{"period":7,"recognizable_delete_actions_amount":2}}}""")
+            System.setProperty(ConfigurationServerRequest.PREF_URL, config.baseUrl)
         }
 
         @AfterClass
         @JvmStatic
         fun stopConfig() {
             System.clearProperty(ConfigurationServerRequest.PREF_URL)
-            config.stop()
+            config.close()
         }
     }
 
