@@ -44,7 +44,23 @@ class Configuration(
     val securitySettingsUrl: String = "",
     /** The server's config section this configuration was mapped from. */
     val mailAppConfig: DTOConfiguration.Config? = null,
+    /** Where the pay-from-letter plates may show: in an opened message and in a thread (all of them, as no key limits them). */
+    val platesInReadMail: Collection<PayFromLetterPlate> = PayFromLetterPlate.values().toList(),
+    val platesInThread: Collection<PayFromLetterPlate> = PayFromLetterPlate.values().toList(),
+    /** The fines plate's look (config `gibdd_plate_skin`) and its "check fines" page (`gibdd_plate_check_fines_url`). */
+    val gibddPlateSkin: GibddPlateSkin = GibddPlateSkin.EXTENDED,
+    val gibddPlateCheckFinesUrl: String = "",
+    /** The receipt lines a collapsed payment-service plate shows (config `moneta_plate_max_lines`). */
+    val paymentPlateMaxLines: Int = 3,
 ) {
+
+    enum class GibddPlateSkin {
+        EXTENDED;
+
+        companion object {
+            fun from(name: String?): GibddPlateSkin = values().firstOrNull { it.name.equals(name, ignoreCase = true) } ?: EXTENDED
+        }
+    }
 
     /** The server's settings tree has no sound key (ConfigSettingsMapper), so the sound row stays off. */
     fun isSoundSettingsEnabled(): Boolean = false
@@ -125,7 +141,10 @@ class Configuration(
         val contactsCount: Int get() = visibleContactsCount
     }
 
-    class PayFromLetterPlatePulsarPromoConfig(val plate: PayFromLetterPlate, val promoEnabled: Boolean)
+    /** [merchantIds] (also read as [payTypes]): the merchants whose plates get the pulsar; empty means every merchant. */
+    class PayFromLetterPlatePulsarPromoConfig(val plate: PayFromLetterPlate, val promoEnabled: Boolean, val merchantIds: List<String> = emptyList()) {
+        val payTypes: List<String> get() = merchantIds
+    }
 
     class PaymentCenterSettings(
         val isEnabledInAccountMenu: Boolean,

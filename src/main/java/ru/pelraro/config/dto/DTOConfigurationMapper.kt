@@ -49,6 +49,9 @@ class DTOConfigurationMapper : DTOMapper<DTOConfiguration, Configuration> {
             isPrivacyAvailable = config.personalDataProcessingDenialVisible == true,
             securitySettingsUrl = config.securitySettingsUrl ?: "",
             mailAppConfig = config,
+            gibddPlateSkin = Configuration.GibddPlateSkin.from(config.gibddPlateSkin),
+            gibddPlateCheckFinesUrl = config.gibddPlateCheckFinesUrl ?: "",
+            paymentPlateMaxLines = if (config.isMonetaPlateMaxLinesSet) config.monetaPlateMaxLines else 3,
         )
     }
 

@@ -53,25 +53,22 @@ abstract class AbstractPlateDelegate(
     override val paymentsMeta: MailPaymentsMeta?
         get() = host.paymentMetaInfo
 
-    override fun getMessageId(): String {
-        return host.messageId
-    }
+    override val messageId: String
+        get() = host.messageId
 
     override fun refresh() {
-        presenter.requestPaymentMeta(getMessageId(), host.messageRowId, host.folderName)
+        presenter.requestPaymentMeta(messageId, host.messageRowId, host.folderName)
     }
 
     /**
      * True whenever the plate view is visible; false when there is no plate.
      */
-    override val isLoading: Boolean
-        get() = plate?.visibility == android.view.View.VISIBLE
+    override fun isLoading(): Boolean = plate?.visibility == android.view.View.VISIBLE
 
     /**
      * Visible here means expanded; a null plate counts as not visible.
      */
-    override val isVisible: Boolean
-        get() = plate?.isExpanded ?: false
+    override fun isVisible(): Boolean = plate?.isExpanded ?: false
 
 
     override fun hide() {
@@ -85,7 +82,7 @@ abstract class AbstractPlateDelegate(
     override fun showTitle(url: String) {
         // Resolves the URL through the app navigator and runs the resulting action on the main
         // thread against this activity.
-        Locator.from(activity).locate(Navigator::class.java).navigate(url).observe(Schedulers.mainThread(), object : SuccessObserver<NavigatorPendingAction>() {
+        Locator.from(activity).locate(Navigator::class.java).resolve(url).observe(Schedulers.mainThread(), object : SuccessObserver<NavigatorPendingAction>() {
             override fun onDone(result: NavigatorPendingAction) {
                 result.execute(ActivityContextExecutor(activity))
             }

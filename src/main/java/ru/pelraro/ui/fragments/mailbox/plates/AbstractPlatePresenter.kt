@@ -61,6 +61,9 @@ abstract class AbstractPlatePresenter(context: Context, private val placeOfShowi
      */
     protected fun withSourceParam(url: String): String = UriUtils.replaceOrAppendQueryParameter(Uri.parse(url), "from", "die").toString()
 
+    @JvmName("withSourceParamOf")
+    protected fun String.withSourceParam(): String = withSourceParam(this)
+
     /**
      * Read on every access from the current mailbox profile.
      */

@@ -4,6 +4,8 @@ package ru.pelraro.ui.fragments.mailbox.plates
  * AbstractPlateDelegate leaves isPlateVisible for each concrete delegate to define.
  */
 interface Plate {
-    var isPlateVisible: Boolean
+    fun isPlateVisible(): Boolean
+
+    fun setPlateVisible(visible: Boolean)
 
 }

@@ -35,9 +35,9 @@ interface PlatePresenter {
      */
     interface InfoProvider {
 
-        fun getMessageId(): String
+        val messageId: String
 
-        fun getPaymentsMeta(): MailPaymentsMeta
+        val paymentsMeta: MailPaymentsMeta?
 
         fun refresh()
     }
@@ -50,12 +50,9 @@ interface PlatePresenter {
     /**
      * Позволяет экрану с перечислением шаблонов определить какой из шаблона является данным
      */
-    fun getPlateId(): String
+    val plateId: String
 
-    /**
-     * Nullable, so callers must handle a presenter that has no view at the moment.
-     */
-    fun getView(): View?
+    val view: View
 
     /**
      * Проверяет сообщение на применимость шаблона
@@ -67,10 +64,7 @@ interface PlatePresenter {
      */
     fun isPlateApplicable(meta: MailPaymentsMeta): Boolean
 
-    /**
-     * The thread id is non-null here, although RequestPaymentMetaInteractor accepts a null one.
-     */
-    fun requestPaymentMeta(messageId: String, folderId: Long, threadId: String)
+    fun requestPaymentMeta(messageId: String, folderId: Long, threadId: String?)
 
     fun onStart()
 
