@@ -52,6 +52,7 @@ class Configuration(
     val gibddPlateCheckFinesUrl: String = "",
     /** The receipt lines a collapsed payment-service plate shows (config `moneta_plate_max_lines`). */
     val paymentPlateMaxLines: Int = 3,
+    val mailsListPaymentPlatesConfig: MailsListPaymentPlatesConfig = MailsListPaymentPlatesConfig(false, false, 0, "", false),
 ) {
 
     enum class GibddPlateSkin {
@@ -61,6 +62,8 @@ class Configuration(
             fun from(name: String?): GibddPlateSkin = values().firstOrNull { it.name.equals(name, ignoreCase = true) } ?: EXTENDED
         }
     }
+
+    val mailsListPayment: MailsListPaymentPlatesConfig get() = mailsListPaymentPlatesConfig
 
     /** The server's settings tree has no sound key (ConfigSettingsMapper), so the sound row stays off. */
     fun isSoundSettingsEnabled(): Boolean = false
@@ -145,6 +148,31 @@ class Configuration(
     class PayFromLetterPlatePulsarPromoConfig(val plate: PayFromLetterPlate, val promoEnabled: Boolean, val merchantIds: List<String> = emptyList()) {
         val payTypes: List<String> get() = merchantIds
     }
+    /**
+     * The pay plates in the mail list (config `mails_list_payment_plates`). The server names no
+     * plate or merchant lists here: every plate the client knows is available, a merchant counts
+     * when its id is given, and none is ignored.
+     */
+    class MailsListPaymentPlatesConfig(
+        private val previewImageEnabled: Boolean,
+        private val mapEnabled: Boolean,
+        private val mapZoom: Int,
+        private val mapUrl: String,
+        val isCloseButtonEnabled: Boolean,
+    ) {
+        fun previewImage(): Boolean = previewImageEnabled
+        fun isMapEnabled(): Boolean = mapEnabled
+        fun getMapZoom(): Int = mapZoom
+        fun getMapUrl(): String = mapUrl
+        fun clientAvailablePlate(plate: PayFromLetterPlate): Boolean = true
+        fun isEnabled(plate: PayFromLetterPlate): Boolean = clientAvailablePlate(plate)
+        fun merchantIdDefined(merchantId: String?): Boolean = !merchantId.isNullOrBlank()
+        fun isMerchantAllowed(merchantId: String?): Boolean = merchantIdDefined(merchantId)
+        fun ignoredMerchantId(merchantId: String?): Boolean = false
+        fun isMerchantBlocked(merchantId: String?): Boolean = ignoredMerchantId(merchantId)
+    }
+
+    class PayFromLetterPlatePulsarPromoConfig(val plate: PayFromLetterPlate, val promoEnabled: Boolean)
 
     class PaymentCenterSettings(
         val isEnabledInAccountMenu: Boolean,
