@@ -148,6 +148,7 @@ class Configuration(
     class PayFromLetterPlatePulsarPromoConfig(val plate: PayFromLetterPlate, val promoEnabled: Boolean, val merchantIds: List<String> = emptyList()) {
         val payTypes: List<String> get() = merchantIds
     }
+
     /**
      * The pay plates in the mail list (config `mails_list_payment_plates`). The server names no
      * plate or merchant lists here: every plate the client knows is available, a merchant counts
@@ -171,8 +172,6 @@ class Configuration(
         fun ignoredMerchantId(merchantId: String?): Boolean = false
         fun isMerchantBlocked(merchantId: String?): Boolean = ignoredMerchantId(merchantId)
     }
-
-    class PayFromLetterPlatePulsarPromoConfig(val plate: PayFromLetterPlate, val promoEnabled: Boolean)
 
     class PaymentCenterSettings(
         val isEnabledInAccountMenu: Boolean,

@@ -2,6 +2,15 @@ package ru.pelraro.ui.fragments.mailbox;
 
 import android.content.Context;
 
+import ru.pelraro.interactor.InteractorFactory;
+import ru.pelraro.ui.fragments.mailbox.plates.PlaceOfShowing;
+import ru.pelraro.ui.fragments.mailbox.plates.PlatePresenter;
+import ru.pelraro.ui.fragments.mailbox.plates.abandonedCart.AbandonedCartViewPresenter;
+import ru.pelraro.ui.fragments.mailbox.plates.fines.FinesViewPresenter;
+import ru.pelraro.ui.fragments.mailbox.plates.mobilesPayment.MobilesPaymentViewPresenter;
+import ru.pelraro.ui.fragments.mailbox.plates.moneta.MonetaViewPresenter;
+import ru.pelraro.ui.fragments.mailbox.plates.receipt.ReceiptViewPresenter;
+
 import ru.pelraro.ui.fragments.mailbox.plates.mailslist.fines.FinesPlatePresenter;
 import ru.pelraro.ui.fragments.mailbox.plates.mailslist.fines.FinesPlateWithMapPresenter;
 import ru.pelraro.ui.fragments.mailbox.plates.mailslist.payments.PaymentsPlatePresenter;
@@ -16,4 +25,15 @@ public interface PresenterFactory {
     FinesPlateWithMapPresenter createFinesPlateWithMapPresenter(FinesPlateWithMapPresenter.View view, Context context);
 
     PaymentsPlatePresenter createPaymentsPlatePresenter(PaymentsPlatePresenter.View view, Context context);
+
+
+    ReceiptViewPresenter createReceiptViewPresenter(ReceiptViewPresenter.View view, ReceiptViewPresenter.ReceiptInfoProvider dataProvider, Context context, PlaceOfShowing placeOfShowing, InteractorFactory interactorFactory);
+
+    AbandonedCartViewPresenter createAbandonedCartViewPresenter(AbandonedCartViewPresenter.View view, PlatePresenter.InfoProvider dataProvider, Context context, PlaceOfShowing placeOfShowing, InteractorFactory interactorFactory);
+
+    FinesViewPresenter createFinesViewPresenter(FinesViewPresenter.View view, PlatePresenter.InfoProvider dataProvider, Context context, PlaceOfShowing placeOfShowing, InteractorFactory interactorFactory);
+
+    MobilesPaymentViewPresenter createMobilesPaymentViewPresenter(MobilesPaymentViewPresenter.View view, PlatePresenter.InfoProvider dataProvider, Context context, PlaceOfShowing placeOfShowing, InteractorFactory interactorFactory);
+
+    MonetaViewPresenter createMonetaViewPresenter(MonetaViewPresenter.View view, PlatePresenter.InfoProvider dataProvider, MonetaViewPresenter.CategoryProvider categoriesProvider, Context context, PlaceOfShowing placeOfShowing, InteractorFactory interactorFactory);
 }

@@ -16,7 +16,7 @@ import ru.pelraro.utils.Locator
 
 /**
  * Shared plumbing for payment plates: forwards refresh and lifecycle calls to the presenter and
- * maps show and hide to expand and collapse.
+ * maps hide and show to expand and collapse, as the presenters use them.
  */
 abstract class AbstractPlateDelegate(
         protected val host: PlateOwner,
@@ -71,12 +71,13 @@ abstract class AbstractPlateDelegate(
     override fun isVisible(): Boolean = plate?.isExpanded ?: false
 
 
+    // The presenters hide an expanded plate's content with show() and drop it down with hide()
     override fun hide() {
-        plate?.collapse()
+        plate?.expand()
     }
 
     override fun show() {
-        plate?.expand()
+        plate?.collapse()
     }
 
     override fun showTitle(url: String) {

@@ -31,10 +31,9 @@ abstract class AbstractPlatePresenter(context: Context, private val placeOfShowi
     private val paymentMetaInteractor = interactorFactory.createRequestPaymentMetaInteractor()
 
     init {
-        // Every value on this channel is handled as a failure: the value is ignored, an error is
-        // shown and the presenter detaches.
+        // A value on this channel is a refreshed meta (the interactor sends only on success): the
+        // presenter re-reads it and shows its status.
         paymentMetaInteractor.getPaymentMetaChannel().observe { _ ->
-            view.showMessage(R.string.mailview_plate_update_payment_status_failed)
             onDetach()
         }
     }

@@ -30,11 +30,9 @@ class AbandonedCartViewDelegate(
      * Built during construction, so the base class must already hold activity, placeOfShowing and
      * interactorFactory. The delegate passes itself as both the view and the info provider.
      */
-    private val presenter = createPresenter()
+    override val presenter = createPresenter()
 
-    override fun getPlate(): AbstractPlate? = view as AbstractPlate?
-
-    override fun getPresenter() = abandonedCartPresenter
+    override val plate: AbstractPlate? get() = view
 
     /**
      * False when the place is not allowed or there is no payments meta. Otherwise the presenter's
@@ -102,9 +100,9 @@ class AbandonedCartViewDelegate(
     protected val abandonedCartPresenter: AbandonedCartViewPresenter
         get() = presenter
 
-    override fun getPayFromLetterPlate() = PayFromLetterPlate.ABANDONED_CART_VIEW
+    override val payFromLetterPlate = PayFromLetterPlate.ABANDONED_CART_VIEW
 
     private fun createPresenter(): AbandonedCartViewPresenter = Locator.from(activity)
         .locate(PresenterFactory::class.java)
-        .createAbandonedCartPresenter(this, this, activity.applicationContext, placeOfShowing, interactorFactory)
+        .createAbandonedCartViewPresenter(this, this, activity.applicationContext, placeOfShowing, interactorFactory)
 }

@@ -226,7 +226,7 @@ open class AbandonedCartViewPresenterImpl(
         )
     }
 
-    override fun getPlateId(): String = PayFromLetterPlate.ABANDONED_CART_VIEW.skin
+    override val plateId: String get() = PayFromLetterPlate.ABANDONED_CART_VIEW.skin
 
     override fun onAttach() {
         preferences.edit().putBoolean(SHOW_PULSAR, false).apply()

@@ -35,11 +35,9 @@ class FinesViewDelegate(
      * Built during construction and handed this delegate as both view and info provider, so every
      * other member reads a presenter that is never null.
      */
-    private val presenter: FinesViewPresenter = createPresenter()
+    override val presenter: FinesViewPresenter = createPresenter()
 
-    override fun getPlate(): AbstractPlate? = finesView
-
-    override fun getPresenter(): PlatePresenter? = presenter
+    override val plate: AbstractPlate? get() = finesView
 
     override val payFromLetterPlate: PayFromLetterPlate
         get() = PayFromLetterPlate.FINES_VIEW
@@ -106,15 +104,14 @@ class FinesViewDelegate(
     }
 
     override fun openPhotos(photos: List<String>) {
-        val intent = ImageViewerActivity.newIntent(activity, photos)
+        val intent = ImageViewerActivity.createIntent(activity, photos)
         activity.startActivity(intent)
     }
 
     /**
      * False until a view has been shown.
      */
-    override val isPromoAvailable: Boolean
-        get() = finesView != null && (finesView?.isPromoAvailable ?: false)
+    override fun isPromoAvailable(): Boolean = finesView != null && (finesView?.isPromoAvailable() ?: false)
 
     override fun hidePromo() {
         finesView?.hidePromo()

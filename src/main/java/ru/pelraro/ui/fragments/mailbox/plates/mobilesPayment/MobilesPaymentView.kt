@@ -57,13 +57,13 @@ class MobilesPaymentView @JvmOverloads constructor(
      * Expanded means the content is taller than collapsedHeight. Before the first layout the
      * height is 0, so this reports collapsed.
      */
-    override fun isExpanded() = findCachedView(MailappR.id.main_content).height > collapsedHeight
+    override val isExpanded get() = findCachedView(MailappR.id.main_content).height > collapsedHeight
 
-    override fun getContentContainer() = findCachedView(MailappR.id.main_content) as ViewGroup
+    override val contentContainer get() = findCachedView(MailappR.id.main_content) as ViewGroup
 
-    override fun getArrowView(): View = findCachedView(MailappR.id.arrow_expand_content)
+    override val arrowView: View get() = findCachedView(MailappR.id.arrow_expand_content)
 
-    override fun getCloseButton(): View = findCachedView(MailappR.id.hidden_content_divider)
+    override val closeButton: View get() = findCachedView(MailappR.id.hidden_content_divider)
 
     override fun getTextViews() = arrayOf(
         findCachedView(MailappR.id.title) as FontTextView,

@@ -76,7 +76,7 @@ class MobilesPaymentViewDelegate(
      * False when the place is not allowed, when there is no payments meta, or when the presenter
      * rejects it.
      */
-    override fun isPlateVisible() = placeAllowed && paymentsMeta?.let { presenter.isPlateApplicable(it) } ?: false
+    override fun isPlateVisible() = isPlaceAllowed && paymentsMeta?.let { presenter.isPlateApplicable(it) } ?: false
 
     override fun setPlateVisible(visible: Boolean) {
         presenter.setPlateVisible(visible)

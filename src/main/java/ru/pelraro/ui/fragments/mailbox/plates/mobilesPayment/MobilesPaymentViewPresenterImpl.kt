@@ -61,7 +61,7 @@ open class MobilesPaymentViewPresenterImpl(
      * Taps on the expand area switch between show and hide depending on view.isVisible.
      */
     override fun onStop() {
-        if (view.isVisible) {
+        if (view.isVisible()) {
             collapse()
         } else {
             expand()
@@ -104,8 +104,8 @@ open class MobilesPaymentViewPresenterImpl(
     override fun restoreState(out: Bundle) {
         // While loading, the current visibility is captured into extras first. Otherwise the last
         // stored value is passed through, defaulting to false.
-        if (view.isLoading) {
-            extras.putBoolean(EXTRA_IS_MOBILES_PAYMENT_VIEW_CONTEXT_EXPANDED, view.isVisible)
+        if (view.isLoading()) {
+            extras.putBoolean(EXTRA_IS_MOBILES_PAYMENT_VIEW_CONTEXT_EXPANDED, view.isVisible())
         }
         out.putBoolean(EXTRA_IS_MOBILES_PAYMENT_VIEW_CONTEXT_EXPANDED,
             extras.getBoolean(EXTRA_IS_MOBILES_PAYMENT_VIEW_CONTEXT_EXPANDED, false))

@@ -59,7 +59,7 @@ class MonetaViewDelegate(
         MonetaView(activity).run {
             setModel(model)
             setPresenter(presenter)
-            mIContainer.show(this)
+            viewOwner.showView(this)
             plate = this
             if (notifyShown) {
                 onShown()

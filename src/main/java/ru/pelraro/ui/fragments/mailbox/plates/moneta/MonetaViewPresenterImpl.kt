@@ -69,7 +69,7 @@ class MonetaViewPresenterImpl(
     }
 
     override fun onStop() {
-        if (view.isVisible) {
+        if (view.isVisible()) {
             collapseView()
         } else {
             expandView()
@@ -142,8 +142,8 @@ class MonetaViewPresenterImpl(
     override fun onAttach() = Unit
 
     override fun restoreState(out: Bundle) {
-        if (view.isLoading) {
-            extras.putBoolean(EXTRA_IS_MONETA_VIEW_CONTENT_EXPANDED, view.isVisible)
+        if (view.isLoading()) {
+            extras.putBoolean(EXTRA_IS_MONETA_VIEW_CONTENT_EXPANDED, view.isVisible())
         }
         out.putBoolean(EXTRA_IS_MONETA_VIEW_CONTENT_EXPANDED, extras.getBoolean(EXTRA_IS_MONETA_VIEW_CONTENT_EXPANDED, false))
     }
@@ -153,7 +153,7 @@ class MonetaViewPresenterImpl(
     }
 
     override fun onDetach() {
-        if (view.isLoading) {
+        if (view.isLoading()) {
             // Captured before the reload so the old status can be compared with the refreshed one.
             val previousStatus = paymentMeta?.status
             paymentMeta = infoProvider.paymentsMeta
@@ -192,7 +192,7 @@ class MonetaViewPresenterImpl(
         )
     }
 
-    override fun getPlateId() = PayFromLetterPlate.MONETA.skin
+    override val plateId get() = PayFromLetterPlate.MONETA.skin
 
     private fun openPaymentPage(url: String) {
         view.openPaymentPage(url)

@@ -35,8 +35,8 @@ class ReceiptViewDelegate(host: AbstractPlateDelegate.PlateOwner, viewOwner: Abs
     override val presenter get() = receiptPresenter
     override val payFromLetterPlate = PayFromLetterPlate.RECEIPT_VIEW
 
-    override val isPlateVisible: Boolean
-        get() = isPlaceAllowed && paymentsMeta?.let {
+    override fun isPlateVisible(): Boolean =
+        isPlaceAllowed && paymentsMeta?.let {
             receiptPresenter.isPlateApplicable(it)
         } ?: false
 
@@ -105,7 +105,7 @@ class ReceiptViewDelegate(host: AbstractPlateDelegate.PlateOwner, viewOwner: Abs
     }
 
     override val account: String
-        get() = owner.folderName
+        get() = host.login
 
     override fun isPromoAvailable(): Boolean {
         // With no view bound yet, the promo is reported as unavailable.

@@ -217,9 +217,8 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
         analytics.onReceiptViewPaymentStatusChanged(plateId2, source, mailboxLogin, old.toString(), new.toString(), placeName)
     }
 
-    override fun getPlateId(): String {
-        return PayFromLetterPlate.RECEIPT_VIEW.skin
-    }
+    override val plateId: String
+        get() = PayFromLetterPlate.RECEIPT_VIEW.skin
 
     override fun onAttach() {
         preferences.edit().putBoolean(NEED_TO_PROMOTE_RECEIPT_VIEW_WITH_PULSAR_IN_BUTTON, false).apply()

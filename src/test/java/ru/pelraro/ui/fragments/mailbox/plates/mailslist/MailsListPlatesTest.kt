@@ -44,12 +44,7 @@ class MailsListPlatesTest {
                 {"close_button_enabled":true,"map_enabled":true,"map_url":"http://127.0.0.1/map","map_zoom":12}}}"""))
         })
         // as newmail/filepicker/PresenterFactoryImpl gives them (it waits for presenters of other areas)
-        Locator.from(activity).register(PresenterFactory::class.java, object : PresenterFactory {
-            override fun createFinesPlatePresenter(view: FinesPlatePresenter.View, context: Context) = FinesPlatePresenterImpl(view, context)
-            override fun createFinesPlateWithMapPresenter(view: FinesPlateWithMapPresenter.View, context: Context) =
-                FinesPlateWithMapPresenterImpl(view, context)
-            override fun createPaymentsPlatePresenter(view: PaymentsPlatePresenter.View, context: Context) = PaymentsPlatePresenterImpl(view, context)
-        })
+        Locator.from(activity).register(PresenterFactory::class.java, ru.pelraro.ui.fragments.mailbox.TestPlatePresenters)
     }
 
     private fun letter(id: String, meta: String) = MailMessage().apply {

@@ -1,0 +1,113 @@
+package ru.pelraro.ui.fragments.mailbox
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.my.mail.R
+import ru.pelraro.data.dao.MailDatabase
+import ru.pelraro.data.entities.MailMessage
+import ru.pelraro.interactor.InteractorFactoryCreator
+import ru.pelraro.logic.content.MailItemTransactionCategory
+import ru.pelraro.logic.content.MailPaymentsMeta
+import ru.pelraro.logic.content.MailPaymentsMetaParser
+import ru.pelraro.march.interactor.InteractorObtainers
+import ru.pelraro.ui.BaseMailActivity
+import ru.pelraro.ui.fragments.mailbox.plates.AbstractPlateDelegate
+import ru.pelraro.ui.fragments.mailbox.plates.ReadMailPlateDelegatesFactory
+import ru.pelraro.ui.fragments.mailbox.plates.ThreadPlateDelegatesFactory
+import ru.pelraro.ui.fragments.mailbox.plates.moneta.MonetaViewDelegate
+import ru.pelraro.ui.fragments.mailbox.plates.receipt.ReceiptViewDelegate
+import ru.pelraro.utils.Locator
+
+/**
+ * An opened message (alone, or inside its thread): its subject and, under it, the pay plates that its payment meta
+ * calls for. The plates keep their expanded state across recreation.
+ */
+class MailViewFragment : Fragment(), AbstractPlateDelegate.PlateOwner, AbstractPlateDelegate.PlateViewOwner,
+        AbstractPlateDelegate.AccessibilityProvider, MonetaViewDelegate.MessageCategoryProvider, ReceiptViewDelegate.AttachOwner {
+
+    private var message: MailMessage? = null
+    private var plates: List<AbstractPlateDelegate> = emptyList()
+
+    override val paymentMetaInfo: MailPaymentsMeta?
+        get() = MailPaymentsMetaParser.parse(loadMessage()?.mailPaymentsMeta).firstOrNull()
+    override val messageId: String
+        get() = requireArguments().getString(ARG_MESSAGE_ID)!!
+    override val messageRowId: Long
+        get() = message?.folderId ?: 0L
+    override val folderName: String
+        get() = messageRowId.toString()
+    override val login: String
+        get() = requireArguments().getString(ARG_LOGIN)!!
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            inflater.inflate(R.layout.mail_view_fragment, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        message = loadMessage()
+        view.findViewById<TextView>(R.id.mail_view_subject).text = message?.subject
+        val activity = requireActivity()
+        val interactors = InteractorFactoryCreator.createInteractorFactory(activity, InteractorObtainers.with(this),
+                (activity as BaseMailActivity).interactorAccessor)
+        val factory = if (requireArguments().getBoolean(ARG_IN_THREAD)) ThreadPlateDelegatesFactory() else ReadMailPlateDelegatesFactory()
+        plates = listOf(
+                factory.createReceiptDelegate(this, this, this, activity, this, interactors),
+                factory.createAbandonedCartDelegate(this, this, activity, interactors),
+                factory.createFinesDelegate(this, this, activity, interactors),
+                factory.createMobilesPaymentDelegate(this, this, activity, interactors),
+                factory.createMonetaDelegate(this, this, this, activity, this, interactors))
+        savedInstanceState?.let { state -> plates.forEach { it.onRestoreInstanceState(state) } }
+        plates.filter { it.isPlateVisible() }.forEach {
+            it.setPlateVisible(true)
+            it.promoteIfNotRotating()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        plates.forEach { it.onResume() }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        plates.forEach { it.onSaveInstanceState(outState) }
+    }
+
+    override fun showView(view: View) {
+        val container = requireView().findViewById<LinearLayout>(R.id.mail_view_plates)
+        if (view.parent == null) container.addView(view)
+    }
+
+    override fun hideView(view: View) {
+        (view.parent as? ViewGroup)?.removeView(view)
+    }
+
+    override fun getCategory(): MailItemTransactionCategory = message?.transactionCategory ?: MailItemTransactionCategory.NONE
+
+    /** The message's attachment part (a receipt) opens as the message's attachments do; the tree has no attachments view yet. */
+    override fun openPart(partId: String) {
+    }
+
+    private fun loadMessage(): MailMessage? = Locator.from(requireContext()).locate(MailDatabase::class.java)
+            .getDao(MailMessage::class.java).queryBuilder().where()
+            .eq(MailMessage.COL_ID, messageId).and().eq(MailMessage.COL_ACCOUNT, login).queryForFirst()
+
+    companion object {
+        private const val ARG_LOGIN = "login"
+        private const val ARG_MESSAGE_ID = "message_id"
+        private const val ARG_IN_THREAD = "in_thread"
+
+        @JvmStatic
+        fun newInstance(login: String, messageId: String, inThread: Boolean) = MailViewFragment().apply {
+            arguments = Bundle().apply {
+                putString(ARG_LOGIN, login)
+                putString(ARG_MESSAGE_ID, messageId)
+                putBoolean(ARG_IN_THREAD, inThread)
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package ru.pelraro.ui.fragments.mailbox.plates.abandonedCart
+
+import android.content.Context
+import android.view.View
+import com.my.mail.R
+import ru.pelraro.logic.content.MailPaymentsMeta
+import ru.pelraro.ui.fragments.mailbox.plates.PaymentPlateView
+
+/**
+ * The order (abandoned cart) plate: the amount and what was ordered, "show the order", and buy.
+ */
+class AbandonedCartView(context: Context) : PaymentPlateView(context) {
+
+    private lateinit var presenter: AbandonedCartViewPresenter
+
+    fun setPresenter(presenter: AbandonedCartViewPresenter) {
+        this.presenter = presenter
+        bindCommonButtons(presenter)
+        // this presenter only reports the toggle, the plate itself drops down or folds up
+        findViewById<View>(R.id.expand_area).setOnClickListener {
+            presenter.onStop()
+            if (isExpanded) collapse() else expand()
+        }
+    }
+
+    fun setModel(model: AbandonedCartViewModel) {
+        title.setText(R.string.payment_plate_cart_title)
+        amount.text = shorten(model.amount)
+        description.text = model.description
+        payButton.setText(R.string.payment_plate_buy)
+        setExtraButton(extraButton, R.string.payment_plate_show_order) { presenter.showOrder() }
+        when (model.paymentStatus) {
+            MailPaymentsMeta.Status.AWAITING -> hideProgress()
+            MailPaymentsMeta.Status.SUCCESS -> setLoading(model.hasPaymentReceipt)
+            else -> showProgress()
+        }
+        setInitiallyExpanded(model.showExpanded)
+    }
+
+    /** To pay. */
+    fun showProgress() = showToPay()
+
+    /** Awaiting the payment. */
+    fun hideProgress() = showAwaiting()
+
+    /** Paid; the paid receipt when there is one. */
+    fun setLoading(hasPaidReceipt: Boolean) = showPaid(hasPaidReceipt)
+
+    override fun onPay(promoted: Boolean) = presenter.clickBuy(promoted)
+
+    init {
+        payButton.setOnClickListener { onPay(false) }
+    }
+}

@@ -1,0 +1,104 @@
+package ru.pelraro.ui.fragments.mailbox.plates
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.my.mail.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.pelraro.data.entities.MailMessage
+import ru.pelraro.logic.content.impl.CommonDataManager
+import ru.pelraro.network.MailApiHostProvider
+import ru.pelraro.stub.MailApiServer
+import ru.pelraro.stub.MailboxStore
+import ru.pelraro.ui.fragments.mailbox.MailViewFragment
+import ru.pelraro.ui.fragments.mailbox.PresenterFactory
+import ru.pelraro.ui.fragments.mailbox.TestPlatePresenters
+import ru.pelraro.ui.fragments.mailbox.plates.fines.FinesView
+import ru.pelraro.ui.fragments.mailbox.plates.receipt.ReceiptView
+import ru.pelraro.ui.fragments.settings.AboutActivity
+import ru.pelraro.ui.photos.ImageViewerActivity
+import ru.pelraro.ui.webview.PaymentActivity
+import ru.pelraro.utils.Locator
+
+/** A message with payment meta opens with its pay plate; pay opens the payment page, a refresh shows the new status. */
+@RunWith(RobolectricTestRunner::class)
+class MailViewPlatesTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = MailApiServer.start().apply {
+        addAccessToken("token-a")
+        System.setProperty(MailApiHostProvider.PREF_URL, baseUrl)
+    }
+    private val store = MailboxStore.serve(server)
+
+    @After
+    fun stop() {
+        System.clearProperty(MailApiHostProvider.PREF_URL)
+        server.close()
+    }
+
+    private fun open(meta: String): AboutActivity {
+        val account = Account("a@my.com", "com.my.mail")
+        AccountManager.get(app).addAccountExplicitly(account, null, null)
+        AccountManager.get(app).setAuthToken(account, "access_token", "token-a")
+        CommonDataManager.from(app).getDao(MailMessage::class.java).create(MailMessage().apply {
+            id = "m1"; accountName = "a@my.com"; folderId = 0; subject = "Your bill"; mailPaymentsMeta = meta
+        })
+        Locator.from(app).register(PresenterFactory::class.java, TestPlatePresenters)
+        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+                .add(android.R.id.content, MailViewFragment.newInstance("a@my.com", "m1", false), "mail").commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun plates(activity: AboutActivity): List<View> =
+            activity.findViewById<ViewGroup>(R.id.mail_view_plates).let { c -> (0 until c.childCount).map(c::getChildAt) }
+
+    @Test
+    fun finesPlatePaysWithTheMetaUrlAndOpensThePhotos() {
+        val activity = open("""[{"type":"Invoice","skin":"fines_view","show":true,"status":"default","merchant_id":"gibdd",
+            "payment_url":"https://pay.test/fine?from=list","detailed_url":"https://pay.test/about","amount":"500",
+            "article_koap_description":"Speeding","photos":["https://img.test/1.jpg"]}]""")
+        val plate = plates(activity).single() as FinesView
+        assertEquals("500", plate.findViewById<TextView>(R.id.amount).text.toString())
+
+        plate.findViewById<View>(R.id.pay_button).performClick()
+        val pay = shadowOf(activity).nextStartedActivity
+        assertEquals(PaymentActivity::class.java.name, pay.component!!.className)
+        assertEquals("https://pay.test/fine?from=die", pay.getStringExtra("extra_url"))
+
+        plate.findViewById<View>(R.id.extra_button).performClick()
+        assertEquals(ImageViewerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun refreshedStatusIsShownOnTheReceiptPlate() {
+        val entry = """{"type":"Invoice","skin":"receipt_view","show":true,"merchant_id":"m","receiver":"Power Co","amount":"120",
+            "payment_url":"https://pay.test/bill","detailed_url":"https://pay.test/about","""
+        val activity = open("""[$entry"status":"awaiting"}]""")
+        val plate = plates(activity).single() as ReceiptView
+        assertEquals(app.getString(R.string.payment_plate_awaiting), plate.findViewById<TextView>(R.id.status).text.toString())
+
+        store.put("""{"id":"m1","folder":0,"payments_meta":${org.json.JSONObject.quote(
+                "[$entry\"status\":\"success\",\"link_receipt_paid\":\"https://pay.test/paid\"}]")}}""")
+        plate.findViewById<View>(R.id.refresh_status_button).performClick()
+        val end = System.currentTimeMillis() + 10_000
+        while (plate.findViewById<View>(R.id.paid_receipt_button).visibility != View.VISIBLE && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(app.getString(R.string.payment_plate_paid), plate.findViewById<TextView>(R.id.status).text.toString())
+        assertTrue(plate.findViewById<View>(R.id.paid_receipt_button).isShown)
+    }
+}
