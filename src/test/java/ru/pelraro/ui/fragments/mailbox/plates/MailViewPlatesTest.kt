@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import ru.pelraro.data.entities.MailMessage
 import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.network.MailApiHostProvider
@@ -41,8 +42,12 @@ class MailViewPlatesTest {
     }
     private val store = MailboxStore.serve(server)
 
+    private var screen: ActivityController<AboutActivity>? = null
+
     @After
     fun stop() {
+        // a screen left open would be recreated by a later test's night-mode change
+        screen?.pause()?.stop()?.destroy()
         System.clearProperty(MailApiHostProvider.PREF_URL)
         server.close()
     }
@@ -55,7 +60,7 @@ class MailViewPlatesTest {
             id = "m1"; accountName = "a@my.com"; folderId = 0; subject = "Your bill"; mailPaymentsMeta = meta
         })
         Locator.from(app).register(PresenterFactory::class.java, TestPlatePresenters)
-        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().also { screen = it }.get()
         activity.supportFragmentManager.beginTransaction()
                 .add(android.R.id.content, MailViewFragment.newInstance("a@my.com", "m1", false), "mail").commitNow()
         shadowOf(Looper.getMainLooper()).idle()
