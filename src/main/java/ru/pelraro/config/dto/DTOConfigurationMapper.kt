@@ -55,6 +55,9 @@ class DTOConfigurationMapper : DTOMapper<DTOConfiguration, Configuration> {
             covidUrl = config.covidUrl ?: "",
             restorePasswordUrl = config.restoreAccessUrl ?: "",
             mailAppConfig = config,
+            gibddPlateSkin = Configuration.GibddPlateSkin.from(config.gibddPlateSkin),
+            gibddPlateCheckFinesUrl = config.gibddPlateCheckFinesUrl ?: "",
+            paymentPlateMaxLines = if (config.isMonetaPlateMaxLinesSet) config.monetaPlateMaxLines else 3,
         )
     }
 
