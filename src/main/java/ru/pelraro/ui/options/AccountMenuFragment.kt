@@ -5,26 +5,31 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
-import androidx.fragment.app.Fragment
 import com.my.mail.R
+import ru.pelraro.dynamicfeature.marusia.MarusiaFeatureView
 import ru.pelraro.logic.content.impl.CommonDataManager
+import ru.pelraro.ui.fragments.AbstractDialogAccessFragment
 import ru.pelraro.ui.fragments.adapter.OptionsAdapter
+import ru.pelraro.ui.paymentsection.PaymentsSectionView
 
 /**
  * The mail screen's account menu: the account's header (settings and restore-access buttons) over
- * the menu's sections, which follow the current account while the menu is started.
+ * the menu's sections, which follow the current account while the menu is started; the payments
+ * section refreshes its unpaid counts each time.
  */
-class AccountMenuFragment : Fragment() {
+class AccountMenuFragment : AbstractDialogAccessFragment() {
 
     val optionsAdapter = OptionsAdapter()
     private lateinit var optionsView: LeelooOptionsView
+    private lateinit var paymentsSectionView: PaymentsSectionView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val list = inflater.inflate(R.layout.account_menu, container, false) as ListView
         val header = inflater.inflate(R.layout.account_menu_header, list, false)
         list.addHeaderView(header, null, false)
         val activity = requireActivity()
-        optionsView = LeelooOptionsView(activity, activity, CommonDataManager.from(activity), optionsAdapter)
+        val dataManager = CommonDataManager.from(activity)
+        optionsView = LeelooOptionsView(activity, activity, dataManager, optionsAdapter)
         with(optionsView) {
             bindViews(header, optionsAdapter)
             bindRestoreKeyButton(header)
@@ -33,6 +38,8 @@ class AccountMenuFragment : Fragment() {
             addAppearanceSection(optionsAdapter)
             addMailSettingsSection(optionsAdapter)
             addAddressBookSection(optionsAdapter)
+            paymentsSectionView = PaymentsSectionView(activity, presenterFactory).apply { attachSection(optionsAdapter) }
+            MarusiaFeatureView(activity, dataManager, presenterFactory).attachSection(optionsAdapter)
             addDividerSection(optionsAdapter, R.string.account_menu_services,
                     { addCalendarSection(optionsAdapter) },
                     { addTodoSection(optionsAdapter) },
@@ -52,6 +59,7 @@ class AccountMenuFragment : Fragment() {
         super.onStart()
         optionsView.registerContextListener()
         optionsView.refresh()
+        paymentsSectionView.onActionClicked()
     }
 
     override fun onStop() {

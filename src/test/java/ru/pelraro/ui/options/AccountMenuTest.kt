@@ -72,12 +72,14 @@ class AccountMenuTest {
         shadowOf(AccountManager.get(app)).addAccount(Account("a@my.com", "com.my.mail"))
         ConfigurationRepositoryImpl.from(app).onConfigurationLoaded(LoadConfigurationResult().apply {
             addConfiguration(ConfigurationType.SETTINGS, DTORawConfiguration("""{"config":{"restore_access_url":"https://id.test/restore",
-                "calendar_todo":{"calendar_enabled":true,"calendar_url":"https://cal.test/"}}}"""))
+                "calendar_todo":{"calendar_enabled":true,"calendar_url":"https://cal.test/"},
+                "payment_center":{"url":"https://pay.test/center","enabled_in_account_menu":true}}}"""))
         })
         val activity = openMenu()
         val rows = activity.rows()
         assertEquals((listOf(R.string.account_menu_settings, R.string.account_menu_personal_data, R.string.security,
-            R.string.account_menu_appearance, R.string.account_menu_mail_settings, R.string.account_menu_address_book) + services +
+            R.string.account_menu_appearance, R.string.account_menu_mail_settings, R.string.account_menu_address_book,
+            R.string.payments_section_title, R.string.marusia_downloading_dialog_title) + services +
             listOf(R.string.account_menu_information, R.string.account_menu_feedback)).map(app::getString),
             rows.map(::text))
 
@@ -89,6 +91,9 @@ class AccountMenuTest {
         assertEquals(CalendarActivity::class.java.name, calendar.component!!.className)
         assertEquals("https://cal.test/", calendar.getStringExtra("extra_url"))
         assertEquals("a@my.com", calendar.getStringExtra("account_login"))
+
+        rows.first { text(it) == app.getString(R.string.payments_section_title) }.performClick()
+        assertEquals("https://pay.test/center", activity.awaitStarted().getStringExtra("extra_url"))
 
         val restore = activity.findViewById<View>(R.id.restore_key)
         assertEquals(View.VISIBLE, restore.visibility)
