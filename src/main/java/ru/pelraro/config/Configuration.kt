@@ -47,8 +47,24 @@ class Configuration(
     val restorePasswordUrl: String = "",
     /** The server's config section this configuration was mapped from. */
     val mailAppConfig: DTOConfiguration.Config? = null,
+    /** Where the pay-from-letter plates may show: in an opened message and in a thread (all of them, as no key limits them). */
+    val platesInReadMail: Collection<PayFromLetterPlate> = PayFromLetterPlate.values().toList(),
+    val platesInThread: Collection<PayFromLetterPlate> = PayFromLetterPlate.values().toList(),
+    /** The fines plate's look (config `gibdd_plate_skin`) and its "check fines" page (`gibdd_plate_check_fines_url`). */
+    val gibddPlateSkin: GibddPlateSkin = GibddPlateSkin.EXTENDED,
+    val gibddPlateCheckFinesUrl: String = "",
+    /** The receipt lines a collapsed payment-service plate shows (config `moneta_plate_max_lines`). */
+    val paymentPlateMaxLines: Int = 3,
     val mailsListPaymentPlatesConfig: MailsListPaymentPlatesConfig = MailsListPaymentPlatesConfig(false, false, 0, "", false),
 ) {
+
+    enum class GibddPlateSkin {
+        EXTENDED;
+
+        companion object {
+            fun from(name: String?): GibddPlateSkin = values().firstOrNull { it.name.equals(name, ignoreCase = true) } ?: EXTENDED
+        }
+    }
 
     val mailsListPayment: MailsListPaymentPlatesConfig get() = mailsListPaymentPlatesConfig
 
@@ -131,6 +147,11 @@ class Configuration(
         val contactsCount: Int get() = visibleContactsCount
     }
 
+    /** [merchantIds] (also read as [payTypes]): the merchants whose plates get the pulsar; empty means every merchant. */
+    class PayFromLetterPlatePulsarPromoConfig(val plate: PayFromLetterPlate, val promoEnabled: Boolean, val merchantIds: List<String> = emptyList()) {
+        val payTypes: List<String> get() = merchantIds
+    }
+
     /**
      * The pay plates in the mail list (config `mails_list_payment_plates`). The server names no
      * plate or merchant lists here: every plate the client knows is available, a merchant counts
@@ -154,8 +175,6 @@ class Configuration(
         fun ignoredMerchantId(merchantId: String?): Boolean = false
         fun isMerchantBlocked(merchantId: String?): Boolean = ignoredMerchantId(merchantId)
     }
-
-    class PayFromLetterPlatePulsarPromoConfig(val plate: PayFromLetterPlate, val promoEnabled: Boolean)
 
     class PaymentCenterSettings(
         val isEnabledInAccountMenu: Boolean,
