@@ -42,9 +42,8 @@ class DialogPresenterFactoryTest {
         dialog.accessorComponent.addAction(action, callBack)
         assertEquals(listOf("cancelled", "ran"), events)
 
-        // Each presenter the factory names comes from the factory the dialog got on attach (the ads one waits for
-        // CrossPromoInteractorImpl, README).
-        val created = PresenterFactory::class.java.methods.filter { it.name != "createMyTargetAdsPresenter" }.map { method ->
+        // Each presenter the factory names comes from the factory the dialog got on attach.
+        val created = PresenterFactory::class.java.methods.map { method ->
             val args = method.parameterTypes.map { type ->
                 when {
                     type == Context::class.java -> screen.get()
@@ -59,7 +58,7 @@ class DialogPresenterFactoryTest {
         assertEquals(listOf("AccountChooserPresenterImpl", "AccountLabelPresenterImpl", "AccountsPopupPresenterImpl",
             "AddAttachmentsPresenterImpl", "AttachesPreviewListPlatePresenterImpl", "BonusSectionPresenterImpl",
             "BottomAppBarPresenterImpl", "CloudSectionPresenterImpl", "FastReplyPresenterImpl",
-            "FolderChooserPresenterImpl", "MarusiaFeaturePresenterImpl",
+            "FolderChooserPresenterImpl", "MarusiaFeaturePresenterImpl", "MyTargetAdsPresenterImpl",
             "NewEmailPopupPresenterImpl", "OperationConfirmPresenterImpl", "PaymentsSectionPresenterImpl",
             "ScannerFeaturePresenterImpl", "TaxiPresenterImpl"), created)
         screen.pause().stop().destroy()
