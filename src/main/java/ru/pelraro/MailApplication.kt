@@ -20,6 +20,7 @@ import ru.pelraro.setup.SetUpPermissionAccessor
 import ru.pelraro.setup.SetUpAppStart
 import ru.pelraro.setup.SetUpPinValidation
 import ru.pelraro.setup.SetUpPortalWidget
+import ru.pelraro.setup.SetUpPresenterFactory
 import ru.pelraro.setup.SetUpPromoManager
 import ru.pelraro.setup.SetUpRequestArbiter
 import ru.pelraro.setup.SetUpShopfullySdk
@@ -48,6 +49,7 @@ class MailApplication : Application(), LocatorHost {
         SetUpPermissionAccessor(),
         SetUpImageLoader(),
         SetUpThumbnailSource(),
+        SetUpPresenterFactory(),
         SetUpNavigator(),
         SetUpWorkScheduler(),
         SetUpCallerIdentification(),

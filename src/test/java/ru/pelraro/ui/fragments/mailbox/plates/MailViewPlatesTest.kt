@@ -23,14 +23,11 @@ import ru.pelraro.network.MailApiHostProvider
 import ru.pelraro.stub.MailApiServer
 import ru.pelraro.stub.MailboxStore
 import ru.pelraro.ui.fragments.mailbox.MailViewFragment
-import ru.pelraro.ui.fragments.mailbox.PresenterFactory
-import ru.pelraro.ui.fragments.mailbox.TestPlatePresenters
 import ru.pelraro.ui.fragments.mailbox.plates.fines.FinesView
 import ru.pelraro.ui.fragments.mailbox.plates.receipt.ReceiptView
 import ru.pelraro.ui.fragments.settings.AboutActivity
 import ru.pelraro.ui.photos.ImageViewerActivity
 import ru.pelraro.ui.webview.PaymentActivity
-import ru.pelraro.utils.Locator
 
 /** A message with payment meta opens with its pay plate; pay opens the payment page, a refresh shows the new status. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,7 +56,6 @@ class MailViewPlatesTest {
         CommonDataManager.from(app).getDao(MailMessage::class.java).create(MailMessage().apply {
             id = "m1"; accountName = "a@my.com"; folderId = 0; subject = "Your bill"; mailPaymentsMeta = meta
         })
-        Locator.from(app).register(PresenterFactory::class.java, TestPlatePresenters)
         val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().also { screen = it }.get()
         activity.supportFragmentManager.beginTransaction()
                 .add(android.R.id.content, MailViewFragment.newInstance("a@my.com", "m1", false), "mail").commitNow()

@@ -13,11 +13,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.pelraro.filemanager.ThumbnailsTest
-import ru.pelraro.filemanager.loaders.AsyncThumbnailLoaderImpl
-import ru.pelraro.filemanager.thumbsource.ThumbnailSource
 import ru.pelraro.logic.content.Permission
-import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.ui.fragments.mailbox.AbstractAccessFragment
+import ru.pelraro.ui.fragments.mailbox.PresenterFactory
 import ru.pelraro.ui.fragments.mailbox.newmail.filepicker.navigator.NavigatorImplCompat
 import ru.pelraro.utils.Locator
 import java.io.File
@@ -49,9 +47,8 @@ class FilePickerTest {
         Robolectric.setupContentProvider(ThumbnailsTest.MediaProvider::class.java, MediaStore.AUTHORITY)
         listOf("new.jpg", "old.jpg", "clip.mp4").forEach { File(app.cacheDir, it).writeText("x") }
         val finishable = FinishableView { result, listener -> results += result; listener.onFinishComplete() }
-        val presenter = FilePickerPresenterImpl(NavigatorImplCompat(object : AbstractAccessFragment() {}, finishable),
-            Locator.locate(app, ThumbnailSource::class.java), CommonDataManager.from(app), GalleryContentObservable(app),
-            AsyncThumbnailLoaderImpl.getInstance(app), view, validator,
+        val presenter = Locator.locate(app, PresenterFactory::class.java).createFilePickerPresenter(
+            NavigatorImplCompat(object : AbstractAccessFragment() {}, finishable), view, validator,
             object : FilePickerPresenter.EditStateInfoProvider {
                 override fun getEditState() = null
                 override fun getEditParams() = null

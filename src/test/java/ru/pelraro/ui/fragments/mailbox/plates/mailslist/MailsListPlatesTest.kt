@@ -3,7 +3,6 @@ package ru.pelraro.ui.fragments.mailbox.plates.mailslist
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Activity
-import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -21,15 +20,7 @@ import ru.pelraro.config.LoadConfigurationResult
 import ru.pelraro.config.dto.ConfigurationType
 import ru.pelraro.config.dto.DTORawConfiguration
 import ru.pelraro.data.entities.MailMessage
-import ru.pelraro.ui.fragments.mailbox.PresenterFactory
-import ru.pelraro.ui.fragments.mailbox.plates.mailslist.fines.FinesPlatePresenter
-import ru.pelraro.ui.fragments.mailbox.plates.mailslist.fines.FinesPlatePresenterImpl
-import ru.pelraro.ui.fragments.mailbox.plates.mailslist.fines.FinesPlateWithMapPresenter
-import ru.pelraro.ui.fragments.mailbox.plates.mailslist.fines.FinesPlateWithMapPresenterImpl
-import ru.pelraro.ui.fragments.mailbox.plates.mailslist.payments.PaymentsPlatePresenter
-import ru.pelraro.ui.fragments.mailbox.plates.mailslist.payments.PaymentsPlatePresenterImpl
 import ru.pelraro.ui.webview.PaymentActivity
-import ru.pelraro.utils.Locator
 
 /** A folder's letters with payment meta get their pay plate in the mail list: it pays and closes. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,8 +34,6 @@ class MailsListPlatesTest {
             addConfiguration(ConfigurationType.SETTINGS, DTORawConfiguration("""{"config":{"mails_list_payment_plates":
                 {"close_button_enabled":true,"map_enabled":true,"map_url":"http://127.0.0.1/map","map_zoom":12}}}"""))
         })
-        // as newmail/filepicker/PresenterFactoryImpl gives them (it waits for presenters of other areas)
-        Locator.from(activity).register(PresenterFactory::class.java, ru.pelraro.ui.fragments.mailbox.TestPlatePresenters)
     }
 
     private fun letter(id: String, meta: String) = MailMessage().apply {

@@ -1,0 +1,6 @@
+package ru.pelraro.ui.auth.welcome
+
+/** The welcome screen's sign-in presenter. */
+interface WelcomeLoginPresenter {
+    interface View
+}
