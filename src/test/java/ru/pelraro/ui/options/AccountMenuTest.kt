@@ -22,6 +22,7 @@ import ru.pelraro.config.ConfigurationRepositoryImpl
 import ru.pelraro.config.LoadConfigurationResult
 import ru.pelraro.config.dto.ConfigurationType
 import ru.pelraro.config.dto.DTORawConfiguration
+import ru.pelraro.calls.ui.CallsActivity
 import ru.pelraro.ui.SlideStackActivity
 import ru.pelraro.ui.calendar.CalendarActivity
 import ru.pelraro.ui.fragments.settings.application.ApplicationSettingsActivity
@@ -85,6 +86,9 @@ class AccountMenuTest {
 
         rows.first { text(it) == app.getString(R.string.account_menu_settings) }.performClick()
         assertEquals(ApplicationSettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        rows.first { text(it) == app.getString(R.string.account_menu_calls) }.performClick()
+        assertEquals(CallsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         rows.first { text(it) == app.getString(R.string.calendar) }.performClick()
         val calendar = activity.awaitStarted()
