@@ -2,24 +2,32 @@ package ru.pelraro.ui
 
 import android.content.res.Resources
 import android.os.Bundle
+import android.view.Gravity
 import android.view.Menu
 import android.view.MenuItem
+import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.my.mail.R
+import ru.pelraro.interactor.InteractorFactoryCreator
 import ru.pelraro.logic.design.statusbar.StatusBarIconManager
 import ru.pelraro.logic.design.statusbar.StatusBarIconManagerResolver
+import ru.pelraro.march.interactor.InteractorObtainers
+import ru.pelraro.presenter.PresenterFactoryCreator
 import ru.pelraro.ui.options.AccountMenuFragment
 import ru.pelraro.ui.fragments.view.toolbar.theme.SlideStackToolbarConfiguration
 import ru.pelraro.ui.navigation.shared.LeelooDrawerNavigator
+import ru.pelraro.ui.popup.PopupOwnerDelegate
+import ru.pelraro.ui.popup.email.NewEmailPopup
 import ru.pelraro.uikit.animation.ToolBarAnimator
 
 /**
  * The main screen, which the app restarts (e.g. after a theme change): the mail list on the
  * backdrop's front sheet over the toolbar and search; the toolbar's button opens the folders drawer. It runs the
  * callback it was started with (e.g. the QR web-login flow's outcome popup). Its menu's "Account" opens the account menu
- * over the screen, like the drawers; back closes it.
+ * over the screen, like the drawers; back closes it. The compose button opens the new-email popup over the list.
  */
 class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, BackDropDelegateResolver,
     CoordinatorLayoutResolver {
@@ -28,6 +36,9 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
     override lateinit var backDropDelegate: BackDropDelegate
     override val coordinatorLayout: CoordinatorLayout get() = findViewById(R.id.coordinator)
     val drawerNavigator by lazy { LeelooDrawerNavigator(this) }
+    val popupOwnerDelegate = PopupOwnerDelegate()
+    var newEmailPopup: NewEmailPopup? = null
+        private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,6 +54,7 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
         backDrop.onViewCreated(list, savedInstanceState)
         backDrop.addStateListener()
         backDropDelegate = backDrop
+        findViewById<View>(R.id.compose_button).setOnClickListener { showNewEmailPopup(it) }
         ActivityCallback.performFrom(this, savedInstanceState)
     }
 
@@ -62,12 +74,42 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
         return true
     }
 
+    /** The popup's presenter gets its interactors through a fragment of this screen kept for it. */
+    private fun showNewEmailPopup(anchor: View) {
+        val popup = newEmailPopup ?: run {
+            val host = supportFragmentManager.findFragmentByTag(NEW_EMAIL_POPUP_TAG)
+                ?: Fragment().also { supportFragmentManager.beginTransaction().add(it, NEW_EMAIL_POPUP_TAG).commitNow() }
+            val interactors = InteractorFactoryCreator.createInteractorFactory(this, InteractorObtainers.with(host),
+                interactorAccessor)
+            NewEmailPopup(this, PresenterFactoryCreator.createPresenterFactory(this, interactors), null, null,
+                popupOwnerDelegate)
+        }
+        newEmailPopup = popup
+        popup.show(anchor, Gravity.END, anchor, null)
+    }
+
+    @Deprecated("Back closes the new-email popup first")
+    override fun onBackPressed() {
+        if (!popupOwnerDelegate.onBackPressed()) {
+            @Suppress("DEPRECATION")
+            super.onBackPressed()
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        newEmailPopup?.onStop()
+        popupOwnerDelegate.dismissIfShowing()
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         backDropDelegate.onSaveInstanceState(outState)
     }
 
     companion object {
+        private const val NEW_EMAIL_POPUP_TAG = "new_email_popup"
+
         /** Phones show the screens as a slide stack; tablets don't. */
         @JvmStatic
         fun isSlideStackEnabled(resources: Resources): Boolean = !resources.getBoolean(R.bool.is_tablet)

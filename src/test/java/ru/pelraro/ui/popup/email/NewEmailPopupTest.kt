@@ -3,7 +3,6 @@ package ru.pelraro.ui.popup.email
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Intent
-import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertArrayEquals
@@ -26,14 +25,9 @@ import ru.pelraro.config.dto.DTORawConfiguration
 import ru.pelraro.data.entities.MailBoxFolder
 import ru.pelraro.data.entities.MailMessage
 import ru.pelraro.logic.content.impl.CommonDataManager
-import androidx.fragment.app.Fragment
-import ru.pelraro.interactor.InteractorFactoryCreator
-import ru.pelraro.march.interactor.InteractorObtainers
 import ru.pelraro.network.MailApiHostProvider
-import ru.pelraro.presenter.PresenterFactoryCreator
 import ru.pelraro.stub.MailApiServer
-import ru.pelraro.ui.fragments.settings.AboutActivity
-import ru.pelraro.ui.popup.PopupOwnerDelegate
+import ru.pelraro.ui.SlideStackActivity
 import ru.pelraro.ui.writemail.SharingActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -71,19 +65,12 @@ class NewEmailPopupTest {
             addConfiguration(ConfigurationType.SETTINGS, DTORawConfiguration(
                 """{"config":{"new_email_popup":{"enabled":true,"contacts_count":2}}}"""))
         })
-        val screen = Robolectric.buildActivity(AboutActivity::class.java).setup()
+        val screen = Robolectric.buildActivity(SlideStackActivity::class.java).setup()
         val activity = screen.get()
-        val fragment = Fragment()
-        activity.supportFragmentManager.beginTransaction().add(fragment, "f").commitNow()
-        val interactors = InteractorFactoryCreator.createInteractorFactory(activity, InteractorObtainers.with(fragment),
-            activity.interactorAccessor)
-        val presenters = PresenterFactoryCreator.createPresenterFactory(activity, interactors)
-        val anchor = View(activity).also { activity.setContentView(it) }
-        val visibility = mutableListOf<Boolean>()
-        val owner = PopupOwnerDelegate()
-        val popup = NewEmailPopup(activity, presenters, null, { visibility += it }, owner)
+        val compose = activity.findViewById<View>(R.id.compose_button)
 
-        popup.show(anchor, Gravity.END, anchor, null)
+        compose.performClick()
+        val popup = activity.newEmailPopup!!
         assertTrue(popup.isShowing)
         val rows = popup.contentView!!.findViewById<View>(R.id.new_email_popup_linear_container) as android.view.ViewGroup
         // Contacts are listed bottom-up above the write button; the own address is left out.
@@ -95,10 +82,10 @@ class NewEmailPopupTest {
         assertArrayEquals(arrayOf("bob@x.com"), intent.getStringArrayExtra(Intent.EXTRA_EMAIL))
         assertFalse(popup.isShowing)
 
-        popup.show(anchor, Gravity.END, anchor, null)
-        assertTrue(owner.onBackPressed())
+        compose.performClick()
+        assertTrue(popup.isShowing)
+        @Suppress("DEPRECATION") activity.onBackPressed()
         assertFalse(popup.isShowing)
-        assertEquals(listOf(true, true, false), visibility)
         screen.pause().stop().destroy()
     }
 }
