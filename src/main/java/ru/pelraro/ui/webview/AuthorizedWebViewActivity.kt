@@ -6,7 +6,7 @@ import android.webkit.WebView
 /**
  * Shows the page in "extra_url" for the account.
  */
-class AuthorizedWebViewActivity : AbstractAuthorizedWebViewActivity<AuthorizedWebViewPresenter, WebViewInteractor>() {
+open class AuthorizedWebViewActivity : AbstractAuthorizedWebViewActivity<AuthorizedWebViewPresenter, WebViewInteractor>() {
 
     override fun createPresenter(context: Context, interactor: WebViewInteractor, login: String): AuthorizedWebViewPresenter =
             AuthorizedWebViewPresenterImpl(context, interactor, this, login,

@@ -1,17 +1,6 @@
 package ru.pelraro.ui.webview
 
-import android.content.Context
-import android.webkit.WebView
-
 /**
  * The payment page of a pay plate ("extra_url"), opened for the account.
  */
-class PaymentActivity : AbstractAuthorizedWebViewActivity<AuthorizedWebViewPresenter, WebViewInteractor>() {
-
-    override fun createPresenter(context: Context, interactor: WebViewInteractor, login: String): AuthorizedWebViewPresenter =
-            AuthorizedWebViewPresenterImpl(context, interactor, this, login,
-                    intent.getStringExtra(EXTRA_URL) ?: throw IllegalArgumentException("Extra url must not be null!"),
-                    shouldRemoveAccount())
-
-    override fun createInteractor(webView: WebView): WebViewInteractor = WebViewInteractorImpl(webView)
-}
+class PaymentActivity : AuthorizedWebViewActivity()
