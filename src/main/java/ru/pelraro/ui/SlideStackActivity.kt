@@ -11,12 +11,14 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.my.mail.R
+import ru.pelraro.data.entities.MailBoxFolder
 import ru.pelraro.interactor.InteractorFactoryCreator
 import ru.pelraro.logic.design.statusbar.StatusBarIconManager
 import ru.pelraro.logic.design.statusbar.StatusBarIconManagerResolver
 import ru.pelraro.march.interactor.InteractorObtainers
 import ru.pelraro.presenter.PresenterFactoryCreator
 import ru.pelraro.ui.options.AccountMenuFragment
+import ru.pelraro.ui.fragments.mailbox.HeadersAccessorFragment
 import ru.pelraro.ui.fragments.view.toolbar.theme.SlideStackToolbarConfiguration
 import ru.pelraro.ui.navigation.shared.LeelooDrawerNavigator
 import ru.pelraro.ui.popup.PopupOwnerDelegate
@@ -24,8 +26,8 @@ import ru.pelraro.ui.popup.email.NewEmailPopup
 import ru.pelraro.uikit.animation.ToolBarAnimator
 
 /**
- * The main screen, which the app restarts (e.g. after a theme change): the mail list on the
- * backdrop's front sheet over the toolbar and search; the toolbar's button opens the folders drawer. It runs the
+ * The main screen, which the app restarts (e.g. after a theme change): the inbox's mail list (a click opens the mail)
+ * on the backdrop's front sheet over the toolbar and search; the toolbar's button opens the folders drawer. It runs the
  * callback it was started with (e.g. the QR web-login flow's outcome popup). Its menu's "Account" opens the account menu
  * over the screen, like the drawers; back closes it. The compose button opens the new-email popup over the list.
  */
@@ -49,13 +51,23 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
         val backDrop = BackDropDelegateImpl(this, statusBarIconManager, findViewById(R.id.search_container), toolbar,
             ToolBarAnimator(toolbar), SlideStackToolbarConfiguration(this))
         backDrop.initBackDrop(savedInstanceState, coordinatorLayout)
-        val list = findViewById<RecyclerView>(R.id.mail_list)
+        backDropDelegate = backDrop
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.mail_list, HeadersAccessorFragment.forFolder(MailBoxFolder.FOLDER_ID_INBOX)).commit()
+        }
+        findViewById<View>(R.id.compose_button).setOnClickListener { showNewEmailPopup(it) }
+        ActivityCallback.performFrom(this, savedInstanceState)
+    }
+
+    /** The backdrop slides the list of the folder's HeadersAccessorFragment, whose view exists once the screen started. */
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        val list = findViewById<RecyclerView>(R.id.recycler_view)
+        val backDrop = backDropDelegate as BackDropDelegateImpl
         backDrop.onCreateView(layoutInflater, coordinatorLayout, savedInstanceState, list)
         backDrop.onViewCreated(list, savedInstanceState)
         backDrop.addStateListener()
-        backDropDelegate = backDrop
-        findViewById<View>(R.id.compose_button).setOnClickListener { showNewEmailPopup(it) }
-        ActivityCallback.performFrom(this, savedInstanceState)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

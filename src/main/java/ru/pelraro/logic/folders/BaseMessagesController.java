@@ -181,6 +181,7 @@ public abstract class BaseMessagesController<T extends MailListItem<?>, V, ID ex
         // Each call creates a new event. Call detach() first, or the previous event is replaced
         // without being detached here.
         this.currentEvent = createEvent(this.headersAccessor, this.id);
+        getAdapter().setOnItemClickListener(item -> this.headersAccessor.openMail(getHeaderInfo(item)));
     }
 
     public void detach() {

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 class BackDropTest {
 
     private fun fill(activity: SlideStackActivity) {
-        activity.findViewById<RecyclerView>(R.id.mail_list).adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        activity.findViewById<RecyclerView>(R.id.recycler_view).adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             override fun getItemCount() = 60
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
                 TextView(parent.context).apply { layoutParams = ViewGroup.LayoutParams(-1, 120) }) {}

@@ -16,7 +16,7 @@ import ru.pelraro.logic.folders.ItemsSelection;
 import ru.pelraro.logic.folders.MailListSelectionGrouper;
 
 /**
- * The mails of a list (items of type T); a long press checks or unchecks a row for an edit.
+ * The mails of a list (items of type T); a click opens a row, a long press checks or unchecks it for an edit.
  */
 public abstract class BaseMailMessagesAdapter<T extends MailListItem<?>, VH extends RecyclerView.ViewHolder>
         extends RecyclerView.Adapter<VH> implements ItemsSelection {
@@ -24,6 +24,7 @@ public abstract class BaseMailMessagesAdapter<T extends MailListItem<?>, VH exte
     private final MailListSelectionGrouper selectionGrouper;
     private final List<T> items = new ArrayList<>();
     private final List<T> selected = new ArrayList<>();
+    private OnItemClickListener<T> clickListener;
 
     protected BaseMailMessagesAdapter(Context context, MailListSelectionGrouper selectionGrouper) {
         this.context = context;
@@ -57,6 +58,16 @@ public abstract class BaseMailMessagesAdapter<T extends MailListItem<?>, VH exte
 
     public boolean isSelected(T item) {
         return selected.contains(item);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener<T> listener) {
+        clickListener = listener;
+    }
+
+    protected void onItemClick(int position) {
+        if (clickListener != null) {
+            clickListener.onItemClick(items.get(position));
+        }
     }
 
     protected void toggleSelection(int position) {

@@ -39,6 +39,7 @@ public class RegularMailMessagesAdapter extends BaseMailMessagesAdapter<MailMess
         holder.snippet.setText(message.getSnippet());
         holder.snippet.setVisibility(params.isSnippetShown() ? View.VISIBLE : View.GONE);
         holder.itemView.setActivated(isSelected(message));
+        holder.itemView.setOnClickListener(v -> onItemClick(holder.getBindingAdapterPosition()));
         holder.itemView.setOnLongClickListener(v -> {
             toggleSelection(holder.getBindingAdapterPosition());
             return true;

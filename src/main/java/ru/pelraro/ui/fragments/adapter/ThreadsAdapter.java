@@ -41,6 +41,7 @@ public class ThreadsAdapter extends BaseMailMessagesAdapter<MailThreadRepresenta
         holder.snippet.setText(thread.getSnippet());
         holder.snippet.setVisibility(params.isSnippetShown() ? View.VISIBLE : View.GONE);
         holder.itemView.setActivated(isSelected(thread));
+        holder.itemView.setOnClickListener(v -> onItemClick(holder.getBindingAdapterPosition()));
         holder.itemView.setOnLongClickListener(v -> {
             toggleSelection(holder.getBindingAdapterPosition());
             return true;

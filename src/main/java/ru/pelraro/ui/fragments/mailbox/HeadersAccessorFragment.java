@@ -24,12 +24,13 @@ import ru.pelraro.logic.folders.BaseMessagesController;
 import ru.pelraro.logic.folders.OrdinaryFolderController;
 import ru.pelraro.logic.folders.SearchController;
 import ru.pelraro.logic.folders.ThreadsController;
+import ru.pelraro.logic.header.HeaderInfo;
 import ru.pelraro.ui.fragments.adapter.AdapterParams;
 
 /**
  * A folder's mail list: its controller loads the folder's mails into the list, pull-to-refresh asks
  * the server again and the list's end asks for more. The loading events it starts are detached
- * with its view.
+ * with its view. A click on a mail opens it over the screen, in its fragment container.
  */
 public class HeadersAccessorFragment extends AbstractAccessFragment {
     private static final String ARG_FOLDER = "folder";
@@ -104,6 +105,14 @@ public class HeadersAccessorFragment extends AbstractAccessFragment {
         CommonDataManager dataManager = CommonDataManager.from(requireContext());
         MailBoxFolder folder = dataManager.getFolder(new AccessCallBackHolder(null, null), id);
         return folder != null ? folder : new MailBoxFolder(id, dataManager.getCurrentLogin(), "");
+    }
+
+    public void openMail(HeaderInfo info) {
+        String login = info.getAccount() != null ? info.getAccount()
+                : CommonDataManager.from(requireContext()).getCurrentLogin();
+        requireActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                .add(R.id.fragment_container, MailViewFragment.newInstance(login, info.getMailMessageId(), false))
+                .commit();
     }
 
     public BaseMessagesController<?, ?, ?> getController() {

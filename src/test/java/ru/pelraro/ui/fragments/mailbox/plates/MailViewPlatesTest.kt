@@ -2,6 +2,7 @@ package ru.pelraro.ui.fragments.mailbox.plates
 
 import android.accounts.Account
 import android.accounts.AccountManager
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import ru.pelraro.ui.SlideStackActivity
 import ru.pelraro.data.entities.MailMessage
 import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.network.MailApiHostProvider
@@ -39,7 +41,7 @@ class MailViewPlatesTest {
     }
     private val store = MailboxStore.serve(server)
 
-    private var screen: ActivityController<AboutActivity>? = null
+    private var screen: ActivityController<out Activity>? = null
 
     @After
     fun stop() {
@@ -49,10 +51,14 @@ class MailViewPlatesTest {
         server.close()
     }
 
-    private fun open(meta: String): AboutActivity {
+    private fun addAccount() {
         val account = Account("a@my.com", "com.my.mail")
         AccountManager.get(app).addAccountExplicitly(account, null, null)
         AccountManager.get(app).setAuthToken(account, "access_token", "token-a")
+    }
+
+    private fun open(meta: String): AboutActivity {
+        addAccount()
         CommonDataManager.from(app).getDao(MailMessage::class.java).create(MailMessage().apply {
             id = "m1"; accountName = "a@my.com"; folderId = 0; subject = "Your bill"; mailPaymentsMeta = meta
         })
@@ -63,8 +69,30 @@ class MailViewPlatesTest {
         return activity
     }
 
-    private fun plates(activity: AboutActivity): List<View> =
+    private fun plates(activity: Activity): List<View> =
             activity.findViewById<ViewGroup>(R.id.mail_view_plates).let { c -> (0 until c.childCount).map(c::getChildAt) }
+
+    @Test
+    fun theMailScreenListsTheInboxAndAClickOpensTheMailWithItsPlate() {
+        addAccount()
+        store.put("""{"id":"m1","folder":0,"subject":"Your fine","date":1,"payments_meta":${org.json.JSONObject.quote(
+                """[{"type":"Invoice","skin":"fines_view","show":true,"status":"default","merchant_id":"gibdd","amount":"500",
+                "payment_url":"https://pay.test/fine","detailed_url":"https://pay.test/about","photos":[]}]""")}}""")
+        // the account shows its inbox mail by mail, not as threads
+        app.getSharedPreferences("data_manager", 0).edit().putBoolean("threads_enabled_a@my.com", false).commit()
+        val activity = Robolectric.buildActivity(SlideStackActivity::class.java).setup().also { screen = it }.get()
+        val end = System.currentTimeMillis() + 10_000
+        fun row() = activity.findViewById<ViewGroup>(R.id.recycler_view).let { c -> (0 until c.childCount).map(c::getChildAt) }
+                .firstOrNull { it.findViewById<TextView>(R.id.mail_subject)?.text?.contains("Your fine") == true }
+        while (row() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        row()!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val plate = plates(activity).single() as FinesView
+        assertEquals("500", plate.findViewById<TextView>(R.id.amount).text.toString())
+    }
 
     @Test
     fun finesPlatePaysWithTheMetaUrlAndOpensThePhotos() {
