@@ -4,6 +4,9 @@
  * GET /api/v1/user/auth/info?login= answers the account's push sign-in info (401 unless the token is that account's);
  * GET /api/v1/qr/info?t= answers the QR token's suggested login and page (404 for an unknown or expired token);
  * POST /api/v1/qr/auth (form t) confirms the web login as the token's account (401 / 404 as above) and remembers it.
+ * GET /api/v1/user/signup/check?login= tells whether a new mailbox's name is taken by an account or a sign-up;
+ * POST /api/v1/user/signup (form login, password, first_name, last_name, send_me_ads) keeps the sign-up (409 for a
+ * taken name) and answers whether its phone is verified through libverify (as the test sets).
  */
 package ru.pelraro.stub;
 
@@ -43,6 +46,8 @@ public final class AuthEndpoints {
     private final MailApiServer server;
     private final Map<String, Account> accountsByToken = new ConcurrentHashMap<>();
     private final Map<String, Qr> qrs = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, String>> signUps = new ConcurrentHashMap<>();
+    private volatile boolean libverify;
 
     private AuthEndpoints(MailApiServer server) {
         this.server = server;
@@ -53,6 +58,9 @@ public final class AuthEndpoints {
         server.handle("GET", "/api/v1/user/auth/info", e::authInfo);
         server.handle("GET", "/api/v1/qr/info", e::qrInfo);
         server.handle("POST", "/api/v1/qr/auth", e::qrAuth);
+        server.handle("GET", "/api/v1/user/signup/check", request -> new MailApiServer.Reply(200,
+                new JSONObject().put("exists", e.taken(request.query.get("login"))).toString()));
+        server.handle("POST", "/api/v1/user/signup", e::signUp);
         return e;
     }
 
@@ -74,6 +82,37 @@ public final class AuthEndpoints {
     /** The login that confirmed the token's web login, or null. */
     public String confirmedBy(String token) {
         return qrs.get(token).confirmedBy;
+    }
+
+    /** Whether sign-ups verify the phone through libverify. */
+    public void setLibverify(boolean libverify) {
+        this.libverify = libverify;
+    }
+
+    /** The form of the sign-up waiting for its confirmation under this name, or null. */
+    public Map<String, String> signUp(String name) {
+        return signUps.get(name.toLowerCase());
+    }
+
+    private boolean taken(String name) {
+        if (name == null || signUps.containsKey(name.toLowerCase())) {
+            return true;
+        }
+        for (Account account : accountsByToken.values()) {
+            if (account.login.split("@")[0].equalsIgnoreCase(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private MailApiServer.Reply signUp(MailApiServer.Request request) throws Exception {
+        String name = request.form.get("login");
+        if (taken(name)) {
+            return new MailApiServer.Reply(409, "{\"error\":\"exists\"}");
+        }
+        signUps.put(name.toLowerCase(), request.form);
+        return new MailApiServer.Reply(200, new JSONObject().put("need_use_lib_verify", libverify).toString());
     }
 
     private Account caller(MailApiServer.Request request) {

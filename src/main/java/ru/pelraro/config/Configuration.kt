@@ -42,6 +42,8 @@ class Configuration(
     /** The personal-data processing settings (config `personal_data_processing_denial_visible`). */
     val isPrivacyAvailable: Boolean = false,
     val securitySettingsUrl: String = "",
+    /** The user agreement that the registration form links (config `license_agreement.terms_of_use_url`). */
+    val agreementUrl: String = "",
     /** The server's config section this configuration was mapped from. */
     val mailAppConfig: DTOConfiguration.Config? = null,
 ) {
@@ -54,6 +56,9 @@ class Configuration(
     fun getThreadViewActionMode(): ThreadViewActionMode = threadViewActionMode
 
     fun isMarusiaEnabled(): Boolean = marusiaEnabled
+
+    /** The registration form follows the new (Leeloo) design. */
+    val isNewDesignEnabled: Boolean get() = leelooDesign.isEnabled
 
     /** What the dynamic (AMP) mail body's page script is given. */
     class AmpConfig(

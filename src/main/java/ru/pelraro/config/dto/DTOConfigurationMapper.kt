@@ -48,6 +48,7 @@ class DTOConfigurationMapper : DTOMapper<DTOConfiguration, Configuration> {
             threadViewActionMode = Configuration.ThreadViewActionMode.from(config.threadViewActionsMode),
             isPrivacyAvailable = config.personalDataProcessingDenialVisible == true,
             securitySettingsUrl = config.securitySettingsUrl ?: "",
+            agreementUrl = config.licenseAgreement.termsOfUseUrl ?: "",
             mailAppConfig = config,
         )
     }

@@ -33,6 +33,7 @@ import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import ru.ok.android.externcalls.sdk.stub.SignalingServer
+import ru.pelraro.calls.OkTokenProvider
 import ru.pelraro.calls.R
 import ru.pelraro.calls.setup.ConversationComponent
 import ru.pelraro.network.MailApiHostProvider
@@ -148,5 +149,56 @@ class CallsScreensTest {
         assertEquals(room, activity.screen()!!.requireArguments().getString("room_id"))
         assertFalse(activity.screen()!!.requireArguments().getBoolean("withVideo"))
         waitUntil("the membership") { calls.members(room) == listOf("me@my.com") }
+    }
+
+    private fun joinWithoutVideo(): Pair<CallsActivity, String> {
+        signIn()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val room = post("/api/v1/room").getString("id")
+        val activity = open(Intent(Intent.ACTION_VIEW, Uri.parse("${server.baseUrl}/rooms/$room"), app, CallsActivity::class.java))
+        waitUntil("the enter screen") { activity.screen() is EnterCallFragment }
+        activity.click(R.id.start_call_secondary_button)
+        return activity to room
+    }
+
+    private fun answerInRoom(): Pair<CallsActivity, String> {
+        val (activity, room) = joinWithoutVideo()
+        waitUntil("the membership") { calls.members(room) == listOf("me@my.com") }
+        calls.command(room, "accept", "peer@my.com", "call-1", "peer@my.com")
+        waitUntil("the answer") { signaling.members("call-1") == listOf("me@my.com") && server.getRoomActions(room) == listOf("accept") }
+        return activity to room
+    }
+
+    @Test
+    fun theSessionPollsTheRoomAnswersTheCallCommitsTheAnswerAndEndsWithTheConversation() {
+        val (activity, _) = answerInRoom()
+        signaling.endConversation("call-1")
+        waitUntil("the end") { activity.isFinishing }
+    }
+
+    @Test
+    fun aRefusedCallsTokenIsRetriedThreeTimesThenTheEnterScreenComesBack() {
+        server.handle("GET", "/api/v1/user/token") { MailApiServer.Reply(500, "{}") }
+        val (activity, _) = joinWithoutVideo()
+        waitUntil("the enter screen again") {
+            activity.screen() is EnterCallFragment && server.requests.count { it.path == "/api/v1/user/token" } == 3
+        }
+    }
+
+    @Test
+    fun participantsShowTheMicTogglesAndHangingUpLeavesTheCallAndStopsTheService() {
+        val (activity, room) = answerInRoom()
+        assertFalse(shadowOf(service).isForegroundStopped)
+        server.addAccessToken("peer")
+        calls.user("peer", "peer@my.com")
+        post("/api/v1/room/$room/member", "peer")
+        ConversationComponent(OkTokenProvider().apply { setToken("peer") }).get(app)
+            .joinByLink("call-1", "peer@my.com", false, {}, {}, null, null)
+        waitUntil("two participants") { activity.text(R.id.D) == app.resources.getQuantityString(R.plurals.a, 2, 2) }
+        activity.click(R.id.o)
+        assertEquals(app.getString(R.string.q), activity.text(R.id.U))
+        activity.click(R.id.t)
+        waitUntil("the hang-up") { activity.isFinishing && signaling.members("call-1") == listOf("peer@my.com") }
+        assertTrue(shadowOf(service).isForegroundStopped)
     }
 }

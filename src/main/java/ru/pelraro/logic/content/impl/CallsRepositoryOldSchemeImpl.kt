@@ -47,6 +47,8 @@ class CallsRepositoryOldSchemeImpl(private val dataManager: CommonDataManager) :
                 override fun onDone(result: Any?) {
                     if (result is CommandStatus.OK<*>) {
                         callback(Result.success(result.data as CallsRepository.RequestTokenResult))
+                    } else {
+                        callback(Result.error())
                     }
                 }
 
