@@ -80,6 +80,7 @@ class LeelooOptionsView(
         MailFeature.PAYMENTS_CENTER.updateSectionVisibility(paymentsSection, context)
         MailFeature.FINES.updateSectionVisibility(finesSection, context)
         MailFeature.TODO_CENTER.updateSectionVisibility(todoSection, context)
+        MailFeature.COVID.updateSectionVisibility(covidSection, context)
     }
 
     override fun bindViews(header: View, optionsAdapter: OptionsAdapter) {
@@ -98,7 +99,7 @@ class LeelooOptionsView(
         activity.startActivity(Intent(activity, DeveloperSettingsActivity::class.java))
     }
 
-    private fun openSettings() {
+    override fun openSettings() {
         // Reported before dropPromo so the event reads showPromoType as it was before the promo is
         // dropped.
         MailAppDependencies.analytics(context).openSettingsAction(promoManager.showPromoType)
@@ -224,6 +225,7 @@ class LeelooOptionsView(
         todoSection = AccountSettingsSection(context, listOf(optionItemInfo))
         optionsAdapter.addSection(SectionedListAdapter.Section(todoSection))
         MailFeature.TODO_CENTER.updateSectionVisibility(todoSection, context)
+        MailFeature.COVID.updateSectionVisibility(covidSection, context)
     }
 
     fun addPersonalDataSection(optionsAdapter: OptionsAdapter) {
@@ -286,14 +288,14 @@ class LeelooOptionsView(
         // The current login goes into the action data before navigation, so the pending action
         // carries the account. The !! throws NullPointerException when no login is set.
         val contextExecutor = ActivityContextExecutor(activity)
-        contextExecutor.getActionData().putString(
+        contextExecutor.extras.putString(
                 "account_login",
-                dataManager.login!!)
+                dataManager.currentLogin!!)
         // The Navigator result is observed on the main scheduler, where PendingActionObserver runs
         // it against the activity.
         Locator.from(context)
                 .locate<Navigator>(Navigator::class.java)
-                .open(url)
+                .resolve(url)
                 .observe(Schedulers.mainThread(), PendingActionObserver(contextExecutor))
     }
 
@@ -303,7 +305,7 @@ class LeelooOptionsView(
      */
     private fun MailFeature<Context>.updateSectionVisibility(feature: FolderListSection?, location: Context) {
         feature?.let {
-            with(dataManager.getFeatureManager()) {
+            with(dataManager) {
                 if (this.isFeatureEnabled(this@updateSectionVisibility, location)) {
                     sectionHolder.addSection(it)
                 } else {
