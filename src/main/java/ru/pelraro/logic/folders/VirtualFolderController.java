@@ -41,7 +41,7 @@ public class VirtualFolderController extends MailItemsController<MailMessage, Ma
 		// instance.
 		super(headers, swipeRefreshLayout, refreshCallback, decoration, editModeController, search, updater, headers.getActivity());
 		this.search = search;
-		final AccessCallBackHolder accessCallBackHolder = new AccessCallBackHolder(getAccessDelegate(), null);
+		final AccessCallBackHolder accessCallBackHolder = new AccessCallBackHolder(getErrorDelegate(), null);
 		searchAdapter = new SearchMailMessagesAdapter(getContext(), listener, accessCallBackHolder, headers.getAdapterParams());
 		// createBannersWrapper is overridable and runs inside this constructor. Subclass overrides
 		// run before the subclass's own fields are set.
@@ -53,7 +53,7 @@ public class VirtualFolderController extends MailItemsController<MailMessage, Ma
 	}
 
 	@Override
-	MailItemsEventReceiver<MailItemsHolder<MailMessage>> findRecyclerView() {
+	MailItemsEventReceiver<MailItemsHolder<MailMessage>> createEventReceiver() {
 		return new SearchHeadersEventReceiver<>(this);
 	}
 
@@ -61,7 +61,7 @@ public class VirtualFolderController extends MailItemsController<MailMessage, Ma
 	public void attach() {
 		// With empty search text nothing is requested: no refresh indicator, no superclass attach,
 		// and endless loading is switched off.
-		if (!TextUtils.isEmpty(search.getSearchText())) {
+		if (!TextUtils.isEmpty(search.getQuery())) {
 			// The refresh indicator is shown before loading starts, so the list shows progress
 			// while the search runs.
 			showRefreshing();
