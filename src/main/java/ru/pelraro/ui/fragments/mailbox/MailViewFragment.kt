@@ -4,10 +4,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.my.mail.R
+import ru.pelraro.config.ConfigurationRepository
 import ru.pelraro.data.dao.MailDatabase
 import ru.pelraro.data.entities.MailMessage
 import ru.pelraro.interactor.InteractorFactoryCreator
@@ -25,10 +28,12 @@ import ru.pelraro.utils.Locator
 
 /**
  * An opened message (alone, or inside its thread): its subject and, under it, the pay plates that its payment meta
- * calls for. The plates keep their expanded state across recreation.
+ * calls for. The plates keep their expanded state across recreation. The mail body's page reaches the app through
+ * the AMP bridge and the form-submit guard.
  */
 class MailViewFragment : Fragment(), AbstractPlateDelegate.PlateOwner, AbstractPlateDelegate.PlateViewOwner,
-        AbstractPlateDelegate.AccessibilityProvider, MonetaViewDelegate.MessageCategoryProvider, ReceiptViewDelegate.AttachOwner {
+        AbstractPlateDelegate.AccessibilityProvider, MonetaViewDelegate.MessageCategoryProvider, ReceiptViewDelegate.AttachOwner,
+        AmpBridge.AmpLoadingListener, SubmitHandlerListener {
 
     private var message: MailMessage? = null
     private var plates: List<AbstractPlateDelegate> = emptyList()
@@ -51,6 +56,13 @@ class MailViewFragment : Fragment(), AbstractPlateDelegate.PlateOwner, AbstractP
         message = loadMessage()
         view.findViewById<TextView>(R.id.mail_view_subject).text = message?.subject
         val activity = requireActivity()
+        val body = view.findViewById<WebView>(R.id.mail_view_body)
+        body.settings.javaScriptEnabled = true
+        val config = Locator.from(activity).locate(ConfigurationRepository::class.java).configuration
+        body.addJavascriptInterface(AmpBridge(config.ampConfig, message?.snippet, message?.from, message?.to, this),
+                AMP_BRIDGE_NAME)
+        body.addJavascriptInterface(SubmitHandlerJsBridge(this, activity.applicationContext), SubmitHandlerJsBridge.JS_CLASS_NAME)
+        body.loadDataWithBaseURL(null, message?.snippet ?: "", "text/html", "utf-8", null)
         val interactors = InteractorFactoryCreator.createInteractorFactory(activity, InteractorObtainers.with(this),
                 (activity as BaseMailActivity).interactorAccessor)
         val factory = if (requireArguments().getBoolean(ARG_IN_THREAD)) ThreadPlateDelegatesFactory() else ReadMailPlateDelegatesFactory()
@@ -92,6 +104,18 @@ class MailViewFragment : Fragment(), AbstractPlateDelegate.PlateOwner, AbstractP
     override fun openPart(partId: String) {
     }
 
+    /** Page script calls it off the main thread; the body is laid out again for the loaded content. */
+    override fun onLoaded() {
+        view?.findViewById<WebView>(R.id.mail_view_body)?.let { it.post { it.requestLayout() } }
+    }
+
+    /** The page held back a form of the letter: the user is told it was not sent. */
+    override fun onSubmitPrevented() {
+        val context = context ?: return
+        AlertDialog.Builder(context).setMessage(R.string.mail_view_form_submit_prevented)
+                .setPositiveButton(android.R.string.ok, null).show()
+    }
+
     private fun loadMessage(): MailMessage? = Locator.from(requireContext()).locate(MailDatabase::class.java)
             .getDao(MailMessage::class.java).queryBuilder().where()
             .eq(MailMessage.COL_ID, messageId).and().eq(MailMessage.COL_ACCOUNT, login).queryForFirst()
@@ -100,6 +124,7 @@ class MailViewFragment : Fragment(), AbstractPlateDelegate.PlateOwner, AbstractP
         private const val ARG_LOGIN = "login"
         private const val ARG_MESSAGE_ID = "message_id"
         private const val ARG_IN_THREAD = "in_thread"
+        private const val AMP_BRIDGE_NAME = "AmpBridge"
 
         @JvmStatic
         fun newInstance(login: String, messageId: String, inThread: Boolean) = MailViewFragment().apply {
