@@ -51,6 +51,7 @@ class DTOConfigurationMapper : DTOMapper<DTOConfiguration, Configuration> {
             threadViewActionMode = Configuration.ThreadViewActionMode.from(config.threadViewActionsMode),
             isPrivacyAvailable = config.personalDataProcessingDenialVisible == true,
             securitySettingsUrl = config.securitySettingsUrl ?: "",
+            agreementUrl = config.licenseAgreement.termsOfUseUrl ?: "",
             onlineBonusUrl = config.onlineBonusUrl ?: "",
             covidUrl = config.covidUrl ?: "",
             restorePasswordUrl = config.restoreAccessUrl ?: "",
