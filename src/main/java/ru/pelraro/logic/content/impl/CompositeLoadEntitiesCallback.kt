@@ -57,12 +57,12 @@ open class CompositeLoadEntitiesCallback(
             for ((key, value) in cmd.result) {
                 val command = if (key is SimpleDependentStatusCmd) key.command else key
                 if (command is SyncMailItemsCommand) {
-                    return value as CommandStatus<*>
+                    return value as CommandStatus<*>?
                 }
             }
             return null
         }
-        return cmd.result as CommandStatus<*>
+        return cmd.result as CommandStatus<*>?
     }
 
     private fun CommandStatus<*>?.toHeaderEventError() =
