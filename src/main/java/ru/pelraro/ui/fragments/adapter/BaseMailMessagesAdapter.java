@@ -1,7 +1,10 @@
 package ru.pelraro.ui.fragments.adapter;
 
 import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,6 +80,26 @@ public abstract class BaseMailMessagesAdapter<T extends MailListItem<?>, VH exte
         }
         notifyItemChanged(position);
         selectionGrouper.onSelectionChanged();
+    }
+
+    protected static ItemHolder createRow(ViewGroup parent) {
+        return new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mail_list_item, parent, false));
+    }
+
+    /** Binds a row: sender, subject, snippet as the params say, unread ones in bold; a click opens, a long press checks. */
+    protected void bindRow(ItemHolder holder, T item, String from, String subject, String snippet, boolean unread,
+                           AdapterParams params) {
+        holder.from.setText(from);
+        holder.subject.setText(subject);
+        holder.subject.setTypeface(null, unread ? Typeface.BOLD : Typeface.NORMAL);
+        holder.snippet.setText(snippet);
+        holder.snippet.setVisibility(params.isSnippetShown() ? View.VISIBLE : View.GONE);
+        holder.itemView.setActivated(isSelected(item));
+        holder.itemView.setOnClickListener(v -> onItemClick(holder.getBindingAdapterPosition()));
+        holder.itemView.setOnLongClickListener(v -> {
+            toggleSelection(holder.getBindingAdapterPosition());
+            return true;
+        });
     }
 
     /** A mail row's views: sender, subject and snippet. */

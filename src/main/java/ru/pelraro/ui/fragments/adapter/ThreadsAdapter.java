@@ -1,9 +1,6 @@
 package ru.pelraro.ui.fragments.adapter;
 
 import android.content.Context;
-import android.graphics.Typeface;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -28,23 +25,13 @@ public class ThreadsAdapter extends BaseMailMessagesAdapter<MailThreadRepresenta
     @NonNull
     @Override
     public ItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mail_list_item, parent, false));
+        return createRow(parent);
     }
 
     @Override
     public void onBindViewHolder(@NonNull ItemHolder holder, int position) {
         MailThreadRepresentation thread = getItemAt(position);
-        holder.from.setText(thread.getFrom());
-        holder.subject.setText(getContext().getString(R.string.mail_list_thread_subject, thread.getSubject(),
-                thread.getMessagesCount()));
-        holder.subject.setTypeface(null, thread.isUnread() ? Typeface.BOLD : Typeface.NORMAL);
-        holder.snippet.setText(thread.getSnippet());
-        holder.snippet.setVisibility(params.isSnippetShown() ? View.VISIBLE : View.GONE);
-        holder.itemView.setActivated(isSelected(thread));
-        holder.itemView.setOnClickListener(v -> onItemClick(holder.getBindingAdapterPosition()));
-        holder.itemView.setOnLongClickListener(v -> {
-            toggleSelection(holder.getBindingAdapterPosition());
-            return true;
-        });
+        bindRow(holder, thread, thread.getFrom(), getContext().getString(R.string.mail_list_thread_subject,
+                thread.getSubject(), thread.getMessagesCount()), thread.getSnippet(), thread.isUnread(), params);
     }
 }
