@@ -17,6 +17,7 @@ import java.util.List;
 import ru.pelraro.logic.content.MailListItem;
 import ru.pelraro.logic.folders.ItemsSelection;
 import ru.pelraro.logic.folders.MailListSelectionGrouper;
+import ru.pelraro.ui.fragments.mailbox.plates.mailslist.MailsListPlatesDelegate;
 
 /**
  * The mails of a list (items of type T); a click opens a row, a long press checks or unchecks it for an edit.
@@ -28,6 +29,7 @@ public abstract class BaseMailMessagesAdapter<T extends MailListItem<?>, VH exte
     private final List<T> items = new ArrayList<>();
     private final List<T> selected = new ArrayList<>();
     private OnItemClickListener<T> clickListener;
+    private MailsListPlatesDelegate platesDelegate;
 
     protected BaseMailMessagesAdapter(Context context, MailListSelectionGrouper selectionGrouper) {
         this.context = context;
@@ -86,7 +88,10 @@ public abstract class BaseMailMessagesAdapter<T extends MailListItem<?>, VH exte
         return new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mail_list_item, parent, false));
     }
 
-    /** Binds a row: sender, subject, snippet as the params say, unread ones in bold; a click opens, a long press checks. */
+    /**
+     * Binds a row: sender, subject, snippet as the params say, unread ones in bold, the letter's pay plate; a click
+     * opens, a long press checks.
+     */
     protected void bindRow(ItemHolder holder, T item, String from, String subject, String snippet, boolean unread,
                            AdapterParams params) {
         holder.from.setText(from);
@@ -95,6 +100,10 @@ public abstract class BaseMailMessagesAdapter<T extends MailListItem<?>, VH exte
         holder.snippet.setText(snippet);
         holder.snippet.setVisibility(params.isSnippetShown() ? View.VISIBLE : View.GONE);
         holder.itemView.setActivated(isSelected(item));
+        if (platesDelegate == null) {
+            platesDelegate = new MailsListPlatesDelegate(context);
+        }
+        platesDelegate.bindPlate(holder.plates, item);
         holder.itemView.setOnClickListener(v -> onItemClick(holder.getBindingAdapterPosition()));
         holder.itemView.setOnLongClickListener(v -> {
             toggleSelection(holder.getBindingAdapterPosition());
@@ -102,17 +111,19 @@ public abstract class BaseMailMessagesAdapter<T extends MailListItem<?>, VH exte
         });
     }
 
-    /** A mail row's views: sender, subject and snippet. */
+    /** A mail row's views: sender, subject, snippet and the pay plate's container. */
     public static class ItemHolder extends RecyclerView.ViewHolder {
         final TextView from;
         final TextView subject;
         final TextView snippet;
+        final ViewGroup plates;
 
         ItemHolder(View view) {
             super(view);
             from = view.findViewById(R.id.mail_from);
             subject = view.findViewById(R.id.mail_subject);
             snippet = view.findViewById(R.id.mail_snippet);
+            plates = view.findViewById(R.id.mail_plates);
         }
     }
 }

@@ -88,6 +88,7 @@ class MailViewPlatesTest {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
+        assertEquals("Pay 500", row()!!.findViewById<TextView>(R.id.pay_button).text.toString())
         row()!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val plate = plates(activity).single() as FinesView
