@@ -1,6 +1,5 @@
 package ru.pelraro.config
 
-import android.os.Looper
 import java.io.File
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -11,8 +10,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import ru.pelraro.arbiter.RequestArbiter
+import ru.pelraro.awaitMain
 import ru.pelraro.config.dto.ConfigurationType
 import ru.pelraro.data.cmd.server.ConfigurationServerRequest
 import ru.pelraro.logic.content.PayFromLetterPlate
@@ -61,15 +60,6 @@ class ConfigurationLoadTest {
         }
     }
 
-    private fun awaitMain(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     @Test
     fun loadsMapsAndServesConfigurationThenKeepsItWhenNotModified() {
         val app = RuntimeEnvironment.getApplication()
@@ -78,7 +68,7 @@ class ConfigurationLoadTest {
         InitConfigurationRepoManager.from(app).addListener(object : InitConfigurationRepoManager.LoadActualConfigurationListener {
             override fun onWaitingDone() { waited = true }
         })
-        awaitMain { waited }
+        awaitMain("the configuration") { waited }
 
         val c = ConfigurationRepository.from(app).configuration
         assertTrue(c.accountsPopupConfig.isEnabled)

@@ -25,6 +25,7 @@ import com.my.mail.R
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
+import ru.pelraro.awaitMain
 import ru.pelraro.logic.design.statusbar.StatusBarIconManager
 import ru.pelraro.logic.design.theme.ThemeImageView
 import ru.pelraro.ui.BackDropDelegate
@@ -82,15 +83,6 @@ class DesignTest {
     }
 
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun awaitMain(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     private fun awaitConfiguration() {
         var waited = false

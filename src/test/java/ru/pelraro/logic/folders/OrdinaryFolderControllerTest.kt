@@ -4,7 +4,6 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
@@ -15,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import ru.pelraro.awaitMain
 import ru.pelraro.data.entities.MailBoxFolder
 import ru.pelraro.data.entities.MailMessage
 import ru.pelraro.data.entities.MailboxSearch
@@ -51,14 +50,6 @@ class OrdinaryFolderControllerTest {
         server.close()
     }
 
-    private fun waitUntil(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < until) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     private fun offsets() = server.requests.filter { it.path == "/api/v1/messages/status" }.map { it.query["offset"] ?: "0" }
 
     @Test
@@ -67,19 +58,19 @@ class OrdinaryFolderControllerTest {
         val fragment = HeadersAccessorFragment.forFolder(SENT)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val controller = fragment.controller
-        waitUntil { controller.adapter.itemCount == 60 }
+        awaitMain("the first page") { controller.adapter.itemCount == 60 }
         assertEquals("s65", (controller.adapter.getItemAt(0) as MailMessage).subject)
 
         // The list's end shows: the next page is asked for and shown.
         val list = activity.findViewById<RecyclerView>(com.my.mail.R.id.recycler_view)
         list.scrollToPosition(controller.endlessAdapter.itemCount - 1)
-        waitUntil { controller.adapter.itemCount == 65 }
+        awaitMain("the next page") { controller.adapter.itemCount == 65 }
         assertEquals(65, controller.adapter.itemCount)
 
         // Pull-to-refresh and a network that comes back ask for the first page again.
         controller.refreshItems()
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-        waitUntil { offsets().size >= 4 }
+        awaitMain("the refresh requests") { offsets().size >= 4 }
         assertEquals(listOf("0", "60", "0", "0"), offsets())
     }
 
@@ -92,7 +83,7 @@ class OrdinaryFolderControllerTest {
         val fragment = HeadersAccessorFragment.forFolder(MailBoxFolder.FOLDER_ID_INBOX)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val controller = fragment.controller as ThreadsController
-        waitUntil { controller.adapter.itemCount == 2 }
+        awaitMain("two rows") { controller.adapter.itemCount == 2 }
         assertEquals(listOf("t2 1", "t1 2"), (0 until controller.adapter.itemCount)
                 .map { controller.adapter.getItemAt(it).let { t -> "${t.subject} ${t.messagesCount}" } })
     }
@@ -103,7 +94,7 @@ class OrdinaryFolderControllerTest {
         val fragment = HeadersAccessorFragment.forSearch(MailboxSearch("s6", SENT, false))
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val controller = fragment.controller as SearchController
-        waitUntil { controller.adapter.itemCount == 7 }
+        awaitMain("seven rows") { controller.adapter.itemCount == 7 }
         assertEquals(listOf("s65", "s64", "s63", "s62", "s61", "s60", "s6"), (0 until 7).map { (controller.adapter.getItemAt(it) as MailMessage).subject })
         assertEquals(true, controller.mailsDecoration.isItemsFound)
         assertEquals(true, controller.swipeRefreshLayout.isEnabled)

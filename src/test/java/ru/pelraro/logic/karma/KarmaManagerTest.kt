@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.pelraro.awaitMain
 import ru.pelraro.config.ConfigurationRepository
 import ru.pelraro.data.cmd.server.ConfigurationServerRequest
 import ru.pelraro.logic.content.impl.CommonDataManager
@@ -51,14 +52,6 @@ class KarmaManagerTest {
         server.close()
     }
 
-    private fun waitUntil(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < until) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     @Test
     fun badKarmaSendersAreFoundUnsubscribedAndWhitelisted() {
         System.setProperty(MailApiHostProvider.PREF_URL, server.baseUrl)
@@ -68,7 +61,7 @@ class KarmaManagerTest {
         AccountManager.get(app).addAccountExplicitly(account, null, null)
         AccountManager.get(app).setAuthToken(account, "access_token", "token-a")
 
-        waitUntil { ConfigurationRepository.from(app).configuration.senderKarmaSettings.threshold == 2 }
+        awaitMain("the karma settings") { ConfigurationRepository.from(app).configuration.senderKarmaSettings.threshold == 2 }
         val settings = ConfigurationRepository.from(app).configuration.senderKarmaSettings
         val now = System.currentTimeMillis()
         val outside = now - TimeUnit.DAYS.toMillis(settings.periodDays) - 60_000
@@ -81,18 +74,18 @@ class KarmaManagerTest {
 
         val karma = KarmaManager.from(app)
         karma.loadBadKarmaSenders()
-        waitUntil { karma.getKarmaStates().isNotEmpty() }
+        awaitMain("bad-karma senders") { karma.getKarmaStates().isNotEmpty() }
         assertEquals(mapOf("a@my.com" to KarmaManager.KarmaState("ads@shop", "m1")), karma.getKarmaStates())
 
         karma.unsubscribeCurrentSender()
-        waitUntil { store.unsubscribed.isNotEmpty() }
+        awaitMain("the unsubscribe") { store.unsubscribed.isNotEmpty() }
         assertEquals(listOf("ads@shop"), store.unsubscribed)
         assertEquals(emptyMap<String, Any>(), karma.getKarmaStates())
 
         karma.loadBadKarmaSenders()
-        waitUntil { karma.getKarmaStates().isNotEmpty() }
+        awaitMain("bad-karma senders") { karma.getKarmaStates().isNotEmpty() }
         karma.whitelistCurrentSender()
-        waitUntil { karma.getKarmaStates().isEmpty() }
+        awaitMain("no bad-karma senders") { karma.getKarmaStates().isEmpty() }
         karma.loadBadKarmaSenders()
         Thread.sleep(200)
         shadowOf(Looper.getMainLooper()).idle()

@@ -2,7 +2,6 @@ package ru.pelraro.logic.paymentstatus
 
 import android.accounts.Account
 import android.accounts.AccountManager
-import android.os.Looper
 import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -10,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import ru.pelraro.awaitMain
 import ru.pelraro.data.entities.MailMessage
 import ru.pelraro.data.entities.MailThread
 import ru.pelraro.data.entities.MailThreadRepresentation
@@ -44,14 +43,6 @@ class PaymentStatusTest {
             dm.getDao(MailThreadRepresentation::class.java).queryForAll().single().mailPaymentsMeta)
             .map { JSONArray(it).let { a -> (0 until a.length()).map { i -> a.getJSONObject(i).getString("status") } } }
 
-    private fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     @Test
     fun statusIsStoredInTheMessageAndItsThreadAndAPaidOneStays() {
         val account = Account("a@my.com", "com.my.mail")
@@ -69,14 +60,14 @@ class PaymentStatusTest {
         // the second invoice is paid (internal-api://payment/update from the payment page)
         dm.updatePaymentMeta("m1", Status.SUCCESS, Type.INVOICE, 1)
         val paid = listOf("default", "default", "success")
-        await { statuses() == listOf(paid, paid) }
+        awaitMain("paid statuses") { statuses() == listOf(paid, paid) }
         assertEquals(listOf(paid, paid), statuses())
         // a paid entry keeps its status; an unknown entry changes nothing
         dm.updatePaymentMeta("m1", Status.AWAITING, Type.INVOICE, 1)
         dm.updatePaymentMeta("m1", Status.AWAITING, Type.ORDER, 1)
         dm.updatePaymentMeta("m1", Status.ERROR, Type.ORDER, 0)
         val failed = listOf("default", "error", "success")
-        await { statuses() == listOf(failed, failed) }
+        awaitMain("failed statuses") { statuses() == listOf(failed, failed) }
         assertEquals(listOf(failed, failed), statuses())
 
         // a plate's refresh asks the server for the meta again
@@ -86,7 +77,7 @@ class PaymentStatusTest {
             override fun onCompleteSuccess() { results.add("success") }
             override fun onCompleteFailed() { results.add("failed") }
         })
-        await { results.isNotEmpty() }
+        awaitMain("the result") { results.isNotEmpty() }
         assertEquals(listOf("success"), results)
         assertEquals(listOf(listOf("awaiting"), listOf("awaiting")), statuses())
     }

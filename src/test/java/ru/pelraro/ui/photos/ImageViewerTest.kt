@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowToast
+import ru.pelraro.awaitMain
 import ru.pelraro.stub.ImageEndpoints
 import ru.pelraro.stub.MailApiServer
 import java.io.File
@@ -32,15 +33,6 @@ class ImageViewerTest {
     @After
     fun stop() = server.close()
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     @Test
     fun showsEachPhotoOrAnErrorAndSavesTheShownOneToDownloads() {
         ImageEndpoints.install(server).addImage("fine.png", 30, 20, Color.RED)
@@ -50,9 +42,9 @@ class ImageViewerTest {
         val pages = activity.supportFragmentManager.fragments.filterIsInstance<ImageViewerFragment>()
         assertEquals(2, pages.size)
         val shown = pages[0].requireView().findViewById<PhotoImageView>(R.id.image)
-        waitFor("the photo") { shown.visibility == View.VISIBLE }
+        awaitMain("the photo") { shown.visibility == View.VISIBLE }
         assertTrue(shown.drawable != null)
-        waitFor("the error") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.unknown_error) }
+        awaitMain("the error") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.unknown_error) }
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         pages[0].onOptionsItemSelected(RoboMenuItem(R.id.toolbar_action_save_photo))

@@ -1,19 +1,17 @@
 package ru.pelraro.ui.fragments.adapter
 
 import android.graphics.Color
-import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import com.my.mail.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import ru.pelraro.awaitMain
 import ru.pelraro.data.entities.AdsCard
 import ru.pelraro.logic.content.AdsCardImageSize
 import ru.pelraro.logic.content.impl.StubAdsManager
@@ -33,15 +31,6 @@ class AdsCarouselTest {
     private fun card(id: Long, image: String) =
         AdsCard(id, "Card $id", AdsCardImageSize.values().associateWith { "${server.baseUrl}/api/v1/images/$image" })
 
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     @Test
     fun fewerThanThreeCardsShowAfterTheirImagesPreloadAndReportShowsAndClicks() {
         val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
@@ -56,7 +45,7 @@ class AdsCarouselTest {
 
         controller.setAdsData(listOf(card(1, "c1.png"), card(2, "c1.png")), { clicked += it.id }, { failedLoads++ })
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.cards_progress).visibility)
-        waitUntil("the cards") { holder.mCardsListView.childCount == 2 }
+        awaitMain("the cards") { holder.mCardsListView.childCount == 2 }
         assertEquals(View.GONE, view.findViewById<View>(R.id.cards_progress).visibility)
         assertEquals(listOf("FOLDER SHOW [1]", "FOLDER SHOW [2]"), StubAdsManager.sent)
         holder.mCardsListView.getChildAt(1).performClick()
@@ -65,6 +54,6 @@ class AdsCarouselTest {
         val other = RbCarouselCardsViewController.getInstance(activity)
         other.bindHolder(holder)
         other.setAdsData(listOf(card(3, "missing.png")), { }, { failedLoads++ })
-        waitUntil("the failed preload") { failedLoads == 1 }
+        awaitMain("the failed preload") { failedLoads == 1 }
     }
 }
