@@ -6,16 +6,24 @@
  * POST /api/v1/qr/auth (form t) confirms the web login as the token's account (401 / 404 as above) and remembers it.
  * GET /api/v1/user/signup/check?login= tells whether a new mailbox's name is taken by an account or a sign-up;
  * POST /api/v1/user/signup (form login, password, first_name, last_name, send_me_ads) keeps the sign-up (409 for a
- * taken name) and answers whether its phone is verified through libverify (as the test sets).
+ * taken name) and answers whether its phone is verified through libverify (as the test sets);
+ * POST /api/v1/user/signup/confirm (form login, password, phone) confirms a kept sign-up (404 for an unknown sign-up or
+ * another password, 400 without the phone that libverify verifies) as the account NAME@my.com with a new access token,
+ * and answers its login and token.
  */
 package ru.pelraro.stub;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class AuthEndpoints {
+
+    /** The domain of the mailboxes that sign-ups create. */
+    private static final String DOMAIN = "my.com";
 
     private static final class Account {
         final String login;
@@ -61,6 +69,7 @@ public final class AuthEndpoints {
         server.handle("GET", "/api/v1/user/signup/check", request -> new MailApiServer.Reply(200,
                 new JSONObject().put("exists", e.taken(request.query.get("login"))).toString()));
         server.handle("POST", "/api/v1/user/signup", e::signUp);
+        server.handle("POST", "/api/v1/user/signup/confirm", e::confirmSignUp);
         return e;
     }
 
@@ -111,8 +120,27 @@ public final class AuthEndpoints {
         if (taken(name)) {
             return new MailApiServer.Reply(409, "{\"error\":\"exists\"}");
         }
-        signUps.put(name.toLowerCase(), request.form);
+        Map<String, String> form = new HashMap<>(request.form);
+        form.put("need_use_lib_verify", String.valueOf(libverify));
+        signUps.put(name.toLowerCase(), form);
         return new MailApiServer.Reply(200, new JSONObject().put("need_use_lib_verify", libverify).toString());
+    }
+
+    private MailApiServer.Reply confirmSignUp(MailApiServer.Request request) throws Exception {
+        String name = request.form.get("login");
+        Map<String, String> form = name == null ? null : signUps.get(name.toLowerCase());
+        if (form == null || !form.get("password").equals(request.form.get("password"))) {
+            return new MailApiServer.Reply(404, "{\"error\":\"no sign-up\"}");
+        }
+        String phone = request.form.get("phone");
+        if (Boolean.parseBoolean(form.get("need_use_lib_verify")) && (phone == null || phone.isEmpty())) {
+            return new MailApiServer.Reply(400, "{\"error\":\"phone\"}");
+        }
+        String login = form.get("login") + "@" + DOMAIN;
+        String token = UUID.randomUUID().toString();
+        addAccount(login, token, "password", false, false);
+        signUps.remove(name.toLowerCase());
+        return new MailApiServer.Reply(200, new JSONObject().put("login", login).put("access_token", token).toString());
     }
 
     private Account caller(MailApiServer.Request request) {

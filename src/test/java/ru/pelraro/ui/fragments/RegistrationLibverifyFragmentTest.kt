@@ -20,9 +20,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.pelraro.network.MailApiHostProvider
+import ru.pelraro.registration.ui.RegistrationConfirmActivity
 import ru.pelraro.stub.AuthEndpoints
 import ru.pelraro.stub.MailApiServer
-import ru.pelraro.ui.fragments.mailbox.RegistrationSafetyVerifyMailRuFragment
 
 /** The registration form against the mail API stand-in's sign-up endpoints. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,7 +68,7 @@ class RegistrationLibverifyFragmentTest {
         field(R.id.reg_login).setText("fresh")
         create()
         val confirm = shadowOf(activity).nextStartedActivity
-        assertEquals(RegistrationSafetyVerifyMailRuFragment.ACTION_CONFIRM_REGISTRATION, confirm.action)
+        assertEquals(RegistrationConfirmActivity::class.java.name, confirm.component!!.className)
         assertEquals("fresh", confirm.getStringExtra("login"))
         assertTrue(confirm.getBooleanExtra("need_use_lib_verify", false))
         assertEquals("Ann", auth.signUp("fresh")["first_name"])

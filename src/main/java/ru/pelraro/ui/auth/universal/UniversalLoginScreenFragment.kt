@@ -1,6 +1,7 @@
 package ru.pelraro.ui.auth.universal
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -10,13 +11,16 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import com.my.mail.R
+import ru.pelraro.auth.Analytics
+import ru.pelraro.registration.ui.RegistrationActivity
 import ru.pelraro.ui.auth.MailTwoStepLoginScreenFragment
 import ru.pelraro.ui.auth.TwoStepAuthPresenter
 import ru.pelraro.utils.CastUtils
 import ru.pelraro.utils.KeyboardVisibilityHelper
+import ru.pelraro.utils.Locator
 
 /**
- * The login screen's fragment: the login step (the login field and "next") and the password
+ * The login screen's fragment: the login step (the login field, "next" and the registration link) and the password
  * steps. The host activity hears of each login change and of the login that is requested.
  */
 open class UniversalLoginScreenFragment : MailTwoStepLoginScreenFragment() {
@@ -51,6 +55,7 @@ open class UniversalLoginScreenFragment : MailTwoStepLoginScreenFragment() {
         view.findViewById<View>(R.id.next).setOnClickListener {
             onLoginRequested(mLoginView.text.toString(), false)
         }
+        view.findViewById<View>(R.id.create_account).setOnClickListener { openRegistration() }
         initScreens()
         showStep(TwoStepAuthPresenter.View.Step.LOGIN)
         return view
@@ -80,6 +85,12 @@ open class UniversalLoginScreenFragment : MailTwoStepLoginScreenFragment() {
 
     open fun onEmailChanged(login: String) {
         mLoginChangeListener.onLoginChanged(login)
+    }
+
+    /** Opens the registration screen, telling analytics the login typed so far. */
+    private fun openRegistration() {
+        Locator.locate(requireContext(), Analytics::class.java).openRegistration(mLoginView.text.toString())
+        startActivity(Intent(requireContext(), RegistrationActivity::class.java))
     }
 
     /** Hides the keyboard before the login goes out. */

@@ -11,6 +11,7 @@ import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import com.my.mail.R
 import ru.pelraro.registration.AccountData
+import ru.pelraro.registration.ui.RegistrationConfirmActivity
 import ru.pelraro.registration.ui.ValueChecker
 import ru.pelraro.widget.RegCheckEditText
 import ru.pelraro.widget.RegErrorsView
@@ -87,7 +88,7 @@ abstract class RegistrationSafetyVerifyMailRuFragment : Fragment() {
 
     /** Starts the confirmation screen, which finishes the registration, with the form's data. */
     protected fun startConfirmationActivity() {
-        val intent = Intent(ACTION_CONFIRM_REGISTRATION).setPackage(requireContext().packageName)
+        val intent = Intent(requireContext(), RegistrationConfirmActivity::class.java)
         putExtrasInConfirmationIntent(intent)
         startActivity(intent)
     }
@@ -98,9 +99,5 @@ abstract class RegistrationSafetyVerifyMailRuFragment : Fragment() {
             .putExtra("first_name", accountData.firstName)
             .putExtra("last_name", accountData.lastName)
             .putExtra("send_me_ads", accountData.isSendMeAds)
-    }
-
-    companion object {
-        const val ACTION_CONFIRM_REGISTRATION = "ru.pelraro.registration.CONFIRM"
     }
 }
