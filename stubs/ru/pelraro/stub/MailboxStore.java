@@ -1,7 +1,8 @@
 /*
  * Stand-in for the mail server's mailbox behind the mail list requests (the real one is not reachable here): the
  * messages a test puts in, kept in memory, and the handlers it adds to a MailApiServer for the list, thread and
- * search and payment-meta requests, answered from those messages (newest first, paged by offset and limit) for known tokens only;
+ * search, payment-meta and attaches requests, answered from those messages (newest first, paged by offset and limit) for known
+ * tokens only (a message's attaches, some with a money transfer's id and state, are asked by its id and envelope id);
  * also the account's user data (its meta-thread option) and the senders it unsubscribes from.
  */
 package ru.pelraro.stub;
@@ -50,6 +51,17 @@ public final class MailboxStore {
             List<JSONObject> found = store.newestFirst(m -> m.optString("id").equals(r.query.get("id")));
             return !server.isAuthorized(r) || found.isEmpty() ? store.reply(server, r, "payments_meta", found)
                     : new MailApiServer.Reply(200, new JSONObject().put("payments_meta", found.get(0).optString("payments_meta", "[]")).toString());
+        });
+        server.handle("GET", "/api/v1/messages/attaches", r -> {
+            List<JSONObject> found = store.newestFirst(m -> m.optString("id").equals(r.query.get("id"))
+                    && m.optString("envelope_id").equals(r.query.get("envelope_id")));
+            if (!server.isAuthorized(r)) {
+                return MailApiServer.unauthorized("token");
+            } else if (found.isEmpty()) {
+                return new MailApiServer.Reply(404, "{\"error\":\"no such message\"}");
+            }
+            JSONArray attaches = found.get(0).optJSONArray("attaches");
+            return new MailApiServer.Reply(200, new JSONObject().put("attaches", attaches == null ? new JSONArray() : attaches).toString());
         });
         return store;
     }

@@ -11,6 +11,7 @@ import com.j256.ormlite.table.TableUtils;
 import java.sql.SQLException;
 
 import ru.pelraro.data.cmd.database.DatabaseDaoProvider;
+import ru.pelraro.data.entities.AttachMoney;
 import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.data.entities.MailMessage;
 import ru.pelraro.data.entities.MailThread;
@@ -32,7 +33,7 @@ public class MailDatabase extends SQLiteOpenHelper implements DatabaseDaoProvide
     static final int VERSION = 1;
     static final Class<?>[] TABLES = {MailMessage.class, MailThread.class, MailThreadRepresentation.class,
             MetaThread.class, MailBoxFolder.class, OrderItemImpl.class, MailEntityReference.class,
-            DeleteActionEntity.class, KarmaWhitelist.class, RecentMailboxSearch.class};
+            DeleteActionEntity.class, KarmaWhitelist.class, RecentMailboxSearch.class, AttachMoney.class};
 
     private AndroidConnectionSource connectionSource;
 

@@ -75,6 +75,7 @@ import android.provider.ContactsContract;
 import java.util.HashMap;
 import ru.pelraro.data.dao.ContentObserver;
 import ru.pelraro.data.cache.DoubledObjectCache;
+import ru.pelraro.logic.cmd.RefreshMoneyAttachesCmd;
 import ru.pelraro.logic.cmd.RemoveFolderMailItems;
 import ru.pelraro.data.entities.AdsStatistic;
 import ru.pelraro.data.entities.AdvertisingBanner;
@@ -1423,7 +1424,9 @@ public class DefaultDataManagerImpl extends CommonDataManager {
 
     @Override
     public void updateAttachMoney(AttachMoney attachMoney, String accountId) {
-        throw new UnsupportedOperationException("updateAttachMoney");
+        // the transfer's message is asked for its attaches again; watchers of AttachMoney.CONTENT_URI hear of each stored state
+        new RefreshMoneyAttachesCmd(application, new BaseMailboxContext(new MailboxProfile(accountId)),
+                attachMoney.getMessageId(), attachMoney.getMailEnvelopeId()).execute(executorSelector);
     }
 
     @Override
