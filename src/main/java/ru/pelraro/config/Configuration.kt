@@ -58,6 +58,10 @@ class Configuration(
     /** The receipt lines a collapsed payment-service plate shows (config `moneta_plate_max_lines`). */
     val paymentPlateMaxLines: Int = 3,
     val mailsListPaymentPlatesConfig: MailsListPaymentPlatesConfig = MailsListPaymentPlatesConfig(false, false, 0, "", false),
+    /** How often the accounts' inboxes are polled, in minutes (config `local_push_polling_period`); 0 polls none. */
+    val localPushPollingPeriod: Int = 0,
+    /** When not empty, the accounts' sessions are checked at start (config `force_logout`). */
+    val forceLogoutValue: String = "",
 ) {
 
     enum class GibddPlateSkin {

@@ -210,6 +210,7 @@ public class DTOConfiguration extends DTONode {
         public boolean isDefaultGoodBandwidthSet() { return has("default_good_bandwidth"); }
         public Integer getLocalPushPollingPeriod() { return integer("local_push_polling_period"); }
         public boolean isLocalPushPollingPeriodSet() { return has("local_push_polling_period"); }
+        public String getForceLogout() { return str("force_logout"); }
         public String getAllowedAdsManagement() { return str("allowed_ads_management"); }
         public boolean isAllowedAdsManagementSet() { return has("allowed_ads_management"); }
         public AmpConfig getAmpSettings() { return new AmpConfig(obj("amp_settings")); }

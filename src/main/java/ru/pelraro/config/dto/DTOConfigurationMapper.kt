@@ -59,6 +59,8 @@ class DTOConfigurationMapper : DTOMapper<DTOConfiguration, Configuration> {
             gibddPlateSkin = Configuration.GibddPlateSkin.from(config.gibddPlateSkin),
             gibddPlateCheckFinesUrl = config.gibddPlateCheckFinesUrl ?: "",
             paymentPlateMaxLines = if (config.isMonetaPlateMaxLinesSet) config.monetaPlateMaxLines else 3,
+            localPushPollingPeriod = config.localPushPollingPeriod,
+            forceLogoutValue = config.forceLogout,
         )
     }
 

@@ -1358,7 +1358,8 @@ public class DefaultDataManagerImpl extends CommonDataManager {
 
     @Override
     public void logoutAccount(MailboxProfile profile, LogoutLastAccountListener listener) {
-        throw new UnsupportedOperationException("logoutAccount");
+        // the accounts' listeners hear of it from the account manager, on the main thread
+        listener.onLogout(profile, accountManager.removeAccountExplicitly(profile.getAccount()));
     }
 
     @Override
