@@ -7,7 +7,7 @@ import ru.pelraro.logic.content.MailItemTransactionCategory
  */
 class ThreadModel(
         val account: String,
-        val threadId: String,
+        val mailThreadId: String,
         val subject: String,
         val folderId: Long,
         val isFlagged: Boolean,

@@ -33,6 +33,12 @@ public class EventFactory {
                 CommonDataManager.from(context).getRepositoryFactory().createFolderThreadsRepository(), folderId, true));
     }
 
+    public MailItemsEvent<MailMessage, String, MailItemsHolder<MailMessage>> createThreadMessagesEvent(
+            HeadersAccessorFragment fragment, String threadId) {
+        return start(fragment, new MailItemsEvent<>(fragment,
+                CommonDataManager.from(context).getRepositoryFactory().createThreadMessagesRepository(), threadId, true));
+    }
+
     public MailItemsEvent<MailMessage, MailboxSearch, MailItemsHolder<MailMessage>> createSearchEvent(
             HeadersAccessorFragment fragment, MailboxSearch search, boolean loadFromServer) {
         return start(fragment, new MailItemsEvent<>(fragment,

@@ -45,7 +45,7 @@ public class ThreadMessagesController extends MailItemsController<MailMessage, S
 		super(headers, swipeRefreshLayout, refreshCallback, MailsDecoration.forThreadMessages(), editModeController, threadModel.getMailThreadId(), snackbarUpdater, headers.getActivity());
 		this.threadModel = threadModel;
 
-		final AccessCallBackHolder accessCallBackHolder = new AccessCallBackHolder(getAccessDelegate(), null);
+		final AccessCallBackHolder accessCallBackHolder = new AccessCallBackHolder(getErrorDelegate(), null);
 		// Smart-reply actions are tied to the thread's last message id as known when the
 		// controller is built.
 		messagesAdapter = new ThreadMessagesAdapter(getContext(), listener, accessCallBackHolder,

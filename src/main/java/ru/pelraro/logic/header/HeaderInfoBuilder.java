@@ -13,11 +13,16 @@ public final class HeaderInfoBuilder {
     private HeaderInfoBuilder() {
     }
 
-    /** A thread's row opens its last message in the folder. */
+    /** A thread's row opens the thread (its messages in the folder), its last message first known. */
     public static HeaderInfo fromThread(MailThreadRepresentation representation) {
         MailThread thread = representation.getMailThread();
-        return new HeaderInfo(thread == null ? null : thread.getAccountName(), representation.getLastMessageId(),
-                representation.getFolderId());
+        return forThread(new HeaderInfo(thread == null ? null : thread.getAccountName(),
+                representation.getLastMessageId(), representation.getFolderId()), thread == null ? null : thread.getId());
+    }
+
+    /** A message opened within its thread. */
+    public static HeaderInfo forThread(HeaderInfo info, String threadId) {
+        return new ThreadHeaderInfo(info, threadId);
     }
 
     public static HeaderInfo forSearch(HeaderInfo info, MailboxSearch search, boolean searchHeaderShown) {

@@ -5,7 +5,10 @@ import android.accounts.AccountManager
 import android.content.Intent
 import android.net.ConnectivityManager
 import androidx.fragment.app.FragmentActivity
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.my.mail.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -21,7 +24,10 @@ import ru.pelraro.data.entities.MailboxSearch
 import ru.pelraro.network.MailApiHostProvider
 import ru.pelraro.stub.MailApiServer
 import ru.pelraro.stub.MailboxStore
+import ru.pelraro.ui.SlideStackActivity
 import ru.pelraro.ui.fragments.mailbox.HeadersAccessorFragment
+import ru.pelraro.ui.fragments.mailbox.MailViewFragment
+import ru.pelraro.ui.fragments.mailbox.ThreadMessagesFragment
 
 @RunWith(RobolectricTestRunner::class)
 class OrdinaryFolderControllerTest {
@@ -86,6 +92,38 @@ class OrdinaryFolderControllerTest {
         awaitMain("two rows") { controller.adapter.itemCount == 2 }
         assertEquals(listOf("t2 1", "t1 2"), (0 until controller.adapter.itemCount)
                 .map { controller.adapter.getItemAt(it).let { t -> "${t.subject} ${t.messagesCount}" } })
+    }
+
+    /** The row of [list] whose subject shows [text]. */
+    private fun row(list: View, text: String): View? = list.findViewById<RecyclerView>(R.id.recycler_view).let { r ->
+        (0 until r.childCount).map(r::getChildAt).firstOrNull { it.findViewById<TextView>(R.id.mail_subject)?.text == text }
+    }
+
+    @Test
+    fun aThreadRowOfTheMailScreenOpensTheThreadsMessagesAndAMessageItsMail() {
+        for ((id, subject) in listOf("i1" to "Lunch", "i2" to "Re: Lunch", "i3" to "Other")) {
+            val thread = if (id == "i3") "t2" else "t1"
+            store.put("""{"id":"$id","folder":0,"thread_id":"$thread","subject":"$subject","date":${id.last()}}""")
+        }
+        val screen = Robolectric.buildActivity(SlideStackActivity::class.java).setup()
+        val activity = screen.get()
+        val inbox = activity.supportFragmentManager.findFragmentById(R.id.mail_list)!!.requireView()
+        awaitMain("the thread's row") { row(inbox, "Re: Lunch (2)") != null }
+        row(inbox, "Re: Lunch (2)")!!.performClick()
+
+        val thread = { activity.supportFragmentManager.fragments.filterIsInstance<ThreadMessagesFragment>().singleOrNull()!! }
+        awaitMain("the thread's screen") { activity.supportFragmentManager.fragments.any { it is ThreadMessagesFragment } }
+        awaitMain("the thread's messages") { thread().controller?.adapter?.itemCount == 2 }
+        val controller = thread().controller as ThreadMessagesController
+        assertEquals(listOf("Re: Lunch", "Lunch"), (0..1).map { (controller.adapter.getItemAt(it) as MailMessage).subject })
+        awaitMain("the header and the rows") { row(thread().requireView(), "Lunch") != null }
+        assertEquals("Re: Lunch", thread().requireView().findViewById<TextView>(R.id.thread_subject).text.toString())
+
+        row(thread().requireView(), "Lunch")!!.performClick()
+        awaitMain("the mail") { activity.supportFragmentManager.fragments.any { it is MailViewFragment && it.view != null } }
+        val mail = activity.supportFragmentManager.fragments.filterIsInstance<MailViewFragment>().single()
+        assertEquals("Lunch", mail.requireView().findViewById<TextView>(R.id.mail_view_subject).text.toString())
+        screen.pause().stop().destroy()
     }
 
     @Test

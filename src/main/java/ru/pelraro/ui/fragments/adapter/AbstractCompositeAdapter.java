@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows its parts' rows one part after the other; a change in any part redraws the whole. A is the
+ * Shows its parts' rows one part after the other (each part once); a change in any part redraws the whole. A is the
  * kind of the main part.
  */
 public abstract class AbstractCompositeAdapter<A extends RecyclerView.Adapter<?>>
@@ -49,7 +49,7 @@ public abstract class AbstractCompositeAdapter<A extends RecyclerView.Adapter<?>
     }
 
     protected void addPart(RecyclerView.Adapter<?> part) {
-        if (part != null) {
+        if (part != null && !parts.contains(part)) {
             parts.add(part);
             part.registerAdapterDataObserver(observer);
         }

@@ -1,5 +1,7 @@
 package ru.pelraro.ui.fragments.adapter;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import ru.pelraro.ui.fragments.adapter.metathreads.MetaThreadsAdapter;
 
 /**
@@ -15,7 +17,7 @@ public class BannersAdapterWrapper extends AbstractCompositeAdapter<BaseMailMess
                                  AdapterConfiguration configuration) {
         super(adapter);
         this.bannersAdapter = bannersAdapter;
-        addPart(configuration == null ? null : configuration.plateAdapter);
+        addPart(configuration == null ? null : configuration.adapter);
         addPart(metaThreadsAdapter);
         addPart(adapter);
         if (positionInfoFactory.isBannerAllowed(adapter.getItemCount())) {
@@ -26,6 +28,11 @@ public class BannersAdapterWrapper extends AbstractCompositeAdapter<BaseMailMess
     public BannersAdapterWrapper(BaseMailMessagesAdapter<?, ?> adapter, BannersAdapter bannersAdapter,
                                  MetaThreadsAdapter metaThreadsAdapter) {
         this(adapter, bannersAdapter, metaThreadsAdapter, new PositionInfoFactory(), null);
+    }
+
+    public BannersAdapterWrapper(BaseMailMessagesAdapter<?, ?> adapter, BannersAdapter bannersAdapter,
+                                 MetaThreadsAdapter metaThreadsAdapter, AdapterConfiguration configuration) {
+        this(adapter, bannersAdapter, metaThreadsAdapter, new PositionInfoFactory(), configuration);
     }
 
     /** The mails alone: no plates, meta threads or banners. */
@@ -46,6 +53,20 @@ public class BannersAdapterWrapper extends AbstractCompositeAdapter<BaseMailMess
         return positionConverter;
     }
 
+    /**
+     * Mixes the decorator's adapter into the list where the strategy says (an adapter already shown
+     * keeps its one place); the list shows it from {@link #prepare()} on.
+     */
+    public void addAdmixture(int type, StrategyPositionConverter.AdapterCustomIdDecorator decorator,
+                             AdmixtureFixedStrategy strategy) {
+        addPart(decorator.getWrappedAdapter());
+    }
+
+    /** Lays the list out again with what was mixed in. */
+    public void prepare() {
+        onPartsChanged();
+    }
+
     public AdapterEventsService getEventsService() {
         return eventsService;
     }
@@ -61,14 +82,14 @@ public class BannersAdapterWrapper extends AbstractCompositeAdapter<BaseMailMess
     }
 
     /**
-     * What a list mixes into its mails besides banners: the plates and where they go.
+     * What a list mixes into its mails besides banners (its plates, a thread's header) and where it goes.
      */
     public static class AdapterConfiguration {
-        private final PlateAdapter plateAdapter;
+        private final RecyclerView.Adapter<?> adapter;
         private AdmixtureFixedStrategy admixtureStrategy;
 
-        public AdapterConfiguration(PlateAdapter plateAdapter) {
-            this.plateAdapter = plateAdapter;
+        public AdapterConfiguration(RecyclerView.Adapter<?> adapter) {
+            this.adapter = adapter;
         }
 
         public void setAdmixtureStrategy(AdmixtureFixedStrategy admixtureStrategy) {

@@ -104,9 +104,10 @@ public abstract class BaseMailMessagesAdapter<T extends MailListItem<?>, VH exte
             platesDelegate = new MailsListPlatesDelegate(context);
         }
         platesDelegate.bindPlate(holder.plates, item);
-        holder.itemView.setOnClickListener(v -> onItemClick(holder.getBindingAdapterPosition()));
+        // the row's place in this adapter: rows mixed in before the mails (plates, a thread's header) shift the list's
+        holder.itemView.setOnClickListener(v -> onItemClick(items.indexOf(item)));
         holder.itemView.setOnLongClickListener(v -> {
-            toggleSelection(holder.getBindingAdapterPosition());
+            toggleSelection(items.indexOf(item));
             return true;
         });
     }

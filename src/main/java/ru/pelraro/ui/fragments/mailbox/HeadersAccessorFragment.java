@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -25,12 +26,14 @@ import ru.pelraro.logic.folders.OrdinaryFolderController;
 import ru.pelraro.logic.folders.SearchController;
 import ru.pelraro.logic.folders.ThreadsController;
 import ru.pelraro.logic.header.HeaderInfo;
+import ru.pelraro.logic.header.ThreadHeaderInfo;
 import ru.pelraro.ui.fragments.adapter.AdapterParams;
 
 /**
  * A folder's mail list: its controller loads the folder's mails into the list, pull-to-refresh asks
  * the server again and the list's end asks for more. The loading events it starts are detached
- * with its view. A click on a mail opens it over the screen, in its fragment container.
+ * with its view. A click on a mail opens it over the screen, in its fragment container; a click on a
+ * thread's row opens the thread's messages there.
  */
 public class HeadersAccessorFragment extends AbstractAccessFragment {
     private static final String ARG_FOLDER = "folder";
@@ -66,36 +69,47 @@ public class HeadersAccessorFragment extends AbstractAccessFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view;
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        EditModeController editModeController = new EditModeController(requireContext());
+        onListCreated((SwipeRefreshLayout) view, new EditModeController(requireContext()));
+    }
+
+    /** Makes the list's controller for the folder or search and starts it. */
+    protected void onListCreated(SwipeRefreshLayout swipeRefreshLayout, EditModeController editModeController) {
         MailBoxFolder folder = getFolder();
         CommonDataManager dataManager = CommonDataManager.from(requireContext());
         String query = requireArguments().getString(ARG_QUERY);
         if (query != null) {
             MailboxSearch search = new MailboxSearch(query, folder.getId(), requireArguments().getBoolean(ARG_UNREAD_ONLY));
-            controller = new SearchController(this, swipeRefreshLayout, new RefreshCallback<>(), editModeController,
-                    search, editModeController, new SnackbarWrapper(swipeRefreshLayout), folder.getId());
+            attachController(swipeRefreshLayout, new SearchController(this, swipeRefreshLayout, new RefreshCallback<>(),
+                    editModeController, search, editModeController, new SnackbarWrapper(swipeRefreshLayout), folder.getId()));
         } else
         // A folder shows its threads where the folder and the account show threads, else its mails.
         if (MailBoxFolder.isThreadEnabled(folder.getId())
                 && dataManager.getThreadManager().isThreadsEnabled(dataManager.getCurrentLogin())) {
-            controller = new ThreadsController(this, swipeRefreshLayout, editModeController, new RefreshCallback<>(),
-                    editModeController, folder, new SnackbarWrapper(swipeRefreshLayout));
+            attachController(swipeRefreshLayout, new ThreadsController(this, swipeRefreshLayout, editModeController,
+                    new RefreshCallback<>(), editModeController, folder, new SnackbarWrapper(swipeRefreshLayout)));
         } else {
-            controller = new OrdinaryFolderController(requireActivity(), this, swipeRefreshLayout, editModeController,
-                    new RefreshCallback<>(), editModeController, folder, new SnackbarWrapper(swipeRefreshLayout),
-                    requireActivity());
+            attachController(swipeRefreshLayout, new OrdinaryFolderController(requireActivity(), this, swipeRefreshLayout,
+                    editModeController, new RefreshCallback<>(), editModeController, folder,
+                    new SnackbarWrapper(swipeRefreshLayout), requireActivity()));
         }
+    }
+
+    /** Shows the controller's list: pull-to-refresh asks it again. */
+    protected void attachController(SwipeRefreshLayout swipeRefreshLayout, BaseMessagesController<?, ?, ?> controller) {
+        this.controller = controller;
         swipeRefreshLayout.setOnRefreshListener(controller::refreshItems);
         controller.attach();
     }
 
     @Override
     public void onDestroyView() {
-        controller.detach();
-        controller.detachDecoration();
+        // a thread's list has no controller until its thread is loaded
+        if (controller != null) {
+            controller.detach();
+            controller.detachDecoration();
+        }
         detachableHolder.detachAll();
         super.onDestroyView();
     }
@@ -107,12 +121,15 @@ public class HeadersAccessorFragment extends AbstractAccessFragment {
         return folder != null ? folder : new MailBoxFolder(id, dataManager.getCurrentLogin(), "");
     }
 
+    /** Opens a mail, or a thread's row its messages, over the screen. */
     public void openMail(HeaderInfo info) {
         String login = info.getAccount() != null ? info.getAccount()
                 : CommonDataManager.from(requireContext()).getCurrentLogin();
+        Fragment screen = controller instanceof ThreadsController
+                ? ThreadMessagesFragment.newInstance(((ThreadHeaderInfo) info).getThreadId(), info.getFolderId())
+                : MailViewFragment.newInstance(login, info.getMailMessageId(), false);
         requireActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null)
-                .add(R.id.fragment_container, MailViewFragment.newInstance(login, info.getMailMessageId(), false))
-                .commit();
+                .add(R.id.fragment_container, screen).commit();
     }
 
     public BaseMessagesController<?, ?, ?> getController() {
@@ -133,7 +150,7 @@ public class HeadersAccessorFragment extends AbstractAccessFragment {
     }
 
     /** The screen has nothing to add to what its list shows. */
-    private static class RefreshCallback<R> implements BaseMessagesController.OnRefreshControllerCallback<R> {
+    protected static class RefreshCallback<R> implements BaseMessagesController.OnRefreshControllerCallback<R> {
         @Override
         public void onDataLoaded(R items) {
         }

@@ -27,6 +27,10 @@ public class MailsDecoration extends RecyclerView.ItemDecoration {
         return new MailsDecoration();
     }
 
+    public static MailsDecoration forThreadMessages() {
+        return new MailsDecoration();
+    }
+
     public static MailsDecoration forSearch() {
         return new MailsDecoration();
     }
