@@ -11,7 +11,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.my.mail.R
-import ru.pelraro.data.entities.MailBoxFolder
+import ru.pelraro.logic.content.DataManager
+import ru.pelraro.logic.content.MailboxContext
+import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.interactor.InteractorFactoryCreator
 import ru.pelraro.logic.design.statusbar.StatusBarIconManager
 import ru.pelraro.logic.design.statusbar.StatusBarIconManagerResolver
@@ -26,19 +28,21 @@ import ru.pelraro.ui.popup.email.NewEmailPopup
 import ru.pelraro.uikit.animation.ToolBarAnimator
 
 /**
- * The main screen, which the app restarts (e.g. after a theme change): the inbox's mail list (a click opens the mail)
- * on the backdrop's front sheet over the toolbar and search; the toolbar's button opens the folders drawer. It runs the
+ * The main screen, which the app restarts (e.g. after a theme change): the current folder's mail list (the inbox at
+ * first; a click opens the mail) on the backdrop's front sheet over the toolbar and search; the toolbar's button opens
+ * the folders drawer, whose pick (like an account's) makes the screen list that folder. It runs the
  * callback it was started with (e.g. the QR web-login flow's outcome popup). Its menu's "Account" opens the account menu
  * over the screen, like the drawers; back closes it. The compose button opens the new-email popup over the list.
  */
 class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, BackDropDelegateResolver,
-    CoordinatorLayoutResolver {
+    CoordinatorLayoutResolver, DataManager.ContextChangedListener {
 
     override val statusBarIconManager by lazy { StatusBarIconManager(this) }
     override lateinit var backDropDelegate: BackDropDelegate
     override val coordinatorLayout: CoordinatorLayout get() = findViewById(R.id.coordinator)
     val drawerNavigator by lazy { LeelooDrawerNavigator(this) }
     val popupOwnerDelegate = PopupOwnerDelegate()
+    private val dataManager by lazy { CommonDataManager.from(this) }
     var newEmailPopup: NewEmailPopup? = null
         private set
 
@@ -54,8 +58,9 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
         backDropDelegate = backDrop
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .add(R.id.mail_list, HeadersAccessorFragment.forFolder(MailBoxFolder.FOLDER_ID_INBOX)).commit()
+                .add(R.id.mail_list, HeadersAccessorFragment.forFolder(dataManager.mailboxContext.folderId)).commit()
         }
+        dataManager.addContextListener(this)
         findViewById<View>(R.id.compose_button).setOnClickListener { showNewEmailPopup(it) }
         ActivityCallback.performFrom(this, savedInstanceState)
     }
@@ -63,11 +68,27 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
     /** The backdrop slides the list of the folder's HeadersAccessorFragment, whose view exists once the screen started. */
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
+        attachListToBackDrop(savedInstanceState)
+        (backDropDelegate as BackDropDelegateImpl).addStateListener()
+    }
+
+    private fun attachListToBackDrop(savedInstanceState: Bundle?) {
         val list = findViewById<RecyclerView>(R.id.recycler_view)
         val backDrop = backDropDelegate as BackDropDelegateImpl
         backDrop.onCreateView(layoutInflater, coordinatorLayout, savedInstanceState, list)
         backDrop.onViewCreated(list, savedInstanceState)
-        backDrop.addStateListener()
+    }
+
+    /** Another account or folder became current: the screen lists that folder of that account. */
+    override fun onContextChanged(context: MailboxContext) {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.mail_list, HeadersAccessorFragment.forFolder(context.folderId)).commitNowAllowingStateLoss()
+        attachListToBackDrop(null)
+    }
+
+    override fun onDestroy() {
+        dataManager.removeContextListener(this)
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.children
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.my.mail.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -15,23 +16,47 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import ru.pelraro.data.entities.MailBoxFolder
-import ru.pelraro.logic.content.impl.CommonDataManager
 import org.robolectric.shadows.ShadowLooper
+import ru.pelraro.awaitMain
+import ru.pelraro.data.entities.MailBoxFolder
+import ru.pelraro.data.entities.MailMessage
+import ru.pelraro.logic.content.impl.CommonDataManager
+import ru.pelraro.network.MailApiHostProvider
+import ru.pelraro.stub.MailApiServer
+import ru.pelraro.stub.MailboxStore
 import ru.pelraro.ui.SlideStackActivity
+import ru.pelraro.ui.fragments.mailbox.HeadersAccessorFragment
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class DrawersTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = MailApiServer.start().apply { System.setProperty(MailApiHostProvider.PREF_URL, baseUrl) }
+    private val store = MailboxStore.serve(server)
+
+    @After
+    fun stop() {
+        System.clearProperty(MailApiHostProvider.PREF_URL)
+        server.close()
+    }
+
+    private fun addAccount(login: String, token: String) {
+        val account = Account(login, "com.my.mail")
+        AccountManager.get(app).addAccountExplicitly(account, null, null)
+        AccountManager.get(app).setAuthToken(account, "access_token", token)
+        server.addAccessToken(token)
+    }
+
+    private fun mailList(activity: SlideStackActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.mail_list) as HeadersAccessorFragment
 
     @Test
-    fun theToolbarButtonShowsTheFoldersDrawerWithTheStoredFoldersAndBackHidesIt() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(AccountManager.get(app)).addAccount(Account("a@my.com", "com.my.mail"))
+    fun theToolbarButtonShowsTheFoldersDrawerAndAPickedFolderIsListed() {
+        addAccount("a@my.com", "token-a")
+        store.put("""{"id":"s1","folder":${MailBoxFolder.FOLDER_ID_SENT},"subject":"Sent report","date":1}""")
         CommonDataManager.from(app).run {
             updateFolder(MailBoxFolder(0, "a@my.com", "Inbox").apply { unreadCount = 2 })
-            updateFolder(MailBoxFolder(950, "a@my.com", "Sent"))
+            updateFolder(MailBoxFolder(MailBoxFolder.FOLDER_ID_SENT, "a@my.com", "Sent"))
         }
         val activity = Robolectric.buildActivity(SlideStackActivity::class.java).setup().get()
         val drawers = NavigationDrawerDelegate(activity)
@@ -44,8 +69,11 @@ class DrawersTest {
         list.performItemClick(null, 1, 0)
         assertEquals(1, list.checkedItemPosition)
 
-        activity.onBackPressedDispatcher.onBackPressed()
+        // the pick closes the drawer and the screen lists the picked folder
         repeat(5) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
         assertFalse(drawers.hasFoldersDrawer())
+        val shown = mailList(activity)
+        awaitMain("the sent mail") { shown.controller.adapter.itemCount == 1 }
+        assertEquals("Sent report", (shown.controller.adapter.getItemAt(0) as MailMessage).subject)
     }
 }

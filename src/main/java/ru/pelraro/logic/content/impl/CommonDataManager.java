@@ -53,6 +53,9 @@ public abstract class CommonDataManager implements DataManager, DatabaseDaoProvi
 
     public abstract Context getApplicationContext();
 
+    /** Makes the folder the current mailbox context's, in the selected account, and tells the context listeners. */
+    public abstract void setCurrentFolder(long folderId);
+
     public Context getContext() {
         return getApplicationContext();
     }

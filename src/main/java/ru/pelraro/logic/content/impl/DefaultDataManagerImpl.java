@@ -157,6 +157,9 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     private final OnAccountsUpdateListener accountsUpdateListener = accounts -> onAccountsUpdated();
     private List<MailboxProfile> knownAccounts;
     private MailEntityRepositoryFactory repositoryFactory;
+    /** The folder picked in the selected account (folderLogin); another account starts at its inbox. */
+    private volatile String folderLogin;
+    private volatile long folderId = MailBoxFolder.FOLDER_ID_INBOX;
 
     public DefaultDataManagerImpl(Application application, MailDatabase database, ExecutorSelector executorSelector) {
         this.application = application;
@@ -303,9 +306,17 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     }
 
     @Override
+    public void setCurrentFolder(long folderId) {
+        this.folderLogin = getCurrentLogin();
+        this.folderId = folderId;
+        notifyContextChanged();
+    }
+
+    @Override
     public MailboxContext getCurrentMailbox() {
         String login = getCurrentLogin();
-        return new BaseMailboxContext(login == null ? null : new MailboxProfile(login));
+        return login == null ? new BaseMailboxContext(null) : new BaseMailboxContext(new MailboxProfile(login),
+                login.equals(folderLogin) ? folderId : MailBoxFolder.FOLDER_ID_INBOX);
     }
 
     @Override

@@ -9,13 +9,15 @@ import android.widget.ListView
 import com.my.mail.R
 import ru.pelraro.accessevent.ExtendedAccessorComponent
 import ru.pelraro.logic.content.MailBoxFolderEntry
+import ru.pelraro.logic.content.impl.CommonDataManager
+import ru.pelraro.ui.bottomdrawer.BottomDrawerFragment
 import ru.pelraro.ui.folder.presenter.FolderChooserPresenter
 import ru.pelraro.ui.fragments.AbstractDialogAccessFragment
 import ru.pelraro.util.log.Log
 
 /**
- * The folders list of the current account, shown in the folders drawer; a tapped folder is selected
- * and stays highlighted.
+ * The folders list of the current account, shown in the folders drawer; a tapped folder is highlighted
+ * and becomes the current folder, whose list the mail screen shows.
  */
 class FoldersFragment : AbstractDialogAccessFragment(), FolderChooserPresenter.View {
 
@@ -41,9 +43,16 @@ class FoldersFragment : AbstractDialogAccessFragment(), FolderChooserPresenter.V
         list = view.findViewById<ListView>(R.id.folders_list).apply {
             choiceMode = ListView.CHOICE_MODE_SINGLE
             adapter = this@FoldersFragment.adapter
-            setOnItemClickListener { _, _, position, _ -> presenter.selectFolder(folders[position].id) }
+            setOnItemClickListener { _, _, position, _ -> onFolderClicked(folders[position].id) }
         }
         presenter.refresh()
+    }
+
+    /** The picked folder becomes the mail screen's: the current context's, and the drawer closes. */
+    private fun onFolderClicked(id: Long) {
+        presenter.selectFolder(id)
+        CommonDataManager.from(requireContext()).setCurrentFolder(id)
+        (parentFragment as? BottomDrawerFragment)?.hideDrawer()
     }
 
     override fun onDestroyView() {
