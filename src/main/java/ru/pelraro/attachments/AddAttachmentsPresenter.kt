@@ -1,5 +1,12 @@
 package ru.pelraro.attachments
 
+import ru.pelraro.logic.content.MailAttacheEntry
+
 interface AddAttachmentsPresenter {
-    interface View
+    /** Files picked for the mail: paths or content URIs. */
+    fun onFilesPicked(files: Collection<String>)
+
+    interface View {
+        fun showAttachments(attachments: List<MailAttacheEntry>)
+    }
 }

@@ -9,4 +9,12 @@ class AddAttachmentsPresenterImpl(
     private val intentProcessorFactory: IntentProcessorFactory
 ) : AddAttachmentsPresenter {
     private val interactor = interactorFactory.createAddAttachmentsInteractor()
+
+    init {
+        interactor.attachmentsChannel.observe { view.showAttachments(it) }
+    }
+
+    override fun onFilesPicked(files: Collection<String>) {
+        interactor.addAttachments(files.toList())
+    }
 }

@@ -6,6 +6,7 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,19 +27,35 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class ThumbnailsTest {
 
-    /** MediaStore's provider: an old photo turned on its side, a new one, and a short video. */
+    /**
+     * MediaStore's provider: an old photo turned on its side, a new one, and a short video; one item's own uri
+     * answers the columns asked for and opens its file.
+     */
     class MediaProvider : ContentProvider() {
+        private val columns = listOf(MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.WIDTH,
+            MediaStore.MediaColumns.HEIGHT, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.SIZE,
+            MediaStore.MediaColumns.DATE_MODIFIED)
+
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?): Cursor {
             val cursor = MatrixCursor(projection)
-            val dir = context!!.cacheDir
-            if (uri.path!!.contains("/images/")) {
-                cursor.addRow(arrayOf(2, "$dir/new.jpg", 640, 480, "new.jpg", 10, 300, 0))
-                cursor.addRow(arrayOf(1, "$dir/old.jpg", 1920, 1080, "old.jpg", 20, 100, 90))
-            } else {
-                cursor.addRow(arrayOf(3, "$dir/clip.mp4", 1280, 720, "clip.mp4", 30, 200, 2999))
+            val id = uri.lastPathSegment!!.toLongOrNull()
+            if (id != null) {
+                rows(uri).filter { it[0] == id.toInt() }.forEach { row -> cursor.addRow(projection!!.map { row[columns.indexOf(it)] }) }
+            } else if (uri.path!!.endsWith("/media")) {
+                rows(uri).forEach { cursor.addRow(it) }
             }
             return cursor
+        }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File(rows(uri).first { it[0] == uri.lastPathSegment!!.toInt() }[1] as String), ParcelFileDescriptor.MODE_READ_ONLY)
+        private fun rows(uri: Uri): List<Array<Any>> {
+            val dir = context!!.cacheDir
+            return if (uri.path!!.contains("/images/")) {
+                listOf(arrayOf(2, "$dir/new.jpg", 640, 480, "new.jpg", 10, 300, 0), arrayOf(1, "$dir/old.jpg", 1920, 1080, "old.jpg", 20, 100, 90))
+            } else {
+                listOf(arrayOf(3, "$dir/clip.mp4", 1280, 720, "clip.mp4", 30, 200, 2999))
+            }
         }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null

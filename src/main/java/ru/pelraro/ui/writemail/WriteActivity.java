@@ -2,14 +2,24 @@ package ru.pelraro.ui.writemail;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.annotation.StringRes;
-import androidx.appcompat.app.AppCompatActivity;
 
+import ru.pelraro.ui.BaseMailActivity;
+import ru.pelraro.ui.fragments.mailbox.newmail.NewMailFragment;
 import ru.pelraro.ui.fragments.mailbox.newmail.WayToOpenNewEmail;
 
-/** The mail composer. */
-public class WriteActivity extends AppCompatActivity {
+/** The mail composer: shows the new mail's NewMailFragment. */
+public class WriteActivity extends BaseMailActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            replaceFragment(android.R.id.content, new NewMailFragment());
+        }
+    }
 
     /** An intent that opens the composer with the given action. */
     public static Intent createIntent(Context context, String action) {
