@@ -72,7 +72,7 @@ class InteractorFactoryImpl(
         obtainer.obtain(AttachmentsInteractorImpl::class.java) { AttachmentsInteractorImpl(dataManager, accessor) }
 
     override fun createLoadAccountsInteractor(): LoadAccountsInteractor =
-        obtainer.obtain(LoadAccountsInteractorImpl::class.java) { LoadAccountsInteractorImpl() }
+        obtainer.obtain(LoadAccountsInteractorImpl::class.java) { LoadAccountsInteractorImpl(dataManager) }
 
     override fun createFolderChooserInteractor(): FolderChooserInteractor =
         obtainer.obtain(FolderChooserInteractorImpl::class.java) { FolderChooserInteractorImpl(dataManager, accessor) }

@@ -1,3 +1,7 @@
 package ru.pelraro.ui
 
-interface AccountSelectionListener
+import ru.pelraro.data.entities.MailboxProfile
+
+interface AccountSelectionListener {
+    fun onAccountSelected(profile: MailboxProfile)
+}

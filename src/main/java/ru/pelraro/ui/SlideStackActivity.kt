@@ -30,9 +30,10 @@ import ru.pelraro.uikit.animation.ToolBarAnimator
 /**
  * The main screen, which the app restarts (e.g. after a theme change): the current folder's mail list (the inbox at
  * first; a click opens the mail) on the backdrop's front sheet over the toolbar and search; the toolbar's button opens
- * the folders drawer, whose pick (like an account's) makes the screen list that folder. It runs the
- * callback it was started with (e.g. the QR web-login flow's outcome popup). Its menu's "Account" opens the account menu
- * over the screen, like the drawers; back closes it. The compose button opens the new-email popup over the list.
+ * the folders drawer, whose pick makes the screen list that folder (an account picked in the accounts drawer: its
+ * inbox). It runs the callback it was started with (e.g. the QR web-login flow's outcome popup). Its menu's "Account"
+ * opens the account menu over the screen, like the drawers; back closes it. The compose button opens the new-email
+ * popup over the list.
  */
 class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, BackDropDelegateResolver,
     CoordinatorLayoutResolver, DataManager.ContextChangedListener {

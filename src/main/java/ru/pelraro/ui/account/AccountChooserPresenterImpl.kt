@@ -1,5 +1,6 @@
 package ru.pelraro.ui.account
 
+import ru.pelraro.data.entities.MailboxProfile
 import ru.pelraro.interactor.InteractorFactory
 import ru.pelraro.ui.AccountSelectionListener
 
@@ -9,4 +10,16 @@ class AccountChooserPresenterImpl(
     interactorFactory: InteractorFactory
 ) : AccountChooserPresenter {
     private val interactor = interactorFactory.createLoadAccountsInteractor()
+
+    init {
+        interactor.accountsChannel.observe { view.showAccounts(it.accounts, it.currentLogin) }
+    }
+
+    override fun refresh() {
+        interactor.loadAccounts()
+    }
+
+    override fun selectAccount(profile: MailboxProfile) {
+        accountSelectionListener.onAccountSelected(profile)
+    }
 }

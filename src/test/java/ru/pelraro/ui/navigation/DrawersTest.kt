@@ -4,6 +4,7 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.widget.ImageButton
 import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.children
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -11,11 +12,14 @@ import com.my.mail.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import ru.pelraro.awaitMain
 import ru.pelraro.data.entities.MailBoxFolder
@@ -75,5 +79,34 @@ class DrawersTest {
         val shown = mailList(activity)
         awaitMain("the sent mail") { shown.controller.adapter.itemCount == 1 }
         assertEquals("Sent report", (shown.controller.adapter.getItemAt(0) as MailMessage).subject)
+    }
+
+    @Test
+    fun theAccountMenuLabelOpensTheAccountsDrawerAndThePickedAccountsInboxIsListed() {
+        addAccount("a@my.com", "token-a")
+        addAccount("b@my.com", "token-b")
+        val activity = Robolectric.buildActivity(SlideStackActivity::class.java).setup().get()
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.account_menu))
+        ShadowLooper.idleMainLooper()
+        val label = activity.findViewById<TextView>(R.id.account_label)
+        assertEquals("a@my.com", label.text.toString())
+        label.performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val drawers = NavigationDrawerDelegate(activity)
+        val list = drawers.findAccountDrawer()!!.requireView().findViewById<ListView>(R.id.accounts_list)
+        assertEquals(listOf("a@my.com", "b@my.com"), (0 until list.count).map { list.getItemAtPosition(it).toString() })
+        assertEquals(0, list.checkedItemPosition)
+        val inboxOfA = mailList(activity)
+
+        // the pick makes b the selected account: the drawer closes, the label and the list follow it
+        list.performItemClick(null, 1, 0)
+        repeat(5) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
+        assertFalse(drawers.hasAccountDrawer())
+        assertEquals("b@my.com", label.text.toString())
+        assertNotSame(inboxOfA, mailList(activity))
+        assertEquals(MailBoxFolder.FOLDER_ID_INBOX, mailList(activity).requireArguments().getLong("folder"))
+        awaitMain("b's inbox") {
+            server.requests.any { it.query["folder"] == "0" && it.header("Authorization") == "Bearer token-b" }
+        }
     }
 }

@@ -1,5 +1,12 @@
 package ru.pelraro.ui.account.label
 
+import ru.pelraro.interactor.CurrentAccountStateInteractor
+
 interface AccountLabelPresenter {
-    interface View
+
+    fun refresh()
+
+    interface View {
+        fun showAccount(info: CurrentAccountStateInteractor.AccountInfo)
+    }
 }

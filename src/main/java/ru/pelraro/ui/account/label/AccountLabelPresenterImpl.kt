@@ -7,4 +7,12 @@ class AccountLabelPresenterImpl(
     private val view: AccountLabelPresenter.View
 ) : AccountLabelPresenter {
     private val interactor = interactorFactory.createCurrentAccountStateInteractor()
+
+    init {
+        interactor.accountInfoChannel.observe { info -> info?.let { view.showAccount(it) } }
+    }
+
+    override fun refresh() {
+        interactor.refreshAccountInfo()
+    }
 }
