@@ -85,7 +85,10 @@ class DrawersTest {
     fun theAccountMenuLabelOpensTheAccountsDrawerAndThePickedAccountsInboxIsListed() {
         addAccount("a@my.com", "token-a")
         addAccount("b@my.com", "token-b")
+        // a's sent folder was left current: the screen starts at it, and b at its inbox
+        CommonDataManager.from(app).setCurrentFolder(MailBoxFolder.FOLDER_ID_SENT)
         val activity = Robolectric.buildActivity(SlideStackActivity::class.java).setup().get()
+        assertEquals(MailBoxFolder.FOLDER_ID_SENT, mailList(activity).requireArguments().getLong("folder"))
         assertTrue(shadowOf(activity).clickMenuItem(R.id.account_menu))
         ShadowLooper.idleMainLooper()
         val label = activity.findViewById<TextView>(R.id.account_label)
@@ -96,14 +99,14 @@ class DrawersTest {
         val list = drawers.findAccountDrawer()!!.requireView().findViewById<ListView>(R.id.accounts_list)
         assertEquals(listOf("a@my.com", "b@my.com"), (0 until list.count).map { list.getItemAtPosition(it).toString() })
         assertEquals(0, list.checkedItemPosition)
-        val inboxOfA = mailList(activity)
+        val sentOfA = mailList(activity)
 
         // the pick makes b the selected account: the drawer closes, the label and the list follow it
         list.performItemClick(null, 1, 0)
         repeat(5) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
         assertFalse(drawers.hasAccountDrawer())
         assertEquals("b@my.com", label.text.toString())
-        assertNotSame(inboxOfA, mailList(activity))
+        assertNotSame(sentOfA, mailList(activity))
         assertEquals(MailBoxFolder.FOLDER_ID_INBOX, mailList(activity).requireArguments().getLong("folder"))
         awaitMain("b's inbox") {
             server.requests.any { it.query["folder"] == "0" && it.header("Authorization") == "Bearer token-b" }
