@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.pelraro.awaitMain
 import ru.pelraro.network.MailApiHostProvider
 import ru.pelraro.stub.MailApiServer
 import java.util.concurrent.atomic.AtomicInteger
@@ -47,20 +48,11 @@ class SetUpAppStartTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = PreferenceManager.getDefaultSharedPreferences(app)
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     /** Only the stat's own requests: other SetUps may reach the same stand-in. */
     private fun sends() = server.requests.filter { it.path == "/api/v1/stat/app_start" }
 
     private fun networkBack() {
-        waitFor("the receiver") {
+        awaitMain("the receiver") {
             shadowOf(app).registeredReceivers.any { it.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION) }
         }
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
@@ -70,12 +62,12 @@ class SetUpAppStartTest {
     @Test
     fun sentOnceAfterTwoFailuresWaitingForTheNetworkBetweenTries() {
         // MailApplication's SetUpAppStart has sent once at the start, and the stand-in failed it
-        waitFor("first failure") { prefs.getInt("send_app_start_start_retries", 0) == 1 }
+        awaitMain("first failure") { prefs.getInt("send_app_start_start_retries", 0) == 1 }
         assertEquals(1, sends().size)
         networkBack()
-        waitFor("second failure") { prefs.getInt("send_app_start_start_retries", 0) == 2 }
+        awaitMain("second failure") { prefs.getInt("send_app_start_start_retries", 0) == 2 }
         networkBack()
-        waitFor("sent flag") { prefs.getBoolean("send_app_start_stat", false) }
+        awaitMain("sent flag") { prefs.getBoolean("send_app_start_stat", false) }
         assertEquals(3, sends().size)
         assertEquals(1, server.appStarts.values.sum())
         assertEquals("android", sends().last().query["platform"])

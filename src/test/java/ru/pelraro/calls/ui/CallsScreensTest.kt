@@ -33,6 +33,7 @@ import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import ru.ok.android.externcalls.sdk.stub.SignalingServer
+import ru.pelraro.awaitMain
 import ru.pelraro.calls.OkTokenProvider
 import ru.pelraro.calls.R
 import ru.pelraro.calls.setup.ConversationComponent
@@ -73,15 +74,6 @@ class CallsScreensTest {
         AccountManager.get(app).setAuthToken(it, ServerCommandBase.ACCESS_TOKEN_TYPE, "token-1")
     }
 
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     private fun open(intent: Intent) = Robolectric.buildActivity(CallsActivity::class.java, intent).setup().also { opened.add(it) }.get()
 
     private fun startScreen() = open(Intent(app, CallsActivity::class.java).putExtra("extra_fragment_tag", "start_call_fragment"))
@@ -99,14 +91,14 @@ class CallsScreensTest {
     @Test
     fun screenRoutesToStartOrEnterOrSaysCallsAreUnsupported() {
         val noAccount = open(Intent(app, CallsActivity::class.java))
-        waitUntil("the refusal") { noAccount.isFinishing }
+        awaitMain("the refusal") { noAccount.isFinishing }
         assertEquals(app.getString(R.string.calls_not_supported), ShadowToast.getTextOfLatestToast())
 
         signIn()
         val start = startScreen()
-        waitUntil("the start screen") { start.screen() is StartCallFragment }
+        awaitMain("the start screen") { start.screen() is StartCallFragment }
         val enter = open(Intent(Intent.ACTION_VIEW, Uri.parse("${server.baseUrl}/rooms/abc"), app, CallsActivity::class.java))
-        waitUntil("the enter screen") { enter.screen() is EnterCallFragment }
+        awaitMain("the enter screen") { enter.screen() is EnterCallFragment }
         assertEquals("me@my.com", enter.text(R.id.email))
     }
 
@@ -114,7 +106,7 @@ class CallsScreensTest {
     fun startCallCreatesARoomSharesItsLinkAndAsksForMicAndCameraBeforeTheConversation() {
         signIn()
         val activity = startScreen()
-        waitUntil("the room") { calls.members("room1") != null && activity.screen()?.view?.findViewById<View>(R.id.i)?.visibility == View.VISIBLE }
+        awaitMain("the room") { calls.members("room1") != null && activity.screen()?.view?.findViewById<View>(R.id.i)?.visibility == View.VISIBLE }
         val url = "${server.baseUrl}/rooms/room1"
 
         activity.click(R.id.h)
@@ -128,11 +120,11 @@ class CallsScreensTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(": $url"))
 
         activity.click(R.id.i)
-        waitUntil("the request") { shadowOf(activity).lastRequestedPermission != null }
+        awaitMain("the request") { shadowOf(activity).lastRequestedPermission != null }
         val asked = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA), asked.requestedPermissions.toList())
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_GRANTED })
-        waitUntil("the conversation") { activity.screen() is ConversationFragment }
+        awaitMain("the conversation") { activity.screen() is ConversationFragment }
         assertEquals("room1", activity.screen()!!.requireArguments().getString("room_id"))
         assertEquals(url, activity.text(R.id.w))
     }
@@ -143,12 +135,12 @@ class CallsScreensTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val room = post("/api/v1/room").getString("id")
         val activity = open(Intent(Intent.ACTION_VIEW, Uri.parse("${server.baseUrl}/rooms/$room"), app, CallsActivity::class.java))
-        waitUntil("the enter screen") { activity.screen() is EnterCallFragment }
+        awaitMain("the enter screen") { activity.screen() is EnterCallFragment }
         activity.click(R.id.start_call_secondary_button)
-        waitUntil("the conversation") { activity.screen() is ConversationFragment }
+        awaitMain("the conversation") { activity.screen() is ConversationFragment }
         assertEquals(room, activity.screen()!!.requireArguments().getString("room_id"))
         assertFalse(activity.screen()!!.requireArguments().getBoolean("withVideo"))
-        waitUntil("the membership") { calls.members(room) == listOf("me@my.com") }
+        awaitMain("the membership") { calls.members(room) == listOf("me@my.com") }
     }
 
     private fun joinWithoutVideo(): Pair<CallsActivity, String> {
@@ -156,16 +148,16 @@ class CallsScreensTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val room = post("/api/v1/room").getString("id")
         val activity = open(Intent(Intent.ACTION_VIEW, Uri.parse("${server.baseUrl}/rooms/$room"), app, CallsActivity::class.java))
-        waitUntil("the enter screen") { activity.screen() is EnterCallFragment }
+        awaitMain("the enter screen") { activity.screen() is EnterCallFragment }
         activity.click(R.id.start_call_secondary_button)
         return activity to room
     }
 
     private fun answerInRoom(): Pair<CallsActivity, String> {
         val (activity, room) = joinWithoutVideo()
-        waitUntil("the membership") { calls.members(room) == listOf("me@my.com") }
+        awaitMain("the membership") { calls.members(room) == listOf("me@my.com") }
         calls.command(room, "accept", "peer@my.com", "call-1", "peer@my.com")
-        waitUntil("the answer") { signaling.members("call-1") == listOf("me@my.com") && server.getRoomActions(room) == listOf("accept") }
+        awaitMain("the answer") { signaling.members("call-1") == listOf("me@my.com") && server.getRoomActions(room) == listOf("accept") }
         return activity to room
     }
 
@@ -173,14 +165,14 @@ class CallsScreensTest {
     fun theSessionPollsTheRoomAnswersTheCallCommitsTheAnswerAndEndsWithTheConversation() {
         val (activity, _) = answerInRoom()
         signaling.endConversation("call-1")
-        waitUntil("the end") { activity.isFinishing }
+        awaitMain("the end") { activity.isFinishing }
     }
 
     @Test
     fun aRefusedCallsTokenIsRetriedThreeTimesThenTheEnterScreenComesBack() {
         server.handle("GET", "/api/v1/user/token") { MailApiServer.Reply(500, "{}") }
         val (activity, _) = joinWithoutVideo()
-        waitUntil("the enter screen again") {
+        awaitMain("the enter screen again") {
             activity.screen() is EnterCallFragment && server.requests.count { it.path == "/api/v1/user/token" } == 3
         }
     }
@@ -194,11 +186,11 @@ class CallsScreensTest {
         post("/api/v1/room/$room/member", "peer")
         ConversationComponent(OkTokenProvider().apply { setToken("peer") }).get(app)
             .joinByLink("call-1", "peer@my.com", false, {}, {}, null, null)
-        waitUntil("two participants") { activity.text(R.id.D) == app.resources.getQuantityString(R.plurals.a, 2, 2) }
+        awaitMain("two participants") { activity.text(R.id.D) == app.resources.getQuantityString(R.plurals.a, 2, 2) }
         activity.click(R.id.o)
         assertEquals(app.getString(R.string.q), activity.text(R.id.U))
         activity.click(R.id.t)
-        waitUntil("the hang-up") { activity.isFinishing && signaling.members("call-1") == listOf("peer@my.com") }
+        awaitMain("the hang-up") { activity.isFinishing && signaling.members("call-1") == listOf("peer@my.com") }
         assertTrue(shadowOf(service).isForegroundStopped)
     }
 }
