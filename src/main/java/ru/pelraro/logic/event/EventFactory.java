@@ -2,10 +2,14 @@ package ru.pelraro.logic.event;
 
 import android.content.Context;
 
+import java.util.List;
+
+import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.data.entities.MailMessage;
 import ru.pelraro.data.entities.MailThreadRepresentation;
 import ru.pelraro.data.entities.MailboxSearch;
 import ru.pelraro.logic.content.MailItemsHolder;
+import ru.pelraro.logic.content.MailListItem;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.ui.fragments.mailbox.HeadersAccessorFragment;
 
@@ -25,6 +29,19 @@ public class EventFactory {
         return start(fragment, new MailItemsEvent<>(fragment,
                 CommonDataManager.from(context).getRepositoryFactory().createFolderMessagesRepository(), folderId,
                 loadFromServer));
+    }
+
+    /**
+     * A folder's mixed list: its threads where the folder and the account show threads, else its messages (the list
+     * without conversations).
+     */
+    public MailItemsEvent<MailListItem<?>, Long, List<MailListItem<?>>> createFolderEvent(
+            HeadersAccessorFragment fragment, Long folderId, boolean loadFromServer) {
+        CommonDataManager dataManager = CommonDataManager.from(context);
+        boolean noConversation = !(MailBoxFolder.isThreadEnabled(folderId)
+                && dataManager.getThreadManager().isThreadsEnabled(dataManager.getCurrentLogin()));
+        return start(fragment, new MailItemsEvent<>(fragment,
+                dataManager.getRepositoryFactory().createFolderEntitiesRepository(noConversation), folderId, loadFromServer));
     }
 
     public MailItemsEvent<MailThreadRepresentation, Long, MailItemsHolder<MailThreadRepresentation>> createThreadsEvent(

@@ -80,22 +80,22 @@ public class CommonFolderController extends BaseMessagesController<MailListItem<
         // baseAdapter must be assigned first, because createBannersWrapper's position converter
         // wraps this.baseAdapter.
         attachAdapter((BaseMailMessagesAdapter<MailListItem<?>, ?>) this.baseAdapter, createBannersWrapper(this.baseAdapter, activity, folder.getId(), hostActivity));
-        getMetaThreadsAdapter().setSelectionGrouper(selectionGrouper);
+        getMetaThreadsAdapter().setSelectionListener(selectionGrouper);
         selectionGrouper.setSelections(Arrays.asList(new ItemsSelection[]{this.baseAdapter, getMetaThreadsAdapter()}));
     }
 
     private BannersAdapterWrapper createBannersWrapper(BaseMailMessagesAdapter adapter, FragmentActivity activity, long folderId, Activity hostActivity) {
         PlateAdapter plateAdapter = new PlateAdapter(activity);
         BannersAdapterWrapper.AdapterConfiguration conf = new BannersAdapterWrapper.AdapterConfiguration(plateAdapter);
-        conf.setStrategy(new AdmixtureFixedStrategy(0, 0));
+        conf.setAdmixtureStrategy(new AdmixtureFixedStrategy(0, 0));
         // Outbox folders use their own position info factory.
         PositionInfoFactory factory = MailBoxFolder.isOutbox(folderId) ? new OutboxPositionInfoFactory() : new PositionInfoFactory();
         BannersAdapterWrapper result = new BannersAdapterWrapper(adapter, createPositionConverter(), new BannersAdapter(getContext(), hostActivity, folderId), getMetaThreadsAdapter(), factory, conf);
         // With no events service, the plate adapter receives no resume or other events. The cast
         // requires PlateAdapter to implement OnActivityResumedListener.
         if (result.getEventsService() != null) {
-            result.getEventsService().addOnActivityResumedListener((AdapterEventsService.OnActivityResumedListener) plateAdapter);
-            result.getEventsService().addListener(plateAdapter);
+            result.getEventsService().addActivityResumedListener((AdapterEventsService.OnActivityResumedListener) plateAdapter);
+            result.getEventsService().addAdapterEventsListener(plateAdapter);
         }
         return result;
     }
@@ -120,10 +120,10 @@ public class CommonFolderController extends BaseMessagesController<MailListItem<
     }
 
     @Override
-    public HeaderInfo buildHeaderInfo(MailListItem item) {
+    public HeaderInfo getHeaderInfo(MailListItem item) {
         // Returns null for any other item type, MetaThread included.
         if (item instanceof MailMessage) {
-            return HeaderInfoBuilder.fromMessage((MailMessage) item);
+            return HeaderInfoBuilder.fromMailMessage((MailMessage) item);
         }
         if (item instanceof MailThreadRepresentation) {
             return HeaderInfoBuilder.fromThread((MailThreadRepresentation) item);

@@ -44,7 +44,14 @@ public class BannersAdapterWrapper extends AbstractCompositeAdapter<BaseMailMess
                                  StrategyPositionConverter.AdapterCustomIdDecorator positionConverter,
                                  BannersAdapter bannersAdapter, MetaThreadsAdapter metaThreadsAdapter,
                                  AdapterConfiguration configuration) {
-        this(adapter, bannersAdapter, metaThreadsAdapter, new PositionInfoFactory(), configuration);
+        this(adapter, positionConverter, bannersAdapter, metaThreadsAdapter, new PositionInfoFactory(), configuration);
+    }
+
+    public BannersAdapterWrapper(BaseMailMessagesAdapter<?, ?> adapter,
+                                 StrategyPositionConverter.AdapterCustomIdDecorator positionConverter,
+                                 BannersAdapter bannersAdapter, MetaThreadsAdapter metaThreadsAdapter,
+                                 PositionInfoFactory positionInfoFactory, AdapterConfiguration configuration) {
+        this(adapter, bannersAdapter, metaThreadsAdapter, positionInfoFactory, configuration);
         this.positionConverter = positionConverter;
     }
 
@@ -73,6 +80,12 @@ public class BannersAdapterWrapper extends AbstractCompositeAdapter<BaseMailMess
 
     public BannersAdapter getBannersAdapter() {
         return bannersAdapter;
+    }
+
+    public void destroyBanners() {
+        if (bannersAdapter != null) {
+            bannersAdapter.destroy();
+        }
     }
 
     @Override

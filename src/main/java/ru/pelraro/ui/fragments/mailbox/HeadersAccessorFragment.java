@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.my.mail.R;
 
+import ru.pelraro.config.ConfigurationRepository;
 import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.data.entities.MailboxSearch;
 import ru.pelraro.logic.content.AccessCallBackHolder;
@@ -22,11 +23,14 @@ import ru.pelraro.logic.content.MailItemListState;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.logic.event.MailItemsEventReceiver;
 import ru.pelraro.logic.folders.BaseMessagesController;
+import ru.pelraro.logic.folders.CommonFolderController;
 import ru.pelraro.logic.folders.OrdinaryFolderController;
 import ru.pelraro.logic.folders.SearchController;
+import ru.pelraro.logic.folders.ThreadMessagesController;
 import ru.pelraro.logic.folders.ThreadsController;
 import ru.pelraro.logic.header.HeaderInfo;
 import ru.pelraro.logic.header.ThreadHeaderInfo;
+import ru.pelraro.mailapp.DTOConfiguration;
 import ru.pelraro.ui.fragments.adapter.AdapterParams;
 
 /**
@@ -83,6 +87,10 @@ public class HeadersAccessorFragment extends AbstractAccessFragment {
             MailboxSearch search = new MailboxSearch(query, folder.getId(), requireArguments().getBoolean(ARG_UNREAD_ONLY));
             attachController(swipeRefreshLayout, new SearchController(this, swipeRefreshLayout, new RefreshCallback<>(),
                     editModeController, search, editModeController, new SnackbarWrapper(swipeRefreshLayout), folder.getId()));
+        } else if (isCommonMailListUsed()) {
+            attachController(swipeRefreshLayout, new CommonFolderController(requireActivity(), swipeRefreshLayout,
+                    new RefreshCallback<>(), editModeController, this, editModeController, folder,
+                    new SnackbarWrapper(swipeRefreshLayout), requireActivity()));
         } else
         // A folder shows its threads where the folder and the account show threads, else its mails.
         if (MailBoxFolder.isThreadEnabled(folder.getId())
@@ -94,6 +102,12 @@ public class HeadersAccessorFragment extends AbstractAccessFragment {
                     editModeController, new RefreshCallback<>(), editModeController, folder,
                     new SnackbarWrapper(swipeRefreshLayout), requireActivity()));
         }
+    }
+
+    /** The server's configuration has a folder's list mixed (its `use_common_mail_list`). */
+    private boolean isCommonMailListUsed() {
+        DTOConfiguration.Config config = ConfigurationRepository.from(requireContext()).getConfiguration().getMailAppConfig();
+        return config != null && Boolean.TRUE.equals(config.getUseCommonMailList());
     }
 
     /** Shows the controller's list: pull-to-refresh asks it again. */
@@ -121,11 +135,11 @@ public class HeadersAccessorFragment extends AbstractAccessFragment {
         return folder != null ? folder : new MailBoxFolder(id, dataManager.getCurrentLogin(), "");
     }
 
-    /** Opens a mail, or a thread's row its messages, over the screen. */
+    /** Opens a mail, or a thread's row (outside the thread's own list) its messages, over the screen. */
     public void openMail(HeaderInfo info) {
         String login = info.getAccount() != null ? info.getAccount()
                 : CommonDataManager.from(requireContext()).getCurrentLogin();
-        Fragment screen = controller instanceof ThreadsController
+        Fragment screen = info instanceof ThreadHeaderInfo && !(controller instanceof ThreadMessagesController)
                 ? ThreadMessagesFragment.newInstance(((ThreadHeaderInfo) info).getThreadId(), info.getFolderId())
                 : MailViewFragment.newInstance(login, info.getMailMessageId(), false);
         requireActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null)

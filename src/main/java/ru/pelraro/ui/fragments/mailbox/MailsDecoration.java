@@ -19,6 +19,10 @@ public class MailsDecoration extends RecyclerView.ItemDecoration {
         void onAnimationUpdate();
     }
 
+    public static MailsDecoration createDefault() {
+        return new MailsDecoration();
+    }
+
     public static MailsDecoration forFolder() {
         return new MailsDecoration();
     }
