@@ -3,6 +3,7 @@ package ru.pelraro.config
 import java.util.regex.Pattern
 import ru.pelraro.calls.setup.CallsConfig
 import ru.pelraro.logic.content.PayFromLetterPlate
+import ru.pelraro.logic.plates.InfoPlate
 import ru.pelraro.mailapp.DTOConfiguration
 import ru.pelraro.util.DarkThemeUtils
 
@@ -58,6 +59,8 @@ class Configuration(
     /** The receipt lines a collapsed payment-service plate shows (config `moneta_plate_max_lines`). */
     val paymentPlateMaxLines: Int = 3,
     val mailsListPaymentPlatesConfig: MailsListPaymentPlatesConfig = MailsListPaymentPlatesConfig(false, false, 0, "", false),
+    /** The info plates the mail list shows (config `info_plates`), in the server's order. */
+    val infoPlates: List<InfoPlate> = emptyList(),
 ) {
 
     enum class GibddPlateSkin {

@@ -1,9 +1,13 @@
 package ru.pelraro.mailapp;
 
+import android.view.Gravity;
+
 import org.json.JSONObject;
 
 import java.util.List;
 import java.util.Map;
+
+import ru.pelraro.logic.plates.CustomPlateInfo;
 
 /**
  * The app configuration as the configuration server sends it: the segment fields and the config
@@ -324,6 +328,7 @@ public class DTOConfiguration extends DTONode {
         public boolean isCallerIdentificationSet() { return has("caller_identification"); }
         public ToMyselfMetaThreadConfig getToMyselfMetaThreadConfig() { return getMetathreadToMyself(); }
         public List<PayFromLetterPlatesPulsarPromo> getPayFromLetterPlatesPulsarPromo() { return objects("pay_from_letter_plates_pulsar_promo", PayFromLetterPlatesPulsarPromo::new); }
+        public List<InfoPlate> getInfoPlates() { return objects("info_plates", InfoPlate::new); }
 
         public static class WebviewEvent extends DTONode {
             WebviewEvent(JSONObject json) { super(json); }
@@ -1000,6 +1005,46 @@ public class DTOConfiguration extends DTONode {
             public Integer getUpdatePeriod() { return integer("update_period"); }
             public boolean isUpdatePeriodSet() { return has("update_period"); }
             public Boolean isNotificationEnabled() { return getNotificationEnabled(); }
+        }
+
+        /** A plate of the mail list: a built-in one (by its type) or a server-defined one ("custom") with its look. */
+        public static class InfoPlate extends DTONode implements CustomPlateInfo {
+            InfoPlate(JSONObject json) { super(json); }
+            public String getId() { return str("id"); }
+            public String getType() { return str("type"); }
+            @Override public String getImageUrl() { return str("image_url"); }
+            @Override public String getAvatarRfc822Email() { return str("avatar_rfc822_email"); }
+            @Override public Location getLocation() { return "popup".equals(str("location")) ? Location.MESSAGE_LIST_POPUP : Location.MESSAGE_LIST_HEADER; }
+            @Override public StyledButton getAgreeButton() { return has("agree_button") ? new Button(obj("agree_button")) : null; }
+            @Override public StyledButton getDisagreeButton() { return has("disagree_button") ? new Button(obj("disagree_button")) : null; }
+            @Override public TextInfo getText(TextInfo.Type type) { String key = type == TextInfo.Type.TITLE ? "title" : "content"; return has(key) ? new Text(obj(key)) : null; }
+            @Override public boolean isVisibleCloseButton() { return bool("visible_close_button"); }
+
+            static class Button extends DTONode implements StyledButton {
+                Button(JSONObject json) { super(json); }
+                @Override public String getTitle() { return str("title"); }
+                @Override public String getTextColor() { return str("text_color"); }
+                @Override public String getTextColorNight() { return str("text_color_night"); }
+                @Override public String getFillColor() { return str("fill_color"); }
+                @Override public String getFillColorNight() { return str("fill_color_night"); }
+            }
+
+            static class Text extends DTONode implements TextInfo {
+                Text(JSONObject json) { super(json); }
+                @Override public String getText() { return str("text"); }
+                @Override public String getFormattedText() { return str("formatted_text"); }
+                @Override public int getAlignment() {
+                    switch (str("alignment")) {
+                        case "left": return Gravity.LEFT;
+                        case "center": return Gravity.CENTER_HORIZONTAL;
+                        case "right": return Gravity.RIGHT;
+                        default: return Gravity.NO_GRAVITY;
+                    }
+                }
+                @Override public Integer getSize() { return has("size") ? integer("size") : null; }
+                @Override public String getTextColor() { return str("text_color"); }
+                @Override public String getTextColorNight() { return str("text_color_night"); }
+            }
         }
 
         public static class PayFromLetterPlatesPulsarPromo extends DTONode {

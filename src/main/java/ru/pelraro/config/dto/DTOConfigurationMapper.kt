@@ -2,6 +2,7 @@ package ru.pelraro.config.dto
 
 import ru.pelraro.config.Configuration
 import ru.pelraro.config.WebViewEventsConfig
+import ru.pelraro.logic.plates.InfoPlate
 import ru.pelraro.mailapp.DTOConfiguration
 
 /**
@@ -59,6 +60,10 @@ class DTOConfigurationMapper : DTOMapper<DTOConfiguration, Configuration> {
             gibddPlateSkin = Configuration.GibddPlateSkin.from(config.gibddPlateSkin),
             gibddPlateCheckFinesUrl = config.gibddPlateCheckFinesUrl ?: "",
             paymentPlateMaxLines = if (config.isMonetaPlateMaxLinesSet) config.monetaPlateMaxLines else 3,
+            // plates of a type this client doesn't know are left out
+            infoPlates = config.infoPlates.mapNotNull { plate ->
+                InfoPlate.Type.from(plate.type)?.let { InfoPlate(plate.id.ifEmpty { it.name }, it, plate) }
+            },
         )
     }
 

@@ -1,88 +1,104 @@
 package ru.pelraro.ui.fragments.adapter
 
+import android.accounts.Account
+import android.accounts.AccountManager
 import android.app.Activity
-import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.my.mail.R
+import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import ru.pelraro.logic.plates.CustomPlateInfo
-import ru.pelraro.ui.presentation.Plate
-import ru.pelraro.ui.presentation.PlatePresenter
-import ru.pelraro.ui.presentation.ViewModelMapper
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import ru.pelraro.awaitMain
+import ru.pelraro.config.ConfigurationRepository
+import ru.pelraro.data.cmd.server.ConfigurationServerRequest
+import ru.pelraro.network.MailApiHostProvider
+import ru.pelraro.stub.ConfigurationEndpoints
+import ru.pelraro.stub.MailApiServer
+import ru.pelraro.stub.MailboxStore
+import ru.pelraro.ui.SlideStackActivity
 
-/** A server-defined plate maps to its view model and binds onto the bottom plate; its buttons reach the presenter. */
+/** The mail screen's list shows the plates the configuration defines; a plate's buttons run its action and put it away. */
 @RunWith(RobolectricTestRunner::class)
 class InfoPlatesTest {
-    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    private enum class Kind { CUSTOM }
+    companion object {
+        private val config = MailApiServer.start()
 
-    private val info = object : CustomPlateInfo {
-        override fun getImageUrl(): String? = null
-        override fun getAvatarRfc822Email(): String? = null
-        override fun getLocation() = CustomPlateInfo.Location.MESSAGE_LIST_POPUP
-        override fun getAgreeButton() = object : CustomPlateInfo.StyledButton {
-            override fun getTitle() = "Try it"
-            override fun getTextColor() = "#FFFFFF"
-            override fun getTextColorNight(): String? = null
-            override fun getFillColor(): String? = null
-            override fun getFillColorNight(): String? = null
+        @BeforeClass
+        @JvmStatic
+        fun startConfig() {
+            ConfigurationEndpoints.install(config).setOmicron("""{"config_v":"1","config":{"info_plates":[{"type":"rate_app"},
+                {"id":"promo","type":"custom","location":"popup","visible_close_button":true,
+                 "content":{"text":"plain","formatted_text":"<b>New</b> look","alignment":"right","text_color":"#00FF00"},
+                 "agree_button":{"title":"Try it","text_color":"#FFFFFF"}}]}}""")
+            System.setProperty(ConfigurationServerRequest.PREF_URL, config.baseUrl)
         }
-        override fun getDisagreeButton(): CustomPlateInfo.StyledButton? = null
-        override fun getText(type: CustomPlateInfo.TextInfo.Type): CustomPlateInfo.TextInfo? =
-            if (type == CustomPlateInfo.TextInfo.Type.TITLE) null else object : CustomPlateInfo.TextInfo {
-                override fun getText() = "plain"
-                override fun getFormattedText() = "<b>New</b> look"
-                override fun getAlignment() = Gravity.RIGHT
-                override fun getSize() = 18
-                override fun getTextColor() = "#00FF00"
-                override fun getTextColorNight(): String? = null
-            }
-        override fun isVisibleCloseButton() = true
+
+        @AfterClass
+        @JvmStatic
+        fun stopConfig() {
+            System.clearProperty(ConfigurationServerRequest.PREF_URL)
+            config.close()
+        }
     }
 
-    private val plate = object : Plate {
-        override fun getType(): Enum<*> = Kind.CUSTOM
-        override fun getTextId() = 0
-        override fun getAgreeTextId() = 0
-        override fun getIconId() = 0
-        override fun getImageUrl(): String? = null
-        override fun getAvatarEmail(): String? = null
-        override fun getAgreeText(context: Context): String? = null
-        override fun getCancelText(context: Context): String? = null
-        override fun getText(context: Context): String? = null
-        override fun getCustomPlateInfo() = info
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = MailApiServer.start().apply {
+        addAccessToken("token-a")
+        System.setProperty(MailApiHostProvider.PREF_URL, baseUrl)
+    }
+    private var screen: ActivityController<out Activity>? = null
+
+    @After
+    fun stop() {
+        screen?.pause()?.stop()?.destroy()
+        System.clearProperty(MailApiHostProvider.PREF_URL)
+        server.close()
     }
 
     @Test
-    fun customPlateBindsAndItsButtonsReachThePresenter() {
-        val clicks = mutableListOf<String>()
-        val presenter = object : PlatePresenter {
-            override fun onAgreeClicked() { clicks += "agree" }
-            override fun onCancelClicked() { clicks += "cancel" }
-            override fun onCloseClicked() { clicks += "close" }
-        }
-        val model = ViewModelMapper.CustomPlateViewModelMapper().map(plate, activity)
-        val delegate = BottomPlateBindDelegate(presenter)
-        val holder = delegate.createHolder(null, activity)
-        delegate.bind(activity, holder, model)
+    fun theMailListShowsTheConfiguredPlatesAndTheirButtonsRunTheirActions() {
+        MailboxStore.serve(server).put("""{"id":"m1","folder":0,"subject":"Hello","date":1}""")
+        val account = Account("a@my.com", "com.my.mail")
+        AccountManager.get(app).addAccountExplicitly(account, null, null)
+        AccountManager.get(app).setAuthToken(account, "access_token", "token-a")
+        awaitMain("the configuration's plates") { ConfigurationRepository.from(app).configuration.infoPlates.size == 2 }
 
-        assertEquals("New look", holder.text.text.toString())
-        assertEquals(Gravity.RIGHT, holder.text.gravity and Gravity.HORIZONTAL_GRAVITY_MASK)
-        assertEquals(Color.GREEN, holder.text.currentTextColor)
-        assertEquals(Gravity.LEFT, holder.title!!.gravity and Gravity.HORIZONTAL_GRAVITY_MASK)
-        assertEquals("Try it", holder.enableButton.text.toString())
-        assertEquals(View.GONE, holder.cancelButton.visibility)
-        assertEquals(View.GONE, holder.image.visibility)
-        assertEquals("CUSTOM", holder.enableButton.getTag(com.my.mail.R.id.plate_type_tag_key))
+        val activity = Robolectric.buildActivity(SlideStackActivity::class.java).setup().also { screen = it }.get()
+        fun plateRow() = activity.findViewById<ViewGroup>(R.id.recycler_view).let { c -> (0 until c.childCount).map(c::getChildAt) }
+                .firstOrNull { it.findViewById<View>(R.id.plate_text) != null }
+        awaitMain("the rate plate in the list") { plateRow() != null }
+        assertEquals("Do you like Mail? Rate it", plateRow()!!.findViewById<TextView>(R.id.plate_text).text.toString())
 
-        holder.enableButton.performClick()
-        holder.closeButton!!.performClick()
-        assertEquals(listOf("agree", "close"), clicks)
+        // the server-defined popup plate: its texts and colours as configured
+        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        val text = sheet.findViewById<TextView>(R.id.plate_text)!!
+        assertEquals("New look", text.text.toString())
+        assertEquals(Gravity.RIGHT, text.gravity and Gravity.HORIZONTAL_GRAVITY_MASK)
+        assertEquals(Color.GREEN, text.currentTextColor)
+        assertEquals("Try it", sheet.findViewById<TextView>(R.id.enable_button)!!.text.toString())
+        assertEquals(View.GONE, sheet.findViewById<View>(R.id.cancel_btn)!!.visibility)
+        sheet.findViewById<View>(R.id.close_button)!!.performClick()
+        assertFalse(sheet.isShowing)
+
+        plateRow()!!.findViewById<View>(R.id.enable_button).performClick()
+        awaitMain("the answered plate to leave the list") { plateRow() == null }
+        @Suppress("DEPRECATION")
+        assertNotNull(activity.fragmentManager.findFragmentByTag("RateTheApp"))
     }
 }
