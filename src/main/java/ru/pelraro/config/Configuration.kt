@@ -61,6 +61,10 @@ class Configuration(
     val mailsListPaymentPlatesConfig: MailsListPaymentPlatesConfig = MailsListPaymentPlatesConfig(false, false, 0, "", false),
     /** The info plates the mail list shows (config `info_plates`), in the server's order. */
     val infoPlates: List<InfoPlate> = emptyList(),
+    /** How often the accounts' inboxes are polled, in minutes (config `local_push_polling_period`); 0 polls none. */
+    val localPushPollingPeriod: Int = 0,
+    /** When not empty, the accounts' sessions are checked at start (config `force_logout`). */
+    val forceLogoutValue: String = "",
 ) {
 
     enum class GibddPlateSkin {

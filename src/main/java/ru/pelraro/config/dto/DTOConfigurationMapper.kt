@@ -64,6 +64,8 @@ class DTOConfigurationMapper : DTOMapper<DTOConfiguration, Configuration> {
             infoPlates = config.infoPlates.mapNotNull { plate ->
                 InfoPlate.Type.from(plate.type)?.let { InfoPlate(plate.id.ifEmpty { it.name }, it, plate) }
             },
+            localPushPollingPeriod = config.localPushPollingPeriod,
+            forceLogoutValue = config.forceLogout,
         )
     }
 
