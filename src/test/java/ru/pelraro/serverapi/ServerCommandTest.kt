@@ -62,7 +62,8 @@ class ServerCommandTest {
 
         val ok = commitAccept("room-42")
         assertTrue(ok is CommandStatus.OK<*> && ok.data is EmptyResult)
-        val sent = server.requests.last { it.path.endsWith("/action") }
+        // Only this room's request: a call left running by another test may reach the same stand-in
+        val sent = server.requests.last { it.path.contains("room-42") }
         assertEquals("/api/v1/room/room-42/action", sent.path)
         assertEquals(mapOf("action" to "accept"), sent.form)
         assertTrue(sent.query.isEmpty())
