@@ -5,16 +5,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import org.junit.AfterClass
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import ru.pelraro.network.MailApiHostProvider
-import ru.pelraro.stub.MailApiServer
 
 /**
  * The start example (README): Robolectric, the host, creates MailApplication from the manifest, which runs its
@@ -24,21 +21,7 @@ import ru.pelraro.stub.MailApiServer
 class StartApp {
 
     companion object {
-        private lateinit var mailApi: MailApiServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServers() {
-            mailApi = MailApiServer.start()
-            System.setProperty(MailApiHostProvider.PREF_URL, mailApi.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServers() {
-            System.clearProperty(MailApiHostProvider.PREF_URL)
-            mailApi.close()
-        }
+        @ClassRule @JvmField val mailApi = MailApi()
     }
 
     @Test

@@ -5,24 +5,22 @@ import android.accounts.AccountManager
 import android.content.Context
 import android.net.Uri
 import com.my.tracker.MyTracker
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import ru.pelraro.MailApi
 import ru.pelraro.arbiter.RequestArbiter
 import ru.pelraro.data.entities.MailboxProfile
 import ru.pelraro.logic.auth.AccountAuthStatusRequestCmd
 import ru.pelraro.logic.auth.AccountAuthType
 import ru.pelraro.logic.experiment.LoginExperiment
 import ru.pelraro.mailbox.cmd.ExecutionResult
-import ru.pelraro.network.MailApiHostProvider
 import ru.pelraro.stub.AuthEndpoints
-import ru.pelraro.stub.MailApiServer
 import ru.pelraro.ui.auth.MailRuLoginActivity
 import ru.pelraro.utils.Locator
 
@@ -30,23 +28,11 @@ import ru.pelraro.utils.Locator
 class AuthSupportTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var server: MailApiServer
-
-    @Before
-    fun start() {
-        server = MailApiServer.start()
-        System.setProperty(MailApiHostProvider.PREF_URL, server.baseUrl)
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty(MailApiHostProvider.PREF_URL)
-        server.close()
-    }
+    @get:Rule val mailApi = MailApi()
 
     @Test
     fun authTypePerLoginComesFromTheServer() {
-        val auth = AuthEndpoints.serve(server)
+        val auth = AuthEndpoints.serve(mailApi.server)
         auth.addAccount("p@my.com", "tp", "password", true, true)
         auth.addAccount("s@my.com", "ts", "sms", true, true)
         auth.addAccount("n@my.com", "tn", "sms", true, false)

@@ -21,6 +21,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,6 +34,7 @@ import ru.ok.android.callerid.engine.db.whitelist.WhitelistCaller
 import ru.ok.android.callerid.sdk.CallerIdSdk
 import ru.ok.android.sdk.api.OkApi
 import ru.ok.android.sdk.api.standin.OkApiServer
+import ru.pelraro.MailApi
 import ru.pelraro.analytics.AnalyticsProvider
 import ru.pelraro.analytics.CallerIdentificationAnalyticsImpl
 import ru.pelraro.analytics.MailAnalytics
@@ -44,11 +46,9 @@ import ru.pelraro.calleridentification.sdk.CallerIdentificationSdk
 import ru.pelraro.calleridentification.sdk.CallerIdentificationSdkImpl
 import ru.pelraro.calleridentification.sdk.Companions
 import ru.pelraro.calleridentification.sdk.QueryCallback
-import ru.pelraro.network.MailApiHostProvider
 import ru.pelraro.permissions.PermissionHost
 import ru.pelraro.serverapi.ServerCommandBase
 import ru.pelraro.stub.CallsEndpoints
-import ru.pelraro.stub.MailApiServer
 import ru.pelraro.ui.fragments.settings.application.callerident.CallerIdentSettingsInteractorFactory
 import ru.pelraro.util.push.CallerIdentNotificationManagerImpl
 import ru.pelraro.utils.Locator
@@ -62,11 +62,7 @@ class CallerIdentificationTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private val server = OkApiServer()
-    private val mail = MailApiServer.start().apply {
-        addAccessToken("token-1")
-        System.setProperty(MailApiHostProvider.PREF_URL, baseUrl)
-        CallsEndpoints.addTo(this).user("token-1", "me@my.com")
-    }
+    @get:Rule val mail = MailApi("token-1").apply { CallsEndpoints.addTo(server).user("token-1", "me@my.com") }
     private val receiver = ComponentName(app, PhoneStateReceiver::class.java)
     private val firstEvent = MyTracker.getEvents().size
 
@@ -85,9 +81,7 @@ class CallerIdentificationTest {
 
     @After
     fun stop() {
-        System.clearProperty(MailApiHostProvider.PREF_URL)
         server.close()
-        mail.close()
     }
 
     private fun events() = MyTracker.getEvents().drop(firstEvent).map { it.name }.filter { it.startsWith("callerId") }
@@ -170,7 +164,7 @@ class CallerIdentificationTest {
         CallersDbUpdateScheduler.create(app).schedule(24)
         await { CallersDbStateHandler(app).isUpToDate }
         assertTrue(server.calls.containsAll(listOf("auth.loginByToken", "phone.getPhoneList", "phone.getCategoryMapping")))
-        assertTrue(mail.requests.any { it.path == "/api/v1/user/token" })
+        assertTrue(mail.server.requests.any { it.path == "/api/v1/user/token" })
         await { WorkManager.getInstance(app).getNextRunDelay("CallersDbUpdateWorker") > TimeUnit.HOURS.toMillis(23) }
         assertTrue("callerIdOnDbUpdated" in events())
 

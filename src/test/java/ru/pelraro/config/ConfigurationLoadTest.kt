@@ -1,23 +1,20 @@
 package ru.pelraro.config
 
 import java.io.File
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.pelraro.arbiter.RequestArbiter
+import ru.pelraro.ConfigApi
 import ru.pelraro.awaitMain
 import ru.pelraro.config.dto.ConfigurationType
-import ru.pelraro.data.cmd.server.ConfigurationServerRequest
 import ru.pelraro.logic.content.PayFromLetterPlate
 import ru.pelraro.mailbox.cmd.ExecutionResult
-import ru.pelraro.stub.ConfigurationEndpoints
-import ru.pelraro.stub.MailApiServer
 import ru.pelraro.util.DarkThemeUtils
 import ru.pelraro.utils.Locator
 
@@ -25,14 +22,7 @@ import ru.pelraro.utils.Locator
 class ConfigurationLoadTest {
 
     companion object {
-        private lateinit var server: MailApiServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MailApiServer.start()
-            val endpoints = ConfigurationEndpoints.install(server)
-            endpoints.setOmicron("""{"config_v":"7","segment":"s","config":{
+        @ClassRule @JvmField val config = ConfigApi("""{"config_v":"7","segment":"s","config":{
                 "accounts_popup":{"enabled":true,"accounts_count":3},
                 "calendar_todo":{"tasks_enabled":true,"tasks_url":"https://t","critical_urls":["^https://c/.*"]},
                 "caller_identification":{"notification_enabled":true,"update_period":6},
@@ -47,16 +37,8 @@ class ConfigurationLoadTest {
                 "mails_list_prefetcher_delay":{"default_delay":300,"custom_folders":{"1":"50","2":"-1"}},
                 "qr_auth":{"web_auth_enabled":true,"domain_warning_message":"careful"},
                 "metathread_to_myself":{"enabled_in_settings":true,"subject_limit_in_symbols":30,"subjects_max_lines":2},
-                "sender_karma_settings":{"period":14,"recognizable_delete_actions_amount":3}}}""")
+                "sender_karma_settings":{"period":14,"recognizable_delete_actions_amount":3}}}""").apply {
             endpoints.setRbSlot("10457", """{"config":{"payment_center":{"bills_limit":50}}}""")
-            System.setProperty(ConfigurationServerRequest.PREF_URL, server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty(ConfigurationServerRequest.PREF_URL)
-            server.close()
         }
     }
 
@@ -108,7 +90,7 @@ class ConfigurationLoadTest {
             .obtainResult().let { (it as ExecutionResult.Success).value } as LoadConfigurationResult
         assertFalse(ConfigurationType.OMICRON in result.configurations)
         repository.onConfigurationLoaded(result)
-        assertTrue(server.requests.last { it.path == "/omicron" }.query["config_v"] == "7")
+        assertTrue(config.server.requests.last { it.path == "/omicron" }.query["config_v"] == "7")
         assertEquals(8, repository.configuration.newEmailPopupConfig.contactsCount)
         assertEquals(9, repository.configuration.paymentCenterSettings.maxFinesCount)
     }

@@ -6,21 +6,19 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.os.Looper
 import android.widget.ImageView
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import ru.pelraro.network.MailApiHostProvider
+import ru.pelraro.MailApi
 import ru.pelraro.stub.ImageEndpoints
-import ru.pelraro.stub.MailApiServer
 import ru.pelraro.utils.Locator
 import java.util.concurrent.Executors
 
@@ -29,24 +27,11 @@ import java.util.concurrent.Executors
 class ImageLoaderTest {
 
     companion object {
-        lateinit var server: MailApiServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MailApiServer.start()
+        @ClassRule @JvmField val mailApi = MailApi().apply {
             ImageEndpoints.install(server).apply {
                 addAvatar("friend@mail.example", Color.GREEN)
                 addImage("logo.png", 40, 20, Color.BLUE)
             }
-            System.setProperty(MailApiHostProvider.PREF_URL, server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty(MailApiHostProvider.PREF_URL)
-            server.close()
         }
     }
 
@@ -77,22 +62,22 @@ class ImageLoaderTest {
         assertEquals(ImageLoader.ImageDataSource.REMOTE, waitFor("the avatar") { source })
         assertEquals(Color.GREEN, centre(view.drawable))
         val size = app.resources.getDimensionPixelSize(R.dimen.avatar_image_size)
-        assertEquals("$size", server.requests.last { it.path == "/api/v1/user/avatar" }.query["size"])
+        assertEquals("$size", mailApi.server.requests.last { it.path == "/api/v1/user/avatar" }.query["size"])
 
         // the cache-only lookup finds what the load stored under the same account
-        val requests = server.requests.size
+        val requests = mailApi.server.requests.size
         val cached = Executors.newSingleThreadExecutor().submit<BitmapDrawable?> {
             avatars.getCachedAvatarDrawable("friend@mail.example", app)
         }
         assertNotNull(waitFor("the cached avatar") { if (cached.isDone) cached.get() ?: Unit else null } as? BitmapDrawable)
-        assertEquals(requests, server.requests.size)
+        assertEquals(requests, mailApi.server.requests.size)
     }
 
     @Test
     fun imageLoadsIntoACallbackAndAMissingOneFails() {
         val loader = repository.getImageLoader("me@mail.example")
         var loaded: Bitmap? = null
-        loader.loadSmall("${server.baseUrl}/api/v1/images/logo.png", object : BaseBitmapDownloadedCallback(ImageView(app)) {
+        loader.loadSmall("${mailApi.server.baseUrl}/api/v1/images/logo.png", object : BaseBitmapDownloadedCallback(ImageView(app)) {
             override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                 super.onResourceReady(resource, transition)
                 loaded = resource

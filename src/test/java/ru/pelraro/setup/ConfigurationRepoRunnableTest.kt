@@ -5,26 +5,23 @@ import android.accounts.AccountManager
 import android.content.Context
 import androidx.work.WorkManager
 import java.util.concurrent.TimeUnit
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.pelraro.arbiter.RequestArbiter
+import ru.pelraro.ConfigApi
+import ru.pelraro.MailApi
 import ru.pelraro.awaitMain
 import ru.pelraro.config.ConfigurationRepositoryImpl
 import ru.pelraro.config.LoadConfigurationResult
 import ru.pelraro.config.dto.ConfigurationType
-import ru.pelraro.data.cmd.server.ConfigurationServerRequest
 import ru.pelraro.logic.content.DistributorStore
 import ru.pelraro.mailbox.cmd.ExecutionResult
-import ru.pelraro.network.MailApiHostProvider
 import ru.pelraro.serverapi.ServerCommandBase
-import ru.pelraro.stub.ConfigurationEndpoints
-import ru.pelraro.stub.MailApiServer
 import ru.pelraro.stub.MailboxStore
 import ru.pelraro.utils.Locator
 
@@ -32,28 +29,8 @@ import ru.pelraro.utils.Locator
 class ConfigurationRepoRunnableTest {
 
     companion object {
-        private lateinit var server: MailApiServer
-        private lateinit var config: ConfigurationEndpoints
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MailApiServer.start()
-            MailboxStore.serve(server)
-            server.addAccessToken("token-kept")
-            config = ConfigurationEndpoints.install(server)
-            config.setOmicron("""{"config_v":"1","config":{"local_push_polling_period":30,"force_logout":"1"}}""")
-            System.setProperty(ConfigurationServerRequest.PREF_URL, server.baseUrl)
-            System.setProperty(MailApiHostProvider.PREF_URL, server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty(ConfigurationServerRequest.PREF_URL)
-            System.clearProperty(MailApiHostProvider.PREF_URL)
-            server.close()
-        }
+        @ClassRule @JvmField val mailApi = MailApi("token-kept").apply { MailboxStore.serve(server) }
+        @ClassRule @JvmField val config = ConfigApi("""{"config_v":"1","config":{"local_push_polling_period":30,"force_logout":"1"}}""", mailApi.server)
     }
 
     private val app = RuntimeEnvironment.getApplication()
@@ -66,7 +43,7 @@ class ConfigurationRepoRunnableTest {
 
     private fun logins() = accounts.getAccountsByType(ServerCommandBase.ACCOUNT_TYPE).map { it.name }
 
-    private fun checks() = server.requests.count { it.path == "/api/v1/user/data" }
+    private fun checks() = mailApi.server.requests.count { it.path == "/api/v1/user/data" }
 
     @Test
     fun arrivedConfigurationSchedulesPollingLogsOutRefusedAccountsAndRefreshesDistributor() {
@@ -84,7 +61,7 @@ class ConfigurationRepoRunnableTest {
             .getString(DistributorStore.KEY_DISTRIBUTOR, null))
 
         // a configuration without the force-logout value and the period: no check, and polling stops
-        config.setOmicron("""{"config_v":"2","config":{}}""")
+        config.endpoints.setOmicron("""{"config_v":"2","config":{}}""")
         val repository = ConfigurationRepositoryImpl.from(app)
         repository.file(ConfigurationType.OMICRON).setLastModified(0)
         repository.onConfigurationLoaded(repository.loadActualConfiguration(Locator.locate(app, RequestArbiter::class.java))

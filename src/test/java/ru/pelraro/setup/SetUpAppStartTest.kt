@@ -4,17 +4,16 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.preference.PreferenceManager
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.pelraro.MailApi
 import ru.pelraro.awaitMain
-import ru.pelraro.network.MailApiHostProvider
 import ru.pelraro.stub.MailApiServer
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -22,26 +21,14 @@ import java.util.concurrent.atomic.AtomicInteger
 class SetUpAppStartTest {
 
     companion object {
-        lateinit var server: MailApiServer
         private val calls = AtomicInteger()
 
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MailApiServer.start()
+        @ClassRule @JvmField val mailApi = MailApi().apply {
             val stat = server.handler("POST", "/api/v1/stat/app_start")
             // the stand-in fails the first two sends
             server.handle("POST", "/api/v1/stat/app_start") {
                 if (calls.incrementAndGet() <= 2) MailApiServer.Reply(500, "{}") else stat.handle(it)
             }
-            System.setProperty(MailApiHostProvider.PREF_URL, server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty(MailApiHostProvider.PREF_URL)
-            server.close()
         }
     }
 
@@ -49,7 +36,7 @@ class SetUpAppStartTest {
     private val prefs = PreferenceManager.getDefaultSharedPreferences(app)
 
     /** Only the stat's own requests: other SetUps may reach the same stand-in. */
-    private fun sends() = server.requests.filter { it.path == "/api/v1/stat/app_start" }
+    private fun sends() = mailApi.server.requests.filter { it.path == "/api/v1/stat/app_start" }
 
     private fun networkBack() {
         awaitMain("the receiver") {
@@ -69,7 +56,7 @@ class SetUpAppStartTest {
         networkBack()
         awaitMain("sent flag") { prefs.getBoolean("send_app_start_stat", false) }
         assertEquals(3, sends().size)
-        assertEquals(1, server.appStarts.values.sum())
+        assertEquals(1, mailApi.server.appStarts.values.sum())
         assertEquals("android", sends().last().query["platform"])
         assertEquals(2, prefs.getInt("send_app_start_start_retries", 0))
         // once sent, nothing waits for the network and nothing is sent again on the next start

@@ -5,37 +5,27 @@ import android.accounts.AccountManager
 import android.database.ContentObserver
 import android.os.Handler
 import android.os.Looper
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import ru.pelraro.MailApi
 import ru.pelraro.awaitMain
 import ru.pelraro.data.entities.AttachMoney
 import ru.pelraro.data.entities.MailboxProfile
 import ru.pelraro.logic.content.impl.BaseMailboxContext
 import ru.pelraro.logic.content.impl.CommonDataManager
-import ru.pelraro.network.MailApiHostProvider
-import ru.pelraro.stub.MailApiServer
 import ru.pelraro.stub.MailboxStore
 
 /** A money transfer's refresh asks the server for its message's attaches and stores each transfer's state. */
 @RunWith(RobolectricTestRunner::class)
 class RefreshMoneyAttachesTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = MailApiServer.start().apply {
-        addAccessToken("token-a")
-        System.setProperty(MailApiHostProvider.PREF_URL, baseUrl)
-    }
-    private val store = MailboxStore.serve(server)
+    @get:Rule val mailApi = MailApi("token-a")
+    private val store = MailboxStore.serve(mailApi.server)
     private val dm = CommonDataManager.from(app)
-
-    @After
-    fun stop() {
-        System.clearProperty(MailApiHostProvider.PREF_URL)
-        server.close()
-    }
 
     private fun states() = dm.getDao(AttachMoney::class.java).queryForAll().associate { it.transactionId to it.transactionState }
 

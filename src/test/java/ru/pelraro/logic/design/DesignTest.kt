@@ -25,6 +25,7 @@ import com.my.mail.R
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
+import ru.pelraro.ConfigApi
 import ru.pelraro.awaitMain
 import ru.pelraro.logic.design.statusbar.StatusBarIconManager
 import ru.pelraro.logic.design.theme.ThemeImageView
@@ -37,19 +38,16 @@ import ru.pelraro.ui.navigation.DrawerDelegate
 import ru.pelraro.uikit.view.FontTextView
 import com.facebook.network.connectionclass.ConnectionClassManager
 import java.lang.ref.WeakReference
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.pelraro.config.InitConfigurationRepoManager
-import ru.pelraro.data.cmd.server.ConfigurationServerRequest
 import ru.pelraro.data.entities.MailboxProfile
-import ru.pelraro.stub.ConfigurationEndpoints
 import ru.pelraro.stub.ImageEndpoints
 import ru.pelraro.stub.MailApiServer
 import ru.pelraro.util.DarkThemeUtils
@@ -59,27 +57,12 @@ import ru.pelraro.utils.Locator
 class DesignTest {
 
     companion object {
-        private lateinit var images: MailApiServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServers() {
-            images = MailApiServer.start()
-            ImageEndpoints.install(images).addImage("sky", 30, 20, Color.BLUE)
-            ConfigurationEndpoints.install(images).setOmicron("""{"config_v":"1","segment":"s","config":{
+        private val images = MailApiServer.start().apply { ImageEndpoints.install(this).addImage("sky", 30, 20, Color.BLUE) }
+        @ClassRule @JvmField val config = ConfigApi("""{"config_v":"1","segment":"s","config":{
                 "dark_theme":{"dark_theme_enabled":true,"auto_enabled":false,"default_state":"light"},
                 "user_themes":{"enabled":true,"themes":[
                   {"name":"sky","images":[{"place":"background","normal":"${images.baseUrl}/api/v1/images/sky"}]},
-                  {"name":"sea","images":[{"place":"background","normal":"#FF0000"}]}]}}}""")
-            System.setProperty(ConfigurationServerRequest.PREF_URL, images.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServers() {
-            System.clearProperty(ConfigurationServerRequest.PREF_URL)
-            images.close()
-        }
+                  {"name":"sea","images":[{"place":"background","normal":"#FF0000"}]}]}}}""", images)
     }
 
     private val app = RuntimeEnvironment.getApplication()

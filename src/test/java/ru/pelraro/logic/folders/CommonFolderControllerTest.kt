@@ -5,20 +5,17 @@ import android.accounts.AccountManager
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.my.mail.R
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import ru.pelraro.ConfigApi
+import ru.pelraro.MailApi
 import ru.pelraro.awaitMain
 import ru.pelraro.config.InitConfigurationRepoManager
-import ru.pelraro.data.cmd.server.ConfigurationServerRequest
-import ru.pelraro.network.MailApiHostProvider
-import ru.pelraro.stub.ConfigurationEndpoints
-import ru.pelraro.stub.MailApiServer
 import ru.pelraro.stub.MailboxStore
 import ru.pelraro.ui.SlideStackActivity
 import ru.pelraro.ui.fragments.mailbox.HeadersAccessorFragment
@@ -29,27 +26,9 @@ import ru.pelraro.ui.fragments.mailbox.ThreadMessagesFragment
 class CommonFolderControllerTest {
 
     companion object {
-        private lateinit var server: MailApiServer
-        private lateinit var store: MailboxStore
-
-        @BeforeClass
-        @JvmStatic
-        fun start() {
-            server = MailApiServer.start()
-            ConfigurationEndpoints.install(server).setOmicron("""{"config_v":"1","config":{"use_common_mail_list":true}}""")
-            store = MailboxStore.serve(server)
-            server.addAccessToken("token-a")
-            System.setProperty(ConfigurationServerRequest.PREF_URL, server.baseUrl)
-            System.setProperty(MailApiHostProvider.PREF_URL, server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() {
-            System.clearProperty(ConfigurationServerRequest.PREF_URL)
-            System.clearProperty(MailApiHostProvider.PREF_URL)
-            server.close()
-        }
+        @ClassRule @JvmField val mailApi = MailApi("token-a")
+        @ClassRule @JvmField val config = ConfigApi("""{"config_v":"1","config":{"use_common_mail_list":true}}""", mailApi.server)
+        private val store = MailboxStore.serve(mailApi.server)
     }
 
     @Test

@@ -9,20 +9,19 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.my.mail.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import ru.pelraro.MailApi
 import ru.pelraro.awaitMain
 import ru.pelraro.data.entities.MailBoxFolder
 import ru.pelraro.data.entities.MailMessage
 import ru.pelraro.data.entities.MailboxSearch
-import ru.pelraro.network.MailApiHostProvider
-import ru.pelraro.stub.MailApiServer
 import ru.pelraro.stub.MailboxStore
 import ru.pelraro.ui.SlideStackActivity
 import ru.pelraro.ui.fragments.mailbox.HeadersAccessorFragment
@@ -33,30 +32,22 @@ import ru.pelraro.ui.fragments.mailbox.ThreadMessagesFragment
 class OrdinaryFolderControllerTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var server: MailApiServer
+    @get:Rule val mailApi = MailApi()
     private lateinit var store: MailboxStore
 
     @Before
     fun start() {
-        server = MailApiServer.start()
-        System.setProperty(MailApiHostProvider.PREF_URL, server.baseUrl)
-        store = MailboxStore.serve(server)
+        store = MailboxStore.serve(mailApi.server)
         for (i in 1..65) {
             store.put("""{"id":"m$i","folder":$SENT,"subject":"s$i","date":$i}""")
         }
         val account = Account("a@my.com", "com.my.mail")
         AccountManager.get(app).addAccountExplicitly(account, null, null)
         AccountManager.get(app).setAuthToken(account, "access_token", "token-a")
-        server.addAccessToken("token-a")
+        mailApi.server.addAccessToken("token-a")
     }
 
-    @After
-    fun stop() {
-        System.clearProperty(MailApiHostProvider.PREF_URL)
-        server.close()
-    }
-
-    private fun offsets() = server.requests.filter { it.path == "/api/v1/messages/status" }.map { it.query["offset"] ?: "0" }
+    private fun offsets() = mailApi.server.requests.filter { it.path == "/api/v1/messages/status" }.map { it.query["offset"] ?: "0" }
 
     @Test
     fun theFolderListShowsTheStoredMailsAndLoadsMoreAtItsEnd() {

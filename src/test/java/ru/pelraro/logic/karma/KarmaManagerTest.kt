@@ -4,20 +4,18 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.os.Looper
 import org.junit.After
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.pelraro.ConfigApi
 import ru.pelraro.awaitMain
 import ru.pelraro.config.ConfigurationRepository
-import ru.pelraro.data.cmd.server.ConfigurationServerRequest
 import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.network.MailApiHostProvider
-import ru.pelraro.stub.ConfigurationEndpoints
 import ru.pelraro.stub.MailApiServer
 import ru.pelraro.stub.MailboxStore
 import java.util.concurrent.TimeUnit
@@ -29,21 +27,7 @@ class KarmaManagerTest {
     private val server = MailApiServer.start()
 
     companion object {
-        private val config = MailApiServer.start()
-
-        @BeforeClass
-        @JvmStatic
-        fun startConfig() {
-            ConfigurationEndpoints.install(config).setOmicron("""{"config_v":"1","config":{"sender_karma_settings":{"period":7,"recognizable_delete_actions_amount":2}}}""")
-            System.setProperty(ConfigurationServerRequest.PREF_URL, config.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopConfig() {
-            System.clearProperty(ConfigurationServerRequest.PREF_URL)
-            config.close()
-        }
+        @ClassRule @JvmField val config = ConfigApi("""{"config_v":"1","config":{"sender_karma_settings":{"period":7,"recognizable_delete_actions_amount":2}}}""")
     }
 
     @After

@@ -3,12 +3,13 @@ package ru.pelraro.logic.paymentstatus
 import android.accounts.Account
 import android.accounts.AccountManager
 import org.json.JSONArray
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import ru.pelraro.MailApi
 import ru.pelraro.awaitMain
 import ru.pelraro.data.entities.MailMessage
 import ru.pelraro.data.entities.MailThread
@@ -17,27 +18,16 @@ import ru.pelraro.logic.content.DataManager
 import ru.pelraro.logic.content.MailPaymentsMeta.Status
 import ru.pelraro.logic.content.MailPaymentsMeta.Type
 import ru.pelraro.logic.content.impl.CommonDataManager
-import ru.pelraro.network.MailApiHostProvider
-import ru.pelraro.stub.MailApiServer
 import ru.pelraro.stub.MailboxStore
 
 /** A payment status reported by a payment page, or asked again from the server, lands in the message's and thread's meta. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentStatusTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = MailApiServer.start().apply {
-        addAccessToken("token-a")
-        System.setProperty(MailApiHostProvider.PREF_URL, baseUrl)
-    }
-    private val store = MailboxStore.serve(server)
+    @get:Rule val mailApi = MailApi("token-a")
+    private val store = MailboxStore.serve(mailApi.server)
     private val dm = CommonDataManager.from(app)
     private val meta = """[{"type":"Invoice","status":"default"},{"type":"Order","status":"default"},{"type":"Invoice","status":"default"}]"""
-
-    @After
-    fun stop() {
-        System.clearProperty(MailApiHostProvider.PREF_URL)
-        server.close()
-    }
 
     private fun statuses(): List<List<String>> = listOf(dm.getDao(MailMessage::class.java).queryForAll().single().mailPaymentsMeta,
             dm.getDao(MailThreadRepresentation::class.java).queryForAll().single().mailPaymentsMeta)

@@ -3,14 +3,15 @@ package ru.pelraro.logic.repository
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.os.Looper
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.pelraro.MailApi
 import ru.pelraro.data.cmd.server.RequestInitiator
 import ru.pelraro.data.entities.MailBoxFolder
 import ru.pelraro.data.entities.MailMessage
@@ -21,8 +22,6 @@ import ru.pelraro.logic.content.DataManager
 import ru.pelraro.logic.content.HeaderEventError
 import ru.pelraro.logic.content.MailItemsHolder
 import ru.pelraro.logic.content.impl.CommonDataManager
-import ru.pelraro.network.MailApiHostProvider
-import ru.pelraro.stub.MailApiServer
 import ru.pelraro.stub.MailboxStore
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +29,7 @@ class MailListLoadTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var store: MailboxStore
-    private lateinit var server: MailApiServer
+    @get:Rule val mailApi = MailApi()
     private val events = mutableListOf<String>()
     private val header = DataManager.Callback<DataManager.HeaderEventListener> {
         it.call(object : DataManager.HeaderEventListener {
@@ -46,9 +45,7 @@ class MailListLoadTest {
 
     @Before
     fun start() {
-        server = MailApiServer.start()
-        System.setProperty(MailApiHostProvider.PREF_URL, server.baseUrl)
-        store = MailboxStore.serve(server)
+        store = MailboxStore.serve(mailApi.server)
         for (i in 1..3) {
             store.put("""{"id":"m$i","folder":$SENT,"thread_id":"t$i","subject":"s$i","date":$i,"unread":true}""")
         }
@@ -56,12 +53,6 @@ class MailListLoadTest {
         val account = Account("a@my.com", "com.my.mail")
         AccountManager.get(app).addAccountExplicitly(account, null, null)
         AccountManager.get(app).setAuthToken(account, "access_token", "token-a")
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty(MailApiHostProvider.PREF_URL)
-        server.close()
     }
 
     private fun waitFor(count: Int) {
@@ -81,7 +72,7 @@ class MailListLoadTest {
     @Test
     fun aLaterPageIsMergedAndTheFolderKeepsItsLastId() {
         val dm = CommonDataManager.from(app)
-        server.addAccessToken("token-a")
+        mailApi.server.addAccessToken("token-a")
         dm.updateFolder(MailBoxFolder(SENT, "a@my.com", "Sent"))
         val messages = dm.repositoryFactory.createFolderMessagesRepository()
         load(messages, SENT)
@@ -108,7 +99,7 @@ class MailListLoadTest {
     @Test
     fun emptyingAFolderMovesItsDirtyMailOutThenClearsIt() {
         val dm = CommonDataManager.from(app)
-        server.addAccessToken("token-a")
+        mailApi.server.addAccessToken("token-a")
         val messages = dm.repositoryFactory.createFolderMessagesRepository()
         load(messages, SENT)
         val dao = dm.getDao(MailMessage::class.java)
@@ -131,7 +122,7 @@ class MailListLoadTest {
     @Test
     fun theSettingsSyncStoresTheUserDataMetaThreadOption() {
         val dm = CommonDataManager.from(app)
-        server.addAccessToken("token-a")
+        mailApi.server.addAccessToken("token-a")
         store.metaThreads = true
         val future = dm.syncSettings()
         val until = System.currentTimeMillis() + 10_000
@@ -150,7 +141,7 @@ class MailListLoadTest {
         assertEquals(listOf("error ERROR"), events)
 
         // The refused token was dropped; the account gets it again, now known to the server.
-        server.addAccessToken("token-a")
+        mailApi.server.addAccessToken("token-a")
         AccountManager.get(app).setAuthToken(Account("a@my.com", "com.my.mail"), "access_token", "token-a")
         repository.loadEntitiesFromServer(holder, SENT, RequestInitiator.STANDARD, 2, header)
         waitFor(2)

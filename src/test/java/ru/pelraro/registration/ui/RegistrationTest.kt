@@ -5,21 +5,20 @@ import android.accounts.AccountManager
 import android.view.View
 import android.widget.EditText
 import com.my.mail.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.pelraro.MailApi
 import ru.pelraro.awaitMain
 import ru.pelraro.logic.content.impl.CommonDataManager
-import ru.pelraro.network.MailApiHostProvider
 import ru.pelraro.stub.AuthEndpoints
-import ru.pelraro.stub.MailApiServer
 import ru.pelraro.ui.SlideStackActivity
 import ru.pelraro.ui.auth.MailRuLoginActivity
 
@@ -27,14 +26,8 @@ import ru.pelraro.ui.auth.MailRuLoginActivity
 @RunWith(RobolectricTestRunner::class)
 class RegistrationTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = MailApiServer.start().apply { System.setProperty(MailApiHostProvider.PREF_URL, baseUrl) }
-    private val auth = AuthEndpoints.serve(server).apply { setLibverify(true) }
-
-    @After
-    fun stop() {
-        System.clearProperty(MailApiHostProvider.PREF_URL)
-        server.close()
-    }
+    @get:Rule val mailApi = MailApi()
+    private val auth = AuthEndpoints.serve(mailApi.server).apply { setLibverify(true) }
 
     @Test
     fun theLoginScreensLinkRegistersAFreeNameWhoseConfirmationWithThePhoneAddsTheAccountAndOpensTheMailScreen() {

@@ -11,30 +11,23 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.my.mail.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import ru.pelraro.network.MailApiHostProvider
+import ru.pelraro.MailApi
 import ru.pelraro.registration.ui.RegistrationConfirmActivity
 import ru.pelraro.stub.AuthEndpoints
-import ru.pelraro.stub.MailApiServer
 
 /** The registration form against the mail API stand-in's sign-up endpoints. */
 @RunWith(RobolectricTestRunner::class)
 class RegistrationLibverifyFragmentTest {
-    private val server = MailApiServer.start().apply { System.setProperty(MailApiHostProvider.PREF_URL, baseUrl) }
-    private val auth = AuthEndpoints.serve(server).apply { addAccount("taken@my.com", "t1", "password", true, true) }
-
-    @After
-    fun stop() {
-        System.clearProperty(MailApiHostProvider.PREF_URL)
-        server.close()
-    }
+    @get:Rule val mailApi = MailApi()
+    private val auth = AuthEndpoints.serve(mailApi.server).apply { addAccount("taken@my.com", "t1", "password", true, true) }
 
     @Test
     fun aTakenNameIsAFieldErrorAFreeOneStartsTheConfirmationAndTheAgreementLinkCarriesTheSignupParams() {

@@ -9,11 +9,11 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.children
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.my.mail.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,12 +21,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import ru.pelraro.MailApi
 import ru.pelraro.awaitMain
 import ru.pelraro.data.entities.MailBoxFolder
 import ru.pelraro.data.entities.MailMessage
 import ru.pelraro.logic.content.impl.CommonDataManager
-import ru.pelraro.network.MailApiHostProvider
-import ru.pelraro.stub.MailApiServer
 import ru.pelraro.stub.MailboxStore
 import ru.pelraro.ui.SlideStackActivity
 import ru.pelraro.ui.fragments.mailbox.HeadersAccessorFragment
@@ -35,20 +34,14 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class DrawersTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = MailApiServer.start().apply { System.setProperty(MailApiHostProvider.PREF_URL, baseUrl) }
-    private val store = MailboxStore.serve(server)
-
-    @After
-    fun stop() {
-        System.clearProperty(MailApiHostProvider.PREF_URL)
-        server.close()
-    }
+    @get:Rule val mailApi = MailApi()
+    private val store = MailboxStore.serve(mailApi.server)
 
     private fun addAccount(login: String, token: String) {
         val account = Account(login, "com.my.mail")
         AccountManager.get(app).addAccountExplicitly(account, null, null)
         AccountManager.get(app).setAuthToken(account, "access_token", token)
-        server.addAccessToken(token)
+        mailApi.server.addAccessToken(token)
     }
 
     private fun mailList(activity: SlideStackActivity) =
@@ -109,7 +102,7 @@ class DrawersTest {
         assertNotSame(sentOfA, mailList(activity))
         assertEquals(MailBoxFolder.FOLDER_ID_INBOX, mailList(activity).requireArguments().getLong("folder"))
         awaitMain("b's inbox") {
-            server.requests.any { it.query["folder"] == "0" && it.header("Authorization") == "Bearer token-b" }
+            mailApi.server.requests.any { it.query["folder"] == "0" && it.header("Authorization") == "Bearer token-b" }
         }
     }
 }

@@ -3,40 +3,30 @@ package ru.pelraro.logic.content.impl
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.os.Looper
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.pelraro.MailApi
 import ru.pelraro.calls.CallsRepository
 import ru.pelraro.mailbox.cmd.Result
-import ru.pelraro.network.MailApiHostProvider
 import ru.pelraro.serverapi.ServerCommandBase
 import ru.pelraro.stub.CallsEndpoints
-import ru.pelraro.stub.MailApiServer
 
 /** The calls room REST client of the signed-in account against the calls endpoints of the mail API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CallsRepositoryTest {
-    private val server = MailApiServer.start().apply {
-        addAccessToken("token-1")
-        System.setProperty(MailApiHostProvider.PREF_URL, baseUrl)
-    }
-    private val calls = CallsEndpoints.addTo(server).apply { user("token-1", "me@my.com") }
+    @get:Rule val mailApi = MailApi("token-1")
+    private val calls = CallsEndpoints.addTo(mailApi.server).apply { user("token-1", "me@my.com") }
     private val app = RuntimeEnvironment.getApplication()
     private val repository = Account("me@my.com", ServerCommandBase.ACCOUNT_TYPE).let {
         AccountManager.get(app).addAccountExplicitly(it, null, null)
         AccountManager.get(app).setAuthToken(it, ServerCommandBase.ACCESS_TOKEN_TYPE, "token-1")
         CallsRepositoryImpl(CommonDataManager.from(app))
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty(MailApiHostProvider.PREF_URL)
-        server.close()
     }
 
     private fun <T> await(call: ((T) -> Unit) -> Unit): T {
@@ -71,7 +61,7 @@ class CallsRepositoryTest {
         assertEquals("you@my.com", answer.callerId)
 
         assertTrue(await<Result<Unit, Unit>> { repository.closeRoom(room.id, it) } is Result.Success)
-        assertEquals(listOf("accept"), server.getRoomActions(room.id))
+        assertEquals(listOf("accept"), mailApi.server.getRoomActions(room.id))
         val info = (await<Result<CallsRepository.RoomInfoResult, Unit>> { repository.getRoomInfo(room.id, it) } as Result.Success).value
         assertEquals("me@my.com", info.roomMembers.single().userId)
 

@@ -3,22 +3,20 @@ package ru.pelraro.logic.content.impl
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Intent
-import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.my.mail.R
+import ru.pelraro.MailApi
 import ru.pelraro.imageloader.AvatarUrlCreator
 import ru.pelraro.mailapp.SplashScreenActivity
-import ru.pelraro.network.MailApiHostProvider
 import ru.pelraro.search.portalwidget.PortalWidgetMailAccountData
 import ru.pelraro.search.portalwidget.PortalWidgetMailCallback
-import ru.pelraro.stub.MailApiServer
 import ru.pelraro.ui.writemail.SharingActivity
 import ru.pelraro.ui.writemail.WriteActivity
 import ru.pelraro.utils.Locator
@@ -27,21 +25,7 @@ import ru.pelraro.utils.Locator
 class PortalWidgetMailCallbackTest {
 
     companion object {
-        private lateinit var mailApi: MailApiServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            mailApi = MailApiServer.start()
-            System.setProperty(MailApiHostProvider.PREF_URL, mailApi.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty(MailApiHostProvider.PREF_URL)
-            mailApi.close()
-        }
+        @ClassRule @JvmField val mailApi = MailApi()
     }
 
     @Test

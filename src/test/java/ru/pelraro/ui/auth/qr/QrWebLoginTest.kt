@@ -12,23 +12,22 @@ import android.widget.ListView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.browser.customtabs.CustomTabsService
 import com.my.tracker.MyTracker
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.pelraro.MailApi
 import ru.pelraro.config.ConfigurationRepositoryImpl
 import ru.pelraro.config.LoadConfigurationResult
 import ru.pelraro.config.dto.ConfigurationType
 import ru.pelraro.config.dto.DTORawConfiguration
-import ru.pelraro.network.MailApiHostProvider
 import ru.pelraro.stub.AuthEndpoints
-import ru.pelraro.stub.MailApiServer
 import ru.pelraro.ui.auth.qr.popup.QrPopup
 import ru.pelraro.ui.settings.ChooseAccountActivity
 
@@ -36,20 +35,12 @@ import ru.pelraro.ui.settings.ChooseAccountActivity
 class QrWebLoginTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var server: MailApiServer
+    @get:Rule val mailApi = MailApi()
     private lateinit var auth: AuthEndpoints
 
     @Before
     fun start() {
-        server = MailApiServer.start()
-        auth = AuthEndpoints.serve(server)
-        System.setProperty(MailApiHostProvider.PREF_URL, server.baseUrl)
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty(MailApiHostProvider.PREF_URL)
-        server.close()
+        auth = AuthEndpoints.serve(mailApi.server)
     }
 
     private fun qrFeature(enabled: Boolean) = ConfigurationRepositoryImpl.from(app).onConfigurationLoaded(
@@ -123,7 +114,7 @@ class QrWebLoginTest {
         openLink("abc")
         assertTrue(popupOn(nextStarted(), ru.pelraro.ui.SlideStackActivity::class.java).startsWith("QrExpiredPopup"))
 
-        server.close()
+        mailApi.server.close()
         openLink("abc")
         assertTrue(popupOn(nextStarted(), ru.pelraro.ui.SlideStackActivity::class.java).startsWith("QrNetworkErrorPopup"))
     }

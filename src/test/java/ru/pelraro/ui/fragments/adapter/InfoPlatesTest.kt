@@ -11,11 +11,11 @@ import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.my.mail.R
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.BeforeClass
+import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,12 +23,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import ru.pelraro.ConfigApi
+import ru.pelraro.MailApi
 import ru.pelraro.awaitMain
 import ru.pelraro.config.ConfigurationRepository
-import ru.pelraro.data.cmd.server.ConfigurationServerRequest
-import ru.pelraro.network.MailApiHostProvider
-import ru.pelraro.stub.ConfigurationEndpoints
-import ru.pelraro.stub.MailApiServer
 import ru.pelraro.stub.MailboxStore
 import ru.pelraro.ui.SlideStackActivity
 
@@ -37,43 +35,24 @@ import ru.pelraro.ui.SlideStackActivity
 class InfoPlatesTest {
 
     companion object {
-        private val config = MailApiServer.start()
-
-        @BeforeClass
-        @JvmStatic
-        fun startConfig() {
-            ConfigurationEndpoints.install(config).setOmicron("""{"config_v":"1","config":{"info_plates":[{"type":"rate_app"},
+        @ClassRule @JvmField val config = ConfigApi("""{"config_v":"1","config":{"info_plates":[{"type":"rate_app"},
                 {"id":"promo","type":"custom","location":"popup","visible_close_button":true,
                  "content":{"text":"plain","formatted_text":"<b>New</b> look","alignment":"right","text_color":"#00FF00"},
                  "agree_button":{"title":"Try it","text_color":"#FFFFFF"}}]}}""")
-            System.setProperty(ConfigurationServerRequest.PREF_URL, config.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopConfig() {
-            System.clearProperty(ConfigurationServerRequest.PREF_URL)
-            config.close()
-        }
     }
 
     private val app = RuntimeEnvironment.getApplication()
-    private val server = MailApiServer.start().apply {
-        addAccessToken("token-a")
-        System.setProperty(MailApiHostProvider.PREF_URL, baseUrl)
-    }
+    @get:Rule val mailApi = MailApi("token-a")
     private var screen: ActivityController<out Activity>? = null
 
     @After
     fun stop() {
         screen?.pause()?.stop()?.destroy()
-        System.clearProperty(MailApiHostProvider.PREF_URL)
-        server.close()
     }
 
     @Test
     fun theMailListShowsTheConfiguredPlatesAndTheirButtonsRunTheirActions() {
-        MailboxStore.serve(server).put("""{"id":"m1","folder":0,"subject":"Hello","date":1}""")
+        MailboxStore.serve(mailApi.server).put("""{"id":"m1","folder":0,"subject":"Hello","date":1}""")
         val account = Account("a@my.com", "com.my.mail")
         AccountManager.get(app).addAccountExplicitly(account, null, null)
         AccountManager.get(app).setAuthToken(account, "access_token", "token-a")

@@ -9,8 +9,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.AfterClass
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.my.mail.R
+import ru.pelraro.MailApi
 import ru.pelraro.config.ConfigurationRepositoryImpl
 import ru.pelraro.config.LoadConfigurationResult
 import ru.pelraro.config.dto.ConfigurationType
@@ -25,8 +25,6 @@ import ru.pelraro.config.dto.DTORawConfiguration
 import ru.pelraro.data.entities.MailBoxFolder
 import ru.pelraro.data.entities.MailMessage
 import ru.pelraro.logic.content.impl.CommonDataManager
-import ru.pelraro.network.MailApiHostProvider
-import ru.pelraro.stub.MailApiServer
 import ru.pelraro.ui.SlideStackActivity
 import ru.pelraro.ui.writemail.SharingActivity
 
@@ -34,21 +32,7 @@ import ru.pelraro.ui.writemail.SharingActivity
 class NewEmailPopupTest {
 
     companion object {
-        private lateinit var mailApi: MailApiServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            mailApi = MailApiServer.start()
-            System.setProperty(MailApiHostProvider.PREF_URL, mailApi.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty(MailApiHostProvider.PREF_URL)
-            mailApi.close()
-        }
+        @ClassRule @JvmField val mailApi = MailApi()
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.my.mail.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,11 +19,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import ru.pelraro.MailApi
 import ru.pelraro.ui.SlideStackActivity
 import ru.pelraro.data.entities.MailMessage
 import ru.pelraro.logic.content.impl.CommonDataManager
-import ru.pelraro.network.MailApiHostProvider
-import ru.pelraro.stub.MailApiServer
 import ru.pelraro.stub.MailboxStore
 import ru.pelraro.ui.fragments.mailbox.MailViewFragment
 import ru.pelraro.ui.fragments.mailbox.plates.fines.FinesView
@@ -35,11 +35,8 @@ import ru.pelraro.ui.webview.PaymentActivity
 @RunWith(RobolectricTestRunner::class)
 class MailViewPlatesTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = MailApiServer.start().apply {
-        addAccessToken("token-a")
-        System.setProperty(MailApiHostProvider.PREF_URL, baseUrl)
-    }
-    private val store = MailboxStore.serve(server)
+    @get:Rule val mailApi = MailApi("token-a")
+    private val store = MailboxStore.serve(mailApi.server)
 
     private var screen: ActivityController<out Activity>? = null
 
@@ -47,8 +44,6 @@ class MailViewPlatesTest {
     fun stop() {
         // a screen left open would be recreated by a later test's night-mode change
         screen?.pause()?.stop()?.destroy()
-        System.clearProperty(MailApiHostProvider.PREF_URL)
-        server.close()
     }
 
     private fun addAccount() {
