@@ -24,6 +24,7 @@ abstract class PaymentPlateView(context: Context) : DropDownPlate(context, null,
 
     init {
         addView(inflate(context, R.layout.mailview_payment_plate, null))
+        payButton.setOnClickListener { onPay(false) }
     }
 
     protected val title: FontTextView get() = findViewById(R.id.title)

@@ -47,8 +47,4 @@ class AbandonedCartView(context: Context) : PaymentPlateView(context) {
     fun setLoading(hasPaidReceipt: Boolean) = showPaid(hasPaidReceipt)
 
     override fun onPay(promoted: Boolean) = presenter.clickBuy(promoted)
-
-    init {
-        payButton.setOnClickListener { onPay(false) }
-    }
 }

@@ -48,8 +48,4 @@ class FinesView(context: Context) : PaymentPlateView(context) {
             showPaid(hasPaidReceipt, if (paidWithDiscount) R.string.payment_plate_paid_with_discount else R.string.payment_plate_paid)
 
     override fun onPay(promoted: Boolean) = presenter.onExpandChanged(promoted)
-
-    init {
-        payButton.setOnClickListener { onPay(false) }
-    }
 }

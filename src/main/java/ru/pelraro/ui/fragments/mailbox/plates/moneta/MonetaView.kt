@@ -41,8 +41,4 @@ class MonetaView(context: Context) : PaymentPlateView(context) {
     fun setReceiptVisible(visible: Boolean) = showPaid(visible)
 
     override fun onPay(promoted: Boolean) = presenter.onPayButtonClicked()
-
-    init {
-        payButton.setOnClickListener { onPay(false) }
-    }
 }

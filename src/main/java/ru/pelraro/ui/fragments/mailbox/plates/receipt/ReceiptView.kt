@@ -42,8 +42,4 @@ class ReceiptView(context: Context) : PaymentPlateView(context) {
     fun setExpanded(hasPaidReceipt: Boolean) = showPaid(hasPaidReceipt)
 
     override fun onPay(promoted: Boolean) = presenter.onPayClicked(promoted)
-
-    init {
-        payButton.setOnClickListener { onPay(false) }
-    }
 }
