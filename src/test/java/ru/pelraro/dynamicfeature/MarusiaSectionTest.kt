@@ -4,27 +4,23 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.os.Looper
 import android.widget.FrameLayout
-import androidx.fragment.app.Fragment
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowProgressDialog
 import org.robolectric.shadows.ShadowToast
 import ru.pelraro.dynamicfeature.marusia.MarusiaFeatureView
-import ru.pelraro.interactor.InteractorFactoryCreator
 import ru.pelraro.logic.content.impl.CommonDataManager
-import ru.pelraro.march.interactor.InteractorObtainers
 import ru.pelraro.presenter.PresenterFactoryCreator
+import ru.pelraro.screenInteractors
 import ru.pelraro.search.marusia.MarusiaFeatureAccessorImpl
 import ru.pelraro.ui.fragments.adapter.OptionSection
 import ru.pelraro.ui.fragments.mailbox.SectionHolder
-import ru.pelraro.ui.fragments.settings.AboutActivity
 
 @RunWith(RobolectricTestRunner::class)
 class MarusiaSectionTest {
@@ -36,11 +32,7 @@ class MarusiaSectionTest {
         shadowOf(AccountManager.get(app)).addAccount(Account("a@my.com", "com.my.mail"))
         File(app.filesDir, "split_modules/marusia/lib").apply { mkdirs() }.resolve("code.bin").writeBytes(ByteArray(50_000))
         MarusiaFeatureAccessorImpl.calls.clear()
-        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
-        val fragment = Fragment()
-        activity.supportFragmentManager.beginTransaction().add(fragment, "f").commitNow()
-        val interactors = InteractorFactoryCreator.createInteractorFactory(activity, InteractorObtainers.with(fragment),
-            activity.interactorAccessor)
+        val (activity, interactors) = screenInteractors()
         val presenters = PresenterFactoryCreator.createPresenterFactory(activity, interactors)
         val sections = mutableSetOf<OptionSection>()
         MarusiaFeatureView(activity, CommonDataManager.from(app), presenters).attachSection(object : SectionHolder {

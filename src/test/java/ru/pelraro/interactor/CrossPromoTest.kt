@@ -3,21 +3,18 @@ package ru.pelraro.interactor
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.os.Looper
-import androidx.fragment.app.Fragment
 import com.my.tracker.MyTracker
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.pelraro.interactor.CrossPromoInteractor.LoadingAdsEvent
 import ru.pelraro.logic.mytarget.AppwallAdWrapper
-import ru.pelraro.march.interactor.InteractorObtainers
+import ru.pelraro.screenInteractors
 import ru.pelraro.ui.fragments.adapter.AppWallBanner
 import ru.pelraro.ui.fragments.adapter.MyTargetSection
-import ru.pelraro.ui.fragments.settings.AboutActivity
 
 @RunWith(RobolectricTestRunner::class)
 class CrossPromoTest {
@@ -26,11 +23,7 @@ class CrossPromoTest {
 
     @Test
     fun adsLoadOnlyWithAccessAndAShownBannerIsReported() {
-        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
-        val fragment = Fragment()
-        activity.supportFragmentManager.beginTransaction().add(fragment, "f").commitNow()
-        val ads = InteractorFactoryCreator.createInteractorFactory(activity, InteractorObtainers.with(fragment),
-            activity.interactorAccessor).createCrossPromoInteractor()
+        val ads = screenInteractors().second.createCrossPromoInteractor()
         val events = mutableListOf<LoadingAdsEvent>()
         ads.adsChannel.observe { events += it }
 

@@ -131,12 +131,7 @@ class CallsScreensTest {
 
     @Test
     fun joinFromALinkWithoutVideoNeedsOnlyTheMic() {
-        signIn()
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val room = post("/api/v1/room").getString("id")
-        val activity = open(Intent(Intent.ACTION_VIEW, Uri.parse("${server.baseUrl}/rooms/$room"), app, CallsActivity::class.java))
-        awaitMain("the enter screen") { activity.screen() is EnterCallFragment }
-        activity.click(R.id.start_call_secondary_button)
+        val (activity, room) = joinWithoutVideo()
         awaitMain("the conversation") { activity.screen() is ConversationFragment }
         assertEquals(room, activity.screen()!!.requireArguments().getString("room_id"))
         assertFalse(activity.screen()!!.requireArguments().getBoolean("withVideo"))

@@ -3,23 +3,19 @@ package ru.pelraro.ui.folder
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.os.Looper
-import androidx.fragment.app.Fragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.pelraro.data.entities.MailBoxFolder
-import ru.pelraro.interactor.InteractorFactoryCreator
 import ru.pelraro.logic.content.MailBoxFolderEntry
 import ru.pelraro.logic.content.MailBoxFolderEntryImpl
 import ru.pelraro.logic.content.impl.CommonDataManager
-import ru.pelraro.march.interactor.InteractorObtainers
+import ru.pelraro.screenInteractors
 import ru.pelraro.ui.folder.presenter.FolderChooserPresenter
 import ru.pelraro.ui.folder.presenter.FolderChooserPresenterImpl
-import ru.pelraro.ui.fragments.settings.AboutActivity
 
 @RunWith(RobolectricTestRunner::class)
 class FolderChooserTest {
@@ -31,11 +27,7 @@ class FolderChooserTest {
         val dm = CommonDataManager.from(app)
         dm.updateFolder(MailBoxFolder(0, "a@my.com", "Inbox").apply { messagesCount = 5; unreadCount = 2 })
         dm.updateFolder(MailBoxFolder(7, "b@my.com", "Other account"))
-        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
-        val fragment = Fragment()
-        activity.supportFragmentManager.beginTransaction().add(fragment, "f").commitNow()
-        val factory = InteractorFactoryCreator.createInteractorFactory(activity, InteractorObtainers.with(fragment),
-            activity.interactorAccessor)
+        val factory = screenInteractors().second
 
         val seen = mutableListOf<String>()
         val shown = mutableListOf<List<MailBoxFolderEntry>>()

@@ -7,12 +7,10 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import com.my.mail.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -20,12 +18,10 @@ import ru.pelraro.config.ConfigurationRepositoryImpl
 import ru.pelraro.config.LoadConfigurationResult
 import ru.pelraro.config.dto.ConfigurationType
 import ru.pelraro.config.dto.DTORawConfiguration
-import ru.pelraro.interactor.InteractorFactoryCreator
-import ru.pelraro.march.interactor.InteractorObtainers
 import ru.pelraro.presenter.PresenterFactoryCreator
+import ru.pelraro.screenInteractors
 import ru.pelraro.ui.fragments.adapter.OptionSection
 import ru.pelraro.ui.fragments.mailbox.SectionHolder
-import ru.pelraro.ui.fragments.settings.AboutActivity
 import ru.pelraro.ui.webview.AuthorizedWebViewActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,11 +40,7 @@ class PaymentsSectionTest {
         app.getSharedPreferences("unpaid_bills", Context.MODE_PRIVATE).edit()
             .putInt("fines_a@my.com", 12).putInt("bills_a@my.com", 1).commit()
         serve(true)
-        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
-        val fragment = Fragment()
-        activity.supportFragmentManager.beginTransaction().add(fragment, "f").commitNow()
-        val interactors = InteractorFactoryCreator.createInteractorFactory(activity, InteractorObtainers.with(fragment),
-            activity.interactorAccessor)
+        val (activity, interactors) = screenInteractors()
         val presenters = PresenterFactoryCreator.createPresenterFactory(activity, interactors)
         val shown = mutableSetOf<OptionSection>()
         val view = PaymentsSectionView(activity, presenters)
