@@ -20,6 +20,7 @@ public class Attach implements AttachInformation, Serializable {
     private long size;
     private String messageId;
     private Disposition disposition = Disposition.ATTACHMENT;
+    private String previewUrl;
 
     public Attach() {
     }
@@ -69,6 +70,15 @@ public class Attach implements AttachInformation, Serializable {
 
     public void setDisposition(Disposition disposition) {
         this.disposition = disposition;
+    }
+
+    /** The url of the attachment's preview image, or null. */
+    public String getPreviewUrl() {
+        return previewUrl;
+    }
+
+    public void setPreviewUrl(String previewUrl) {
+        this.previewUrl = previewUrl;
     }
 
     @Override

@@ -1,7 +1,10 @@
 package ru.pelraro.data.entities;
 
+import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+
+import java.util.ArrayList;
 
 import ru.pelraro.logic.content.MailItem;
 import ru.pelraro.logic.content.MailItemTransactionCategory;
@@ -61,6 +64,8 @@ public class MailMessage implements ru.pelraro.logic.content.MailThreadItem<Stri
     private String mailPaymentsMeta;
     @DatabaseField
     private MailItemTransactionCategory transactionCategory;
+    @DatabaseField(dataType = DataType.SERIALIZABLE)
+    private ArrayList<Attach> attaches;
 
     @Override
     public String getId() {
@@ -229,6 +234,15 @@ public class MailMessage implements ru.pelraro.logic.content.MailThreadItem<Stri
 
     public void setTransactionCategory(MailItemTransactionCategory transactionCategory) {
         this.transactionCategory = transactionCategory;
+    }
+
+    /** The message's attachments as the list sent them, in their order; null when it sent none. */
+    public ArrayList<Attach> getAttaches() {
+        return attaches;
+    }
+
+    public void setAttaches(ArrayList<Attach> attaches) {
+        this.attaches = attaches;
     }
 
     @Override

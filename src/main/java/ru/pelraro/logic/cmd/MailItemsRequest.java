@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.pelraro.data.dao.MailDatabase;
+import ru.pelraro.data.entities.Attach;
 import ru.pelraro.data.entities.MailMessage;
 import ru.pelraro.data.entities.MailThread;
 import ru.pelraro.data.entities.MailThreadRepresentation;
@@ -126,6 +127,7 @@ public abstract class MailItemsRequest extends GetServerRequest<MailItemsRequest
             m.setPriority(o.optInt("priority"));
             m.setMailPaymentsMeta(o.optString("payments_meta", null));
             m.setTransactionCategory(category(o));
+            m.setAttaches(attaches(o.optJSONArray("attaches"), m.getId()));
             messages.add(m);
         }
         return messages;
@@ -161,6 +163,21 @@ public abstract class MailItemsRequest extends GetServerRequest<MailItemsRequest
             result.add(thread);
         }
         return result;
+    }
+
+    /** A message's attachments (id, name, size and the url of a preview), or null when it has none listed. */
+    private static ArrayList<Attach> attaches(JSONArray array, String messageId) throws JSONException {
+        if (array == null) {
+            return null;
+        }
+        ArrayList<Attach> attaches = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            Attach attach = new Attach(o.getString("id"), o.optString("name"), o.optLong("size"), messageId);
+            attach.setPreviewUrl(o.optString("preview_url", null));
+            attaches.add(attach);
+        }
+        return attaches;
     }
 
     private static MailItemTransactionCategory category(JSONObject o) {

@@ -1059,7 +1059,21 @@ public class DefaultDataManagerImpl extends CommonDataManager {
 
     @Override
     public void getMailMessageContent(AccessCallBackHolder accessCallBackHolder, String messageId, Callback<GetMailMessageContentListener> callback, RequestInitiator requestInitiator, SelectMailContent.ContentType... contentType) throws AccessibilityException {
-        throw new UnsupportedOperationException("getMailMessageContent");
+        // the content is what the current account's lists stored of the message: the tree requests no bodies
+        MailMessage message = getMessage(getCurrentLogin(), messageId);
+        callback.handle(listener -> {
+            if (message == null) {
+                listener.onContentEmpty();
+                return;
+            }
+            MailMessageContent content = new MailMessageContent(messageId, message.getAccountName(), null, null);
+            content.setFolderId(message.getFolderId());
+            content.setFrom(message.getFrom());
+            if (message.getAttaches() != null) {
+                content.setAttaches(message.getAttaches());
+            }
+            listener.onContentLoaded(content);
+        });
     }
 
     @Override

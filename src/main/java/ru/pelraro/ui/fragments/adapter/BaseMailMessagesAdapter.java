@@ -89,8 +89,8 @@ public abstract class BaseMailMessagesAdapter<T extends MailListItem<?>, VH exte
     }
 
     /**
-     * Binds a row: sender, subject, snippet as the params say, unread ones in bold, the letter's pay plate; a click
-     * opens, a long press checks.
+     * Binds a row: sender, subject, snippet as the params say, unread ones in bold, the letter's pay plate (or its
+     * attachments); a click opens, a long press checks.
      */
     protected void bindRow(ItemHolder holder, T item, String from, String subject, String snippet, boolean unread,
                            AdapterParams params) {
@@ -101,7 +101,7 @@ public abstract class BaseMailMessagesAdapter<T extends MailListItem<?>, VH exte
         holder.snippet.setVisibility(params.isSnippetShown() ? View.VISIBLE : View.GONE);
         holder.itemView.setActivated(isSelected(item));
         if (platesDelegate == null) {
-            platesDelegate = new MailsListPlatesDelegate(context);
+            platesDelegate = new MailsListPlatesDelegate(context, params::getAttachesPreviewPresenter);
         }
         platesDelegate.bindPlate(holder.plates, item);
         // the row's place in this adapter: rows mixed in before the mails (plates, a thread's header) shift the list's

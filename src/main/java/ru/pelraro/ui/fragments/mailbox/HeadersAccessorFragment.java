@@ -17,6 +17,8 @@ import com.my.mail.R;
 import ru.pelraro.config.ConfigurationRepository;
 import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.data.entities.MailboxSearch;
+import ru.pelraro.interactor.InteractorFactory;
+import ru.pelraro.interactor.InteractorFactoryCreator;
 import ru.pelraro.logic.content.AccessCallBackHolder;
 import ru.pelraro.logic.content.DetachableHolder;
 import ru.pelraro.logic.content.MailItemListState;
@@ -31,7 +33,11 @@ import ru.pelraro.logic.folders.ThreadsController;
 import ru.pelraro.logic.header.HeaderInfo;
 import ru.pelraro.logic.header.ThreadHeaderInfo;
 import ru.pelraro.mailapp.DTOConfiguration;
+import ru.pelraro.march.interactor.InteractorObtainers;
+import ru.pelraro.presenter.PresenterFactoryCreator;
+import ru.pelraro.ui.BaseMailActivity;
 import ru.pelraro.ui.fragments.adapter.AdapterParams;
+import ru.pelraro.ui.fragments.mailbox.plates.mailslist.attaches.AttachesPreviewListPlatePresenter;
 
 /**
  * A folder's mail list: its controller loads the folder's mails into the list, pull-to-refresh asks
@@ -46,6 +52,7 @@ public class HeadersAccessorFragment extends AbstractAccessFragment {
 
     private final DetachableHolder detachableHolder = new DetachableHolder();
     private BaseMessagesController<?, ?, ?> controller;
+    private AttachesPreviewListPlatePresenter attachesPreviewPresenter;
 
     public static HeadersAccessorFragment forFolder(long folderId) {
         HeadersAccessorFragment fragment = new HeadersAccessorFragment();
@@ -151,7 +158,19 @@ public class HeadersAccessorFragment extends AbstractAccessFragment {
     }
 
     public AdapterParams getAdapterParams() {
-        return new AdapterParams(true);
+        return new AdapterParams(true, this::getAttachesPreviewPresenter);
+    }
+
+    /** The presenter of the rows' attachments previews, which gets its interactors through this screen. */
+    private AttachesPreviewListPlatePresenter getAttachesPreviewPresenter() {
+        if (attachesPreviewPresenter == null) {
+            BaseMailActivity activity = (BaseMailActivity) requireActivity();
+            InteractorFactory interactors = InteractorFactoryCreator.createInteractorFactory(activity,
+                    InteractorObtainers.with(this), activity.getInteractorAccessor());
+            attachesPreviewPresenter = PresenterFactoryCreator.createPresenterFactory(activity, interactors)
+                    .createAttachesPreviewListPlatePresenter();
+        }
+        return attachesPreviewPresenter;
     }
 
     public DetachableHolder getDetachableHolder() {

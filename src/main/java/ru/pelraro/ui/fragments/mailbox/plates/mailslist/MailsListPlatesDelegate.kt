@@ -7,15 +7,20 @@ import ru.pelraro.logic.content.MailItem
 import ru.pelraro.logic.content.MailItemTransactionCategory
 import ru.pelraro.logic.content.MailListItem
 import ru.pelraro.logic.content.MailThreadItem
+import ru.pelraro.ui.fragments.mailbox.plates.mailslist.attaches.AttachesPreviewListPlate
+import ru.pelraro.ui.fragments.mailbox.plates.mailslist.attaches.AttachesPreviewListPlatePresenter
 import ru.pelraro.ui.fragments.mailbox.plates.mailslist.fines.FinesMailsListPlate
 import ru.pelraro.ui.fragments.mailbox.plates.mailslist.fines.FinesWithMapMailsListPlate
 import ru.pelraro.ui.fragments.mailbox.plates.mailslist.payments.PaymentsMailsListPlate
 
 /**
- * The mail list's pay plates: finds the plate a row's letter can be paid with and shows it in the
- * row's plate container. A fines letter with a place on the map gets the map plate.
+ * The mail list's plates: finds the plate a row's letter can be paid with and shows it in the
+ * row's plate container. A fines letter with a place on the map gets the map plate; a letter
+ * without a pay plate shows its attachments' previews.
  */
-class MailsListPlatesDelegate(private val context: Context) {
+class MailsListPlatesDelegate(private val context: Context, attachesPreviewPresenter: () -> AttachesPreviewListPlatePresenter) {
+
+    private val attachesPlate = AttachesPreviewListPlate(context, attachesPreviewPresenter)
 
     private val plates: List<AbstractMailsListPaymentPlate<*>> by lazy {
         listOf(FinesWithMapMailsListPlate(context), FinesMailsListPlate(context), PaymentsMailsListPlate(context))
@@ -34,8 +39,9 @@ class MailsListPlatesDelegate(private val context: Context) {
         container.removeAllViews()
         val plate = getPlate(item)
         if (plate == null) {
-            container.visibility = View.GONE
-            return false
+            val attaches = attachesPlate.createView(container, item)?.also(container::addView)
+            container.visibility = if (attaches == null) View.GONE else View.VISIBLE
+            return attaches != null
         }
         val view = plate.createView(container)
         container.addView(view)

@@ -46,7 +46,7 @@ class MailsListPlatesTest {
 
     @Test
     fun lettersGetTheirPlatesWhichPayAndClose() {
-        val delegate = MailsListPlatesDelegate(activity)
+        val delegate = MailsListPlatesDelegate(activity) { error("none of these letters has attachments") }
         val fine = letter("1", """"skin":"fines_view","amount":"500","article_koap_description":"Speeding","driver_license":"77AB"""")
         assertTrue(delegate.bindPlate(container, fine))
         assertEquals("Speeding", text(R.id.primary_line))

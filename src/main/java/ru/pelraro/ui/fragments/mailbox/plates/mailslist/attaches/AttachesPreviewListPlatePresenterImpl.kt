@@ -2,6 +2,7 @@ package ru.pelraro.ui.fragments.mailbox.plates.mailslist.attaches
 
 import ru.pelraro.analytics.MailAppAnalytics
 import ru.pelraro.config.Configuration
+import ru.pelraro.config.Configuration.MailsListAttachPreviewsConfig.EnabledFoldersState
 import ru.pelraro.interactor.InteractorFactory
 import ru.pelraro.logic.content.DataManager
 import ru.pelraro.ui.webview.AttachNavigator
@@ -16,4 +17,29 @@ class AttachesPreviewListPlatePresenterImpl(
     private val dataManager: DataManager
 ) : AttachesPreviewListPlatePresenter {
     private val interactor = interactorFactory.createAttachmentsInteractor()
+
+    init {
+        // the clicked attachment's message is loaded first; a message or attachment that is gone is an error
+        interactor.channel.observe { result ->
+            val loaded = result.getOrNull()
+            if (loaded?.attachId == null) {
+                navigator.showUnknownError()
+            } else {
+                navigator.openAttach(loaded.content, loaded.attachId, loaded.pos)
+            }
+        }
+    }
+
+    /** The configuration's mails_list_attaches_preview: in all folders, in its custom folders, or nowhere. */
+    override fun isEnabledInFolder(folderId: Long): Boolean {
+        val config = configuration.mailsListAttachPreviewsConfig
+        return when (config.enabledFoldersState) {
+            EnabledFoldersState.ALL -> true
+            EnabledFoldersState.CUSTOM_FOLDERS -> folderId in config.customFolderIds
+            EnabledFoldersState.NONE -> false
+        }
+    }
+
+    override fun onAttachClicked(messageId: String, attachId: String, position: Int) =
+        interactor.loadAttach(messageId, position, attachId, null)
 }
