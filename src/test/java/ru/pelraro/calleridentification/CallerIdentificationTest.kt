@@ -38,7 +38,9 @@ import ru.pelraro.MailApi
 import ru.pelraro.analytics.AnalyticsProvider
 import ru.pelraro.analytics.CallerIdentificationAnalyticsImpl
 import ru.pelraro.analytics.MailAnalytics
+import ru.pelraro.arbiter.RequestArbiter
 import ru.pelraro.calleridentification.database.CallersDbStateHandler
+import ru.pelraro.calleridentification.database.CallersDbUpdateCommand
 import ru.pelraro.calleridentification.database.CallersDbUpdateScheduler
 import ru.pelraro.calleridentification.notification.CallerIdentNotificationManager
 import ru.pelraro.calleridentification.phone.PhoneStateReceiver
@@ -46,6 +48,7 @@ import ru.pelraro.calleridentification.sdk.CallerIdentificationSdk
 import ru.pelraro.calleridentification.sdk.CallerIdentificationSdkImpl
 import ru.pelraro.calleridentification.sdk.Companions
 import ru.pelraro.calleridentification.sdk.QueryCallback
+import ru.pelraro.mailbox.cmd.ExecutionResult
 import ru.pelraro.permissions.PermissionHost
 import ru.pelraro.serverapi.ServerCommandBase
 import ru.pelraro.stub.CallsEndpoints
@@ -171,6 +174,21 @@ class CallerIdentificationTest {
         assertEquals("Spam", lookUp("+7 900 111-22-33"))
         assertEquals("Pizza place", lookUp("+79004445566"))
         assertEquals(null, lookUp("+79990000000"))
+    }
+
+    @Test
+    fun everyUpdateIsAppliedThoughTheSessionExpiresEachTime() {
+        val arbiter = Locator.locate(app, RequestArbiter::class.java)
+        for (i in 0..10) {
+            server.expireSessions()
+            server.putCategory(i, "Category $i")
+            server.putBlacklisted(79001110000 + i, i)
+            val result = CallersDbUpdateCommand(app).execute(arbiter).obtainResult()
+            assertTrue("update $i", (result as ExecutionResult.Success).value.isSuccess())
+            assertEquals("Category $i", lookUp("+${79001110000 + i}"))
+        }
+        // one login at first and one an expiry, though the list and categories requests go at once
+        assertEquals(11, server.tokens.size)
     }
 
     @Test

@@ -40,17 +40,14 @@ public class SimpleApiClient extends ApiClient {
         if (request.getScope() < ApiScope.SESSION) {
             return httpClient.execute(request);
         }
-        if (configProvider.getApiConfig().getSessionKey() == null) {
-            login();
-        }
+        String session = login(null);
         try {
             return httpClient.execute(request);
         } catch (ApiInvocationException e) {
             if (e.getErrorCode() != ApiInvocationException.SESSION_EXPIRED || !request.canRepeat()) {
                 throw e;
             }
-            markSessionExpired();
-            login();
+            login(session);
             return httpClient.execute(request);
         }
     }
@@ -63,7 +60,12 @@ public class SimpleApiClient extends ApiClient {
         }
     }
 
-    private synchronized void login() throws IOException, ApiException {
+    /** Logs in unless there is a session other than the expired one; returns the session key. */
+    private synchronized String login(String expired) throws IOException, ApiException {
+        String key = configProvider.getApiConfig().getSessionKey();
+        if (key != null && !key.equals(expired)) {
+            return key;
+        }
         String token = tokenProvider.getToken();
         if (token == null) {
             throw new ApiRequestException("No token to log in with");
@@ -74,6 +76,7 @@ public class SimpleApiClient extends ApiClient {
                 .build(SESSION_PARSER);
         String[] session = httpClient.execute(request);
         configProvider.setApiConfig(configProvider.getApiConfig().withSession(session[0], session[1]));
+        return session[0];
     }
 
     private static String[] parseSession(JsonReader reader) throws IOException, ru.ok.android.api.json.JsonParseException {
