@@ -10,6 +10,8 @@
  * POST /api/v1/user/signup/confirm (form login, password, phone) confirms a kept sign-up (404 for an unknown sign-up or
  * another password, 400 without the phone that libverify verifies) as the account NAME@my.com with a new access token,
  * and answers its login and token.
+ * POST /api/v1/user/auth/signin (form login, password) signs in an account that a test gave a password: it answers the
+ * login, access token, names and transport ("HTTP" or "IMAP"); another password or login is refused with 401.
  */
 package ru.pelraro.stub;
 
@@ -30,6 +32,7 @@ public final class AuthEndpoints {
         final String authType;
         final boolean pushSupported;
         final boolean pinVerified;
+        volatile String[] signIn;
 
         Account(String login, String authType, boolean pushSupported, boolean pinVerified) {
             this.login = login;
@@ -70,6 +73,7 @@ public final class AuthEndpoints {
                 new JSONObject().put("exists", e.taken(request.query.get("login"))).toString()));
         server.handle("POST", "/api/v1/user/signup", e::signUp);
         server.handle("POST", "/api/v1/user/signup/confirm", e::confirmSignUp);
+        server.handle("POST", "/api/v1/user/auth/signin", e::signIn);
         return e;
     }
 
@@ -77,6 +81,15 @@ public final class AuthEndpoints {
     public void addAccount(String login, String token, String authType, boolean pushSupported, boolean pinVerified) {
         accountsByToken.put(token, new Account(login, authType, pushSupported, pinVerified));
         server.addAccessToken(token);
+    }
+
+    /** Lets a declared account sign in with its password; the answer names its owner and its transport. */
+    public void setPassword(String login, String password, String firstName, String lastName, String transport) {
+        for (Account account : accountsByToken.values()) {
+            if (account.login.equals(login)) {
+                account.signIn = new String[] {password, firstName, lastName, transport};
+            }
+        }
     }
 
     /** A QR web-login token, as a web page shows it. */
@@ -141,6 +154,19 @@ public final class AuthEndpoints {
         addAccount(login, token, "password", false, false);
         signUps.remove(name.toLowerCase());
         return new MailApiServer.Reply(200, new JSONObject().put("login", login).put("access_token", token).toString());
+    }
+
+    private MailApiServer.Reply signIn(MailApiServer.Request request) throws Exception {
+        for (Map.Entry<String, Account> e : accountsByToken.entrySet()) {
+            String[] signIn = e.getValue().signIn;
+            if (e.getValue().login.equalsIgnoreCase(request.form.get("login")) && signIn != null
+                    && signIn[0].equals(request.form.get("password"))) {
+                return new MailApiServer.Reply(200, new JSONObject().put("login", e.getValue().login)
+                        .put("access_token", e.getKey()).put("first_name", signIn[1]).put("last_name", signIn[2])
+                        .put("transport", signIn[3]).toString());
+            }
+        }
+        return MailApiServer.unauthorized("wrong login or password");
     }
 
     private Account caller(MailApiServer.Request request) {

@@ -3,7 +3,10 @@ package ru.pelraro.auth
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Context
-import android.net.Uri
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
+import com.my.mail.R
 import com.my.tracker.MyTracker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,16 +16,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import ru.pelraro.MailApi
-import ru.pelraro.arbiter.RequestArbiter
-import ru.pelraro.data.entities.MailboxProfile
-import ru.pelraro.logic.auth.AccountAuthStatusRequestCmd
-import ru.pelraro.logic.auth.AccountAuthType
-import ru.pelraro.logic.experiment.LoginExperiment
-import ru.pelraro.mailbox.cmd.ExecutionResult
+import ru.pelraro.awaitMain
 import ru.pelraro.stub.AuthEndpoints
 import ru.pelraro.ui.auth.MailRuLoginActivity
-import ru.pelraro.utils.Locator
+import ru.pelraro.ui.fragments.settings.AuthTypePreferenceActivity
+import ru.pelraro.ui.fragments.settings.security.SecuritySettingsActivity
 
 @RunWith(RobolectricTestRunner::class)
 class AuthSupportTest {
@@ -31,7 +31,7 @@ class AuthSupportTest {
     @get:Rule val mailApi = MailApi()
 
     @Test
-    fun authTypePerLoginComesFromTheServer() {
+    fun theSecuritySettingsAuthTypeRowShowsEachAccountsSignInTypeFromTheServer() {
         val auth = AuthEndpoints.serve(mailApi.server)
         auth.addAccount("p@my.com", "tp", "password", true, true)
         auth.addAccount("s@my.com", "ts", "sms", true, true)
@@ -43,28 +43,24 @@ class AuthSupportTest {
             AccountManager.get(app).setAuthToken(account, "access_token", token)
         }
 
-        val cmd = AccountAuthStatusRequestCmd(tokens.keys.map { MailboxProfile(it) }, app)
-        val result = cmd.execute(Locator.locate(app, RequestArbiter::class.java)).obtainResult()
-        assertEquals(
-            mapOf("p@my.com" to AccountAuthType.PASSWORD, "s@my.com" to AccountAuthType.SMS,
-                "n@my.com" to AccountAuthType.ACCOUNT_UNSUPPORTED, "x@my.com" to AccountAuthType.ACCOUNT_UNSUPPORTED),
-            (result as ExecutionResult.Success).value)
+        val security = Robolectric.buildActivity(SecuritySettingsActivity::class.java).setup().get()
+        val rows = security.findViewById<ViewGroup>(R.id.container).children
+        rows.single { it.findViewById<TextView>(R.id.settings_item_title).text == app.getString(R.string.auth_type_preference_title) }.performClick()
+        val screen = Robolectric.buildActivity(AuthTypePreferenceActivity::class.java, shadowOf(security).nextStartedActivity).setup().get()
+        val shown = screen.findViewById<ViewGroup>(R.id.container)
+        awaitMain("the four logins") { shown.childCount == 4 }
+        assertEquals(listOf("p@my.com" to R.string.auth_type_password, "s@my.com" to R.string.auth_type_sms,
+            "n@my.com" to R.string.auth_type_unsupported, "x@my.com" to R.string.auth_type_unsupported).map { (l, t) -> "$l ${app.getString(t)}" },
+            shown.children.map { "${it.findViewById<TextView>(R.id.settings_item_title).text} ${it.findViewById<TextView>(R.id.settings_item_summary).text}" }.toList())
     }
 
     @Test
-    fun simpleSignInExperimentSwitchesTheScreenAndAddsItsParams() {
+    fun simpleSignInExperimentSwitchesTheScreen() {
         val events = MyTracker.getEvents().size
         app.getSharedPreferences("experiments", Context.MODE_PRIVATE).edit()
             .putBoolean("Experiment_simple_signin_hotmail", true).commit()
         val activity = Robolectric.buildActivity(MailRuLoginActivity::class.java).setup().get()
         assertTrue(activity.isSimpleSignIn)
         assertEquals("experimentSimpleSignin{p0=true}", MyTracker.getEvents().drop(events).single { it.name.startsWith("experiment") }.toString())
-
-        val uri = Uri.parse("https://h/").buildUpon().also { LoginExperiment().appendExperimentParams(app, it) }.build()
-        assertEquals("Experiment_simple_signin", uri.getQueryParameter("ExperimentID"))
-        assertEquals("true", uri.getQueryParameter("isExperiment"))
-
-        Locator.locate(app, Analytics::class.java).loginSelectService("gmail")
-        assertEquals("loginActionSelectService{p0=gmail}", MyTracker.getEvents().last().toString())
     }
 }

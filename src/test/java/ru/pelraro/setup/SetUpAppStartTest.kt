@@ -56,7 +56,7 @@ class SetUpAppStartTest {
         networkBack()
         awaitMain("sent flag") { prefs.getBoolean("send_app_start_stat", false) }
         assertEquals(3, sends().size)
-        assertEquals(1, mailApi.server.appStarts.values.sum())
+        assertEquals(mapOf("1.0" to 1), mailApi.server.appStarts)
         assertEquals("android", sends().last().query["platform"])
         assertEquals(2, prefs.getInt("send_app_start_start_retries", 0))
         // once sent, nothing waits for the network and nothing is sent again on the next start

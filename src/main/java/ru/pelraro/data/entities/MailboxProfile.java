@@ -19,6 +19,8 @@ public class MailboxProfile {
     public static final String AUTH_TOKEN_TYPE = "access_token";
     /** The account's user data key of its theme's name. */
     public static final String KEY_THEME = "theme";
+    /** The account's user data key of its transport type's name, as its sign-in answered it. */
+    public static final String KEY_TRANSPORT = "transport";
 
     public enum TransportType {
         HTTP, IMAP

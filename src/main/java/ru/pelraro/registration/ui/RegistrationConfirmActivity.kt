@@ -1,14 +1,11 @@
 package ru.pelraro.registration.ui
 
-import android.accounts.Account
-import android.accounts.AccountManager
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.os.bundleOf
 import com.my.mail.R
 import ru.pelraro.arbiter.RequestArbiter
 import ru.pelraro.data.entities.MailboxProfile
@@ -61,13 +58,8 @@ class RegistrationConfirmActivity : AppCompatActivity() {
     }
 
     private fun addAccount(result: ConfirmSignUpCmd.Result) {
-        val account = Account(result.login, MailboxProfile.ACCOUNT_TYPE)
-        val manager = AccountManager.get(this)
-        manager.addAccountExplicitly(account, intent.getStringExtra("password"), bundleOf(
-            "account_key_first_name" to intent.getStringExtra("first_name"),
-            "account_key_last_name" to intent.getStringExtra("last_name")))
-        manager.setAuthToken(account, MailboxProfile.AUTH_TOKEN_TYPE, result.accessToken)
-        CommonDataManager.from(this).setCurrentLogin(result.login)
+        CommonDataManager.from(this).addSignedInAccount(result.login, intent.getStringExtra("password"), intent.getStringExtra("first_name"),
+            intent.getStringExtra("last_name"), result.accessToken, MailboxProfile.TransportType.HTTP)
         startActivity(Intent(this, SlideStackActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
         finish()
     }

@@ -10,6 +10,7 @@ import android.widget.EditText
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.my.mail.R
+import com.my.tracker.MyTracker
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -52,6 +53,7 @@ class LoginScreenTest {
         strip.findViewHolderForAdapterPosition(zero - zero % 5 + 1)!!.itemView.performClick()
         idle(2100)
         assertEquals("user@gmail.com", login.text.toString())
+        assertEquals("loginActionSelectService{p0=@gmail.com}", MyTracker.getEvents().last { it.name.startsWith("login") }.toString())
         assertEquals(ContextCompat.getColor(app, R.color.gmail_top_gradient), topColor(activity))
 
         login.setText("user@yandex.ru")

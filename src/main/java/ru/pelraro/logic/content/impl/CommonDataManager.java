@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.j256.ormlite.dao.Dao;
 
@@ -81,6 +82,23 @@ public abstract class CommonDataManager implements DataManager, DatabaseDaoProvi
         String last = manager.getUserData(account, "account_key_last_name");
         String name = ((first == null ? "" : first) + " " + (last == null ? "" : last)).trim();
         return name.isEmpty() ? login : name;
+    }
+
+    /**
+     * Keeps a signed-in account as the device's accounts are kept (password, names, access token,
+     * transport) and selects it.
+     */
+    public void addSignedInAccount(String login, String password, String firstName, String lastName, String accessToken,
+            MailboxProfile.TransportType transportType) {
+        AccountManager manager = AccountManager.get(getApplicationContext());
+        Account account = new Account(login, MailboxProfile.ACCOUNT_TYPE);
+        Bundle data = new Bundle();
+        data.putString("account_key_first_name", firstName);
+        data.putString("account_key_last_name", lastName);
+        data.putString(MailboxProfile.KEY_TRANSPORT, transportType.name());
+        manager.addAccountExplicitly(account, password, data);
+        manager.setAuthToken(account, MailboxProfile.AUTH_TOKEN_TYPE, accessToken);
+        setCurrentLogin(login);
     }
 
     public MailboxProfile getProfile() {

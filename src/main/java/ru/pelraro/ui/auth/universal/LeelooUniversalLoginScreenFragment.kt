@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.my.mail.R
 import kotlin.properties.Delegates
 import ru.pelraro.analytics.MailAppDependencies
+import ru.pelraro.auth.Analytics
 import ru.pelraro.auth.EmailServiceResources
 import ru.pelraro.auth.LoginBackgroundTheme
 import ru.pelraro.ui.auth.MailTwoStepLoginScreenFragment
@@ -21,6 +22,7 @@ import ru.pelraro.util.log.Level
 import ru.pelraro.util.log.LogConfig
 import ru.pelraro.utils.CastUtils
 import ru.pelraro.utils.KeyboardVisibilityHelper
+import ru.pelraro.utils.Locator
 
 @LogConfig(logLevel = Level.D, logTag = "LeelooUniversalLoginScreenFragment")
 class LeelooUniversalLoginScreenFragment : UniversalLoginScreenFragment(), LogoClickListener {
@@ -162,6 +164,7 @@ class LeelooUniversalLoginScreenFragment : UniversalLoginScreenFragment(), LogoC
     override fun onLogoClick(position: Int, service: String, theme: LoginBackgroundTheme) {
         logoRecycler?.smoothScrollToPosition(position)
         MailAppDependencies.analytics(context).logoListClick(service)
+        Locator.locate(requireContext(), Analytics::class.java).loginSelectService(service)
         applyLoginTheme(service, theme)
 
     }

@@ -8,6 +8,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import com.my.mail.R
@@ -21,7 +22,7 @@ import ru.pelraro.utils.Locator
 
 /**
  * The login screen's fragment: the login step (the login field, "next" and the registration link) and the password
- * steps. The host activity hears of each login change and of the login that is requested.
+ * steps. The host activity hears of each login change, of the login that is requested and of the password.
  */
 open class UniversalLoginScreenFragment : MailTwoStepLoginScreenFragment() {
 
@@ -31,6 +32,9 @@ open class UniversalLoginScreenFragment : MailTwoStepLoginScreenFragment() {
 
     interface LoginRequestListener {
         fun onLoginRequested(login: String)
+
+        /** The password step is done: sign in with the requested login and this password. */
+        fun onSignInRequested(password: String)
     }
 
     protected lateinit var mLoginView: EditText
@@ -56,6 +60,9 @@ open class UniversalLoginScreenFragment : MailTwoStepLoginScreenFragment() {
             onLoginRequested(mLoginView.text.toString(), false)
         }
         view.findViewById<View>(R.id.create_account).setOnClickListener { openRegistration() }
+        view.findViewById<EditText>(R.id.password).setOnEditorActionListener { password, action, _ ->
+            (action == EditorInfo.IME_ACTION_DONE).also { if (it) mLoginRequestListener.onSignInRequested(password.text.toString()) }
+        }
         initScreens()
         showStep(TwoStepAuthPresenter.View.Step.LOGIN)
         return view
@@ -70,6 +77,11 @@ open class UniversalLoginScreenFragment : MailTwoStepLoginScreenFragment() {
 
     fun showStep(step: TwoStepAuthPresenter.View.Step) {
         mScreens.getValue(step).activate()
+    }
+
+    /** A refused sign-in: the password step shows the error. */
+    fun showSignInError() {
+        requireView().findViewById<EditText>(R.id.password).error = getString(R.string.error)
     }
 
     open fun createKeyboardListener(): KeyboardVisibilityHelper.KeyboardVisibilityListener =
