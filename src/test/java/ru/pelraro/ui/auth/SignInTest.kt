@@ -44,8 +44,9 @@ class SignInTest {
     /** The launcher's screen with no account on the device, then the login and the password typed in. */
     private fun signIn(password: String): MailRuLoginActivity {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java, launch).setup().get()
-        val login = Robolectric.buildActivity(MailRuLoginActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java, launch).setup()
+        val login = Robolectric.buildActivity(MailRuLoginActivity::class.java, shadowOf(splash.get()).nextStartedActivity).setup().get()
+        splash.destroy() // the finished splash goes, as on a device (else a later test's night mode recreates it)
         login.findViewById<EditText>(R.id.login).setText("ann@my.com")
         login.findViewById<View>(R.id.next).performClick()
         login.findViewById<EditText>(R.id.password).apply { setText(password) }.onEditorAction(EditorInfo.IME_ACTION_DONE)
