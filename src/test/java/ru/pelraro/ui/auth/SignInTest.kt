@@ -81,6 +81,7 @@ class SignInTest {
 
     @Test
     fun aWrongPasswordKeepsTheLoginScreenWithItsErrorAndAddsNoAccount() {
+        val events = MyTracker.getEvents().size
         val login = signIn("wrong")
         val password = login.findViewById<EditText>(R.id.password)
         awaitMain("the error") { password.error != null }
@@ -88,6 +89,6 @@ class SignInTest {
         assertFalse(login.isFinishing)
         assertEquals(null, shadowOf(login).nextStartedActivity)
         assertEquals(0, AccountManager.get(app).getAccountsByType("com.my.mail").size)
-        assertEquals("loginErrorInvalidLoginOrPassword", MyTracker.getEvents().last().name)
+        assertEquals("loginErrorInvalidLoginOrPassword", MyTracker.getEvents().drop(events).last { it.name.startsWith("login") }.name)
     }
 }
