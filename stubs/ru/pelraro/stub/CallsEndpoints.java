@@ -4,12 +4,14 @@
  * make the caller a member (v3 answers {token, join_link}); GET /api/v1/user/token gives a calls token;
  * GET /api/v1/room/{room_id}/action answers the commands queued for the room (and forgets them);
  * GET /api/v1/room/{room_id} answers the room and its members. Unknown tokens get 401, unknown rooms 403.
+ * The calls tokens it hands out are given to the signaling server stand-in, when a test joins the two.
  * Tests name the user of a token and queue commands.
  */
 package ru.pelraro.stub;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import ru.ok.android.externcalls.sdk.stub.SignalingServer;
 
 import java.util.List;
 import java.util.Map;
@@ -37,6 +39,7 @@ public final class CallsEndpoints {
     private final Map<String, Room> rooms = new ConcurrentHashMap<>();
     private final Map<String, String> users = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger();
+    private volatile SignalingServer signaling;
 
     private CallsEndpoints(MailApiServer server) {
         this.server = server;
@@ -49,7 +52,7 @@ public final class CallsEndpoints {
         server.handle("POST", "/api/v3/room/{room_id}/member", request -> member(request, true));
         server.handle("POST", "/api/v1/room/{room_id}/member", request -> member(request, false));
         server.handle("GET", "/api/v1/user/token", request -> server.isAuthorized(request)
-                ? ok(new JSONObject().put("token", UUID.randomUUID().toString()))
+                ? ok(new JSONObject().put("token", callsToken()))
                 : MailApiServer.unauthorized("token is not valid"));
         server.handle("GET", "/api/v1/room/{room_id}/action", request -> {
             if (!server.isAuthorized(request)) return MailApiServer.unauthorized("token is not valid");
@@ -76,6 +79,12 @@ public final class CallsEndpoints {
         return new CallsEndpoints(server);
     }
 
+    /** Gives each calls token handed out from now on to the signaling server, which accepts only those. */
+    public CallsEndpoints signaling(SignalingServer signaling) {
+        this.signaling = signaling;
+        return this;
+    }
+
     /** Names the user whose requests carry this access token (the token itself names the user otherwise). */
     public void user(String token, String email) {
         users.put(token, email);
@@ -99,7 +108,14 @@ public final class CallsEndpoints {
         String user = user(request);
         if (!room.members.contains(user)) room.members.add(user);
         if (!withLink) return ok(new JSONObject());
-        return ok(new JSONObject().put("token", UUID.randomUUID().toString()).put("join_link", "link-" + room.id));
+        return ok(new JSONObject().put("token", callsToken()).put("join_link", "link-" + room.id));
+    }
+
+    private String callsToken() {
+        String token = UUID.randomUUID().toString();
+        SignalingServer s = signaling;
+        if (s != null) s.addToken(token);
+        return token;
     }
 
     private String user(MailApiServer.Request request) {

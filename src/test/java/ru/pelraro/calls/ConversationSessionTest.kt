@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class ConversationSessionTest {
-    private val server = SignalingServer().start()
+    private val server = SignalingServer().start().apply { addToken("token") }
     private val app = RuntimeEnvironment.getApplication()
     private val tokens = OkTokenProvider()
     private val creator = System.setProperty(ConversationComponent.API_PROPERTY, server.baseUrl())
@@ -35,11 +35,11 @@ class ConversationSessionTest {
     @After
     fun stop() = server.shutdown()
 
-    private fun waitUntil(what: String, condition: () -> Boolean) {
+    private fun waitUntil(what: String, step: Duration = Duration.ofMillis(100), condition: () -> Boolean) {
         repeat(100) {
             if (condition()) return
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shadowOf(Looper.getMainLooper()).idleFor(step)
         }
         throw AssertionError("timed out waiting for $what; events $events")
     }
@@ -89,6 +89,14 @@ class ConversationSessionTest {
     fun withoutATokenTheStartFails() {
         join("a@mail", false)
         waitUntil("error") { "a@mail error no token" in events }
+        assertEquals(0, server.connectionCount())
+    }
+
+    @Test
+    fun aTokenThatTheCallsApiDidNotHandOutIsRefusedUntilTheConnectTimeoutEndsTheCall() {
+        tokens.setToken("made-up")
+        join("a@mail", false)
+        waitUntil("the timeout", Duration.ofSeconds(2)) { "a@mail failed" in events }
         assertEquals(0, server.connectionCount())
     }
 }

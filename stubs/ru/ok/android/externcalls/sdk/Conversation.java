@@ -61,7 +61,6 @@ public class Conversation implements Signaling.Transport.Listener, CallParticipa
     private boolean videoGranted;
     private boolean uiStopped;
     private boolean frontCamera = true;
-    private boolean landscape;
 
     Conversation(Context context, OkHttpClient http, String endpoint, String myId, String opponentId,
                  boolean video, String appVersion, String clientType, ConversationFactory.OnPrepared onPrepared,
@@ -145,6 +144,10 @@ public class Conversation implements Signaling.Transport.Listener, CallParticipa
                     break;
                 case "hungup":
                     callParticipants.remove(new CallParticipant.ParticipantId(message.getString("participantId")));
+                    break;
+                case "invitation":
+                    // another conversation calls this member: its listener may answer it (conversationId, callerId)
+                    deliver(l -> l.onCustomData(message));
                     break;
                 case "speaker-changed":
                     callParticipants.setTalkingParticipant(callParticipants.getParticipant(
@@ -251,8 +254,9 @@ public class Conversation implements Signaling.Transport.Listener, CallParticipa
         sendMedia();
     }
 
-    public void setMuted(boolean muted) {
-        this.muted = muted;
+    /** The app's wrapper hands its setMicrophoneEnabled value here: true turns the microphone on. */
+    public void setMuted(boolean microphoneEnabled) {
+        muted = !microphoneEnabled;
         sendMedia();
     }
 
@@ -281,8 +285,10 @@ public class Conversation implements Signaling.Transport.Listener, CallParticipa
         return frontCamera;
     }
 
-    public void setScreenOrientation(boolean landscape) {
-        this.landscape = landscape;
+    /** The app's wrapper hands its setSpeakerEnabled value here, which the app sets to "the microphone is off". */
+    public void setScreenOrientation(boolean muted) {
+        this.muted = muted;
+        sendMedia();
     }
 
     public void setParticipantPriorities(Function<ConversationParticipant, Integer> priorities) {

@@ -53,20 +53,24 @@ public class ConversationFactory {
     public Conversation answer(String internalId, String externalId, String session, Object unused, boolean video,
                                OnPrepared onPrepared, OnError onError, EventListener listener,
                                CapturedFrameInterceptor interceptor) {
-        return start(internalId, session, externalId, video, WSSignaling.URL_TYPE_ACCEPT, onPrepared, onError, listener);
+        return start(internalId, session, externalId, null, video, WSSignaling.URL_TYPE_ACCEPT, onPrepared, onError,
+                listener);
     }
 
-    /** Starts a new conversation with opponent; the payload travels to the opponent with the call. */
+    /**
+     * Starts a new conversation with opponent: the signaling server invites the opponent, with the payload, on
+     * each of its connections.
+     */
     public Conversation call(String opponent, String me, OnPrepared onPrepared, OnError onError, boolean video,
                              EventListener listener, String payload, CapturedFrameInterceptor interceptor) {
-        return start(UUID.randomUUID().toString(), me, opponent, video, WSSignaling.URL_TYPE_START,
+        return start(UUID.randomUUID().toString(), me, opponent, payload, video, WSSignaling.URL_TYPE_START,
                 onPrepared, onError, listener);
     }
 
     /** Joins the conversation that the join link names; name is the member's id (a guest's when null). */
     public Conversation joinByLink(String joinLink, String name, boolean video, OnPrepared onPrepared, OnError onError,
                                    EventListener listener, CapturedFrameInterceptor interceptor) {
-        return start(joinLink, name != null ? name : "guest-" + UUID.randomUUID(), null, video,
+        return start(joinLink, name != null ? name : "guest-" + UUID.randomUUID(), null, null, video,
                 WSSignaling.URL_TYPE_JOIN, onPrepared, onError, listener);
     }
 
@@ -74,16 +78,18 @@ public class ConversationFactory {
         http.connectionPool().evictAll();
     }
 
-    private Conversation start(String conversationId, String myId, String opponentId, boolean video, String tgt,
-                               OnPrepared onPrepared, OnError onError, EventListener listener) {
+    private Conversation start(String conversationId, String myId, String opponentId, String payload, boolean video,
+                               String tgt, OnPrepared onPrepared, OnError onError, EventListener listener) {
         String token = tokenProvider.getToken();
-        String endpoint = WSSignaling.fillEndpointParams(Uri.parse(store.getBaseEndpoint()).buildUpon()
+        Uri.Builder uri = Uri.parse(store.getBaseEndpoint()).buildUpon()
                 .scheme(store.getBaseEndpoint().startsWith("https") ? "wss" : "ws")
                 .appendPath("ws")
                 .appendQueryParameter("conversationId", conversationId)
                 .appendQueryParameter("externalId", myId)
                 .appendQueryParameter("token", token == null ? "" : token)
-                .appendQueryParameter("video", String.valueOf(video)), appVersion(), clientTag, tgt);
+                .appendQueryParameter("video", String.valueOf(video));
+        if (WSSignaling.URL_TYPE_START.equals(tgt)) uri.appendQueryParameter("opponentId", opponentId).appendQueryParameter("payload", payload);
+        String endpoint = WSSignaling.fillEndpointParams(uri, appVersion(), clientTag, tgt);
         Conversation conversation = new Conversation(context, http, endpoint, myId, opponentId, video, appVersion(),
                 clientTag, onPrepared, onError, listener);
         if (token == null) {

@@ -87,11 +87,11 @@ class EnterCallFragment : Fragment(), EnterCallContract.View {
         // Only camera and microphone denials show a message; others are ignored.
         when (permission) {
             Manifest.permission.CAMERA -> {
-                Toast.makeText(context, "Stub (CAMERA)", Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, "Access to the camera was refused", Toast.LENGTH_SHORT).show()
             }
 
             Manifest.permission.RECORD_AUDIO -> {
-                Toast.makeText(context, "Stub (MICROPHONE)", Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, "Access to the microphone was refused", Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -32,16 +32,20 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import ru.ok.android.externcalls.sdk.events.EventListener
 import ru.ok.android.externcalls.sdk.stub.SignalingServer
 import ru.pelraro.awaitMain
 import ru.pelraro.calls.OkTokenProvider
 import ru.pelraro.calls.R
+import ru.pelraro.calls.sdk.ConversationCreator
 import ru.pelraro.calls.setup.ConversationComponent
 import ru.pelraro.network.MailApiHostProvider
 import ru.pelraro.serverapi.ServerCommandBase
 import ru.pelraro.stub.CallsEndpoints
 import ru.pelraro.stub.MailApiServer
 import ru.pelraro.ui.writemail.SharingActivity
+import java.lang.reflect.Proxy
+import java.util.Base64
 
 /** The calls screens from the app's start, against the mail API's calls endpoints and the signaling stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,8 +55,8 @@ class CallsScreensTest {
         addAccessToken("token-1")
         System.setProperty(MailApiHostProvider.PREF_URL, baseUrl)
     }
-    private val calls = CallsEndpoints.addTo(server).apply { user("token-1", "me@my.com") }
     private val signaling = SignalingServer().start().also { System.setProperty(ConversationComponent.API_PROPERTY, it.baseUrl()) }
+    private val calls = CallsEndpoints.addTo(server).signaling(signaling).apply { user("token-1", "me@my.com") }
     private val app = RuntimeEnvironment.getApplication()
     @Suppress("UNCHECKED_CAST")
     private val service = Robolectric.buildService(Class.forName("ru.pelraro.calls.service.ConversationService") as Class<Service>)
@@ -172,20 +176,66 @@ class CallsScreensTest {
         }
     }
 
+    /** Another member of the room on the calls SDK stand-in, with a calls token of the calls API. */
+    private fun member(room: String, login: String): Pair<ConversationCreator, JSONObject> {
+        server.addAccessToken(login)
+        calls.user(login, "$login@my.com")
+        val join = post("/api/v3/room/$room/member", login)
+        return ConversationComponent(OkTokenProvider().apply { setToken(join.getString("token")) }).get(app) to join
+    }
+
+    private fun twoParticipants(activity: CallsActivity) =
+        awaitMain("two participants") { activity.text(R.id.D) == app.resources.getQuantityString(R.plurals.a, 2, 2) }
+
     @Test
-    fun participantsShowTheMicTogglesAndHangingUpLeavesTheCallAndStopsTheService() {
+    fun participantsHearTheMicTogglesAndHangingUpLeavesTheCallAndStopsTheService() {
         val (activity, room) = answerInRoom()
         assertFalse(shadowOf(service).isForegroundStopped)
-        server.addAccessToken("peer")
-        calls.user("peer", "peer@my.com")
-        post("/api/v1/room/$room/member", "peer")
-        ConversationComponent(OkTokenProvider().apply { setToken("peer") }).get(app)
-            .joinByLink("call-1", "peer@my.com", false, {}, {}, null, null)
-        awaitMain("two participants") { activity.text(R.id.D) == app.resources.getQuantityString(R.plurals.a, 2, 2) }
+        val anna = member(room, "peer").first.joinByLink("call-1", "peer@my.com", false, {}, {}, null, null)
+        twoParticipants(activity)
+        val hears = { anna.getParticipantStore().participants.first { it.externalId == "me@my.com" }.isAudioEnabled }
+        awaitMain("anna hears me") { hears() }
         activity.click(R.id.o)
         assertEquals(app.getString(R.string.q), activity.text(R.id.U))
+        awaitMain("muted for anna") { !hears() }
+        activity.click(R.id.o)
+        awaitMain("anna hears me again") { hears() }
         activity.click(R.id.t)
         awaitMain("the hang-up") { activity.isFinishing && signaling.members("call-1") == listOf("peer@my.com") }
         assertTrue(shadowOf(service).isForegroundStopped)
+    }
+
+    @Test
+    fun aCallCommandInvitesTheConnectedOpponentWhoAnswersIntoTheCall() {
+        val (activity, room) = joinWithoutVideo()
+        awaitMain("the membership") { calls.members(room) == listOf("me@my.com") }
+        val (carol, join) = member(room, "carol")
+        var invitation: JSONObject? = null
+        val listener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(EventListener::class.java)) { _, method, args ->
+            if (method.name == "onCustomData") invitation = args[0] as JSONObject
+            null
+        } as EventListener
+        carol.joinByLink(join.getString("join_link"), "carol@my.com", false, {}, {}, listener, null)
+        awaitMain("carol connected") { signaling.members(join.getString("join_link")).isNotEmpty() }
+        calls.command(room, "call", "carol@my.com", "", "")
+        awaitMain("the invitation") { invitation != null }
+        val payload = JSONObject(String(Base64.getDecoder().decode(invitation!!.getString("payload"))))
+        assertEquals(room, payload.getString("room_id"))
+        carol.answer(invitation!!.getString("conversationId"), invitation!!.getString("callerId"), "carol@my.com", false, {}, {}, listener)
+        twoParticipants(activity)
+    }
+
+    @Test
+    fun aRefusedMicrophoneIsToldInPlainWords() {
+        signIn()
+        val activity = open(Intent(Intent.ACTION_VIEW, Uri.parse("${server.baseUrl}/rooms/abc"), app, CallsActivity::class.java))
+        awaitMain("the enter screen") { activity.screen() is EnterCallFragment }
+        activity.click(R.id.start_call_secondary_button)
+        awaitMain("the request") { shadowOf(activity).lastRequestedPermission != null }
+        val asked = shadowOf(activity).lastRequestedPermission
+        // a plain refusal: the system would explain the permission next time (else it is "never ask again")
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(1) { PackageManager.PERMISSION_DENIED })
+        awaitMain("the toast") { ShadowToast.getTextOfLatestToast() == "Access to the microphone was refused" }
     }
 }

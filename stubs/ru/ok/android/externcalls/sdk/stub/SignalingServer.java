@@ -1,15 +1,22 @@
 // Stand-in for the calls SDK's signaling server (an outside service): a WebSocket server on
 // 127.0.0.1 that keeps conversations and their members in memory and speaks the JSON protocol that
-// the SDK stand-in's Conversation reads. Started by the tests and the start example; the app
-// reaches it through the "calls.api" setting (see ConversationComponent).
+// the SDK stand-in's Conversation reads. It accepts the calls tokens that CallsEndpoints hands out, and
+// invites a called or added member on its connections in other conversations. Started by the tests and
+// the start example; the app reaches it through the "calls.api" setting (see ConversationComponent).
 package ru.ok.android.externcalls.sdk.stub;
 
 import java.io.IOException;
 import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,6 +25,8 @@ import org.json.JSONObject;
 public class SignalingServer {
     /** conversation id -> member id -> member, in joining order. */
     private final Map<String, Map<String, Member>> conversations = new LinkedHashMap<>();
+    /** The calls tokens that the calls API handed out; a connection must carry one of them. */
+    private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private WebSocketServer server;
     private int connections;
     private int pongs;
@@ -44,7 +53,9 @@ public class SignalingServer {
                 if (!"/ws".equals(uri.getPath())) return 404;
                 String q = uri.getRawQuery() == null ? "" : "&" + uri.getRawQuery();
                 if (!q.contains("&conversationId=") || !q.contains("&externalId=")) return 404;
-                return q.matches(".*&token=[^&]+.*") ? null : 401;
+                Matcher token = Pattern.compile("&token=([^&]*)").matcher(q);
+                return token.find() && tokens.contains(URLDecoder.decode(token.group(1), StandardCharsets.UTF_8))
+                        ? null : 401;
             }
 
             @Override
@@ -68,6 +79,11 @@ public class SignalingServer {
     /** The base endpoint the SDK's configuration store points at. */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.port();
+    }
+
+    /** Accepts connections with this calls token (the calls API gives each token it hands out). */
+    public void addToken(String token) {
+        tokens.add(token);
     }
 
     public void shutdown() throws IOException {
@@ -129,6 +145,18 @@ public class SignalingServer {
         }
     }
 
+    /** Tells each connection of the invitee, in its other conversations, that conversationId calls it. */
+    private void invite(String conversationId, String callerId, String invitee, String payload) throws JSONException {
+        JSONObject invitation = notification("invitation").put("conversationId", conversationId)
+                .put("callerId", callerId).put("payload", payload);
+        for (Map.Entry<String, Map<String, Member>> conversation : conversations.entrySet()) {
+            Member m = conversation.getValue().get(invitee);
+            if (m != null && m.socket != null && !conversation.getKey().equals(conversationId)) {
+                m.socket.send(invitation.toString());
+            }
+        }
+    }
+
     private synchronized void opened(WebSocketServer.Connection c) {
         try {
             connections++;
@@ -149,11 +177,19 @@ public class SignalingServer {
             member.socket = c;
             JSONArray list = new JSONArray();
             for (Member m : members.values()) list.put(m.toJson());
-            String endpoint = baseUrl().replaceFirst("^http", "ws") + c.uri.getRawPath() + "?"
-                    + ("&" + c.uri.getRawQuery()).replaceAll("&tgt=[^&]*", "").substring(1);
-            c.send(notification("connection").put("endpoint", endpoint).put("participants", list).toString());
+            // the server's own parameters only: the client adds its own again
+            StringBuilder endpoint = new StringBuilder(baseUrl().replaceFirst("^http", "ws") + c.uri.getRawPath());
+            for (String pair : c.uri.getRawQuery().split("&")) {
+                if (pair.matches("(conversationId|externalId|token|video)=.*")) {
+                    endpoint.append(endpoint.indexOf("?") < 0 ? '?' : '&').append(pair);
+                }
+            }
+            c.send(notification("connection").put("endpoint", endpoint.toString()).put("participants", list).toString());
             if (joined) {
                 broadcast(conversationId, memberId, notification("participant-joined").put("participant", member.toJson()));
+            }
+            if ("start".equals(c.query("tgt")) && c.query("opponentId") != null) {
+                invite(conversationId, memberId, c.query("opponentId"), c.query("payload"));
             }
         } catch (JSONException e) {
             c.close(1011);
@@ -181,6 +217,7 @@ public class SignalingServer {
                 case "add-participant":
                     broadcast(conversationId, null, notification("participant-added")
                             .put("participantId", command.getString("participantId")));
+                    invite(conversationId, memberId, command.getString("participantId"), null);
                     break;
                 case "hangup":
                     members.remove(memberId);

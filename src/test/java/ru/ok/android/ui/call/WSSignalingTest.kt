@@ -22,7 +22,7 @@ import java.util.concurrent.Executors
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class WSSignalingTest {
-    private val server = SignalingServer().start()
+    private val server = SignalingServer().start().apply { addToken("t1") }
 
     @After
     fun stop() = server.shutdown()
@@ -66,6 +66,7 @@ class WSSignalingTest {
 
         server.dropConnections()
         waitUntil("reconnect") { server.connectionCount() == 2 && messages.size == 2 }
+        assertEquals(1, Regex("platform=").findAll(signaling.endpoint).count())
 
         signaling.restart(signaling.endpoint)
         waitUntil("restart") { server.connectionCount() == 3 }
