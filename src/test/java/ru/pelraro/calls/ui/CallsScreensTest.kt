@@ -207,6 +207,8 @@ class CallsScreensTest {
 
     @Test
     fun aCallCommandInvitesTheConnectedOpponentWhoAnswersIntoTheCall() {
+        // room1 stays unused: an earlier test's screen whose room members came after it closed still polls room1 here
+        post("/api/v1/room")
         val (activity, room) = joinWithoutVideo()
         awaitMain("the membership") { calls.members(room) == listOf("me@my.com") }
         val (carol, join) = member(room, "carol")
