@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -120,6 +121,16 @@ class BackDropDelegateImpl(
             // A restored expanded sheet shows the front layout tags, as the expanded state change
             // does.
             tagsInjector.setVisible(frontLayout, true)
+            // The list is laid out empty first, and a list that fits collapses the sheet: the sheet
+            // expands again, sliding the toolbar away, once the list shows its rows.
+            view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                override fun onGlobalLayout() {
+                    if ((recyclerView?.childCount ?: 0) > 0) {
+                        view.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                        backDrop?.setState(BottomSheetBehavior.STATE_EXPANDED)
+                    }
+                }
+            })
         }
     }
 

@@ -15,17 +15,26 @@ import ru.pelraro.logic.content.DataManager
 import ru.pelraro.logic.content.MailboxContext
 import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.interactor.InteractorFactoryCreator
+import ru.pelraro.logic.design.Background
+import ru.pelraro.logic.design.DesignManager
+import ru.pelraro.logic.design.ThemeBean
+import ru.pelraro.logic.design.ThemeLoaderListener
 import ru.pelraro.logic.design.statusbar.StatusBarIconManager
 import ru.pelraro.logic.design.statusbar.StatusBarIconManagerResolver
 import ru.pelraro.march.interactor.InteractorObtainers
 import ru.pelraro.presenter.PresenterFactoryCreator
 import ru.pelraro.ui.options.AccountMenuFragment
 import ru.pelraro.ui.fragments.mailbox.HeadersAccessorFragment
+import ru.pelraro.ui.fragments.view.toolbar.base.ToolbarManagerFactory
 import ru.pelraro.ui.fragments.view.toolbar.theme.SlideStackToolbarConfiguration
+import ru.pelraro.ui.fragments.view.toolbar.theme.ThemeToolbarAnimator
+import ru.pelraro.ui.navigation.NavigationDrawerDelegate
 import ru.pelraro.ui.navigation.shared.LeelooDrawerNavigator
 import ru.pelraro.ui.popup.PopupOwnerDelegate
 import ru.pelraro.ui.popup.email.NewEmailPopup
 import ru.pelraro.uikit.animation.ToolBarAnimator
+import ru.pelraro.utils.Locator
+import java.lang.ref.WeakReference
 
 /**
  * The main screen, which the app restarts (e.g. after a theme change): the current folder's mail list (the inbox at
@@ -33,10 +42,10 @@ import ru.pelraro.uikit.animation.ToolBarAnimator
  * the folders drawer, whose pick makes the screen list that folder (an account picked in the accounts drawer: its
  * inbox). It runs the callback it was started with (e.g. the QR web-login flow's outcome popup). Its menu's "Account"
  * opens the account menu over the screen, like the drawers; back closes it. The compose button opens the new-email
- * popup over the list.
+ * popup over the list. The toolbar shows the current account's theme behind it.
  */
 class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, BackDropDelegateResolver,
-    CoordinatorLayoutResolver, DataManager.ContextChangedListener {
+    CoordinatorLayoutResolver, DataManager.ContextChangedListener, ThemeLoaderListener {
 
     override val statusBarIconManager by lazy { StatusBarIconManager(this) }
     override lateinit var backDropDelegate: BackDropDelegate
@@ -46,6 +55,7 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
     private val dataManager by lazy { CommonDataManager.from(this) }
     var newEmailPopup: NewEmailPopup? = null
         private set
+    private lateinit var themeAnimator: ThemeToolbarAnimator
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,10 +63,17 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_folders)
         toolbar.setNavigationOnClickListener { drawerNavigator.showFoldersDrawer() }
+        val configuration = SlideStackToolbarConfiguration(this)
         val backDrop = BackDropDelegateImpl(this, statusBarIconManager, findViewById(R.id.search_container), toolbar,
-            ToolBarAnimator(toolbar), SlideStackToolbarConfiguration(this))
+            ToolBarAnimator(toolbar), configuration)
         backDrop.initBackDrop(savedInstanceState, coordinatorLayout)
         backDropDelegate = backDrop
+        themeAnimator = ThemeToolbarAnimator(this, statusBarIconManager, backDrop, configuration,
+            findViewById(R.id.theme_image), findViewById(R.id.search_icon), findViewById(R.id.search_text),
+            findViewById(R.id.search_shadow), supportActionBar!!, ToolbarManagerFactory().create(this, configuration, toolbar),
+            savedInstanceState == null, false, NavigationDrawerDelegate(this))
+        themeAnimator.restoreState(savedInstanceState)
+        requestTheme()
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .add(R.id.mail_list, HeadersAccessorFragment.forFolder(dataManager.mailboxContext.folderId)).commit()
@@ -85,6 +102,15 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
         supportFragmentManager.beginTransaction()
             .replace(R.id.mail_list, HeadersAccessorFragment.forFolder(context.folderId)).commitNowAllowingStateLoss()
         attachListToBackDrop(null)
+        requestTheme()
+    }
+
+    private fun requestTheme() {
+        Locator.locate(this, DesignManager::class.java).getThemeManager().requestTheme(Background, WeakReference(this))
+    }
+
+    override fun onThemeLoaded(themeBean: ThemeBean) {
+        themeAnimator.updateTheme(themeBean)
     }
 
     override fun onDestroy() {
@@ -139,6 +165,7 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         backDropDelegate.onSaveInstanceState(outState)
+        themeAnimator.saveState(outState)
     }
 
     companion object {

@@ -5,16 +5,21 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 import com.my.mail.R
+import ru.pelraro.ui.CustomToolbar
+import ru.pelraro.ui.fragments.view.toolbar.base.ToolbarConfigurator
+import ru.pelraro.util.DarkThemeUtils
 
 /**
  * Shows the attachments a message screen hands in ("visible_attachments"), titled with the sender, with the
- * attachment's place among all of the message's attachments.
+ * attachment's place among all of the message's attachments, under the gallery's toolbar style.
  */
 class AttachmentGalleryActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.attach_gallery_activity)
+        ToolbarConfigurator().configureAttachmentGalleryToolbar(this, DarkThemeUtils.isDarkTheme(this),
+                findViewById<CustomToolbar>(R.id.toolbar), null)
         title = intent.getStringExtra("from")
         val attach = intent.getSerializableExtra("visible_attachments") as AttachPagerAdapter.AttachHolder
         findViewById<ViewPager>(R.id.attach_gallery_pager).adapter = AttachPagerAdapter(listOf(attach))

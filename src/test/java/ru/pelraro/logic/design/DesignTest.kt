@@ -8,34 +8,14 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.preference.PreferenceManager
 import androidx.appcompat.app.AppCompatDelegate
-import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.ArrayAdapter
-import android.widget.FrameLayout
 import android.widget.ImageView
-import android.widget.Spinner
-import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.ContextCompat
-import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.my.mail.R
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 import ru.pelraro.ConfigApi
 import ru.pelraro.awaitMain
-import ru.pelraro.logic.design.statusbar.StatusBarIconManager
-import ru.pelraro.logic.design.theme.ThemeImageView
-import ru.pelraro.ui.BackDropDelegate
-import ru.pelraro.ui.CustomToolbar
-import ru.pelraro.ui.fragments.view.toolbar.base.ToolbarManagerFactory
-import ru.pelraro.ui.fragments.view.toolbar.theme.SlideStackToolbarConfiguration
-import ru.pelraro.ui.fragments.view.toolbar.theme.ThemeToolbarAnimator
-import ru.pelraro.ui.navigation.DrawerDelegate
-import ru.pelraro.uikit.view.FontTextView
 import com.facebook.network.connectionclass.ConnectionClassManager
 import java.lang.ref.WeakReference
 import org.junit.Assert.assertEquals
@@ -50,6 +30,7 @@ import ru.pelraro.config.InitConfigurationRepoManager
 import ru.pelraro.data.entities.MailboxProfile
 import ru.pelraro.stub.ImageEndpoints
 import ru.pelraro.stub.MailApiServer
+import ru.pelraro.ui.SlideStackActivity
 import ru.pelraro.util.DarkThemeUtils
 import ru.pelraro.utils.Locator
 
@@ -117,52 +98,25 @@ class DesignTest {
     }
 
     @Test
-    fun headerThemeSwitchShowsTheThemeAndAnimatesTheToolbar() {
+    fun theMailScreenShowsTheAccountsThemeBehindItsToolbarAndKeepsItOnRecreation() {
         awaitConfiguration()
         val account = Account("me@mail.example", MailboxProfile.ACCOUNT_TYPE)
         shadowOf(AccountManager.get(app)).addAccount(account)
-        AccountManager.get(app).setUserData(account, MailboxProfile.KEY_THEME, "sea")
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val header = ThemeImageView(activity)
-        val toolbar = CustomToolbar(activity)
-        activity.setContentView(FrameLayout(activity).apply { addView(header); addView(toolbar) })
-        val actionBar = activity.supportActionBar!!
-        actionBar.setDisplayShowCustomEnabled(true)
-        actionBar.setCustomView(R.layout.leeloo_toolbar_spinner_custom_view)
-        actionBar.customView.findViewById<Spinner>(R.id.spinner).adapter = object : ArrayAdapter<String>(activity, 0, listOf("Inbox")) {
-            override fun getView(position: Int, convertView: View?, parent: ViewGroup) = TextView(context).apply { id = R.id.folder_name }
-        }
-        val configuration = SlideStackToolbarConfiguration(activity)
-        val statusBar = StatusBarIconManager(activity)
-        val backDrop = object : BackDropDelegate {
-            override val backdropState = BottomSheetBehavior.STATE_COLLAPSED
-            override fun onSaveInstanceState(outState: Bundle) {}
-            override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?, recyclerView: RecyclerView) {}
-            override fun onViewCreated(view: View, savedInstanceState: Bundle?) {}
-            override fun setUseStatusBar(useStatusBar: Boolean) {}
-        }
-        val drawers = object : DrawerDelegate {
-            override fun hasAccountDrawer() = false
-            override fun hasFoldersDrawer() = false
-        }
-        val animator = ThemeToolbarAnimator(activity, statusBar, backDrop, configuration, header, ImageView(activity), FontTextView(activity),
-            View(activity), actionBar, ToolbarManagerFactory().create(activity, configuration, toolbar), true, false, drawers)
-        val listener = object : ThemeLoaderListener {
-            override fun onThemeLoaded(themeBean: ThemeBean) { animator.updateTheme(themeBean) }
-        }
-        Locator.locate(app, DesignManager::class.java).getThemeManager().requestTheme(Background, WeakReference(listener))
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        val title = actionBar.customView.findViewById<Spinner>(R.id.spinner).selectedView as TextView
-        assertEquals(Color.RED, (header.findViewById<ImageView>(R.id.main_image).drawable as ColorDrawable).color)
-        assertEquals(ContextCompat.getColor(activity, R.color.bar_text_theme), title.currentTextColor)
-        assertTrue(animator.isThemeOn && statusBar.isTagLight("backdrop"))
-
-        AccountManager.get(app).setUserData(account, MailboxProfile.KEY_THEME, null)
-        Locator.locate(app, DesignManager::class.java).getThemeManager().requestTheme(Background, WeakReference(listener))
+        AccountManager.get(app).setUserData(account, MailboxProfile.KEY_THEME, "sky")
+        ConnectionClassManager.getInstance().apply { reset() }.also { c -> repeat(10) { c.addBandwidth(100_000, 1000) } }
+        val screen = Robolectric.buildActivity(SlideStackActivity::class.java).setup()
+        fun header() = screen.get().findViewById<ImageView>(R.id.main_image).drawable
+        awaitMain("the theme's image") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); header() != null }
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-        assertEquals(null, header.findViewById<ImageView>(R.id.main_image).drawable)
-        assertEquals(ContextCompat.getColor(activity, R.color.bar_text), title.currentTextColor)
-        assertTrue(!animator.isThemeOn && !statusBar.isTagLight("backdrop"))
+        assertEquals(30, (header() as BitmapDrawable).bitmap.width)
+        assertEquals(Color.TRANSPARENT, (screen.get().findViewById<View>(R.id.toolbar).background as ColorDrawable).color)
+        assertEquals(View.GONE, screen.get().findViewById<View>(R.id.search_shadow).visibility)
+        assertTrue(screen.get().statusBarIconManager.isTagLight("backdrop"))
+
+        AccountManager.get(app).setUserData(account, MailboxProfile.KEY_THEME, "sea")
+        screen.recreate()
+        assertEquals(Color.RED, (header() as ColorDrawable).color)
+        assertEquals(View.GONE, screen.get().findViewById<View>(R.id.search_shadow).visibility)
+        screen.pause().stop().destroy()
     }
 }

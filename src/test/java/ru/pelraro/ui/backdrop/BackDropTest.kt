@@ -53,9 +53,11 @@ class BackDropTest {
         controller.recreate()
         activity = controller.get()
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, (activity as BackDropDelegateResolver).backDropDelegate.backdropState)
-
+        // the list shows its rows after the screen is laid out: then the sheet and toolbar are as recorded
         fill(activity)
-        settle(activity, BottomSheetBehavior.STATE_EXPANDED)
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(activity.findViewById<View>(R.id.front_layout)).state)
+        assertEquals(0f, activity.findViewById<View>(R.id.toolbar).alpha, 0.01f)
+
         settle(activity, BottomSheetBehavior.STATE_COLLAPSED)
         assertEquals(1f, activity.findViewById<View>(R.id.toolbar).alpha, 0.01f)
         assertEquals(1f, activity.findViewById<View>(R.id.search_container).alpha, 0.01f)

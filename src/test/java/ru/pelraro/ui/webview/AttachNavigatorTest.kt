@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.my.mail.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import androidx.core.content.ContextCompat
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,6 +42,7 @@ class AttachNavigatorTest {
         assertEquals("Bob <bob@x.com>", gallery.title)
         assertEquals("2 of 2", gallery.findViewById<TextView>(R.id.attach_gallery_counter).text.toString())
         assertEquals("b.doc", gallery.findViewById<TextView>(R.id.attach_gallery_file_name).text.toString())
+        assertEquals(ContextCompat.getColor(app, R.color.attach_gallery_actionbar), gallery.window.navigationBarColor)
 
         // An inline part is no attachment: no gallery, an error instead.
         navigator.openAttach(content, "1", 0)

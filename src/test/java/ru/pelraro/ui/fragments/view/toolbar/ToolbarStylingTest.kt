@@ -16,8 +16,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import ru.pelraro.ui.CustomToolbar
 import ru.pelraro.ui.fragments.mailbox.NavigationDrawableResolver
+import ru.pelraro.ui.fragments.settings.AboutActivity
 import ru.pelraro.ui.fragments.settings.SettingsToolbar
-import ru.pelraro.ui.fragments.view.toolbar.base.ToolbarConfigurator
 import ru.pelraro.ui.fragments.view.toolbar.theme.SlideStackToolbarConfiguration
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,7 +26,7 @@ class ToolbarStylingTest {
     private fun color(activity: AppCompatActivity, res: Int) = ContextCompat.getColor(activity, res)
 
     @Test
-    fun settingsAboutAndGalleryToolbarsStyleTheirBars() {
+    fun settingsAndAboutToolbarsStyleTheirBars() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.setContentView(R.layout.settings_fragment)
         val root = activity.findViewById<View>(android.R.id.content)
@@ -39,13 +39,11 @@ class ToolbarStylingTest {
         assertEquals(color(activity, R.color.leeloo_navigation_bar_marshmallow), activity.window.navigationBarColor)
         assertTrue(activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR != 0)
 
-        ToolbarConfigurator().configureAboutToolbar(activity, toolbar)
-        assertEquals(Color.TRANSPARENT, (toolbar.background as ColorDrawable).color)
-        assertEquals(Color.TRANSPARENT, activity.window.statusBarColor)
 
-        ToolbarConfigurator().configureAttachmentGalleryToolbar(activity, false, toolbar, null)
-        assertEquals(color(activity, R.color.attach_gallery_actionbar), activity.window.navigationBarColor)
-        assertEquals(0, activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR)
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        assertEquals("About", about.findViewById<CustomToolbar>(R.id.toolbar).title)
+        assertEquals(Color.TRANSPARENT, (about.findViewById<CustomToolbar>(R.id.toolbar).background as ColorDrawable).color)
+        assertEquals(Color.TRANSPARENT, about.window.statusBarColor)
     }
 
     @Test
