@@ -21,6 +21,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.shadows.ShadowPopupMenu
+import ru.pelraro.ui.fragments.settings.information.InformationSettingsActivity
+import ru.pelraro.ui.fragments.settings.mailbox.MailSettingsActivity
+import ru.pelraro.ui.settings.FoldersSettingsActivity
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -139,6 +143,26 @@ class SettingsScreensTest {
         assertEquals(AuthorizedWebViewActivity::class.java.name, page.component!!.className)
         assertEquals(app.getString(R.string.recovery_url), page.getStringExtra("extra_url"))
         assertEquals(login, page.getStringExtra("account_login"))
+    }
+
+    @Test
+    fun mailAndInformationScreensListTheirDestinations() {
+        val mail = open<MailSettingsActivity>()
+        assertEquals(titles(R.string.folders_settings_title, R.string.filters_title, R.string.sent_msg_imap_title,
+            R.string.thread_preference_activity_title), mail.titles())
+        mail.row(R.string.folders_settings_title).performClick()
+        assertEquals(FoldersSettingsActivity::class.java.name, mail.next().component!!.className)
+
+        val information = open<InformationSettingsActivity>()
+        assertEquals(titles(R.string.about_title, R.string.help_title, R.string.rate_app_settings_title,
+            R.string.share_app_settings_title), information.titles())
+        information.row(R.string.about_title).performClick()
+        assertEquals(AboutActivity::class.java.name, information.next().component!!.className)
+        information.row(R.string.share_app_settings_title).performClick()
+        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).onMenuItemClickListener.onMenuItemClick(
+            ShadowPopupMenu.getLatestPopupMenu().menu.findItem(R.id.share_sms))
+        val chooser = information.next().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("smsto:", chooser.dataString)
     }
 
     @Test

@@ -1,6 +1,30 @@
 package ru.pelraro.ui.fragments.settings.information
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.my.mail.R
+import ru.pelraro.march.interactor.InteractorObtainers
+import ru.pelraro.settings.screen.SettingsScreen
 import ru.pelraro.ui.BaseMailActivity
 
-/** A settings destination of the account menu; its title comes from the manifest. */
-class InformationSettingsActivity : BaseMailActivity()
+/** A settings destination of the account menu, listing the information about the app; its title comes from the manifest. */
+class InformationSettingsActivity : BaseMailActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.settings_activity)
+        replaceFragment(R.id.fragment_container, InformationSettingsFragment())
+    }
+}
+
+class InformationSettingsFragment : Fragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.settings_container, container, false)
+        SettingsScreen.show(InteractorObtainers.with(this), view.findViewById(R.id.container)!!, InformationSettingsCreator(this))
+        return view
+    }
+}

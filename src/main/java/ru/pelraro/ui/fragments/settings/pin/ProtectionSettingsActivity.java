@@ -106,8 +106,9 @@ public class ProtectionSettingsActivity extends BaseSettingsActivity {
                     return false;
                 } else {
                     disablePin();
-                    // Without a PIN, the screenshots option is shown as allowed again.
+                    // Without a PIN, screenshots are allowed again, as the option then shows.
                     screenshotsPreference.setChecked(true);
+                    SdkUtils.setScreenSecure(ProtectionSettingsActivity.this, false);
                     return true;
                 }
             }

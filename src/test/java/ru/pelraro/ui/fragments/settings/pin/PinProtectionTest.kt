@@ -123,7 +123,6 @@ class PinProtectionTest {
         settings.change("app_protection_pin_enable", false)
         assertFalse(dm.isPinEnabled)
         assertTrue(checked(settings, "allow_screenshots"))
-        settings.change("allow_screenshots", true)
         assertEquals(0, flags())
     }
 
