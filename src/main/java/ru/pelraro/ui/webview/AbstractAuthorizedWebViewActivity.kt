@@ -8,8 +8,14 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
 import com.my.mail.R
+import ru.pelraro.dynamicfeature.scanner.ScannerFeatureView
+import ru.pelraro.interactor.InteractorFactoryCreator
 import ru.pelraro.logic.content.impl.CommonDataManager
+import ru.pelraro.march.interactor.InteractorObtainers
+import ru.pelraro.presenter.PresenterFactoryCreator
+import ru.pelraro.ui.fragments.InteractorAccessor
 
 /**
  * A screen that shows a web page of the user's account ("extra_url" unless the subclass knows its
@@ -22,6 +28,18 @@ abstract class AbstractAuthorizedWebViewActivity<P : AuthorizedWebViewPresenter,
     protected lateinit var webView: WebView
     private lateinit var errorView: TextView
     private lateinit var progressView: View
+
+    /**
+     * Opens the payments scanner module for the page (its QR-scan link), installing the module first; its presenter
+     * gets its interactors through a fragment of this screen kept for it.
+     */
+    val scannerFeatureView by lazy {
+        val host = supportFragmentManager.findFragmentByTag(SCANNER_HOST_TAG)
+            ?: Fragment().also { supportFragmentManager.beginTransaction().add(it, SCANNER_HOST_TAG).commitNow() }
+        val interactors = InteractorFactoryCreator.createInteractorFactory(this, InteractorObtainers.with(host),
+            InteractorAccessor(CommonDataManager.from(this)))
+        ScannerFeatureView(this, PresenterFactoryCreator.createPresenterFactory(this, interactors))
+    }
 
     abstract fun createPresenter(context: Context, interactor: I, login: String): P
 
@@ -88,5 +106,6 @@ abstract class AbstractAuthorizedWebViewActivity<P : AuthorizedWebViewPresenter,
     companion object {
         const val EXTRA_URL = "extra_url"
         const val EXTRA_LOGIN = "account_login"
+        private const val SCANNER_HOST_TAG = "scanner_host"
     }
 }
