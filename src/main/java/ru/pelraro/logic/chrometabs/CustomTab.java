@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
@@ -129,7 +130,9 @@ public class CustomTab {
         // The explicit component and package keep the broadcast inside this app.
         intent.setPackage(context.getPackageName());
 
-        return PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        // The tab fills in the page's URL as the intent data, so the intent must stay mutable.
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
+        return PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, flags);
     }
 
     private void launchCustomTab(Context context, CustomTabsIntent customTabsIntent, Uri uri,

@@ -248,6 +248,6 @@ class CalendarPresenterImpl(
 
     // The main page and any URL matching the configured patterns are critical
     private fun isCriticalUrl(url: String): Boolean {
-        return url == url || config.criticalUrlRegexps.any { p -> p.matcher(url).find() }
+        return this.url == url || config.criticalUrlRegexps.any { p -> p.matcher(url).find() }
     }
 }

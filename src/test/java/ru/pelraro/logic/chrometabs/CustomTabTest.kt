@@ -54,10 +54,11 @@ class CustomTabTest {
         val items = intent.getParcelableArrayListExtra<Bundle>(CustomTabsIntent.EXTRA_MENU_ITEMS)!!
         assertEquals(listOf("Copy link", "Open in…"), items.map { it.getString(CustomTabsIntent.KEY_MENU_ITEM_TITLE) })
 
-        // The tab sends the action back with the page's URL
+        // The tab sends the action back, filling in the page's URL
         val copy = items[0].getParcelable<PendingIntent>(CustomTabsIntent.KEY_PENDING_INTENT)!!
+        copy.send(app, 0, Intent().setData(Uri.parse(url)))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         val receiver = CustomTabsBroadcastReceiver()
-        receiver.onReceive(app, Intent(shadowOf(copy).savedIntent).setData(Uri.parse(url)))
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(url, clipboard.primaryClip!!.getItemAt(0).text)
         assertEquals("Copied to the clipboard", ShadowToast.getTextOfLatestToast())

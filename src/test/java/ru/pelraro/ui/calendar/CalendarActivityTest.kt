@@ -51,19 +51,22 @@ class CalendarActivityTest {
         activity.onDateTimePicked(Date(0), Date(86_400_000), "")
         assertEquals("window.calendarApp.openDay(86400000)", shadow.lastEvaluatedJavascript)
 
-        // A failed main page shows the error view; reload loads the page again.
-        val request = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(page)
+        // A failed page other than the main one shows no error view; a failed main page does, and reload loads it again.
+        fun request(url: String) = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
             override fun isForMainFrame() = true
             override fun isRedirect() = false
             override fun hasGesture() = false
             override fun getMethod() = "GET"
             override fun getRequestHeaders() = emptyMap<String, String>()
         }
-        shadow.webViewClient.onReceivedError(web, request, object : WebResourceError() {
+        val refused = object : WebResourceError() {
             override fun getErrorCode() = android.webkit.WebViewClient.ERROR_CONNECT
             override fun getDescription() = "refused"
-        })
+        }
+        shadow.webViewClient.onReceivedError(web, request("${server.baseUrl}/help/other"), refused)
+        assertEquals(View.VISIBLE, web.visibility)
+        shadow.webViewClient.onReceivedError(web, request(page), refused)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.calendar_error_title).visibility)
         activity.findViewById<View>(R.id.calendar_error_reload).performClick()
         assertEquals(page, shadow.lastLoadedUrl)

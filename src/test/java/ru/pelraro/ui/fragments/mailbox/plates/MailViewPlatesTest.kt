@@ -25,6 +25,7 @@ import ru.pelraro.data.entities.MailMessage
 import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.stub.MailboxStore
 import ru.pelraro.ui.fragments.mailbox.MailViewFragment
+import ru.pelraro.ui.fragments.mailbox.plates.abandonedCart.AbandonedCartView
 import ru.pelraro.ui.fragments.mailbox.plates.fines.FinesView
 import ru.pelraro.ui.fragments.mailbox.plates.receipt.ReceiptView
 import ru.pelraro.ui.fragments.settings.AboutActivity
@@ -105,6 +106,18 @@ class MailViewPlatesTest {
 
         plate.findViewById<View>(R.id.extra_button).performClick()
         assertEquals(ImageViewerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun cartPlateExpandsAndFoldsOnItsExpandArea() {
+        val activity = open("""[{"type":"Order","skin":"abandoned_cart_view","show":true,"status":"default","merchant_id":"shop",
+            "amount":"90","description":"Shoes","link_receipt":"https://pay.test/r","payment_url":"https://pay.test/cart","detailed_url":"https://pay.test/order"}]""")
+        val plate = plates(activity).single() as AbandonedCartView
+        val expanded = plate.isExpanded
+        plate.findViewById<View>(R.id.expand_area).performClick()
+        assertEquals(!expanded, plate.isExpanded)
+        plate.findViewById<View>(R.id.expand_area).performClick()
+        assertEquals(expanded, plate.isExpanded)
     }
 
     @Test

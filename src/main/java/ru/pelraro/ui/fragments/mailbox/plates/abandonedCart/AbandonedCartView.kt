@@ -1,7 +1,6 @@
 package ru.pelraro.ui.fragments.mailbox.plates.abandonedCart
 
 import android.content.Context
-import android.view.View
 import com.my.mail.R
 import ru.pelraro.logic.content.MailPaymentsMeta
 import ru.pelraro.ui.fragments.mailbox.plates.PaymentPlateView
@@ -16,11 +15,6 @@ class AbandonedCartView(context: Context) : PaymentPlateView(context) {
     fun setPresenter(presenter: AbandonedCartViewPresenter) {
         this.presenter = presenter
         bindCommonButtons(presenter)
-        // this presenter only reports the toggle, the plate itself drops down or folds up
-        findViewById<View>(R.id.expand_area).setOnClickListener {
-            presenter.onStop()
-            if (isExpanded) collapse() else expand()
-        }
     }
 
     fun setModel(model: AbandonedCartViewModel) {

@@ -53,7 +53,7 @@ abstract class AbstractMailsListPaymentPlate<VM>(val context: Context) {
              delegate: MailsListPlatesDelegate.TransactionIconDelegate, onClosed: () -> Unit) {
         val meta = getPaymentsMeta(message) ?: return
         bound = Bound(message, meta, isMasterThread, onClosed)
-        view.findViewById<View>(R.id.close_button).visibility = View.GONE
+        bindCloseButton(view)
         bindPaymentStatus(view, meta.status)
         bindPlate(view, meta, message.mailMessageId, delegate)
     }

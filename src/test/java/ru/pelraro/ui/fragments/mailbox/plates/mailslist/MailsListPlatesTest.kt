@@ -66,11 +66,16 @@ class MailsListPlatesTest {
         val fineOnMap = letter("2", """"skin":"fines_view","amount":"300","violation_place":"Main st","latitude":"55.7","longitude":"37.6"""")
         assertTrue(delegate.bindPlate(container, fineOnMap))
         assertEquals(View.VISIBLE, container.findViewById<View>(R.id.map_preview_placeholder).visibility)
+        assertEquals(View.VISIBLE, container.findViewById<View>(R.id.close_button).visibility)
 
         val receipt = letter("3", """"skin":"receipt_view","amount":"120","receiver":"Water supply","status":"success"""")
         assertTrue(delegate.bindPlate(container, receipt))
         assertEquals("Water supply", text(R.id.primary_line))
         assertEquals(View.VISIBLE, container.findViewById<View>(R.id.paid).visibility)
+        // a bill's plate closes as the fine's does
+        container.findViewById<View>(R.id.close_button).performClick()
+        assertEquals(View.GONE, container.visibility)
+        assertFalse(delegate.bindPlate(container, receipt))
         assertFalse(delegate.bindPlate(container, letter("4", """"skin":"unknown_view","amount":"1"""")))
     }
 }
