@@ -13,7 +13,8 @@ public enum RequestCode {
     GET_ATTACH_FROM_ANOTHER_APP,
     SAVE_ATTACHMENT,
     OPEN_HELP_SCREEN_WEBVIEW,
-    DYNAMIC_FEATURE_DOWNLOADING_REQUEST_USER_CONFIRMATION;
+    DYNAMIC_FEATURE_DOWNLOADING_REQUEST_USER_CONFIRMATION,
+    SCAN_QR_CODE;
 
     /** Small positive codes, within the lower 16 bits that fragments may use. */
     public int id() {

@@ -34,6 +34,7 @@ class ImageViewerActivity : BaseMailActivity(), ToolbarManagerResolver {
         urls = intent.getStringArrayExtra(LOADED_URLS_EXTRA)
         val viewPager: ViewPager = findViewById(R.id.photos_view_pager)
         viewPager.adapter = PagerAdapter(supportFragmentManager)
+        viewPager.currentItem = intent.getIntExtra(POSITION_EXTRA, 0)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -68,10 +69,12 @@ class ImageViewerActivity : BaseMailActivity(), ToolbarManagerResolver {
     companion object {
 
         private const val LOADED_URLS_EXTRA = "loaded_urls_extra"
+        private const val POSITION_EXTRA = "position_extra"
 
-        fun createIntent(context: Context, photos: List<String>) : Intent {
+        fun createIntent(context: Context, photos: List<String>, position: Int = 0) : Intent {
             return Intent(context, ImageViewerActivity::class.java).apply {
                 putExtra(LOADED_URLS_EXTRA, photos.toTypedArray())
+                putExtra(POSITION_EXTRA, position)
             }
         }
     }

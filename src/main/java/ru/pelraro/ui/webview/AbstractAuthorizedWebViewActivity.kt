@@ -1,27 +1,42 @@
 package ru.pelraro.ui.webview
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
 import com.my.mail.R
+import ru.pelraro.dynamicfeature.scanner.ScannerFeatureView
+import ru.pelraro.interactor.InteractorFactoryCreator
 import ru.pelraro.logic.content.impl.CommonDataManager
+import ru.pelraro.march.interactor.InteractorObtainers
+import ru.pelraro.presenter.PresenterFactoryCreator
+import ru.pelraro.ui.BaseMailActivity
+import ru.pelraro.ui.RequestCode
 
 /**
  * A screen that shows a web page of the user's account ("extra_url" unless the subclass knows its
  * page) for the login in "account_login", else the active account.
  */
 abstract class AbstractAuthorizedWebViewActivity<P : AuthorizedWebViewPresenter, I : WebViewInteractor> :
-        AppCompatActivity(), AuthorizedWebViewPresenter.View {
+        BaseMailActivity(), AuthorizedWebViewPresenter.View {
 
     protected lateinit var presenter: P
     protected lateinit var webView: WebView
     private lateinit var errorView: TextView
     private lateinit var progressView: View
+
+    /** The scanner module's view; its presenter gets its interactors through a fragment of this screen kept for it. */
+    private val scannerView by lazy {
+        val host = supportFragmentManager.findFragmentByTag(SCANNER_HOST_TAG)
+                ?: Fragment().also { supportFragmentManager.beginTransaction().add(it, SCANNER_HOST_TAG).commitNow() }
+        val interactors = InteractorFactoryCreator.createInteractorFactory(this, InteractorObtainers.with(host), interactorAccessor)
+        ScannerFeatureView(this, PresenterFactoryCreator.createPresenterFactory(this, interactors))
+    }
 
     abstract fun createPresenter(context: Context, interactor: I, login: String): P
 
@@ -79,6 +94,17 @@ abstract class AbstractAuthorizedWebViewActivity<P : AuthorizedWebViewPresenter,
         showError(getString(R.string.web_page_load_failed))
     }
 
+    override fun openScanner(helpUrl: String?) {
+        scannerView.openScanner(RequestCode.SCAN_QR_CODE.id(), helpUrl)
+    }
+
+    /** The scanner answers with the code it read as the result's text. */
+    override fun onActivityResult(requestCode: RequestCode, resultCode: Int, data: Intent?) {
+        if (requestCode == RequestCode.SCAN_QR_CODE && resultCode == RESULT_OK) {
+            data?.getStringExtra(Intent.EXTRA_TEXT)?.let { presenter.onScanned(it) }
+        }
+    }
+
     private fun showError(text: String) {
         errorView.text = text
         errorView.visibility = View.VISIBLE
@@ -88,5 +114,6 @@ abstract class AbstractAuthorizedWebViewActivity<P : AuthorizedWebViewPresenter,
     companion object {
         const val EXTRA_URL = "extra_url"
         const val EXTRA_LOGIN = "account_login"
+        private const val SCANNER_HOST_TAG = "scanner_host"
     }
 }

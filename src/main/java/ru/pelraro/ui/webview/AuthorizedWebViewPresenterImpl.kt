@@ -1,21 +1,34 @@
 package ru.pelraro.ui.webview
 
+import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import com.my.mail.R
+import org.json.JSONArray
 import org.json.JSONObject
 import ru.pelraro.analytics.MailAppDependencies
 import ru.pelraro.auth.Authenticator
 import ru.pelraro.config.ConfigurationRepository
 import ru.pelraro.config.WebViewEventsConfig
 import ru.pelraro.data.cmd.server.TrustedUrlHostProvider
+import ru.pelraro.data.entities.MailMessage
+import ru.pelraro.dynamicfeature.DynamicFeatureRepository
+import ru.pelraro.logic.chrometabs.CustomTab
 import ru.pelraro.logic.content.MailFeature
+import ru.pelraro.logic.content.MailPaymentsMeta
+import ru.pelraro.logic.content.MailPaymentsMetaUtils
 import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.logic.navigation.CookieSanitizeManagerImpl
+import ru.pelraro.ui.photos.ImageViewerActivity
+import ru.pelraro.ui.webview.handler.BarcodeScannerUrlHandler
 import ru.pelraro.ui.webview.handler.CloseUrlHandler
 import ru.pelraro.ui.webview.handler.InternalApiUrlHandler
+import ru.pelraro.ui.webview.handler.OpenLinkUrlHandler
+import ru.pelraro.ui.webview.handler.PaymentStatusChangedUrlHandler
+import ru.pelraro.ui.webview.handler.SaveFileUrlHandler
+import ru.pelraro.ui.webview.handler.ShowPhotosUrlHandler
 import ru.pelraro.util.log.Log
 import ru.pelraro.utils.UriUtils
 
@@ -25,10 +38,14 @@ open class AuthorizedWebViewPresenterImpl @JvmOverloads constructor(protected va
                                           protected val login: String?,
                                           protected var url: String,
                                           private val shouldRemoveAccount: Boolean = false)
-    : AuthorizedWebViewPresenter, ObservableWebViewClient.Observer, CloseUrlHandler.ResultReceiver, InternalApiUrlHandler.ResultReceiver {
+    : AuthorizedWebViewPresenter, ObservableWebViewClient.Observer, CloseUrlHandler.ResultReceiver, InternalApiUrlHandler.ResultReceiver,
+        OpenLinkUrlHandler.ResultReceiver, SaveFileUrlHandler.ResultReceiver, ShowPhotosUrlHandler.ResultReceiver,
+        PaymentStatusChangedUrlHandler.ResultReceiver, BarcodeScannerUrlHandler.ResultReceiver {
 
     private val cookieSanitizeManager = CookieSanitizeManagerImpl(context)
     private val cookieCleanupEnabled: Boolean
+    /** The page's QR-scan request waiting for the scanner's answer: its callback url and result parameter. */
+    private var pendingScan: Pair<String, String>? = null
     private val webViewEventsConfig: WebViewEventsConfig
 
     protected open val interactor: WebViewInteractor
@@ -100,6 +117,11 @@ open class AuthorizedWebViewPresenterImpl @JvmOverloads constructor(protected va
     protected open fun createUrlHandlers(): List<UrlHandler> {
         val handlers = ArrayList<UrlHandler>()
         handlers.add(CloseUrlHandler(this))
+        handlers.add(OpenLinkUrlHandler(this))
+        handlers.add(SaveFileUrlHandler(this))
+        handlers.add(ShowPhotosUrlHandler(this))
+        handlers.add(PaymentStatusChangedUrlHandler(this))
+        handlers.add(BarcodeScannerUrlHandler(this))
         return handlers
     }
 
@@ -222,5 +244,46 @@ open class AuthorizedWebViewPresenterImpl @JvmOverloads constructor(protected va
 
     override fun onApiCall(url: String) {
         MailAppDependencies.analytics(context).onInternalApiUrlHandled(url)
+    }
+
+    /** In a Custom Tab, or the browser as the settings say. */
+    override fun onOpenLink(url: String) {
+        CustomTab.create(url).open(context)
+    }
+
+    /** The system download, as a receipt's plate downloads its receipt. */
+    override fun onSaveFile(url: String) {
+        (context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager?)?.enqueue(DownloadManager.Request(Uri.parse(url))
+                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED))
+    }
+
+    /** The photos of the message's metaIndex-th payment entry of that type, from the photo asked for. */
+    override fun onShowPhotos(msgId: String, metaType: MailPaymentsMeta.Type, metaIndex: Int, photoIndex: Int?) {
+        val message = CommonDataManager.from(context).getDao(MailMessage::class.java).queryBuilder().where()
+                .eq(MailMessage.COL_ID, msgId).and().eq(MailMessage.COL_ACCOUNT, login).queryForFirst() ?: return
+        val metas = JSONArray(message.mailPaymentsMeta ?: return)
+        val position = MailPaymentsMetaUtils.findMetaIndex(metaType, metaIndex, metas)
+        val photos = metas.optJSONObject(position)?.optJSONArray("photos") ?: return
+        context.startActivity(ImageViewerActivity.createIntent(context, (0 until photos.length()).map { photos.getString(it) },
+                photoIndex ?: 0))
+    }
+
+    /** The message's plate shows the stored status when it is shown again. */
+    override fun onPaymentStatusChanged(msgId: String, metaType: MailPaymentsMeta.Type, metaIndex: Int, status: MailPaymentsMeta.Status?) {
+        CommonDataManager.from(context).updatePaymentMeta(msgId, status ?: return, metaType, metaIndex)
+    }
+
+    /** The scanner module opens when the configuration turns it on; what it reads goes back to the page's callback. */
+    override fun onScanResult(callbackUrl: String, targetParamName: String, helpUrl: String?) {
+        if (DynamicFeatureRepository.from(context).scannerProvider.isFeatureAvailable()) {
+            pendingScan = callbackUrl to targetParamName
+            view.openScanner(helpUrl)
+        }
+    }
+
+    override fun onScanned(code: String) {
+        val (callbackUrl, paramName) = pendingScan ?: return
+        pendingScan = null
+        interactor.loadUrl(Uri.parse(callbackUrl).buildUpon().appendQueryParameter(paramName, code).build().toString())
     }
 }

@@ -6,6 +6,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import com.my.mail.R
 import org.junit.After
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import ru.pelraro.MailApi
+import ru.pelraro.awaitMain
 import ru.pelraro.ui.SlideStackActivity
 import ru.pelraro.data.entities.MailMessage
 import ru.pelraro.logic.content.impl.CommonDataManager
@@ -106,6 +108,24 @@ class MailViewPlatesTest {
 
         plate.findViewById<View>(R.id.extra_button).performClick()
         assertEquals(ImageViewerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun thePaymentPageReportsThePaidStatusWhichThePlateShows() {
+        val activity = open("""[{"type":"Invoice","skin":"receipt_view","show":true,"merchant_id":"m","receiver":"Power Co",
+            "amount":"120","payment_url":"https://pay.test/bill","detailed_url":"https://pay.test/about","status":"default"}]""")
+        val plate = plates(activity).single() as ReceiptView
+        plate.findViewById<View>(R.id.pay_button).performClick()
+        val page = Robolectric.buildActivity(PaymentActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val web = page.findViewById<WebView>(R.id.web_view)
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web,
+                "internal-api://payment/update?uidl=m1&meta_type=Invoice&meta_index=0&status=success")
+        awaitMain("the stored status") {
+            CommonDataManager.from(app).getDao(MailMessage::class.java).queryForId("m1").mailPaymentsMeta.contains("success")
+        }
+        page.finish()
+        screen!!.pause().resume()
+        assertEquals(app.getString(R.string.payment_plate_paid), plate.findViewById<TextView>(R.id.status).text.toString())
     }
 
     @Test

@@ -1,0 +1,78 @@
+package ru.pelraro.ui.webview
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.app.Activity
+import android.app.DownloadManager
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.webkit.WebView
+import androidx.viewpager.widget.ViewPager
+import com.my.mail.R
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.pelraro.awaitMain
+import ru.pelraro.config.ConfigurationRepositoryImpl
+import ru.pelraro.config.LoadConfigurationResult
+import ru.pelraro.config.dto.ConfigurationType
+import ru.pelraro.config.dto.DTORawConfiguration
+import ru.pelraro.data.entities.MailMessage
+import ru.pelraro.logic.content.impl.CommonDataManager
+import ru.pelraro.paymentsscanner.ScannerFeatureAccessorImpl
+import ru.pelraro.ui.RequestCode
+import ru.pelraro.ui.photos.ImageViewerActivity
+
+/** The payment page's links: open a link, save a file, show a fine's photos, scan a QR code for the page. */
+@RunWith(RobolectricTestRunner::class)
+class PaymentPageTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun pageLinksOpenTheLinkSaveTheFileShowThePhotosAndScan() {
+        AccountManager.get(app).addAccountExplicitly(Account("a@my.com", "com.my.mail"), null, null)
+        CommonDataManager.from(app).getDao(MailMessage::class.java).create(MailMessage().apply {
+            id = "m1"; accountName = "a@my.com"; mailPaymentsMeta = """[{"type":"Invoice","photos":["https://img.test/0.jpg"]},
+                {"type":"Invoice","photos":["https://img.test/1.jpg","https://img.test/2.jpg"]}]"""
+        })
+        ConfigurationRepositoryImpl.from(app).onConfigurationLoaded(LoadConfigurationResult().apply {
+            addConfiguration(ConfigurationType.SETTINGS, DTORawConfiguration("""{"config":{"payment_center":{"qr_scanner_enabled":true}}}"""))
+        })
+        val browser = ComponentName("org.browser", "org.browser.Main")
+        shadowOf(app.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(app.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT); addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme("https")
+        })
+        val page = Robolectric.buildActivity(PaymentActivity::class.java, Intent(app, PaymentActivity::class.java)
+            .putExtra("extra_url", "https://pay.test/bill").putExtra("account_login", "a@my.com")).setup().get()
+        val web = page.findViewById<WebView>(R.id.web_view)
+        fun send(link: String) = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link)
+
+        send("internal-api://open/link?url=https%253A%252F%252Fshop.test%252Fterms")
+        assertEquals("https://shop.test/terms", shadowOf(page).nextStartedActivity.dataString)
+
+        send("internal-api://open/file?url=https%253A%252F%252Fpay.test%252Fbill.pdf")
+        val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
+        assertEquals("https://pay.test/bill.pdf", shadowOf(downloads.getRequest(downloads.requestCount - 1L)).uri.toString())
+
+        send("internal-api://payment/show/photos?uidl=m1&meta_type=Invoice&meta_index=1&photo_index=1")
+        val photos = Robolectric.buildActivity(ImageViewerActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        assertEquals(2, photos.findViewById<ViewPager>(R.id.photos_view_pager).adapter!!.count)
+        assertEquals(1, photos.findViewById<ViewPager>(R.id.photos_view_pager).currentItem)
+
+        // The scanner module is installed from the local folder, then opens with the page's help page
+        File(app.filesDir, "split_modules/paymentsscanner").apply { mkdirs() }.resolve("code.bin").writeBytes(ByteArray(10))
+        ScannerFeatureAccessorImpl.calls.clear()
+        send("internal-api://qr/scan?x-callback=https%3A%2F%2Fpay.test%2Fqr&result=code&x-callback-help=https%3A%2F%2Fpay.test%2Fhelp")
+        awaitMain("the scanner") { ScannerFeatureAccessorImpl.calls.isNotEmpty() }
+        assertEquals(listOf("${RequestCode.SCAN_QR_CODE.id()}:https://pay.test/help"), ScannerFeatureAccessorImpl.calls)
+        page.onActivityResult(RequestCode.SCAN_QR_CODE, Activity.RESULT_OK, Intent().putExtra(Intent.EXTRA_TEXT, "ST00012|Sum=100"))
+        assertEquals("https://pay.test/qr?code=ST00012%7CSum%3D100", shadowOf(web).lastLoadedUrl)
+    }
+}
