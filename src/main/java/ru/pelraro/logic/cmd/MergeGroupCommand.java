@@ -29,6 +29,7 @@ import ru.pelraro.data.entities.MetaThread;
 import ru.pelraro.logic.content.MailboxContext;
 import ru.pelraro.logic.content.MailboxContextUtil;
 import ru.pelraro.logic.content.impl.CommonDataManager;
+import ru.pelraro.logic.sync.UnpaidBillsStorage;
 import ru.pelraro.mailbox.cmd.Command;
 import ru.pelraro.mailbox.cmd.CommandGroup;
 import ru.pelraro.mailbox.cmd.ExecutorSelector;
@@ -58,6 +59,8 @@ public class MergeGroupCommand extends CommandGroup {
 
     private MergeMailItems.Result mergeMailItemsResult;
     private MergeThreads.Result mergeThreadsResult;
+    /** The inbox's first page, whose payment metas give the account's unpaid counts once merged; else null. */
+    private List<MailMessage> inboxFirstPage;
 
     MergeGroupCommand(List<MailMessage> mergeMessages,
                       List<MailThread> mergeThreads,
@@ -94,6 +97,7 @@ public class MergeGroupCommand extends CommandGroup {
             allMessages.addAll(convert);
         }
         allMessages.addAll(mergeMessages);
+        inboxFirstPage = MailBoxFolder.isIncoming(folderId) && offset == 0 ? allMessages : null;
 
         boolean isThreadEnabled = MailBoxFolder.isThreadEnabled(folderId);
         // Threads are used only when the user's thread preference is on for this login and the
@@ -148,6 +152,10 @@ public class MergeGroupCommand extends CommandGroup {
     @Override
     protected <R> R onExecuteCommand(Command<?, R> command, ExecutorSelector executorSelector) throws JSONException {
         R result = super.onExecuteCommand(command, executorSelector);
+        if (inboxFirstPage != null && (isMergeMessagesSuccessful(command, result) || isMergeThreadsSuccessful(command, result))) {
+            new UnpaidBillsStorage(context).update(params.getAccount(), inboxFirstPage);
+            inboxFirstPage = null;
+        }
         // A follow-up command to update the folder's last message id is queued only after a
         // successful message merge, and only when there is an added id or the sync was full.
         if (isMergeMessagesSuccessful(command, result)) {
