@@ -2,7 +2,8 @@
  * Stand-in for the mail server's mailbox behind the mail list requests (the real one is not reachable here): the
  * messages a test puts in, kept in memory, and the handlers it adds to a MailApiServer for the list, thread and
  * search, payment-meta and attaches requests, answered from those messages (newest first, paged by offset and limit) for known
- * tokens only (a message's attaches, some with a money transfer's id and state, are asked by its id and envelope id);
+ * tokens only (a message's attaches, some with a money transfer's id and state, are asked by its id and envelope id,
+ * none for a message without one);
  * also the account's user data (its meta-thread option) and the senders it unsubscribes from.
  */
 package ru.pelraro.stub;
@@ -54,7 +55,7 @@ public final class MailboxStore {
         });
         server.handle("GET", "/api/v1/messages/attaches", r -> {
             List<JSONObject> found = store.newestFirst(m -> m.optString("id").equals(r.query.get("id"))
-                    && m.optString("envelope_id").equals(r.query.get("envelope_id")));
+                    && m.optString("envelope_id").equals(r.query.getOrDefault("envelope_id", "")));
             if (!server.isAuthorized(r)) {
                 return MailApiServer.unauthorized("token");
             } else if (found.isEmpty()) {

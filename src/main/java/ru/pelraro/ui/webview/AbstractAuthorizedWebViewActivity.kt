@@ -30,12 +30,15 @@ abstract class AbstractAuthorizedWebViewActivity<P : AuthorizedWebViewPresenter,
     private lateinit var errorView: TextView
     private lateinit var progressView: View
 
-    /** The scanner module's view; its presenter gets its interactors through a fragment of this screen kept for it. */
-    private val scannerView by lazy {
-        val host = supportFragmentManager.findFragmentByTag(SCANNER_HOST_TAG)
-                ?: Fragment().also { supportFragmentManager.beginTransaction().add(it, SCANNER_HOST_TAG).commitNow() }
-        val interactors = InteractorFactoryCreator.createInteractorFactory(this, InteractorObtainers.with(host), interactorAccessor)
-        ScannerFeatureView(this, PresenterFactoryCreator.createPresenterFactory(this, interactors))
+    /** The interactors of the page's actions, held by a fragment of this screen kept for them. */
+    private val interactors by lazy {
+        val host = supportFragmentManager.findFragmentByTag(INTERACTORS_HOST_TAG)
+                ?: Fragment().also { supportFragmentManager.beginTransaction().add(it, INTERACTORS_HOST_TAG).commitNow() }
+        InteractorFactoryCreator.createInteractorFactory(this, InteractorObtainers.with(host), interactorAccessor)
+    }
+    private val scannerView by lazy { ScannerFeatureView(this, PresenterFactoryCreator.createPresenterFactory(this, interactors)) }
+    private val attachments by lazy {
+        interactors.createAttachmentsInteractor().apply { channel.observe(AttachNavigatorImpl(this@AbstractAuthorizedWebViewActivity)::openLoaded) }
     }
 
     abstract fun createPresenter(context: Context, interactor: I, login: String): P
@@ -98,6 +101,10 @@ abstract class AbstractAuthorizedWebViewActivity<P : AuthorizedWebViewPresenter,
         scannerView.openScanner(RequestCode.SCAN_QR_CODE.id(), helpUrl)
     }
 
+    override fun openAttach(messageId: String, attachId: String) {
+        attachments.loadAttach(messageId, 0, attachId, null)
+    }
+
     /** The scanner answers with the code it read as the result's text. */
     override fun onActivityResult(requestCode: RequestCode, resultCode: Int, data: Intent?) {
         if (requestCode == RequestCode.SCAN_QR_CODE && resultCode == RESULT_OK) {
@@ -114,6 +121,6 @@ abstract class AbstractAuthorizedWebViewActivity<P : AuthorizedWebViewPresenter,
     companion object {
         const val EXTRA_URL = "extra_url"
         const val EXTRA_LOGIN = "account_login"
-        private const val SCANNER_HOST_TAG = "scanner_host"
+        private const val INTERACTORS_HOST_TAG = "interactors_host"
     }
 }

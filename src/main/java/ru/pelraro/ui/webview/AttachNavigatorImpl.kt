@@ -7,6 +7,7 @@ import ru.pelraro.data.entities.Attach
 import ru.pelraro.data.entities.MailMessageContent
 import ru.pelraro.logic.content.AttachInformation
 import ru.pelraro.logic.content.impl.CommonDataManager
+import ru.pelraro.mailbox.cmd.Result
 import ru.pelraro.ui.attachmentsgallery.AttachPagerAdapter
 import ru.pelraro.ui.attachmentsgallery.AttachmentGalleryActivity
 import ru.pelraro.util.log.Level
@@ -57,6 +58,13 @@ class AttachNavigatorImpl(private val activity: Activity) : AttachNavigator {
                 Intent.FLAG_ACTIVITY_NO_ANIMATION
         intent.flags = flags
         activity.startActivity(intent)
+    }
+
+    /** A loaded message's attach opens at its place among the message's attachments; a message that did not load is an error. */
+    fun openLoaded(result: Result<AttachmentsInteractor.LoadResult, Unit>) {
+        val loaded = result.getOrNull() ?: return showUnknownError()
+        val attachId = loaded.attachId ?: return showUnknownError()
+        openAttach(loaded.content, attachId, loaded.content.getAttachList(Attach.Disposition.ATTACHMENT).indexOfFirst { it.partId == attachId })
     }
 
     override fun showUnknownError() {

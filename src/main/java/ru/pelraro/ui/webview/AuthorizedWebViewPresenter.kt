@@ -13,5 +13,7 @@ interface AuthorizedWebViewPresenter {
         fun showErrorPage()
         /** Opens the QR scanner module (its help page, when the page gives one). */
         fun openScanner(helpUrl: String?)
+        /** Opens the message's attachment in the attachments gallery. */
+        fun openAttach(messageId: String, attachId: String)
     }
 }

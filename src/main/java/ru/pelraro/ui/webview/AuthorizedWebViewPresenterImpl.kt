@@ -25,6 +25,7 @@ import ru.pelraro.ui.photos.ImageViewerActivity
 import ru.pelraro.ui.webview.handler.BarcodeScannerUrlHandler
 import ru.pelraro.ui.webview.handler.CloseUrlHandler
 import ru.pelraro.ui.webview.handler.InternalApiUrlHandler
+import ru.pelraro.ui.webview.handler.OpenAttachUrlHandler
 import ru.pelraro.ui.webview.handler.OpenLinkUrlHandler
 import ru.pelraro.ui.webview.handler.PaymentStatusChangedUrlHandler
 import ru.pelraro.ui.webview.handler.SaveFileUrlHandler
@@ -40,7 +41,7 @@ open class AuthorizedWebViewPresenterImpl @JvmOverloads constructor(protected va
                                           private val shouldRemoveAccount: Boolean = false)
     : AuthorizedWebViewPresenter, ObservableWebViewClient.Observer, CloseUrlHandler.ResultReceiver, InternalApiUrlHandler.ResultReceiver,
         OpenLinkUrlHandler.ResultReceiver, SaveFileUrlHandler.ResultReceiver, ShowPhotosUrlHandler.ResultReceiver,
-        PaymentStatusChangedUrlHandler.ResultReceiver, BarcodeScannerUrlHandler.ResultReceiver {
+        PaymentStatusChangedUrlHandler.ResultReceiver, BarcodeScannerUrlHandler.ResultReceiver, OpenAttachUrlHandler.ResultReceiver {
 
     private val cookieSanitizeManager = CookieSanitizeManagerImpl(context)
     private val cookieCleanupEnabled: Boolean
@@ -122,6 +123,7 @@ open class AuthorizedWebViewPresenterImpl @JvmOverloads constructor(protected va
         handlers.add(ShowPhotosUrlHandler(this))
         handlers.add(PaymentStatusChangedUrlHandler(this))
         handlers.add(BarcodeScannerUrlHandler(this))
+        handlers.add(OpenAttachUrlHandler(this))
         return handlers
     }
 
@@ -279,6 +281,10 @@ open class AuthorizedWebViewPresenterImpl @JvmOverloads constructor(protected va
             pendingScan = callbackUrl to targetParamName
             view.openScanner(helpUrl)
         }
+    }
+
+    override fun onOpenAttach(msgId: String, attachId: String) {
+        view.openAttach(msgId, attachId)
     }
 
     override fun onScanned(code: String) {

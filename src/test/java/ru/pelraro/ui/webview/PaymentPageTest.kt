@@ -12,12 +12,14 @@ import androidx.viewpager.widget.ViewPager
 import com.my.mail.R
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.pelraro.MailApi
 import ru.pelraro.awaitMain
 import ru.pelraro.config.ConfigurationRepositoryImpl
 import ru.pelraro.config.LoadConfigurationResult
@@ -26,17 +28,23 @@ import ru.pelraro.config.dto.DTORawConfiguration
 import ru.pelraro.data.entities.MailMessage
 import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.paymentsscanner.ScannerFeatureAccessorImpl
+import ru.pelraro.stub.MailboxStore
+import ru.pelraro.ui.attachmentsgallery.AttachmentGalleryActivity
 import ru.pelraro.ui.RequestCode
 import ru.pelraro.ui.photos.ImageViewerActivity
 
-/** The payment page's links: open a link, save a file, show a fine's photos, scan a QR code for the page. */
+/** The payment page's links: open a link, save a file, show a fine's photos, open an attachment, scan a QR code for the page. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentPageTest {
     private val app = RuntimeEnvironment.getApplication()
+    @get:Rule val mailApi = MailApi("token-a")
 
     @Test
-    fun pageLinksOpenTheLinkSaveTheFileShowThePhotosAndScan() {
-        AccountManager.get(app).addAccountExplicitly(Account("a@my.com", "com.my.mail"), null, null)
+    fun pageLinksOpenTheLinkSaveTheFileShowThePhotosOpenTheAttachmentAndScan() {
+        val account = Account("a@my.com", "com.my.mail")
+        AccountManager.get(app).addAccountExplicitly(account, null, null)
+        AccountManager.get(app).setAuthToken(account, "access_token", "token-a")
+        MailboxStore.serve(mailApi.server).put("""{"id":"m1","folder":0,"attaches":[{"id":"7","name":"fine.pdf","size":3}]}""")
         CommonDataManager.from(app).getDao(MailMessage::class.java).create(MailMessage().apply {
             id = "m1"; accountName = "a@my.com"; mailPaymentsMeta = """[{"type":"Invoice","photos":["https://img.test/0.jpg"]},
                 {"type":"Invoice","photos":["https://img.test/1.jpg","https://img.test/2.jpg"]}]"""
@@ -65,6 +73,11 @@ class PaymentPageTest {
         val photos = Robolectric.buildActivity(ImageViewerActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
         assertEquals(2, photos.findViewById<ViewPager>(R.id.photos_view_pager).adapter!!.count)
         assertEquals(1, photos.findViewById<ViewPager>(R.id.photos_view_pager).currentItem)
+
+        send("internal-api://attaches/open?uidl=m1&attach_id=7")
+        var gallery: Intent? = null
+        awaitMain("the gallery") { shadowOf(page).nextStartedActivity?.also { gallery = it } != null }
+        assertEquals(AttachmentGalleryActivity::class.java.name, gallery!!.component!!.className)
 
         // The scanner module is installed from the local folder, then opens with the page's help page
         File(app.filesDir, "split_modules/paymentsscanner").apply { mkdirs() }.resolve("code.bin").writeBytes(ByteArray(10))

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.pelraro.data.entities.Attach;
 import ru.pelraro.data.entities.AttachMoney;
 import ru.pelraro.network.HttpMethod;
 import ru.pelraro.network.Param;
@@ -18,8 +19,8 @@ import ru.pelraro.serverapi.GetServerRequest;
 import ru.pelraro.serverapi.ServerCommandBaseParams;
 
 /**
- * Reads a message's attachments from the mail API; its result keeps the money transfers among them
- * (the attaches that carry a "money" object with the transaction's id and state).
+ * Reads a message's attachments from the mail API: each attach (its part id, name and size) and the money transfers
+ * among them (the attaches that carry a "money" object with the transaction's id and state).
  */
 @UrlPath(pathSegments = {"api", "v1", "messages", "attaches"})
 public class MessageAttachesRequestCommand extends GetServerRequest<MessageAttachesRequestCommand.Params, MessageAttachesRequestCommand.Result> {
@@ -33,13 +34,16 @@ public class MessageAttachesRequestCommand extends GetServerRequest<MessageAttac
         try {
             JSONArray attaches = new JSONObject(response.getRespString()).getJSONArray("attaches");
             List<AttachMoney> moneyAttaches = new ArrayList<>();
+            List<Attach> attachList = new ArrayList<>();
             for (int i = 0; i < attaches.length(); i++) {
-                JSONObject money = attaches.getJSONObject(i).optJSONObject("money");
+                JSONObject attach = attaches.getJSONObject(i);
+                attachList.add(new Attach(attach.optString("id"), attach.optString("name"), attach.optLong("size"), getParams().messageId));
+                JSONObject money = attach.optJSONObject("money");
                 if (money != null) {
                     moneyAttaches.add(new AttachMoney(money.getString("transaction_id"), money.getString("transaction_state")));
                 }
             }
-            return new Result(moneyAttaches);
+            return new Result(moneyAttaches, attachList);
         } catch (JSONException e) {
             throw new PostExecuteException(e);
         }
@@ -60,9 +64,15 @@ public class MessageAttachesRequestCommand extends GetServerRequest<MessageAttac
 
     public static class Result {
         private final List<AttachMoney> moneyAttaches;
+        private final List<Attach> attaches;
 
-        public Result(List<AttachMoney> moneyAttaches) {
+        public Result(List<AttachMoney> moneyAttaches, List<Attach> attaches) {
             this.moneyAttaches = moneyAttaches;
+            this.attaches = attaches;
+        }
+
+        public List<Attach> getAttaches() {
+            return attaches;
         }
 
         public List<AttachMoney> getMoneyAttaches() {

@@ -35,6 +35,7 @@ import ru.pelraro.logic.content.MailBoxFolderManager;
 import ru.pelraro.logic.content.MailFeature;
 import ru.pelraro.logic.content.MailManager;
 import ru.pelraro.logic.content.MailboxContext;
+import ru.pelraro.logic.content.MailboxContextUtil;
 import ru.pelraro.logic.content.MailboxProfileResourceObserver;
 import ru.pelraro.logic.content.MetaThreadManager;
 import ru.pelraro.logic.content.SimpleCallback;
@@ -1059,7 +1060,27 @@ public class DefaultDataManagerImpl extends CommonDataManager {
 
     @Override
     public void getMailMessageContent(AccessCallBackHolder accessCallBackHolder, String messageId, Callback<GetMailMessageContentListener> callback, RequestInitiator requestInitiator, SelectMailContent.ContentType... contentType) throws AccessibilityException {
-        throw new UnsupportedOperationException("getMailMessageContent");
+        // the stored message with its attachments as the mail API lists them; an unknown message or a failed request is empty
+        String login = getCurrentLogin();
+        MailMessage message = getMessage(login, messageId);
+        if (message == null) {
+            callback.handle(GetMailMessageContentListener::onContentEmpty);
+            return;
+        }
+        new ru.pelraro.data.cmd.server.MessageAttachesRequestCommand(application, new ru.pelraro.data.cmd.server.MessageAttachesRequestCommand.Params(
+                messageId, null, login, MailboxContextUtil.getFolderState(getMailboxContext())))
+                .execute(executorSelector).observeResult(Schedulers.mainThread(), status -> {
+                    if (!ru.pelraro.serverapi.ServerCommandBase.statusOK(status)) {
+                        callback.handle(GetMailMessageContentListener::onContentEmpty);
+                        return;
+                    }
+                    MailMessageContent content = new MailMessageContent(messageId, login, null, message.getSnippet());
+                    content.setFolderId(message.getFolderId());
+                    content.setFrom(message.getFrom());
+                    content.setAttaches(((ru.pelraro.data.cmd.server.MessageAttachesRequestCommand.Result)
+                            ((CommandStatus<?>) status).getData()).getAttaches());
+                    callback.handle(listener -> listener.onContentLoaded(content));
+                });
     }
 
     @Override

@@ -24,6 +24,8 @@ import ru.pelraro.ui.fragments.mailbox.plates.ReadMailPlateDelegatesFactory
 import ru.pelraro.ui.fragments.mailbox.plates.ThreadPlateDelegatesFactory
 import ru.pelraro.ui.fragments.mailbox.plates.moneta.MonetaViewDelegate
 import ru.pelraro.ui.fragments.mailbox.plates.receipt.ReceiptViewDelegate
+import ru.pelraro.ui.webview.AttachNavigatorImpl
+import ru.pelraro.ui.webview.AttachmentsInteractor
 import ru.pelraro.utils.Locator
 
 /**
@@ -37,6 +39,7 @@ class MailViewFragment : Fragment(), AbstractPlateDelegate.PlateOwner, AbstractP
 
     private var message: MailMessage? = null
     private var plates: List<AbstractPlateDelegate> = emptyList()
+    private lateinit var attachments: AttachmentsInteractor
 
     override val paymentMetaInfo: MailPaymentsMeta?
         get() = MailPaymentsMetaParser.parse(loadMessage()?.mailPaymentsMeta).firstOrNull()
@@ -65,6 +68,7 @@ class MailViewFragment : Fragment(), AbstractPlateDelegate.PlateOwner, AbstractP
         body.loadDataWithBaseURL(null, message?.snippet ?: "", "text/html", "utf-8", null)
         val interactors = InteractorFactoryCreator.createInteractorFactory(activity, InteractorObtainers.with(this),
                 (activity as BaseMailActivity).interactorAccessor)
+        attachments = interactors.createAttachmentsInteractor().apply { channel.observe(AttachNavigatorImpl(activity)::openLoaded) }
         val factory = if (requireArguments().getBoolean(ARG_IN_THREAD)) ThreadPlateDelegatesFactory() else ReadMailPlateDelegatesFactory()
         plates = listOf(
                 factory.createReceiptDelegate(this, this, this, activity, this, interactors),
@@ -100,8 +104,9 @@ class MailViewFragment : Fragment(), AbstractPlateDelegate.PlateOwner, AbstractP
 
     override fun getCategory(): MailItemTransactionCategory = message?.transactionCategory ?: MailItemTransactionCategory.NONE
 
-    /** The message's attachment part (a receipt) opens as the message's attachments do; the tree has no attachments view yet. */
+    /** The message's attachment part (a receipt) opens in the attachments gallery, as the message's attachments do. */
     override fun openPart(partId: String) {
+        attachments.loadAttach(messageId, 0, partId, null)
     }
 
     /** Page script calls it off the main thread; the body is laid out again for the loaded content. */

@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController
 import ru.pelraro.MailApi
 import ru.pelraro.awaitMain
 import ru.pelraro.ui.SlideStackActivity
+import ru.pelraro.ui.attachmentsgallery.AttachmentGalleryActivity
 import ru.pelraro.data.entities.MailMessage
 import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.stub.MailboxStore
@@ -126,6 +127,18 @@ class MailViewPlatesTest {
         page.finish()
         screen!!.pause().resume()
         assertEquals(app.getString(R.string.payment_plate_paid), plate.findViewById<TextView>(R.id.status).text.toString())
+    }
+
+    @Test
+    fun theReceiptsAttachmentOpensInTheGallery() {
+        store.put("""{"id":"m1","folder":0,"attaches":[{"id":"1","name":"terms.pdf","size":5},{"id":"2","name":"receipt.pdf","size":9}]}""")
+        val activity = open("""[{"type":"Invoice","skin":"receipt_view","show":true,"merchant_id":"m","receiver":"Power Co",
+            "amount":"120","payment_url":"https://pay.test/bill","detailed_url":"https://pay.test/about","status":"default","attach_id":"2"}]""")
+        (plates(activity).single() as ReceiptView).findViewById<View>(R.id.extra_button).performClick()
+        var gallery: android.content.Intent? = null
+        awaitMain("the gallery") { shadowOf(activity).nextStartedActivity?.also { gallery = it } != null }
+        assertEquals(AttachmentGalleryActivity::class.java.name, gallery!!.component!!.className)
+        assertEquals(1, gallery!!.getIntExtra("current_visible_attach_position", -1))
     }
 
     @Test
