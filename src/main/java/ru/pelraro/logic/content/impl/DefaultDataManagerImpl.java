@@ -48,6 +48,7 @@ import ru.pelraro.mailbox.cmd.ObservableFuture;
 import ru.pelraro.mailbox.cmd.OnCommandCompleted;
 import ru.pelraro.mailbox.cmd.Schedulers;
 import ru.pelraro.mailbox.cmd.SingleCommandCallback;
+import ru.pelraro.serverapi.ServerCommandBase;
 import ru.pelraro.ui.fragments.settings.pin.AccountManagerPinStorage;
 import ru.pelraro.ui.fragments.settings.pin.PinCode;
 import android.content.ContentResolver;
@@ -67,6 +68,7 @@ import ru.pelraro.data.cmd.database.SelectMailContent;
 import ru.pelraro.data.cmd.server.AdsConfiguration;
 import ru.pelraro.data.cmd.server.AttachesDownloadCmd;
 import ru.pelraro.data.cmd.server.ChangeAvatarCommand;
+import ru.pelraro.data.cmd.server.MessageAttachesRequestCommand;
 import ru.pelraro.data.cmd.server.RequestInitiator;
 import ru.pelraro.data.contact.Contact;
 import ru.pelraro.data.contact.Phone;
@@ -1067,17 +1069,17 @@ public class DefaultDataManagerImpl extends CommonDataManager {
             callback.handle(GetMailMessageContentListener::onContentEmpty);
             return;
         }
-        new ru.pelraro.data.cmd.server.MessageAttachesRequestCommand(application, new ru.pelraro.data.cmd.server.MessageAttachesRequestCommand.Params(
+        new MessageAttachesRequestCommand(application, new MessageAttachesRequestCommand.Params(
                 messageId, null, login, MailboxContextUtil.getFolderState(getMailboxContext())))
                 .execute(executorSelector).observeResult(Schedulers.mainThread(), status -> {
-                    if (!ru.pelraro.serverapi.ServerCommandBase.statusOK(status)) {
+                    if (!ServerCommandBase.statusOK(status)) {
                         callback.handle(GetMailMessageContentListener::onContentEmpty);
                         return;
                     }
                     MailMessageContent content = new MailMessageContent(messageId, login, null, message.getSnippet());
                     content.setFolderId(message.getFolderId());
                     content.setFrom(message.getFrom());
-                    content.setAttaches(((ru.pelraro.data.cmd.server.MessageAttachesRequestCommand.Result)
+                    content.setAttaches(((MessageAttachesRequestCommand.Result)
                             ((CommandStatus<?>) status).getData()).getAttaches());
                     callback.handle(listener -> listener.onContentLoaded(content));
                 });
