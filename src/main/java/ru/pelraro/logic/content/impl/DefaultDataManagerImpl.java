@@ -35,6 +35,7 @@ import ru.pelraro.logic.content.MailBoxFolderManager;
 import ru.pelraro.logic.content.MailFeature;
 import ru.pelraro.logic.content.MailManager;
 import ru.pelraro.logic.content.MailboxContext;
+import ru.pelraro.logic.content.MailboxContextUtil;
 import ru.pelraro.logic.content.MailboxProfileResourceObserver;
 import ru.pelraro.logic.content.MetaThreadManager;
 import ru.pelraro.logic.content.SimpleCallback;
@@ -47,6 +48,7 @@ import ru.pelraro.mailbox.cmd.ObservableFuture;
 import ru.pelraro.mailbox.cmd.OnCommandCompleted;
 import ru.pelraro.mailbox.cmd.Schedulers;
 import ru.pelraro.mailbox.cmd.SingleCommandCallback;
+import ru.pelraro.serverapi.ServerCommandBase;
 import ru.pelraro.ui.fragments.settings.pin.AccountManagerPinStorage;
 import ru.pelraro.ui.fragments.settings.pin.PinCode;
 import android.content.ContentResolver;
@@ -66,6 +68,7 @@ import ru.pelraro.data.cmd.database.SelectMailContent;
 import ru.pelraro.data.cmd.server.AdsConfiguration;
 import ru.pelraro.data.cmd.server.AttachesDownloadCmd;
 import ru.pelraro.data.cmd.server.ChangeAvatarCommand;
+import ru.pelraro.data.cmd.server.MessageAttachesRequestCommand;
 import ru.pelraro.data.cmd.server.RequestInitiator;
 import ru.pelraro.data.contact.Contact;
 import ru.pelraro.data.contact.Phone;
@@ -179,9 +182,7 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     public List<MailboxProfile> getAccounts() {
         List<MailboxProfile> profiles = new ArrayList<>();
         for (Account account : accountManager.getAccountsByType(ACCOUNT_TYPE)) {
-            String transport = accountManager.getUserData(account, MailboxProfile.KEY_TRANSPORT);
-            MailboxProfile profile = new MailboxProfile(account.name,
-                    transport == null ? MailboxProfile.TransportType.HTTP : MailboxProfile.TransportType.valueOf(transport));
+            MailboxProfile profile = new MailboxProfile(account.name);
             profile.setTheme(accountManager.getUserData(account, MailboxProfile.KEY_THEME));
             profiles.add(profile);
         }
@@ -1061,21 +1062,27 @@ public class DefaultDataManagerImpl extends CommonDataManager {
 
     @Override
     public void getMailMessageContent(AccessCallBackHolder accessCallBackHolder, String messageId, Callback<GetMailMessageContentListener> callback, RequestInitiator requestInitiator, SelectMailContent.ContentType... contentType) throws AccessibilityException {
-        // the content is what the current account's lists stored of the message: the tree requests no bodies
-        MailMessage message = getMessage(getCurrentLogin(), messageId);
-        callback.handle(listener -> {
-            if (message == null) {
-                listener.onContentEmpty();
-                return;
-            }
-            MailMessageContent content = new MailMessageContent(messageId, message.getAccountName(), null, null);
-            content.setFolderId(message.getFolderId());
-            content.setFrom(message.getFrom());
-            if (message.getAttaches() != null) {
-                content.setAttaches(message.getAttaches());
-            }
-            listener.onContentLoaded(content);
-        });
+        // the stored message with its attachments as the mail API lists them; an unknown message or a failed request is empty
+        String login = getCurrentLogin();
+        MailMessage message = getMessage(login, messageId);
+        if (message == null) {
+            callback.handle(GetMailMessageContentListener::onContentEmpty);
+            return;
+        }
+        new MessageAttachesRequestCommand(application, new MessageAttachesRequestCommand.Params(
+                messageId, null, login, MailboxContextUtil.getFolderState(getMailboxContext())))
+                .execute(executorSelector).observeResult(Schedulers.mainThread(), status -> {
+                    if (!ServerCommandBase.statusOK(status)) {
+                        callback.handle(GetMailMessageContentListener::onContentEmpty);
+                        return;
+                    }
+                    MailMessageContent content = new MailMessageContent(messageId, login, null, message.getSnippet());
+                    content.setFolderId(message.getFolderId());
+                    content.setFrom(message.getFrom());
+                    content.setAttaches(((MessageAttachesRequestCommand.Result)
+                            ((CommandStatus<?>) status).getData()).getAttaches());
+                    callback.handle(listener -> listener.onContentLoaded(content));
+                });
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import com.my.mail.R
 import org.junit.After
@@ -20,11 +21,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import ru.pelraro.MailApi
+import ru.pelraro.awaitMain
 import ru.pelraro.ui.SlideStackActivity
+import ru.pelraro.ui.attachmentsgallery.AttachmentGalleryActivity
 import ru.pelraro.data.entities.MailMessage
 import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.stub.MailboxStore
 import ru.pelraro.ui.fragments.mailbox.MailViewFragment
+import ru.pelraro.ui.fragments.mailbox.plates.abandonedCart.AbandonedCartView
 import ru.pelraro.ui.fragments.mailbox.plates.fines.FinesView
 import ru.pelraro.ui.fragments.mailbox.plates.receipt.ReceiptView
 import ru.pelraro.ui.fragments.settings.AboutActivity
@@ -105,6 +109,48 @@ class MailViewPlatesTest {
 
         plate.findViewById<View>(R.id.extra_button).performClick()
         assertEquals(ImageViewerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun thePaymentPageReportsThePaidStatusWhichThePlateShows() {
+        val activity = open("""[{"type":"Invoice","skin":"receipt_view","show":true,"merchant_id":"m","receiver":"Power Co",
+            "amount":"120","payment_url":"https://pay.test/bill","detailed_url":"https://pay.test/about","status":"default"}]""")
+        val plate = plates(activity).single() as ReceiptView
+        plate.findViewById<View>(R.id.pay_button).performClick()
+        val page = Robolectric.buildActivity(PaymentActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val web = page.findViewById<WebView>(R.id.web_view)
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web,
+                "internal-api://payment/update?uidl=m1&meta_type=Invoice&meta_index=0&status=success")
+        awaitMain("the stored status") {
+            CommonDataManager.from(app).getDao(MailMessage::class.java).queryForId("m1").mailPaymentsMeta.contains("success")
+        }
+        page.finish()
+        screen!!.pause().resume()
+        assertEquals(app.getString(R.string.payment_plate_paid), plate.findViewById<TextView>(R.id.status).text.toString())
+    }
+
+    @Test
+    fun theReceiptsAttachmentOpensInTheGallery() {
+        store.put("""{"id":"m1","folder":0,"attaches":[{"id":"1","name":"terms.pdf","size":5},{"id":"2","name":"receipt.pdf","size":9}]}""")
+        val activity = open("""[{"type":"Invoice","skin":"receipt_view","show":true,"merchant_id":"m","receiver":"Power Co",
+            "amount":"120","payment_url":"https://pay.test/bill","detailed_url":"https://pay.test/about","status":"default","attach_id":"2"}]""")
+        (plates(activity).single() as ReceiptView).findViewById<View>(R.id.extra_button).performClick()
+        var gallery: android.content.Intent? = null
+        awaitMain("the gallery") { shadowOf(activity).nextStartedActivity?.also { gallery = it } != null }
+        assertEquals(AttachmentGalleryActivity::class.java.name, gallery!!.component!!.className)
+        assertEquals(1, gallery!!.getIntExtra("current_visible_attach_position", -1))
+    }
+
+    @Test
+    fun cartPlateExpandsAndFoldsOnItsExpandArea() {
+        val activity = open("""[{"type":"Order","skin":"abandoned_cart_view","show":true,"status":"default","merchant_id":"shop",
+            "amount":"90","description":"Shoes","link_receipt":"https://pay.test/r","payment_url":"https://pay.test/cart","detailed_url":"https://pay.test/order"}]""")
+        val plate = plates(activity).single() as AbandonedCartView
+        val expanded = plate.isExpanded
+        plate.findViewById<View>(R.id.expand_area).performClick()
+        assertEquals(!expanded, plate.isExpanded)
+        plate.findViewById<View>(R.id.expand_area).performClick()
+        assertEquals(expanded, plate.isExpanded)
     }
 
     @Test
