@@ -1,12 +1,17 @@
 package ru.pelraro.logic.content;
 
+import java.util.List;
+
+import ru.pelraro.data.cmd.database.AdvertisingContentInfo;
 import ru.pelraro.data.entities.AdLocation;
+import ru.pelraro.data.entities.AdsCard;
 
 /**
  * Keeps the ads shown in the mail lists and carousels of the current account.
  */
 public interface AdsManager {
-    boolean isAdsEnabled();
+    /** The ads cards shown in the given place of the account (none where it has no ads). */
+    List<AdsCard> getCards(AdvertisingContentInfo place);
 
     Statistic forLocation(AdLocation.Type location);
 
@@ -17,6 +22,8 @@ public interface AdsManager {
         Statistic withCardIds(long... cardIds);
 
         Statistic onShow();
+
+        Statistic onClick();
 
         void send();
     }

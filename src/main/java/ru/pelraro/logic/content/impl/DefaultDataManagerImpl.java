@@ -80,6 +80,7 @@ import ru.pelraro.data.dao.ContentObserver;
 import ru.pelraro.data.cache.DoubledObjectCache;
 import ru.pelraro.logic.cmd.RefreshMoneyAttachesCmd;
 import ru.pelraro.logic.cmd.RemoveFolderMailItems;
+import ru.pelraro.data.entities.AdsCard;
 import ru.pelraro.data.entities.AdsStatistic;
 import ru.pelraro.data.entities.AdvertisingBanner;
 import ru.pelraro.data.entities.AdvertisingParameters;
@@ -1449,7 +1450,14 @@ public class DefaultDataManagerImpl extends CommonDataManager {
 
     @Override
     public void loadLocalAds(AdvertisingContentInfo adsContent, Callback<LoadLocalAdsListener> callback) {
-        throw new UnsupportedOperationException("loadLocalAds");
+        List<AdsCard> cards = getAdsManager().getCards(adsContent);
+        callback.handle(listener -> {
+            if (cards.isEmpty()) {
+                listener.onLocalAdsEmpty();
+            } else {
+                listener.onLocalAdsLoaded(new AdvertisingContent<>(cards));
+            }
+        });
     }
 
     @Override
