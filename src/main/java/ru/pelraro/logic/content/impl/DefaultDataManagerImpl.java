@@ -182,7 +182,9 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     public List<MailboxProfile> getAccounts() {
         List<MailboxProfile> profiles = new ArrayList<>();
         for (Account account : accountManager.getAccountsByType(ACCOUNT_TYPE)) {
-            MailboxProfile profile = new MailboxProfile(account.name);
+            String transport = accountManager.getUserData(account, MailboxProfile.KEY_TRANSPORT);
+            MailboxProfile profile = new MailboxProfile(account.name,
+                    transport == null ? MailboxProfile.TransportType.HTTP : MailboxProfile.TransportType.valueOf(transport));
             profile.setTheme(accountManager.getUserData(account, MailboxProfile.KEY_THEME));
             profiles.add(profile);
         }
