@@ -3,7 +3,8 @@
  * messages a test puts in, kept in memory, and the handlers it adds to a MailApiServer for the list, thread and
  * search, payment-meta and attaches requests, answered from those messages (newest first, paged by offset and limit) for known
  * tokens only (a message's attaches, some with a money transfer's id and state, are asked by its id and envelope id);
- * also the account's user data (its meta-thread option) and the senders it unsubscribes from.
+ * also each account's folders and counts (by its token), its user data (its meta-thread option) and the senders it
+ * unsubscribes from.
  */
 package ru.pelraro.stub;
 
@@ -16,12 +17,15 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 public final class MailboxStore {
 
     private final List<JSONObject> messages = new CopyOnWriteArrayList<>();
+    /** Each account's folders, by its access token. */
+    private final Map<String, List<JSONObject>> folders = new ConcurrentHashMap<>();
     /** The senders the account unsubscribed from, in the order asked. */
     public final List<String> unsubscribed = new CopyOnWriteArrayList<>();
     /** The account's meta-thread option, as its user data tells it. */
@@ -37,6 +41,10 @@ public final class MailboxStore {
                 store.page(r, m -> (m.optString("subject") + " " + m.optString("from") + " " + m.optString("snippet"))
                         .contains(r.query.get("query")))));
         server.handle("GET", "/api/v1/threads/status", r -> store.reply(server, r, "threads", store.threads(r)));
+        server.handle("GET", "/api/v1/folders", r -> server.isAuthorized(r)
+                ? new MailApiServer.Reply(200, new JSONObject().put("folders",
+                        new JSONArray(store.folders.getOrDefault(r.header("Authorization").substring(7), List.of()))).toString())
+                : MailApiServer.unauthorized("token"));
         server.handle("GET", "/api/v1/user/data", r -> server.isAuthorized(r)
                 ? new MailApiServer.Reply(200, new JSONObject().put("meta_threads", store.metaThreads).toString())
                 : MailApiServer.unauthorized("token"));
@@ -64,6 +72,11 @@ public final class MailboxStore {
             return new MailApiServer.Reply(200, new JSONObject().put("attaches", attaches == null ? new JSONArray() : attaches).toString());
         });
         return store;
+    }
+
+    /** Keeps a folder (id, name, parent, messages_count, unread) of the account with the access token, after its others. */
+    public void putFolder(String token, String folderJson) throws JSONException {
+        folders.computeIfAbsent(token, t -> new CopyOnWriteArrayList<>()).add(new JSONObject(folderJson));
     }
 
     /** Keeps a message (id, folder, thread_id, subject, from, snippet, date, unread, ...), in place of one with its id. */

@@ -21,7 +21,8 @@ import ru.pelraro.ui.fragments.mailbox.HeadersAccessorFragment;
 /**
  * Loads a mail list (items of type T, kept under id, delivered as R) for a list screen: what the
  * device holds first, then the server's first page; more pages on demand. Each page that arrives
- * from the server is shown from the database again; nothing is delivered once detached.
+ * from the server is shown from the database again; nothing is delivered once detached. A folder's list
+ * syncs the account's folders too.
  */
 public class MailItemsEvent<T, ID, R> extends FragmentAccessEvent<HeadersAccessorFragment, MailItemsEventReceiver<R>>
         implements Detachable {
@@ -71,6 +72,7 @@ public class MailItemsEvent<T, ID, R> extends FragmentAccessEvent<HeadersAccesso
         if (loadFromServer) {
             repository.loadEntitiesFromServer(accessHolder, id, RequestInitiator.STANDARD, CommonDataManager.PAGE_SIZE,
                     headersCallback);
+            syncFolders();
         }
     }
 
@@ -85,6 +87,14 @@ public class MailItemsEvent<T, ID, R> extends FragmentAccessEvent<HeadersAccesso
     public void refresh() {
         run(() -> repository.loadEntitiesFromServer(accessHolder, id, RequestInitiator.MANUAL,
                 CommonDataManager.PAGE_SIZE, headersCallback));
+        syncFolders();
+    }
+
+    /** A folder's list syncs the account's folders (their names and counts) along with its page. */
+    private void syncFolders() {
+        if (id instanceof Long && !detached && getOwner() != null && getOwner().getContext() != null) {
+            CommonDataManager.from(getOwner().getContext()).syncFolders();
+        }
     }
 
     @Override

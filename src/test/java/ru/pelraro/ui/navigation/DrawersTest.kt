@@ -51,10 +51,8 @@ class DrawersTest {
     fun theToolbarButtonShowsTheFoldersDrawerAndAPickedFolderIsListed() {
         addAccount("a@my.com", "token-a")
         store.put("""{"id":"s1","folder":${MailBoxFolder.FOLDER_ID_SENT},"subject":"Sent report","date":1}""")
-        CommonDataManager.from(app).run {
-            updateFolder(MailBoxFolder(0, "a@my.com", "Inbox").apply { unreadCount = 2 })
-            updateFolder(MailBoxFolder(MailBoxFolder.FOLDER_ID_SENT, "a@my.com", "Sent"))
-        }
+        store.putFolder("token-a", """{"id":0,"name":"Inbox","messages_count":5,"unread":2}""")
+        store.putFolder("token-a", """{"id":${MailBoxFolder.FOLDER_ID_SENT},"name":"Sent","messages_count":1}""")
         val activity = Robolectric.buildActivity(SlideStackActivity::class.java).setup().get()
         val drawers = NavigationDrawerDelegate(activity)
         activity.findViewById<Toolbar>(R.id.toolbar).children.first { it is ImageButton }.performClick()
@@ -62,6 +60,7 @@ class DrawersTest {
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, drawers.findFoldersDrawer()!!.getSheetState())
         assertFalse(drawers.hasAccountDrawer())
         val list = drawers.findFoldersDrawer()!!.requireView().findViewById<ListView>(R.id.folders_list)
+        awaitMain("the server's folders") { list.count == 2 }
         assertEquals(listOf("Inbox (2)", "Sent"), (0 until list.count).map { list.getItemAtPosition(it) })
         list.performItemClick(null, 1, 0)
         assertEquals(1, list.checkedItemPosition)
@@ -78,6 +77,9 @@ class DrawersTest {
     fun theAccountMenuLabelOpensTheAccountsDrawerAndThePickedAccountsInboxIsListed() {
         addAccount("a@my.com", "token-a")
         addAccount("b@my.com", "token-b")
+        store.putFolder("token-a", """{"id":12,"name":"Work"}""")
+        store.putFolder("token-b", """{"id":0,"name":"Inbox"}""")
+        store.putFolder("token-b", """{"id":13,"name":"Trips","unread":1}""")
         // a's sent folder was left current: the screen starts at it, and b at its inbox
         CommonDataManager.from(app).setCurrentFolder(MailBoxFolder.FOLDER_ID_SENT)
         val activity = Robolectric.buildActivity(SlideStackActivity::class.java).setup().get()
@@ -104,5 +106,12 @@ class DrawersTest {
         awaitMain("b's inbox") {
             mailApi.server.requests.any { it.query["folder"] == "0" && it.header("Authorization") == "Bearer token-b" }
         }
+
+        // the folders drawer lists b's folders as its server has them
+        activity.findViewById<Toolbar>(R.id.toolbar).children.first { it is ImageButton }.performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val folders = drawers.findFoldersDrawer()!!.requireView().findViewById<ListView>(R.id.folders_list)
+        awaitMain("b's folders") { folders.count == 2 }
+        assertEquals(listOf("Inbox", "Trips (1)"), (0 until folders.count).map { folders.getItemAtPosition(it) })
     }
 }

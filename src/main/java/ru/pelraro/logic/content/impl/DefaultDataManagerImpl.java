@@ -47,6 +47,8 @@ import ru.pelraro.mailbox.cmd.ObservableFuture;
 import ru.pelraro.mailbox.cmd.OnCommandCompleted;
 import ru.pelraro.mailbox.cmd.Schedulers;
 import ru.pelraro.mailbox.cmd.SingleCommandCallback;
+import ru.pelraro.serverapi.AuthorizedCommandImpl;
+import ru.pelraro.serverapi.FolderState;
 import ru.pelraro.ui.fragments.settings.pin.AccountManagerPinStorage;
 import ru.pelraro.ui.fragments.settings.pin.PinCode;
 import android.content.ContentResolver;
@@ -66,6 +68,7 @@ import ru.pelraro.data.cmd.database.SelectMailContent;
 import ru.pelraro.data.cmd.server.AdsConfiguration;
 import ru.pelraro.data.cmd.server.AttachesDownloadCmd;
 import ru.pelraro.data.cmd.server.ChangeAvatarCommand;
+import ru.pelraro.data.cmd.server.GetFoldersCommand;
 import ru.pelraro.data.cmd.server.RequestInitiator;
 import ru.pelraro.data.contact.Contact;
 import ru.pelraro.data.contact.Phone;
@@ -900,7 +903,7 @@ public class DefaultDataManagerImpl extends CommonDataManager {
 
     @Override
     public ObservableFuture<CommandStatus<?>> syncFolders() {
-        throw new UnsupportedOperationException("syncFolders");
+        return syncAccountFolders(getCurrentLogin());
     }
 
     @Override
@@ -952,8 +955,13 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     }
 
     @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public ObservableFuture<CommandStatus<?>> syncAccountFolders(String accountId) {
-        throw new UnsupportedOperationException("syncAccountFolders");
+        // The account's folders as the server lists them become its folder rows; their watchers are told.
+        FolderState folderState = MailboxContextUtil.getFolderState(new BaseMailboxContext(new MailboxProfile(accountId)));
+        ObservableFuture future = AuthorizedCommandImpl.create(application, accountId, folderState,
+                new GetFoldersCommand(application, new GetFoldersCommand.Params(accountId, folderState))).execute(executorSelector);
+        return future.observeResult(Schedulers.mainThread(), result -> notifyContentChanged(MailBoxFolder.CONTENT_TYPE));
     }
 
     @Override
