@@ -1,7 +1,7 @@
 /*
  * Stand-in for the mail server's mailbox behind the mail list requests (the real one is not reachable here): the
  * messages a test puts in, kept in memory, and the handlers it adds to a MailApiServer for the list, thread and
- * search, payment-meta and attaches requests, answered from those messages (newest first, paged by offset and limit) for known
+ * search (in a folder, or all for a negative one), payment-meta and attaches requests, answered from those messages (newest first, paged by offset and limit) for known
  * tokens only (a message's attaches, some with a money transfer's id and state, are asked by its id and envelope id);
  * also each account's folders and counts (by its token), its user data (its meta-thread option) and the senders it
  * unsubscribes from.
@@ -38,8 +38,8 @@ public final class MailboxStore {
         server.handle("GET", "/api/v1/threads/thread", r -> store.reply(server, r, "messages",
                 store.page(r, m -> r.query.get("thread_id").equals(m.optString("thread_id")))));
         server.handle("GET", "/api/v1/messages/search", r -> store.reply(server, r, "messages",
-                store.page(r, m -> (m.optString("subject") + " " + m.optString("from") + " " + m.optString("snippet"))
-                        .contains(r.query.get("query")))));
+                store.page(r, m -> (Long.parseLong(r.query.get("folder")) < 0 || m.optLong("folder") == Long.parseLong(r.query.get("folder")))
+                        && (m.optString("subject") + " " + m.optString("from") + " " + m.optString("snippet")).contains(r.query.get("query")))));
         server.handle("GET", "/api/v1/threads/status", r -> store.reply(server, r, "threads", store.threads(r)));
         server.handle("GET", "/api/v1/folders", r -> server.isAuthorized(r)
                 ? new MailApiServer.Reply(200, new JSONObject().put("folders",

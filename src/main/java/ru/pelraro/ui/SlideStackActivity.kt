@@ -21,6 +21,7 @@ import ru.pelraro.march.interactor.InteractorObtainers
 import ru.pelraro.presenter.PresenterFactoryCreator
 import ru.pelraro.ui.options.AccountMenuFragment
 import ru.pelraro.ui.fragments.mailbox.HeadersAccessorFragment
+import ru.pelraro.ui.fragments.mailbox.filter.search.SearchMailsFragment
 import ru.pelraro.ui.fragments.view.toolbar.theme.SlideStackToolbarConfiguration
 import ru.pelraro.ui.navigation.shared.LeelooDrawerNavigator
 import ru.pelraro.ui.popup.PopupOwnerDelegate
@@ -31,7 +32,7 @@ import ru.pelraro.uikit.animation.ToolBarAnimator
  * The main screen, which the app restarts (e.g. after a theme change): the current folder's mail list (the inbox at
  * first; a click opens the mail) on the backdrop's front sheet over the toolbar and search; the toolbar's button opens
  * the folders drawer, whose pick makes the screen list that folder (an account picked in the accounts drawer: its
- * inbox). It runs the callback it was started with (e.g. the QR web-login flow's outcome popup). Its menu's "Account"
+ * inbox); a search typed over the list makes it list the search's results. It runs the callback it was started with (e.g. the QR web-login flow's outcome popup). Its menu's "Account"
  * opens the account menu over the screen, like the drawers; back closes it. The compose button opens the new-email
  * popup over the list.
  */
@@ -59,7 +60,8 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
         backDropDelegate = backDrop
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .add(R.id.mail_list, HeadersAccessorFragment.forFolder(dataManager.mailboxContext.folderId)).commit()
+                .add(R.id.mail_list, HeadersAccessorFragment.forFolder(dataManager.mailboxContext.folderId))
+                .add(R.id.search_container, SearchMailsFragment()).commit()
         }
         dataManager.addContextListener(this)
         findViewById<View>(R.id.compose_button).setOnClickListener { showNewEmailPopup(it) }
@@ -82,8 +84,12 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
 
     /** Another account or folder became current: the screen lists that folder of that account. */
     override fun onContextChanged(context: MailboxContext) {
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.mail_list, HeadersAccessorFragment.forFolder(context.folderId)).commitNowAllowingStateLoss()
+        showList(HeadersAccessorFragment.forFolder(context.folderId))
+    }
+
+    /** The screen lists what the fragment does: a folder's mails, or a search's results. */
+    fun showList(list: HeadersAccessorFragment) {
+        supportFragmentManager.beginTransaction().replace(R.id.mail_list, list).commitNowAllowingStateLoss()
         attachListToBackDrop(null)
     }
 

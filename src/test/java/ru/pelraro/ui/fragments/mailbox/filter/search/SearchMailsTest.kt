@@ -2,77 +2,83 @@ package ru.pelraro.ui.fragments.mailbox.filter.search
 
 import android.accounts.Account
 import android.accounts.AccountManager
-import android.os.Looper
-import androidx.fragment.app.Fragment
+import android.view.inputmethod.EditorInfo
+import android.widget.AutoCompleteTextView
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.my.mail.R
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import ru.pelraro.data.cmd.server.RequestInitiator
+import org.robolectric.shadows.ShadowLooper
+import ru.pelraro.MailApi
+import ru.pelraro.awaitMain
 import ru.pelraro.data.entities.MailBoxFolder
-import ru.pelraro.data.entities.MailboxSearch
+import ru.pelraro.data.entities.MailMessage
 import ru.pelraro.data.entities.RecentMailboxSearch
-import ru.pelraro.logic.cmd.CheckNewBase
-import ru.pelraro.logic.content.AccessCallBackHolder
-import ru.pelraro.logic.content.DataManager
-import ru.pelraro.logic.content.HeaderEventError
 import ru.pelraro.logic.content.impl.CommonDataManager
-import ru.pelraro.march.interactor.InteractorObtainers
-import ru.pelraro.network.MailApiHostProvider
-import ru.pelraro.stub.MailApiServer
 import ru.pelraro.stub.MailboxStore
-import ru.pelraro.ui.fragments.settings.AboutActivity
+import ru.pelraro.ui.SlideStackActivity
+import ru.pelraro.ui.fragments.mailbox.HeadersAccessorFragment
+import ru.pelraro.ui.fragments.mailbox.MailViewFragment
 
 @RunWith(RobolectricTestRunner::class)
 class SearchMailsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    @get:Rule val mailApi = MailApi("token-a")
+    private val store = MailboxStore.serve(mailApi.server)
 
     @Test
-    fun theFilterScreenShowsFoldersAndSuggestionsAndTheSearchFindsMail() {
-        val app = RuntimeEnvironment.getApplication()
-        val server = MailApiServer.start()
-        System.setProperty(MailApiHostProvider.PREF_URL, server.baseUrl)
-        val store = MailboxStore.serve(server)
-        store.put("""{"id":"m1","folder":0,"subject":"train tickets","from":"rail@x","date":1}""")
-        store.put("""{"id":"m2","folder":0,"subject":"lunch","from":"bob@x","date":2}""")
-        server.addAccessToken("token-a")
+    fun aSearchTypedInTheMailScreenListsTheMailsItFindsAndAClickOpensOne() {
+        store.put("""{"id":"m1","folder":0,"subject":"Lisa's party","from":"lisa@x","date":1}""")
+        store.put("""{"id":"m2","folder":${MailBoxFolder.FOLDER_ID_SENT},"subject":"isa report","date":2}""")
+        store.put("""{"id":"m3","folder":0,"subject":"lunch","from":"bob@x","date":3}""")
+        store.putFolder("token-a", """{"id":0,"name":"Inbox"}""")
+        store.putFolder("token-a", """{"id":${MailBoxFolder.FOLDER_ID_SENT},"name":"Sent"}""")
+        store.putFolder("token-a", """{"id":12,"name":"Trips"}""")
         val account = Account("a@my.com", "com.my.mail")
         AccountManager.get(app).addAccountExplicitly(account, null, null)
         AccountManager.get(app).setAuthToken(account, "access_token", "token-a")
-        val dm = CommonDataManager.from(app)
-        dm.updateFolder(MailBoxFolder(0, "a@my.com", "Inbox"))
-        dm.updateFolder(MailBoxFolder(12, "a@my.com", "Trips"))
-        dm.saveRecentSearch(RecentMailboxSearch("a@my.com", "tickets", 5))
+        val dataManager = CommonDataManager.from(app)
+        dataManager.saveRecentSearch(RecentMailboxSearch("a@my.com", "tickets", 5))
+        val activity = Robolectric.buildActivity(SlideStackActivity::class.java).setup().get()
+        val query = activity.findViewById<AutoCompleteTextView>(R.id.search_query)
+        val folders = activity.findViewById<Spinner>(R.id.search_folder)
 
-        // The results list: the server's search page comes into the list.
-        val found = mutableListOf<Int>()
-        dm.repositoryFactory.createSearchRepository().loadEntitiesFromServer(AccessCallBackHolder(null, null),
-            MailboxSearch("tickets", 0, false), RequestInitiator.MANUAL, 0, DataManager.Callback { it.call(object : DataManager.HeaderEventListener {
-                override fun onHeaderUpdated(headerType: Long) {}
-                override fun onHeadersLoaded(holder: CheckNewBase.ResultCheckNewHolder<*, *>) { found += holder.items.size }
-                override fun onHeaderError(error: HeaderEventError, isNetworkError: Boolean) { found += -1 }
-            }) })
-        val until = System.currentTimeMillis() + 10_000
-        while (found.isEmpty() && System.currentTimeMillis() < until) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
-        assertEquals(listOf(1), found)
+        // the filter: the account's system folders (once the server's came) and its recent search
+        awaitMain("the server's folders") { dataManager.getFolders(null).size == 3 }
+        query.clearFocus()
+        query.requestFocus()
+        awaitMain("the filter") { folders.count == 3 }
+        assertEquals(listOf("All folders", "Inbox", "Sent"), (0 until folders.count).map { folders.getItemAtPosition(it) })
+        assertEquals("tickets", query.adapter.getItem(0))
 
-        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
-        val fragment = Fragment()
-        activity.supportFragmentManager.beginTransaction().add(fragment, "f").commitNow()
-        val shown = mutableListOf<String>()
-        val presenter = SearchMailsPresenter(object : SearchMailsContract.View {
-            override fun showFolders(folders: List<MailBoxFolder>) { shown += folders.map { it.name } }
-            override fun showSuggestions(suggestions: SearchSuggestionResult) {
-                shown += suggestions.people.map { it.email } + suggestions.recent.map { it.query }
-            }
-        }, InteractorObtainers.with(fragment), activity.interactorAccessor, dm)
-        presenter.loadFolders()
-        presenter.loadSuggestions()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("Inbox", "rail@x", "tickets"), shown)
-        System.clearProperty(MailApiHostProvider.PREF_URL)
-        server.close()
+        query.setText("isa")
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val results = activity.supportFragmentManager.findFragmentById(R.id.mail_list) as HeadersAccessorFragment
+        awaitMain("the found mails") { results.controller.adapter.itemCount == 2 }
+        assertEquals(listOf("isa report", "Lisa's party"), (0..1).map { (results.controller.adapter.getItemAt(it) as MailMessage).subject })
+        awaitMain("the recent search") { query.adapter.getItem(0) == "isa" }
+        val rows = results.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val row = { (0 until rows.childCount).map(rows::getChildAt).firstOrNull { it.findViewById<TextView>(R.id.mail_subject)?.text == "Lisa's party" } }
+        awaitMain("the rows") { row() != null }
+        row()!!.performClick()
+        awaitMain("the mail") { activity.supportFragmentManager.fragments.any { it is MailViewFragment && it.view != null } }
+        val mail = activity.supportFragmentManager.fragments.filterIsInstance<MailViewFragment>().single()
+        assertEquals("Lisa's party", mail.requireView().findViewById<TextView>(R.id.mail_view_subject).text.toString())
+
+        // an empty query lists none, and asks the server nothing
+        val searches = mailApi.server.requests.count { it.path == "/api/v1/messages/search" }
+        query.setText(" ")
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        val empty = activity.supportFragmentManager.findFragmentById(R.id.mail_list) as HeadersAccessorFragment
+        assertEquals(0, empty.controller.adapter.itemCount)
+        assertEquals(searches, mailApi.server.requests.count { it.path == "/api/v1/messages/search" })
     }
 }
