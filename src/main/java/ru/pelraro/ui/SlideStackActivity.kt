@@ -32,7 +32,8 @@ import ru.pelraro.uikit.animation.ToolBarAnimator
  * The main screen, which the app restarts (e.g. after a theme change): the current folder's mail list (the inbox at
  * first; a click opens the mail) on the backdrop's front sheet over the toolbar and search; the toolbar's button opens
  * the folders drawer, whose pick makes the screen list that folder (an account picked in the accounts drawer: its
- * inbox); a search typed over the list makes it list the search's results. It runs the callback it was started with (e.g. the QR web-login flow's outcome popup). Its menu's "Account"
+ * inbox); a search typed over the list makes it list the search's results. Opened to a folder's messages (the
+ * portal widget's account link, a meta thread's folder), it lists that account's or folder's. It runs the callback it was started with (e.g. the QR web-login flow's outcome popup). Its menu's "Account"
  * opens the account menu over the screen, like the drawers; back closes it. The compose button opens the new-email
  * popup over the list.
  */
@@ -59,6 +60,7 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
         backDrop.initBackDrop(savedInstanceState, coordinatorLayout)
         backDropDelegate = backDrop
         if (savedInstanceState == null) {
+            openNamedFolder()
             supportFragmentManager.beginTransaction()
                 .add(R.id.mail_list, HeadersAccessorFragment.forFolder(dataManager.mailboxContext.folderId))
                 .add(R.id.search_container, SearchMailsFragment()).commit()
@@ -66,6 +68,14 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
         dataManager.addContextListener(this)
         findViewById<View>(R.id.compose_button).setOnClickListener { showNewEmailPopup(it) }
         ActivityCallback.performFrom(this, savedInstanceState)
+    }
+
+    /** The account that the screen's intent names (the widget's account link), or the folder (a meta thread's), becomes current. */
+    private fun openNamedFolder() {
+        intent.getStringExtra(EXTRA_ACCOUNT)?.let { dataManager.setCurrentLogin(it) }
+        if (intent.hasExtra(EXTRA_META_THREAD_FOLDER)) {
+            dataManager.setCurrentFolder(intent.getLongExtra(EXTRA_META_THREAD_FOLDER, 0))
+        }
     }
 
     /** The backdrop slides the list of the folder's HeadersAccessorFragment, whose view exists once the screen started. */
@@ -149,6 +159,8 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
 
     companion object {
         private const val NEW_EMAIL_POPUP_TAG = "new_email_popup"
+        private const val EXTRA_ACCOUNT = "account"
+        private const val EXTRA_META_THREAD_FOLDER = "extra_meta_thread_folder"
 
         /** Phones show the screens as a slide stack; tablets don't. */
         @JvmStatic

@@ -8,6 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -15,6 +16,7 @@ import com.my.mail.R
 import ru.pelraro.MailApi
 import ru.pelraro.imageloader.AvatarUrlCreator
 import ru.pelraro.mailapp.SplashScreenActivity
+import ru.pelraro.ui.SlideStackActivity
 import ru.pelraro.search.portalwidget.PortalWidgetMailAccountData
 import ru.pelraro.search.portalwidget.PortalWidgetMailCallback
 import ru.pelraro.ui.writemail.SharingActivity
@@ -55,9 +57,15 @@ class PortalWidgetMailCallbackTest {
         }
         widget.openAccountMessages("b@my.com")
         started.nextStartedActivity.let {
-            assertEquals(app.getString(R.string.action_open_messages_folder), it.action)
-            assertEquals("b@my.com", it.getStringExtra("account"))
+            assertEquals(SlideStackActivity::class.java.name, app.packageManager.resolveActivity(it, 0)!!.activityInfo.name)
+            Robolectric.buildActivity(SlideStackActivity::class.java, it).setup()
+            assertEquals("b@my.com", CommonDataManager.from(app).currentLogin)
         }
+        // a meta thread's folder opens the same way
+        val metaFolder = Intent(app.getString(R.string.action_open_meta_thread_folder)).setPackage(app.packageName)
+            .putExtra("extra_meta_thread_folder", -101L)
+        val screen = Robolectric.buildActivity(SlideStackActivity::class.java, metaFolder).setup().get()
+        assertEquals(-101L, screen.supportFragmentManager.findFragmentById(R.id.mail_list)!!.requireArguments().getLong("folder"))
         widget.openSplashScreen()
         assertEquals(SplashScreenActivity::class.java.name, started.nextStartedActivity.component!!.className)
     }
