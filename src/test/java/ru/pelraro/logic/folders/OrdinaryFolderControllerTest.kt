@@ -114,6 +114,7 @@ class OrdinaryFolderControllerTest {
         awaitMain("the mail") { activity.supportFragmentManager.fragments.any { it is MailViewFragment && it.view != null } }
         val mail = activity.supportFragmentManager.fragments.filterIsInstance<MailViewFragment>().single()
         assertEquals("Lunch", mail.requireView().findViewById<TextView>(R.id.mail_view_subject).text.toString())
+        assertEquals(true, mail.requireArguments().getBoolean("in_thread"))
         screen.pause().stop().destroy()
     }
 

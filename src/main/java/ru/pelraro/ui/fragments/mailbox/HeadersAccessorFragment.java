@@ -135,13 +135,13 @@ public class HeadersAccessorFragment extends AbstractAccessFragment {
         return folder != null ? folder : new MailBoxFolder(id, dataManager.getCurrentLogin(), "");
     }
 
-    /** Opens a mail, or a thread's row (outside the thread's own list) its messages, over the screen. */
+    /** Opens a mail (a thread's own list's: in its thread), or a thread's row (outside that list) its messages, over the screen. */
     public void openMail(HeaderInfo info) {
         String login = info.getAccount() != null ? info.getAccount()
                 : CommonDataManager.from(requireContext()).getCurrentLogin();
         Fragment screen = info instanceof ThreadHeaderInfo && !(controller instanceof ThreadMessagesController)
                 ? ThreadMessagesFragment.newInstance(((ThreadHeaderInfo) info).getThreadId(), info.getFolderId())
-                : MailViewFragment.newInstance(login, info.getMailMessageId(), false);
+                : MailViewFragment.newInstance(login, info.getMailMessageId(), controller instanceof ThreadMessagesController);
         requireActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                 .add(R.id.fragment_container, screen).commit();
     }

@@ -29,6 +29,7 @@ import ru.pelraro.awaitMain
 import ru.pelraro.config.ConfigurationRepository
 import ru.pelraro.stub.MailboxStore
 import ru.pelraro.ui.SlideStackActivity
+import ru.pelraro.ui.fragments.mailbox.ThreadMessagesFragment
 
 /** The mail screen's list shows the plates the configuration defines; a plate's buttons run its action and put it away. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +75,13 @@ class InfoPlatesTest {
         assertEquals(View.GONE, sheet.findViewById<View>(R.id.cancel_btn)!!.visibility)
         sheet.findViewById<View>(R.id.close_button)!!.performClick()
         assertFalse(sheet.isShowing)
+
+        // the mail row below the plate opens its thread
+        activity.findViewById<ViewGroup>(R.id.recycler_view).let { c -> (0 until c.childCount).map(c::getChildAt) }
+                .first { it.findViewById<TextView>(R.id.mail_subject)?.text == "Hello (1)" }.performClick()
+        awaitMain("the thread's screen") { activity.supportFragmentManager.fragments.any { it is ThreadMessagesFragment } }
+        assertEquals("m1", activity.supportFragmentManager.fragments.filterIsInstance<ThreadMessagesFragment>().single()
+                .requireArguments().getString("thread"))
 
         plateRow()!!.findViewById<View>(R.id.enable_button).performClick()
         awaitMain("the answered plate to leave the list") { plateRow() == null }
