@@ -1180,8 +1180,37 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     }
 
     @Override
-    public void loadMessagesCount(AccessCallBackHolder accessCallBackHolder, List<String> from, List<String> to, boolean isRead, Callback<MessagesCountLoadListener> callback) throws AccessibilityException {
-        throw new UnsupportedOperationException("loadMessagesCount");
+    public void loadMessagesCount(AccessCallBackHolder accessCallBackHolder, List<String> mailsIds, List<String> threadsIds, boolean withThreads, Callback<MessagesCountLoadListener> callback) throws AccessibilityException {
+        // A bulk edit's selection as the device holds it: its mails, and its threads where they count.
+        int mails = selectedMails(mailsIds).size();
+        int threads = withThreads ? selectedThreads(threadsIds).size() : 0;
+        callback.handle(l -> {
+            if (mails + threads == 0) {
+                l.onCountEmpty();
+            } else {
+                l.onCountLoaded(mails, threads);
+            }
+        });
+    }
+
+    /** The current account's stored mails with these ids. */
+    private List<MailMessage> selectedMails(List<String> ids) {
+        try {
+            return dao(MailMessage.class).queryBuilder().where().eq(MailMessage.COL_ACCOUNT, getCurrentLogin())
+                    .and().in(MailMessage.COL_ID, ids).query();
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The current account's stored threads with these ids. */
+    private List<MailThread> selectedThreads(List<String> ids) {
+        try {
+            return dao(MailThread.class).queryBuilder().where().eq(MailThread.COL_ACCOUNT, getCurrentLogin())
+                    .and().in(MailThread.COL_ID, ids).query();
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
@@ -1307,8 +1336,20 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     }
 
     @Override
-    public void loadSenderNames(AccessCallBackHolder accessCallBackHolder, List<String> folders, List<String> recipients, Callback<SenderNamesLoadListener> callback) throws AccessibilityException {
-        throw new UnsupportedOperationException("loadSenderNames");
+    public void loadSenderNames(AccessCallBackHolder accessCallBackHolder, List<String> mailsIds, List<String> threadsIds, Callback<SenderNamesLoadListener> callback) throws AccessibilityException {
+        // The senders of a bulk edit's selection, each once: of its mails, then of its threads' rows.
+        Set<String> names = new java.util.LinkedHashSet<>();
+        for (MailMessage mail : selectedMails(mailsIds)) {
+            names.add(mail.getFrom());
+        }
+        for (MailThread thread : selectedThreads(threadsIds)) {
+            for (MailThreadRepresentation representation : thread.getMailThreadRepresentations()) {
+                names.add(representation.getFrom());
+            }
+        }
+        names.remove(null);
+        names.remove("");
+        callback.handle(l -> l.onNamesLoaded(names.toArray(new String[0])));
     }
 
     @Override
@@ -1403,8 +1444,11 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     }
 
     @Override
-    public void updateFolderFlags(List<String> accounts, List<String> folders, boolean isRead) {
-        throw new UnsupportedOperationException("updateFolderFlags");
+    public void updateFolderFlags(List<String> mailsIds, List<String> threadsIds, boolean withLoad) {
+        // A bulk edit changed the folders' counts (their unread flags): with the load, the server tells them again.
+        if (withLoad && !(mailsIds.isEmpty() && threadsIds.isEmpty())) {
+            syncFolders();
+        }
     }
 
     @Override
