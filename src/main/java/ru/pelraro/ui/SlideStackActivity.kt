@@ -20,7 +20,13 @@ import ru.pelraro.logic.design.statusbar.StatusBarIconManagerResolver
 import ru.pelraro.march.interactor.InteractorObtainers
 import ru.pelraro.presenter.PresenterFactoryCreator
 import ru.pelraro.ui.options.AccountMenuFragment
+import ru.pelraro.data.entities.MailThreadRepresentation
+import ru.pelraro.logic.cmd.MarkOperation
+import ru.pelraro.logic.content.MailListItem
+import ru.pelraro.ui.fragments.mailbox.EditModeController
 import ru.pelraro.ui.fragments.mailbox.HeadersAccessorFragment
+import ru.pelraro.ui.fragments.mailbox.OperationConfirmDialog
+import ru.pelraro.ui.fragments.mailbox.SelectionEditOperation
 import ru.pelraro.ui.fragments.mailbox.filter.search.SearchMailsFragment
 import ru.pelraro.ui.fragments.view.toolbar.theme.SlideStackToolbarConfiguration
 import ru.pelraro.ui.navigation.shared.LeelooDrawerNavigator
@@ -35,7 +41,7 @@ import ru.pelraro.uikit.animation.ToolBarAnimator
  * inbox); a search typed over the list makes it list the search's results. Opened to a folder's messages (the
  * portal widget's account link, a meta thread's folder), it lists that account's or folder's. It runs the callback it was started with (e.g. the QR web-login flow's outcome popup). Its menu's "Account"
  * opens the account menu over the screen, like the drawers; back closes it. The compose button opens the new-email
- * popup over the list.
+ * popup over the list. Rows checked by long presses give the menu the edit mode's actions, each confirmed first.
  */
 class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, BackDropDelegateResolver,
     CoordinatorLayoutResolver, DataManager.ContextChangedListener {
@@ -108,14 +114,47 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
         super.onDestroy()
     }
 
+    /** The list's edit mode: the rows checked by long presses. */
+    private fun editMode(): EditModeController? =
+        (supportFragmentManager.findFragmentById(R.id.mail_list) as? HeadersAccessorFragment)?.controller?.editModeController
+
+    private fun selection(): List<MailListItem<*>> = editMode()?.selected.orEmpty()
+
+    /** In the list's edit mode (a selection), the menu is the edit mode's, for mails or threads; else "Account". */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        val selection = selection()
+        if (selection.isNotEmpty()) {
+            val toolbar = SlideStackToolbarConfiguration(this)
+            menuInflater.inflate(if (selection.any { it is MailThreadRepresentation }) toolbar.editModeThreadsMenu
+                else toolbar.editModeMailsMenu, menu)
+            return true
+        }
         menu.add(Menu.NONE, R.id.account_menu, Menu.NONE, R.string.account_menu_title)
         return true
     }
 
+    /** An edit of the selection is confirmed first. */
+    private fun confirmEdit(edit: (EditModeController, List<MailListItem<*>>) -> Unit): Boolean {
+        val editMode = editMode() ?: return true
+        OperationConfirmDialog.newInstance(SelectionEditOperation(selection()) { edit(editMode, it) })
+            .show(supportFragmentManager, OperationConfirmDialog.TAG)
+        return true
+    }
+
+    /** The edit of the selection is done (in the mail database): the list shows its rows as edited, out of edit mode. */
+    fun onSelectionEdited() {
+        val controller = (supportFragmentManager.findFragmentById(R.id.mail_list) as? HeadersAccessorFragment)?.controller ?: return
+        controller.adapter.selectedItems.clear()
+        controller.adapter.notifyDataSetChanged()
+        controller.editModeController.onSelectionChanged(emptyList())
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId != R.id.account_menu) {
-            return super.onOptionsItemSelected(item)
+        when (item.itemId) {
+            R.id.edit_mode_mark_read -> return confirmEdit { editMode, items -> editMode.markItems(MarkOperation.UNREAD_UNSET, items) }
+            R.id.edit_mode_delete -> return confirmEdit { editMode, items -> editMode.deleteItems(items) }
+            R.id.account_menu -> {}
+            else -> return super.onOptionsItemSelected(item)
         }
         if (supportFragmentManager.findFragmentByTag(AccountMenuFragment.TAG) == null) {
             supportFragmentManager.beginTransaction().addToBackStack(AccountMenuFragment.TAG)

@@ -1,5 +1,6 @@
 package ru.pelraro.ui.fragments.mailbox;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
@@ -31,6 +32,10 @@ public class EditModeController implements OnMailItemSelectedListener {
     @Override
     public void onSelectionChanged(List<MailListItem<?>> selected) {
         this.selected = selected;
+        // the screen's menu follows the edit mode
+        if (context instanceof Activity) {
+            ((Activity) context).invalidateOptionsMenu();
+        }
     }
 
     public List<MailListItem<?>> getSelected() {
