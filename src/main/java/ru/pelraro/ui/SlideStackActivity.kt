@@ -39,9 +39,10 @@ import ru.pelraro.uikit.animation.ToolBarAnimator
  * first; a click opens the mail) on the backdrop's front sheet over the toolbar and search; the toolbar's button opens
  * the folders drawer, whose pick makes the screen list that folder (an account picked in the accounts drawer: its
  * inbox); a search typed over the list makes it list the search's results. Opened to a folder's messages (the
- * portal widget's account link, a meta thread's folder), it lists that account's or folder's. It runs the callback it was started with (e.g. the QR web-login flow's outcome popup). Its menu's "Account"
- * opens the account menu over the screen, like the drawers; back closes it. The compose button opens the new-email
- * popup over the list. Rows checked by long presses give the menu the edit mode's actions, each confirmed first.
+ * portal widget's account link, a meta thread's folder), it lists that account's or folder's. It runs the callback it
+ * was started with (e.g. the QR web-login flow's outcome popup). Its menu's "Account" opens the account menu over the
+ * screen, like the drawers; back closes it. The compose button opens the new-email popup over the list. Rows checked
+ * by long presses give the menu the edit mode's actions, each confirmed first.
  */
 class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, BackDropDelegateResolver,
     CoordinatorLayoutResolver, DataManager.ContextChangedListener {
@@ -143,10 +144,10 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
 
     /** The edit of the selection is done (in the mail database): the list shows its rows as edited, out of edit mode. */
     fun onSelectionEdited() {
-        val controller = (supportFragmentManager.findFragmentById(R.id.mail_list) as? HeadersAccessorFragment)?.controller ?: return
-        controller.adapter.selectedItems.clear()
-        controller.adapter.notifyDataSetChanged()
-        controller.editModeController.onSelectionChanged(emptyList())
+        val list = (supportFragmentManager.findFragmentById(R.id.mail_list) as? HeadersAccessorFragment)?.controller ?: return
+        list.adapter.selectedItems.clear()
+        list.adapter.notifyDataSetChanged()
+        list.editModeController.onSelectionChanged(emptyList())
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
