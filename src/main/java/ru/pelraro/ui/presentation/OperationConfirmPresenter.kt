@@ -2,6 +2,9 @@ package ru.pelraro.ui.presentation
 
 interface OperationConfirmPresenter {
 
+    /** The selection's senders and counts, for the view. */
+    fun loadInfo()
+
     /** The user agreed: the edit runs, and the folders' counts are loaded again. */
     fun confirm()
 

@@ -16,6 +16,9 @@ class OperationConfirmPresenterImpl(
         interactor.getSenderNames().observe { names -> names.getOrNull()?.let(view::showSenders) }
         interactor.getMessagesCount().observe { count -> count.getOrNull()?.let(view::showCount) }
         interactor.getCompletion().observe { view.close() }
+    }
+
+    override fun loadInfo() {
         interactor.loadInfo()
     }
 

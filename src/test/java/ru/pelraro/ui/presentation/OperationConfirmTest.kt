@@ -42,7 +42,8 @@ class OperationConfirmTest {
         AccountManager.get(app).setAuthToken(account, "access_token", "token-a")
         val dm = CommonDataManager.from(app)
         dm.setCurrentFolder(MailBoxFolder.FOLDER_ID_SENT)
-        val activity = Robolectric.buildActivity(SlideStackActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(SlideStackActivity::class.java).setup()
+        val activity = screen.get()
         val rows = activity.findViewById<RecyclerView>(R.id.recycler_view)
         val row = { subject: String -> (0 until rows.childCount).map(rows::getChildAt).firstOrNull { it.findViewById<TextView>(R.id.mail_subject)?.text == subject } }
         awaitMain("the rows") { row("sm1") != null && row("sm2") != null }
@@ -65,5 +66,6 @@ class OperationConfirmTest {
         awaitMain("the rows as read") { row("sm1")?.findViewById<TextView>(R.id.mail_subject)?.typeface?.isBold == false }
         awaitMain("the folders' counts again") { folderSyncs() == 2 }
         assertNotNull(menu().findItem(R.id.account_menu))
+        screen.pause().stop().destroy()
     }
 }

@@ -22,7 +22,7 @@ class OperationConfirmDialog : AbstractDialogAccessFragment(), OperationConfirmP
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val operation = operation ?: return super.onCreateDialog(savedInstanceState).also { dismissAllowingStateLoss() }
-        val presenter = presenterFactory.createOperationConfirmPresenter(this, operation, true)
+        val presenter = presenterFactory.createOperationConfirmPresenter(this, operation, true).apply { loadInfo() }
         val dialog = AlertDialog.Builder(requireContext()).setTitle(R.string.edit_mode_confirm_title).setMessage(message())
             .setPositiveButton(android.R.string.ok, null).setNegativeButton(android.R.string.cancel, null).create()
         // the dialog stays until the edit is done

@@ -58,14 +58,15 @@ class PortalWidgetMailCallbackTest {
         widget.openAccountMessages("b@my.com")
         started.nextStartedActivity.let {
             assertEquals(SlideStackActivity::class.java.name, app.packageManager.resolveActivity(it, 0)!!.activityInfo.name)
-            Robolectric.buildActivity(SlideStackActivity::class.java, it).setup()
+            Robolectric.buildActivity(SlideStackActivity::class.java, it).setup().pause().stop().destroy()
             assertEquals("b@my.com", CommonDataManager.from(app).currentLogin)
         }
         // a meta thread's folder opens the same way
         val metaFolder = Intent(app.getString(R.string.action_open_meta_thread_folder)).setPackage(app.packageName)
             .putExtra("extra_meta_thread_folder", -101L)
-        val screen = Robolectric.buildActivity(SlideStackActivity::class.java, metaFolder).setup().get()
-        assertEquals(-101L, screen.supportFragmentManager.findFragmentById(R.id.mail_list)!!.requireArguments().getLong("folder"))
+        val screen = Robolectric.buildActivity(SlideStackActivity::class.java, metaFolder).setup()
+        assertEquals(-101L, screen.get().supportFragmentManager.findFragmentById(R.id.mail_list)!!.requireArguments().getLong("folder"))
+        screen.pause().stop().destroy()
         widget.openSplashScreen()
         assertEquals(SplashScreenActivity::class.java.name, started.nextStartedActivity.component!!.className)
     }

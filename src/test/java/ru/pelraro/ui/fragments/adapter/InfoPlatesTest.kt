@@ -77,8 +77,10 @@ class InfoPlatesTest {
         assertFalse(sheet.isShowing)
 
         // the mail row below the plate opens its thread
-        activity.findViewById<ViewGroup>(R.id.recycler_view).let { c -> (0 until c.childCount).map(c::getChildAt) }
-                .first { it.findViewById<TextView>(R.id.mail_subject)?.text == "Hello (1)" }.performClick()
+        fun mailRow() = activity.findViewById<ViewGroup>(R.id.recycler_view).let { c -> (0 until c.childCount).map(c::getChildAt) }
+                .firstOrNull { it.findViewById<TextView>(R.id.mail_subject)?.text == "Hello (1)" }
+        awaitMain("the mail row") { mailRow() != null }
+        mailRow()!!.performClick()
         awaitMain("the thread's screen") { activity.supportFragmentManager.fragments.any { it is ThreadMessagesFragment } }
         assertEquals("m1", activity.supportFragmentManager.fragments.filterIsInstance<ThreadMessagesFragment>().single()
                 .requireArguments().getString("thread"))

@@ -46,7 +46,8 @@ class SearchMailsTest {
         AccountManager.get(app).setAuthToken(account, "access_token", "token-a")
         val dataManager = CommonDataManager.from(app)
         dataManager.saveRecentSearch(RecentMailboxSearch("a@my.com", "tickets", 5))
-        val activity = Robolectric.buildActivity(SlideStackActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(SlideStackActivity::class.java).setup()
+        val activity = screen.get()
         val query = activity.findViewById<AutoCompleteTextView>(R.id.search_query)
         val folders = activity.findViewById<Spinner>(R.id.search_folder)
 
@@ -80,5 +81,6 @@ class SearchMailsTest {
         val empty = activity.supportFragmentManager.findFragmentById(R.id.mail_list) as HeadersAccessorFragment
         assertEquals(0, empty.controller.adapter.itemCount)
         assertEquals(searches, mailApi.server.requests.count { it.path == "/api/v1/messages/search" })
+        screen.pause().stop().destroy()
     }
 }
