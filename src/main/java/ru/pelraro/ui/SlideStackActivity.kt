@@ -24,7 +24,14 @@ import ru.pelraro.logic.design.statusbar.StatusBarIconManagerResolver
 import ru.pelraro.march.interactor.InteractorObtainers
 import ru.pelraro.presenter.PresenterFactoryCreator
 import ru.pelraro.ui.options.AccountMenuFragment
+import ru.pelraro.data.entities.MailThreadRepresentation
+import ru.pelraro.logic.cmd.MarkOperation
+import ru.pelraro.logic.content.MailListItem
+import ru.pelraro.ui.fragments.mailbox.EditModeController
 import ru.pelraro.ui.fragments.mailbox.HeadersAccessorFragment
+import ru.pelraro.ui.fragments.mailbox.OperationConfirmDialog
+import ru.pelraro.ui.fragments.mailbox.SelectionEditOperation
+import ru.pelraro.ui.fragments.mailbox.filter.search.SearchMailsFragment
 import ru.pelraro.ui.fragments.view.toolbar.base.ToolbarManagerFactory
 import ru.pelraro.ui.fragments.view.toolbar.theme.SlideStackToolbarConfiguration
 import ru.pelraro.ui.fragments.view.toolbar.theme.ThemeToolbarAnimator
@@ -40,9 +47,12 @@ import java.lang.ref.WeakReference
  * The main screen, which the app restarts (e.g. after a theme change): the current folder's mail list (the inbox at
  * first; a click opens the mail) on the backdrop's front sheet over the toolbar and search; the toolbar's button opens
  * the folders drawer, whose pick makes the screen list that folder (an account picked in the accounts drawer: its
- * inbox). It runs the callback it was started with (e.g. the QR web-login flow's outcome popup). Its menu's "Account"
- * opens the account menu over the screen, like the drawers; back closes it. The compose button opens the new-email
- * popup over the list. The toolbar shows the current account's theme behind it.
+ * inbox); a search typed over the list makes it list the search's results. Opened to a folder's messages (the
+ * portal widget's account link, a meta thread's folder), it lists that account's or folder's. It runs the callback it
+ * was started with (e.g. the QR web-login flow's outcome popup). Its menu's "Account" opens the account menu over the
+ * screen, like the drawers; back closes it. The compose button opens the new-email popup over the list. Rows checked
+ * by long presses give the menu the edit mode's actions, each confirmed first. The toolbar
+ * shows the current account's theme behind it.
  */
 class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, BackDropDelegateResolver,
     CoordinatorLayoutResolver, DataManager.ContextChangedListener, ThemeLoaderListener {
@@ -75,12 +85,22 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
         themeAnimator.restoreState(savedInstanceState)
         requestTheme()
         if (savedInstanceState == null) {
+            openNamedFolder()
             supportFragmentManager.beginTransaction()
-                .add(R.id.mail_list, HeadersAccessorFragment.forFolder(dataManager.mailboxContext.folderId)).commit()
+                .add(R.id.mail_list, HeadersAccessorFragment.forFolder(dataManager.mailboxContext.folderId))
+                .add(R.id.search_container, SearchMailsFragment()).commit()
         }
         dataManager.addContextListener(this)
         findViewById<View>(R.id.compose_button).setOnClickListener { showNewEmailPopup(it) }
         ActivityCallback.performFrom(this, savedInstanceState)
+    }
+
+    /** The account that the screen's intent names (the widget's account link), or the folder (a meta thread's), becomes current. */
+    private fun openNamedFolder() {
+        intent.getStringExtra(EXTRA_ACCOUNT)?.let { dataManager.setCurrentLogin(it) }
+        if (intent.hasExtra(EXTRA_META_THREAD_FOLDER)) {
+            dataManager.setCurrentFolder(intent.getLongExtra(EXTRA_META_THREAD_FOLDER, 0))
+        }
     }
 
     /** The backdrop slides the list of the folder's HeadersAccessorFragment, whose view exists once the screen started. */
@@ -99,10 +119,14 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
 
     /** Another account or folder became current: the screen lists that folder of that account. */
     override fun onContextChanged(context: MailboxContext) {
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.mail_list, HeadersAccessorFragment.forFolder(context.folderId)).commitNowAllowingStateLoss()
-        attachListToBackDrop(null)
+        showList(HeadersAccessorFragment.forFolder(context.folderId))
         requestTheme()
+    }
+
+    /** The screen lists what the fragment does: a folder's mails, or a search's results. */
+    fun showList(list: HeadersAccessorFragment) {
+        supportFragmentManager.beginTransaction().replace(R.id.mail_list, list).commitNowAllowingStateLoss()
+        attachListToBackDrop(null)
     }
 
     private fun requestTheme() {
@@ -118,14 +142,47 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
         super.onDestroy()
     }
 
+    /** The list's edit mode: the rows checked by long presses. */
+    private fun editMode(): EditModeController? =
+        (supportFragmentManager.findFragmentById(R.id.mail_list) as? HeadersAccessorFragment)?.controller?.editModeController
+
+    private fun selection(): List<MailListItem<*>> = editMode()?.selected.orEmpty()
+
+    /** In the list's edit mode (a selection), the menu is the edit mode's, for mails or threads; else "Account". */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        val selection = selection()
+        if (selection.isNotEmpty()) {
+            val toolbar = SlideStackToolbarConfiguration(this)
+            menuInflater.inflate(if (selection.any { it is MailThreadRepresentation }) toolbar.editModeThreadsMenu
+                else toolbar.editModeMailsMenu, menu)
+            return true
+        }
         menu.add(Menu.NONE, R.id.account_menu, Menu.NONE, R.string.account_menu_title)
         return true
     }
 
+    /** An edit of the selection is confirmed first. */
+    private fun confirmEdit(edit: (EditModeController, List<MailListItem<*>>) -> Unit): Boolean {
+        val editMode = editMode() ?: return true
+        OperationConfirmDialog.newInstance(SelectionEditOperation(selection()) { edit(editMode, it) })
+            .show(supportFragmentManager, OperationConfirmDialog.TAG)
+        return true
+    }
+
+    /** The edit of the selection is done (in the mail database): the list shows its rows as edited, out of edit mode. */
+    fun onSelectionEdited() {
+        val list = (supportFragmentManager.findFragmentById(R.id.mail_list) as? HeadersAccessorFragment)?.controller ?: return
+        list.adapter.selectedItems.clear()
+        list.adapter.notifyDataSetChanged()
+        list.editModeController.onSelectionChanged(emptyList())
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId != R.id.account_menu) {
-            return super.onOptionsItemSelected(item)
+        when (item.itemId) {
+            R.id.edit_mode_mark_read -> return confirmEdit { editMode, items -> editMode.markItems(MarkOperation.UNREAD_UNSET, items) }
+            R.id.edit_mode_delete -> return confirmEdit { editMode, items -> editMode.deleteItems(items) }
+            R.id.account_menu -> {}
+            else -> return super.onOptionsItemSelected(item)
         }
         if (supportFragmentManager.findFragmentByTag(AccountMenuFragment.TAG) == null) {
             supportFragmentManager.beginTransaction().addToBackStack(AccountMenuFragment.TAG)
@@ -170,6 +227,8 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
 
     companion object {
         private const val NEW_EMAIL_POPUP_TAG = "new_email_popup"
+        private const val EXTRA_ACCOUNT = "account"
+        private const val EXTRA_META_THREAD_FOLDER = "extra_meta_thread_folder"
 
         /** Phones show the screens as a slide stack; tablets don't. */
         @JvmStatic
