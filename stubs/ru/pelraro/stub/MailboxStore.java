@@ -3,7 +3,8 @@
  * messages a test puts in, kept in memory, and the handlers it adds to a MailApiServer for the list, thread and
  * search (in a folder, or all for a negative one), payment-meta and attaches requests, answered from those messages (newest first, paged by offset and limit) for known
  * tokens only (a message's attaches, some with a money transfer's id and state, are asked by its id and envelope id,
- * none for a message without one);
+ * none for a message without one), and an attach's bytes (its declared "content", asked by message id and attach id;
+ * 404 for others);
  * also each account's folders and counts (by its token), its user data (its meta-thread option) and the senders it
  * unsubscribes from.
  */
@@ -13,6 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -71,6 +73,22 @@ public final class MailboxStore {
             }
             JSONArray attaches = found.get(0).optJSONArray("attaches");
             return new MailApiServer.Reply(200, new JSONObject().put("attaches", attaches == null ? new JSONArray() : attaches).toString());
+        });
+        server.handle("GET", "/api/v1/messages/attach", r -> {
+            if (!server.isAuthorized(r)) {
+                return MailApiServer.unauthorized("token");
+            }
+            for (JSONObject m : store.newestFirst(m -> m.optString("id").equals(r.query.get("id")))) {
+                JSONArray attaches = m.optJSONArray("attaches");
+                for (int i = 0; attaches != null && i < attaches.length(); i++) {
+                    JSONObject attach = attaches.getJSONObject(i);
+                    if (attach.optString("id").equals(r.query.get("attach_id")) && attach.has("content")) {
+                        return new MailApiServer.Reply(200, attach.getString("content").getBytes(StandardCharsets.UTF_8),
+                                "application/octet-stream");
+                    }
+                }
+            }
+            return new MailApiServer.Reply(404, "{\"error\":\"no such attach\"}");
         });
         return store;
     }

@@ -9,4 +9,6 @@ public interface AttachInformation {
     String getFileName();
 
     long getFileSize();
+
+    String getMessageId();
 }

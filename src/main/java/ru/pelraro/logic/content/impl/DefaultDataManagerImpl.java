@@ -797,7 +797,38 @@ public class DefaultDataManagerImpl extends CommonDataManager {
 
     @Override
     public Cancelable downloadAttaches(AccessCallBackHolder accessCallBackHolder, Collection<AttachInformation> attaches, String login, String folderId, Uri uri, ProgressListener<AttachesDownloadCmd.ProgressHolder> progressListener, Callback<LoadAttachListener> callback) throws AccessibilityException {
-        throw new UnsupportedOperationException("downloadAttaches");
+        // each attachment from the mail API into a file of its name in the folder, one after another; a save stops
+        // at one that is not saved (or when cancelled) and reports the failure
+        callback.handle(LoadAttachListener::onAttachLoadStarted);
+        long total = 0;
+        for (AttachInformation attach : attaches) {
+            total += attach.getFileSize();
+        }
+        long size = total;
+        Command<Void, Map<String, AttachRequest.Result>> download = new Command<Void, Map<String, AttachRequest.Result>>(null) {
+            @Override
+            protected Map<String, AttachRequest.Result> onExecute(ExecutorSelector selector) throws Exception {
+                Map<String, AttachRequest.Result> results = new HashMap<>();
+                long loaded = 0;
+                new File(uri.getPath()).mkdirs();
+                for (AttachInformation attach : attaches) {
+                    File file = new File(uri.getPath(), attach.getFileName());
+                    if (isCancelled() || !ServerCommandBase.statusOK(new AttachesDownloadCmd(application, new AttachesDownloadCmd.Params(
+                            attach, file, login, new FolderState(Long.parseLong(folderId), true))).executeInline(selector))) {
+                        throw new IOException("not saved: " + file);
+                    }
+                    results.put(attach.getPartId(), new AttachRequest.Result(file.getPath(), true));
+                    loaded += attach.getFileSize();
+                    if (progressListener != null) {
+                        progressListener.updateProgress(new AttachesDownloadCmd.ProgressHolder(loaded, size));
+                    }
+                }
+                return results;
+            }
+        };
+        download.execute(executorSelector).observeResult(Schedulers.mainThread(), results -> callback.handle(
+                results == null ? LoadAttachListener::onAttachLoadFailed : listener -> listener.onAttachesLoaded(results)));
+        return download::cancel;
     }
 
     @Override

@@ -1,14 +1,18 @@
 package ru.pelraro.ui.fragments.mailbox
 
+import android.net.Uri
 import android.os.Bundle
+import android.os.Environment
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.Fragment
 import com.my.mail.R
 import ru.pelraro.config.ConfigurationRepository
 import ru.pelraro.data.dao.MailDatabase
@@ -24,6 +28,7 @@ import ru.pelraro.ui.fragments.mailbox.plates.ReadMailPlateDelegatesFactory
 import ru.pelraro.ui.fragments.mailbox.plates.ThreadPlateDelegatesFactory
 import ru.pelraro.ui.fragments.mailbox.plates.moneta.MonetaViewDelegate
 import ru.pelraro.ui.fragments.mailbox.plates.receipt.ReceiptViewDelegate
+import ru.pelraro.ui.fragments.view.toolbar.theme.SlideStackToolbarConfiguration
 import ru.pelraro.ui.webview.AttachNavigatorImpl
 import ru.pelraro.ui.webview.AttachmentsInteractor
 import ru.pelraro.utils.Locator
@@ -31,9 +36,9 @@ import ru.pelraro.utils.Locator
 /**
  * An opened message (alone, or inside its thread): its subject and, under it, the pay plates that its payment meta
  * calls for. The plates keep their expanded state across recreation. The mail body's page reaches the app through
- * the AMP bridge and the form-submit guard.
+ * the AMP bridge and the form-submit guard. Its menu saves all of its attachments into the Downloads folder.
  */
-class MailViewFragment : Fragment(), AbstractPlateDelegate.PlateOwner, AbstractPlateDelegate.PlateViewOwner,
+class MailViewFragment : AbstractAccessFragment(), AbstractPlateDelegate.PlateOwner, AbstractPlateDelegate.PlateViewOwner,
         AbstractPlateDelegate.AccessibilityProvider, MonetaViewDelegate.MessageCategoryProvider, ReceiptViewDelegate.AttachOwner,
         AmpBridge.AmpLoadingListener, SubmitHandlerListener {
 
@@ -51,6 +56,24 @@ class MailViewFragment : Fragment(), AbstractPlateDelegate.PlateOwner, AbstractP
         get() = messageRowId.toString()
     override val login: String
         get() = requireArguments().getString(ARG_LOGIN)!!
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+    }
+
+    /** The toolbar configuration's menu of an opened message, for a message with attachments. */
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        if (!loadMessage()?.attaches.isNullOrEmpty()) inflater.inflate(SlideStackToolbarConfiguration(requireContext()).mailViewMenu, menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.mail_view_save_all_attaches) return super.onOptionsItemSelected(item)
+        val message = loadMessage() ?: return true
+        getAccessProcessor().process(SaveAllAttachesEvent(this, message.attaches.orEmpty(), login, message.folderId.toString(),
+                Uri.fromFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS))))
+        return true
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
             inflater.inflate(R.layout.mail_view_fragment, container, false)
