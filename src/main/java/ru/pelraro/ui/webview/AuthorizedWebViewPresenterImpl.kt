@@ -13,7 +13,6 @@ import ru.pelraro.auth.Authenticator
 import ru.pelraro.config.ConfigurationRepository
 import ru.pelraro.config.WebViewEventsConfig
 import ru.pelraro.data.cmd.server.TrustedUrlHostProvider
-import ru.pelraro.data.entities.MailMessage
 import ru.pelraro.dynamicfeature.DynamicFeatureRepository
 import ru.pelraro.logic.chrometabs.CustomTab
 import ru.pelraro.logic.content.MailFeature
@@ -261,8 +260,7 @@ open class AuthorizedWebViewPresenterImpl @JvmOverloads constructor(protected va
 
     /** The photos of the message's metaIndex-th payment entry of that type, from the photo asked for. */
     override fun onShowPhotos(msgId: String, metaType: MailPaymentsMeta.Type, metaIndex: Int, photoIndex: Int?) {
-        val message = CommonDataManager.from(context).getDao(MailMessage::class.java).queryBuilder().where()
-                .eq(MailMessage.COL_ID, msgId).and().eq(MailMessage.COL_ACCOUNT, login).queryForFirst() ?: return
+        val message = CommonDataManager.from(context).getMessage(login, msgId) ?: return
         val metas = JSONArray(message.mailPaymentsMeta ?: return)
         val position = MailPaymentsMetaUtils.findMetaIndex(metaType, metaIndex, metas)
         val photos = metas.optJSONObject(position)?.optJSONArray("photos") ?: return

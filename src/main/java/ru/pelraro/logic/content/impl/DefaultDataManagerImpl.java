@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -566,8 +567,8 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     @Override
     public MailMessage getMessage(String accountId, String messageId) {
         try {
-            return dao(MailMessage.class).queryBuilder().where().eq(MailMessage.COL_ACCOUNT, accountId)
-                    .and().eq(MailMessage.COL_ID, messageId).queryForFirst();
+            return dao(MailMessage.class).queryBuilder().where().eq(MailMessage.COL_ACCOUNT, new SelectArg(accountId))
+                    .and().eq(MailMessage.COL_ID, new SelectArg(messageId)).queryForFirst();
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }
