@@ -1254,18 +1254,27 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     /** The current account's stored mails with these ids. */
     private List<MailMessage> selectedMails(List<String> ids) {
         try {
-            return dao(MailMessage.class).queryBuilder().where().eq(MailMessage.COL_ACCOUNT, getCurrentLogin())
-                    .and().in(MailMessage.COL_ID, ids).query();
+            return dao(MailMessage.class).queryBuilder().where().eq(MailMessage.COL_ACCOUNT, new SelectArg(getCurrentLogin()))
+                    .and().in(MailMessage.COL_ID, selectArgs(ids)).query();
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /** The values as query parameters, none written into the SQL text. */
+    private static List<SelectArg> selectArgs(List<String> values) {
+        List<SelectArg> args = new ArrayList<>();
+        for (String value : values) {
+            args.add(new SelectArg(value));
+        }
+        return args;
+    }
+
     /** The current account's stored threads with these ids. */
     private List<MailThread> selectedThreads(List<String> ids) {
         try {
-            return dao(MailThread.class).queryBuilder().where().eq(MailThread.COL_ACCOUNT, getCurrentLogin())
-                    .and().in(MailThread.COL_ID, ids).query();
+            return dao(MailThread.class).queryBuilder().where().eq(MailThread.COL_ACCOUNT, new SelectArg(getCurrentLogin()))
+                    .and().in(MailThread.COL_ID, selectArgs(ids)).query();
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }
