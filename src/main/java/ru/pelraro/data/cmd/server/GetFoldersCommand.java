@@ -3,6 +3,7 @@ package ru.pelraro.data.cmd.server;
 import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,7 +41,7 @@ public class GetFoldersCommand extends GetServerRequest<GetFoldersCommand.Params
             String login = getParams().getLogin();
             Dao<MailBoxFolder, Object> dao = Locator.from(getContext()).locate(MailDatabase.class).getDao(MailBoxFolder.class);
             Map<Long, MailBoxFolder> stored = new HashMap<>();
-            for (MailBoxFolder folder : dao.queryForEq(MailBoxFolder.COL_ACCOUNT, login)) {
+            for (MailBoxFolder folder : dao.queryForEq(MailBoxFolder.COL_ACCOUNT, new SelectArg(login))) {
                 stored.put(folder.getId(), folder);
             }
             JSONArray array = new JSONObject(response.getRespString()).getJSONArray("folders");
