@@ -1,6 +1,5 @@
 package ru.pelraro.ui.webview
 
-import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -20,6 +19,7 @@ import ru.pelraro.logic.content.MailPaymentsMeta
 import ru.pelraro.logic.content.MailPaymentsMetaUtils
 import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.logic.navigation.CookieSanitizeManagerImpl
+import ru.pelraro.ui.fragments.mailbox.plates.receipt.ReceiptViewDelegate
 import ru.pelraro.ui.photos.ImageViewerActivity
 import ru.pelraro.ui.webview.handler.BarcodeScannerUrlHandler
 import ru.pelraro.ui.webview.handler.CloseUrlHandler
@@ -254,8 +254,7 @@ open class AuthorizedWebViewPresenterImpl @JvmOverloads constructor(protected va
 
     /** The system download, as a receipt's plate downloads its receipt. */
     override fun onSaveFile(url: String) {
-        (context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager?)?.enqueue(DownloadManager.Request(Uri.parse(url))
-                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED))
+        ReceiptViewDelegate.enqueueDownload(context, url)
     }
 
     /** The photos of the message's metaIndex-th payment entry of that type, from the photo asked for. */

@@ -78,14 +78,7 @@ class ReceiptViewDelegate(host: AbstractPlateDelegate.PlateOwner, viewOwner: Abs
     }
 
     override fun enqueueDownload(url: String) {
-        // If the download service is unavailable, the request is dropped without any error.
-        val manager = activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager?
-        manager?.run {
-            // The system notification stays after the download finishes.
-            val downloadRequest = DownloadManager.Request(Uri.parse(url))
-                    .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-            enqueue(downloadRequest)
-        }
+        enqueueDownload(activity, url)
     }
 
     override fun setButtonText(textRes: Int?) {
@@ -127,5 +120,19 @@ class ReceiptViewDelegate(host: AbstractPlateDelegate.PlateOwner, viewOwner: Abs
 
     interface AttachOwner {
         fun openPart(partId: String)
+    }
+
+    companion object {
+        /** The system download of the url, as a web page's "save file" also asks it. */
+        fun enqueueDownload(context: Context, url: String) {
+            // If the download service is unavailable, the request is dropped without any error.
+            val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager?
+            manager?.run {
+                // The system notification stays after the download finishes.
+                val downloadRequest = DownloadManager.Request(Uri.parse(url))
+                        .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+                enqueue(downloadRequest)
+            }
+        }
     }
 }
