@@ -20,7 +20,6 @@ class FinesMailsListPlate(context: Context) : AbstractFinesMailsListPlate(contex
 
     override fun bindTransactionIcon(root: View, delegate: MailsListPlatesDelegate.TransactionIconDelegate) {
         setTransactionIconBottomMargin(root)
-        bindCloseButton(root)
         showTransactionIcon(root, delegate)
     }
 
