@@ -48,7 +48,7 @@ class MailRuLoginActivity : AppCompatActivity(), ChangeThemeResolver,
             supportFragmentManager.beginTransaction().add(R.id.login_fragment, design.createFragment()).commitNow()
         }
         ActivityCallback.performFrom(this, savedInstanceState)
-        analytics.loginView(null)
+        if (savedInstanceState == null) analytics.loginView(null)
     }
 
     fun showSimpleSignIn() {
