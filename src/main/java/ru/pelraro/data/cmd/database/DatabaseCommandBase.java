@@ -3,6 +3,11 @@ package ru.pelraro.data.cmd.database;
 import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 
 import ru.pelraro.data.dao.MailDatabase;
 import ru.pelraro.mailbox.cmd.Command;
@@ -29,6 +34,15 @@ public abstract class DatabaseCommandBase<P, T, ID> extends Command<P, AsyncDbHa
     public static boolean statusOK(Object result) {
         return result instanceof AsyncDbHandler.CommonResponse
                 && !((AsyncDbHandler.CommonResponse<?, ?>) result).hasError();
+    }
+
+    /** The values as query parameters, none written into the SQL text. */
+    public static List<SelectArg> selectArgs(Collection<?> values) {
+        List<SelectArg> args = new ArrayList<>();
+        for (Object value : values) {
+            args.add(new SelectArg(value));
+        }
+        return args;
     }
 
     public Context getContext() {

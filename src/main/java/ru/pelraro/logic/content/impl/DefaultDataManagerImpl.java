@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import ru.pelraro.data.cmd.database.DatabaseCommandBase;
 import ru.pelraro.data.dao.MailDatabase;
 import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.data.entities.MailMessage;
@@ -487,7 +488,7 @@ public class DefaultDataManagerImpl extends CommonDataManager {
             return Collections.emptyList();
         }
         try {
-            return dao(MailBoxFolder.class).queryForEq(MailBoxFolder.COL_ACCOUNT, login);
+            return dao(MailBoxFolder.class).queryForEq(MailBoxFolder.COL_ACCOUNT, new SelectArg(login));
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }
@@ -557,8 +558,8 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     @Override
     public MailThread getThread(AccessCallBackHolder holder, String threadId) {
         try {
-            return dao(MailThread.class).queryBuilder().where().eq(MailThread.COL_ACCOUNT, getCurrentLogin())
-                    .and().eq(MailThread.COL_ID, threadId).queryForFirst();
+            return dao(MailThread.class).queryBuilder().where().eq(MailThread.COL_ACCOUNT, new SelectArg(getCurrentLogin()))
+                    .and().eq(MailThread.COL_ID, new SelectArg(threadId)).queryForFirst();
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }
@@ -581,8 +582,8 @@ public class DefaultDataManagerImpl extends CommonDataManager {
 
     private List<MailThreadRepresentation> representationsOf(String login, String threadId) {
         try {
-            MailThread thread = dao(MailThread.class).queryBuilder().where().eq(MailThread.COL_ACCOUNT, login)
-                    .and().eq(MailThread.COL_ID, threadId).queryForFirst();
+            MailThread thread = dao(MailThread.class).queryBuilder().where().eq(MailThread.COL_ACCOUNT, new SelectArg(login))
+                    .and().eq(MailThread.COL_ID, new SelectArg(threadId)).queryForFirst();
             return thread == null ? Collections.emptyList() : new ArrayList<>(thread.getMailThreadRepresentations());
         } catch (SQLException e) {
             throw new IllegalStateException(e);
@@ -613,8 +614,8 @@ public class DefaultDataManagerImpl extends CommonDataManager {
             @Override
             public MetaThread getMetaThread(String login, long syncedSince) {
                 try {
-                    return dao(MetaThread.class).queryBuilder().where().eq(MetaThread.COL_ACCOUNT, login)
-                            .and().ge(MetaThread.COL_LAST_SYNC, syncedSince).queryForFirst();
+                    return dao(MetaThread.class).queryBuilder().where().eq(MetaThread.COL_ACCOUNT, new SelectArg(login))
+                            .and().ge(MetaThread.COL_LAST_SYNC, new SelectArg(syncedSince)).queryForFirst();
                 } catch (SQLException e) {
                     throw new IllegalStateException(e);
                 }
@@ -1255,26 +1256,17 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     private List<MailMessage> selectedMails(List<String> ids) {
         try {
             return dao(MailMessage.class).queryBuilder().where().eq(MailMessage.COL_ACCOUNT, new SelectArg(getCurrentLogin()))
-                    .and().in(MailMessage.COL_ID, selectArgs(ids)).query();
+                    .and().in(MailMessage.COL_ID, DatabaseCommandBase.selectArgs(ids)).query();
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** The values as query parameters, none written into the SQL text. */
-    private static List<SelectArg> selectArgs(List<String> values) {
-        List<SelectArg> args = new ArrayList<>();
-        for (String value : values) {
-            args.add(new SelectArg(value));
-        }
-        return args;
     }
 
     /** The current account's stored threads with these ids. */
     private List<MailThread> selectedThreads(List<String> ids) {
         try {
             return dao(MailThread.class).queryBuilder().where().eq(MailThread.COL_ACCOUNT, new SelectArg(getCurrentLogin()))
-                    .and().in(MailThread.COL_ID, selectArgs(ids)).query();
+                    .and().in(MailThread.COL_ID, DatabaseCommandBase.selectArgs(ids)).query();
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }
@@ -1650,8 +1642,8 @@ public class DefaultDataManagerImpl extends CommonDataManager {
         final Map<String, Integer> counts = new LinkedHashMap<>();
         try {
             for (MailMessage message : dao(MailMessage.class).queryBuilder().orderBy(MailMessage.COL_DATE, false)
-                    .where().eq(MailMessage.COL_ACCOUNT, getCurrentLogin())
-                    .and().eq(MailMessage.COL_FOLDER_ID, MailBoxFolder.FOLDER_ID_SENT).query()) {
+                    .where().eq(MailMessage.COL_ACCOUNT, new SelectArg(getCurrentLogin()))
+                    .and().eq(MailMessage.COL_FOLDER_ID, new SelectArg(MailBoxFolder.FOLDER_ID_SENT)).query()) {
                 for (String to : message.getTo() == null ? new String[0] : message.getTo().split(",")) {
                     String email = to.trim();
                     if (!email.isEmpty()) {
@@ -1688,14 +1680,14 @@ public class DefaultDataManagerImpl extends CommonDataManager {
         try {
             Map<String, PeopleSearchSuggestion> people = new LinkedHashMap<>();
             for (MailMessage message : dao(MailMessage.class).queryBuilder().orderBy(MailMessage.COL_DATE, false)
-                    .where().eq(MailMessage.COL_ACCOUNT, login).query()) {
+                    .where().eq(MailMessage.COL_ACCOUNT, new SelectArg(login)).query()) {
                 String from = message.getFrom();
                 if (from != null && !from.isEmpty() && !people.containsKey(from)) {
                     people.put(from, new PeopleSearchSuggestion(from, from));
                 }
             }
             List<RecentMailboxSearch> recent = dao(RecentMailboxSearch.class).queryBuilder()
-                    .orderBy(RecentMailboxSearch.COL_DATE, false).where().eq(RecentMailboxSearch.COL_ACCOUNT, login).query();
+                    .orderBy(RecentMailboxSearch.COL_DATE, false).where().eq(RecentMailboxSearch.COL_ACCOUNT, new SelectArg(login)).query();
             if (people.isEmpty() && recent.isEmpty()) {
                 listener.onSuggestionsEmpty();
             } else {
