@@ -1,6 +1,7 @@
 package ru.pelraro.util;
 
 import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
@@ -30,9 +31,9 @@ public class ReferenceRepoFactory {
             return;
         }
         DeleteBuilder<MailEntityReference, Object> delete = provider.getDao(MailEntityReference.class).deleteBuilder();
-        Where<MailEntityReference, Object> where = delete.where().eq(MailEntityReference.COL_ACCOUNT, account);
+        Where<MailEntityReference, Object> where = delete.where().eq(MailEntityReference.COL_ACCOUNT, new SelectArg(account));
         if (folderId != null) {
-            where.and().eq(MailEntityReference.COL_FOLDER_ID, folderId);
+            where.and().eq(MailEntityReference.COL_FOLDER_ID, new SelectArg(folderId));
         }
         delete.delete();
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,17 +33,17 @@ public class CleanLocalFolder extends DatabaseCommandBase<AccountAndIDParams<Lon
         String account = getParams().getAccount();
         long folderId = getParams().getId();
         DeleteBuilder<MailMessage, Object> messages = dao.deleteBuilder();
-        messages.where().eq(MailMessage.COL_ACCOUNT, account).and().eq(MailMessage.COL_FOLDER_ID, folderId);
+        messages.where().eq(MailMessage.COL_ACCOUNT, new SelectArg(account)).and().eq(MailMessage.COL_FOLDER_ID, new SelectArg(folderId));
         int count = messages.delete();
 
         List<Integer> threads = new ArrayList<>();
-        for (MailThread thread : getDao(MailThread.class).queryForEq(MailThread.COL_ACCOUNT, account)) {
+        for (MailThread thread : getDao(MailThread.class).queryForEq(MailThread.COL_ACCOUNT, new SelectArg(account))) {
             threads.add(thread.getGeneratedId());
         }
         if (!threads.isEmpty()) {
             DeleteBuilder<MailThreadRepresentation, Object> representations = getDao(MailThreadRepresentation.class).deleteBuilder();
-            representations.where().eq(MailThreadRepresentation.COL_FOLDER_ID, folderId)
-                    .and().in(MailThreadRepresentation.COL_THREAD, threads);
+            representations.where().eq(MailThreadRepresentation.COL_FOLDER_ID, new SelectArg(folderId))
+                    .and().in(MailThreadRepresentation.COL_THREAD, selectArgs(threads));
             count += representations.delete();
         }
         referenceRepoFactory.removeReferences(this, account, folderId);

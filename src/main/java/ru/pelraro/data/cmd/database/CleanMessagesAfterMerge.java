@@ -3,6 +3,7 @@ package ru.pelraro.data.cmd.database;
 import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -25,14 +26,14 @@ public class CleanMessagesAfterMerge extends DatabaseCommandBase<CleanMessagesAf
         Params params = getParams();
         Set<String> shownThreads = new HashSet<>();
         for (MailThreadRepresentation representation : getDao(MailThreadRepresentation.class)
-                .queryForEq(MailThreadRepresentation.COL_FOLDER_ID, params.folderId)) {
+                .queryForEq(MailThreadRepresentation.COL_FOLDER_ID, new SelectArg(params.folderId))) {
             if (params.account.equals(representation.getMailThread().getAccountName())) {
                 shownThreads.add(representation.getMailThread().getId());
             }
         }
         int count = 0;
-        for (MailMessage message : dao.queryBuilder().where().eq(MailMessage.COL_ACCOUNT, params.account)
-                .and().eq(MailMessage.COL_FOLDER_ID, params.folderId).query()) {
+        for (MailMessage message : dao.queryBuilder().where().eq(MailMessage.COL_ACCOUNT, new SelectArg(params.account))
+                .and().eq(MailMessage.COL_FOLDER_ID, new SelectArg(params.folderId)).query()) {
             if (message.getMailThreadId() != null && !shownThreads.contains(message.getMailThreadId())) {
                 count += dao.delete(message);
             }

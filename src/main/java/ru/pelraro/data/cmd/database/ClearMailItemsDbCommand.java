@@ -3,6 +3,7 @@ package ru.pelraro.data.cmd.database;
 import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 
 import ru.pelraro.data.entities.MailMessage;
 import ru.pelraro.data.entities.MailThread;
@@ -29,7 +30,7 @@ public class ClearMailItemsDbCommand extends DatabaseCommandBase<String, MailMes
         int count = 0;
         Dao<MailThread, Object> threads = getDao(MailThread.class);
         Dao<MailThreadRepresentation, Object> representations = getDao(MailThreadRepresentation.class);
-        for (MailThread thread : threads.queryForEq(MailThread.COL_ACCOUNT, account)) {
+        for (MailThread thread : threads.queryForEq(MailThread.COL_ACCOUNT, new SelectArg(account))) {
             count += representations.delete(thread.getMailThreadRepresentations());
             count += threads.delete(thread);
         }
@@ -41,7 +42,7 @@ public class ClearMailItemsDbCommand extends DatabaseCommandBase<String, MailMes
 
     static <T> int deleteOfAccount(Dao<T, Object> dao, String column, String account) throws java.sql.SQLException {
         com.j256.ormlite.stmt.DeleteBuilder<T, Object> delete = dao.deleteBuilder();
-        delete.where().eq(column, account);
+        delete.where().eq(column, new SelectArg(account));
         return delete.delete();
     }
 }

@@ -3,6 +3,7 @@ package ru.pelraro.data.cmd.database;
 import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 
 import ru.pelraro.data.entities.MailBoxFolder;
 
@@ -17,6 +18,6 @@ public class LoadFolders extends DatabaseCommandBase<String, MailBoxFolder, Obje
 
     @Override
     public AsyncDbHandler.CommonResponse<MailBoxFolder, Object> execute(Dao<MailBoxFolder, Object> dao) throws Exception {
-        return new AsyncDbHandler.CommonResponse<>(dao.queryForEq(MailBoxFolder.COL_ACCOUNT, getParams()));
+        return new AsyncDbHandler.CommonResponse<>(dao.queryForEq(MailBoxFolder.COL_ACCOUNT, new SelectArg(getParams())));
     }
 }

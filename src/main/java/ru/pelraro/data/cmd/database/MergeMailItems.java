@@ -2,6 +2,7 @@ package ru.pelraro.data.cmd.database;
 
 import android.content.Context;
 
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
@@ -34,9 +35,9 @@ public abstract class MergeMailItems<T> extends DatabaseCommandBase<MergeMailIte
             return false;
         }
         if (firstPage) {
-            where.and().ge(idColumn, lastId);
+            where.and().ge(idColumn, new SelectArg(lastId));
         } else if (firstId != null) {
-            where.and().between(idColumn, lastId, firstId);
+            where.and().between(idColumn, new SelectArg(lastId), new SelectArg(firstId));
         } else {
             return false;
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 
 import java.util.ArrayList;
@@ -48,11 +49,11 @@ public class MergeMessages extends MergeMailItems<MailMessage> {
 
         DeleteBuilder<MailMessage, Object> delete = dao.deleteBuilder();
         Where<MailMessage, Object> where = delete.where();
-        where.eq(MailMessage.COL_ACCOUNT, account).and().eq(MailMessage.COL_FOLDER_ID, folderId);
+        where.eq(MailMessage.COL_ACCOUNT, new SelectArg(account)).and().eq(MailMessage.COL_FOLDER_ID, new SelectArg(folderId));
         if (inSpan(where, MailMessage.COL_ID, params.isFirstPage(), params.isFullSync(),
                 params.getLastAddMessageId(), params.getLastMessageId())) {
             if (!pageIds.isEmpty()) {
-                where.and().notIn(MailMessage.COL_ID, pageIds);
+                where.and().notIn(MailMessage.COL_ID, selectArgs(pageIds));
             }
             delete.delete();
         }

@@ -3,6 +3,7 @@ package ru.pelraro.data.cmd.database;
 import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,15 +32,15 @@ public class MergeMetaThreads extends DatabaseCommandBase<MergeMetaThreads.Param
         for (MetaThread metaThread : params.metaThreads) {
             metaThread.setAccountName(params.account);
             pageFolders.add(metaThread.getFolderId());
-            MetaThread stored = dao.queryBuilder().where().eq(MetaThread.COL_ACCOUNT, params.account)
-                    .and().eq(MetaThread.COL_FOLDER_ID, metaThread.getFolderId()).queryForFirst();
+            MetaThread stored = dao.queryBuilder().where().eq(MetaThread.COL_ACCOUNT, new SelectArg(params.account))
+                    .and().eq(MetaThread.COL_FOLDER_ID, new SelectArg(metaThread.getFolderId())).queryForFirst();
             if (stored != null) {
                 metaThread.setId(stored.getId());
             }
             dao.createOrUpdate(metaThread);
         }
         if (params.offset == 0) {
-            for (MetaThread stored : dao.queryForEq(MetaThread.COL_ACCOUNT, params.account)) {
+            for (MetaThread stored : dao.queryForEq(MetaThread.COL_ACCOUNT, new SelectArg(params.account))) {
                 if (!pageFolders.contains(stored.getFolderId())) {
                     dao.delete(stored);
                     referenceRepoFactory.removeReferences(this, params.account, stored.getFolderId());

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
@@ -36,8 +37,8 @@ public class MergeThreads extends DatabaseCommandBase<MergeThreads.Params, Merge
         List<Integer> pageThreads = new ArrayList<>();
         for (MailThread thread : params.threads) {
             MailThreadRepresentation representation = thread.getRepresentationByFolder(params.folderId);
-            MailThread stored = threads.queryBuilder().where().eq(MailThread.COL_ACCOUNT, params.account)
-                    .and().eq(MailThread.COL_ID, thread.getId()).queryForFirst();
+            MailThread stored = threads.queryBuilder().where().eq(MailThread.COL_ACCOUNT, new SelectArg(params.account))
+                    .and().eq(MailThread.COL_ID, new SelectArg(thread.getId())).queryForFirst();
             thread.setAccountName(params.account);
             if (stored == null) {
                 threads.create(thread);
@@ -54,8 +55,8 @@ public class MergeThreads extends DatabaseCommandBase<MergeThreads.Params, Merge
                 continue;
             }
             MailThreadRepresentation storedRepresentation = representations.queryBuilder().where()
-                    .eq(MailThreadRepresentation.COL_THREAD, stored.getGeneratedId())
-                    .and().eq(MailThreadRepresentation.COL_FOLDER_ID, params.folderId).queryForFirst();
+                    .eq(MailThreadRepresentation.COL_THREAD, new SelectArg(stored.getGeneratedId()))
+                    .and().eq(MailThreadRepresentation.COL_FOLDER_ID, new SelectArg(params.folderId)).queryForFirst();
             representation.setMailThread(stored);
             if (storedRepresentation != null) {
                 representation.setId(storedRepresentation.getId());
@@ -65,17 +66,17 @@ public class MergeThreads extends DatabaseCommandBase<MergeThreads.Params, Merge
 
         if (!params.keepMissing) {
             List<Integer> accountThreads = new ArrayList<>();
-            for (MailThread thread : threads.queryForEq(MailThread.COL_ACCOUNT, params.account)) {
+            for (MailThread thread : threads.queryForEq(MailThread.COL_ACCOUNT, new SelectArg(params.account))) {
                 accountThreads.add(thread.getGeneratedId());
             }
             DeleteBuilder<MailThreadRepresentation, Object> delete = representations.deleteBuilder();
             Where<MailThreadRepresentation, Object> where = delete.where();
-            where.eq(MailThreadRepresentation.COL_FOLDER_ID, params.folderId)
-                    .and().in(MailThreadRepresentation.COL_THREAD, accountThreads);
+            where.eq(MailThreadRepresentation.COL_FOLDER_ID, new SelectArg(params.folderId))
+                    .and().in(MailThreadRepresentation.COL_THREAD, selectArgs(accountThreads));
             if (!accountThreads.isEmpty() && MergeMailItems.inSpan(where, MailThreadRepresentation.COL_LAST_MESSAGE_ID,
                     params.firstPage, params.fullSync, params.lastAddMessageId, params.lastMessageId)) {
                 if (!pageThreads.isEmpty()) {
-                    where.and().notIn(MailThreadRepresentation.COL_THREAD, pageThreads);
+                    where.and().notIn(MailThreadRepresentation.COL_THREAD, selectArgs(pageThreads));
                 }
                 delete.delete();
             }
@@ -140,8 +141,8 @@ public class MergeThreads extends DatabaseCommandBase<MergeThreads.Params, Merge
         public void merge(MailThread server, MailThread local) throws SQLException {
             if (!Objects.equals(server.getOrderUrl(), local.getOrderUrl())) {
                 DeleteBuilder<OrderItemImpl, Object> delete = orderDao.deleteBuilder();
-                delete.where().eq(OrderItemImpl.COL_ACCOUNT, local.getAccountName())
-                        .and().eq(OrderItemImpl.COL_THREAD, local.getGeneratedId());
+                delete.where().eq(OrderItemImpl.COL_ACCOUNT, new SelectArg(local.getAccountName()))
+                        .and().eq(OrderItemImpl.COL_THREAD, new SelectArg(local.getGeneratedId()));
                 delete.delete();
             }
             local.setOrderUrl(server.getOrderUrl());

@@ -3,6 +3,7 @@ package ru.pelraro.data.cmd.database;
 import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +30,9 @@ public class SelectDirtyIdsInFolder<ID> extends DatabaseCommandBase<SelectDirtyI
         Params<ID> params = getParams();
         List<String> ids = new ArrayList<>();
         for (MailMessage message : getDao(MailMessage.class).queryBuilder().where()
-                .eq(MailMessage.COL_ACCOUNT, MailboxContextUtil.getLogin(params.mailboxContext))
-                .and().eq(MailMessage.COL_FOLDER_ID, params.folderId)
-                .and().eq(MailMessage.COL_DIRTY, true).query()) {
+                .eq(MailMessage.COL_ACCOUNT, new SelectArg(MailboxContextUtil.getLogin(params.mailboxContext)))
+                .and().eq(MailMessage.COL_FOLDER_ID, new SelectArg(params.folderId))
+                .and().eq(MailMessage.COL_DIRTY, new SelectArg(true)).query()) {
             ids.add(message.getId());
         }
         return new AsyncDbHandler.CommonResponse<>(ids.toArray(new String[0]));

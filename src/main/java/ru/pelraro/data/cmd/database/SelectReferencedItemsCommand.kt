@@ -2,6 +2,7 @@ package ru.pelraro.data.cmd.database
 
 import android.content.Context
 import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.stmt.SelectArg
 import ru.pelraro.data.entities.MailMessage
 import ru.pelraro.data.entities.MailThreadRepresentation
 import ru.pelraro.data.entities.MetaThread
@@ -20,8 +21,8 @@ class SelectReferencedItemsCommand(context: Context, private val account: String
         val references = getDao(MailEntityReference::class.java).queryBuilder()
                 .orderBy(MailEntityReference.COL_POSITION, true)
                 .offset(offset.toLong()).limit(limit.toLong())
-                .where().eq(MailEntityReference.COL_ACCOUNT, account)
-                .and().eq(MailEntityReference.COL_FOLDER_ID, folderId)
+                .where().eq(MailEntityReference.COL_ACCOUNT, SelectArg(account))
+                .and().eq(MailEntityReference.COL_FOLDER_ID, SelectArg(folderId))
                 .query()
         val items = references.map {
             when (it.entityType) {

@@ -3,6 +3,7 @@ package ru.pelraro.data.cmd.database;
 import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 
 import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.data.entities.MailMessage;
@@ -20,15 +21,15 @@ public class UpdateFolderLastMessageId extends DatabaseCommandBase<UpdateFolderL
     @Override
     public AsyncDbHandler.CommonResponse<MailBoxFolder, Object> execute(Dao<MailBoxFolder, Object> dao) throws Exception {
         Params params = getParams();
-        MailBoxFolder folder = dao.queryBuilder().where().eq(MailBoxFolder.COL_ACCOUNT, params.login)
-                .and().eq(MailBoxFolder.COL_ID, params.folderId).queryForFirst();
+        MailBoxFolder folder = dao.queryBuilder().where().eq(MailBoxFolder.COL_ACCOUNT, new SelectArg(params.login))
+                .and().eq(MailBoxFolder.COL_ID, new SelectArg(params.folderId)).queryForFirst();
         if (folder == null) {
             return new AsyncDbHandler.CommonResponse<>(0);
         }
         String lastId = folder.getLastMessageId();
         if (params.fullSync) {
             MailMessage newest = getDao(MailMessage.class).queryBuilder().orderBy(MailMessage.COL_ID, false)
-                    .where().eq(MailMessage.COL_ACCOUNT, params.login).and().eq(MailMessage.COL_FOLDER_ID, params.folderId)
+                    .where().eq(MailMessage.COL_ACCOUNT, new SelectArg(params.login)).and().eq(MailMessage.COL_FOLDER_ID, new SelectArg(params.folderId))
                     .queryForFirst();
             lastId = newest == null ? null : newest.getId();
         } else if (lastId == null || params.lastAddedMessageId.compareTo(lastId) > 0) {

@@ -3,6 +3,7 @@ package ru.pelraro.data.cmd.database.karma;
 import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -29,13 +30,13 @@ public class FindMostIrritatingSenderCommand
     public AsyncDbHandler.CommonResponse<DeleteActionEntity, String> execute(Dao<DeleteActionEntity, String> dao) throws Exception {
         Params params = getParams();
         Set<String> whitelisted = new HashSet<>();
-        for (KarmaWhitelist entry : getDao(KarmaWhitelist.class).queryForEq(KarmaWhitelist.COL_ACCOUNT, params.login)) {
+        for (KarmaWhitelist entry : getDao(KarmaWhitelist.class).queryForEq(KarmaWhitelist.COL_ACCOUNT, new SelectArg(params.login))) {
             whitelisted.add(entry.getSender());
         }
         Map<String, Integer> counts = new HashMap<>();
         Map<String, DeleteActionEntity> latest = new HashMap<>();
-        for (DeleteActionEntity action : dao.queryBuilder().where().eq(DeleteActionEntity.COL_ACCOUNT, params.login)
-                .and().ge(DeleteActionEntity.COL_TIME, params.since).query()) {
+        for (DeleteActionEntity action : dao.queryBuilder().where().eq(DeleteActionEntity.COL_ACCOUNT, new SelectArg(params.login))
+                .and().ge(DeleteActionEntity.COL_TIME, new SelectArg(params.since)).query()) {
             if (whitelisted.contains(action.getSender())) {
                 continue;
             }

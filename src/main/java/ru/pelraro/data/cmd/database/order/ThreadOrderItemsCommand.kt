@@ -2,6 +2,7 @@ package ru.pelraro.data.cmd.database.order
 
 import android.content.Context
 import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.stmt.SelectArg
 import ru.pelraro.data.cmd.database.AsyncDbHandler
 import ru.pelraro.data.cmd.database.DatabaseCommandBase
 import ru.pelraro.data.entities.OrderItemImpl
@@ -16,6 +17,6 @@ class ThreadOrderItemsCommand(context: Context, params: Params) :
 
     override fun execute(dao: Dao<OrderItemImpl, Int>): AsyncDbHandler.CommonResponse<OrderItemImpl, Int> =
             AsyncDbHandler.CommonResponse(dao.queryBuilder().where()
-                    .eq(OrderItemImpl.COL_ACCOUNT, params.account).and().eq(OrderItemImpl.COL_THREAD, params.threadId)
+                    .eq(OrderItemImpl.COL_ACCOUNT, SelectArg(params.account)).and().eq(OrderItemImpl.COL_THREAD, SelectArg(params.threadId))
                     .query())
 }
