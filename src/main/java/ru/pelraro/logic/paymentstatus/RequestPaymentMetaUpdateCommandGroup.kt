@@ -1,6 +1,7 @@
 package ru.pelraro.logic.paymentstatus
 
 import android.content.Context
+import com.j256.ormlite.stmt.SelectArg
 import org.json.JSONException
 import org.json.JSONObject
 import ru.pelraro.data.dao.MailDatabase
@@ -49,16 +50,16 @@ class RequestPaymentMetaUpdateCommandGroup(params: Params) : CommandGroup() {
                 val meta = JSONObject(response.respString).getString("payments_meta")
                 val db = Locator.from(context).locate(MailDatabase::class.java)
                 val message = db.getDao(MailMessage::class.java).queryBuilder().where()
-                        .eq("_id", params.id).and().eq("account", params.login).queryForFirst() ?: return meta
+                        .eq("_id", SelectArg(params.id)).and().eq("account", SelectArg(params.login)).queryForFirst() ?: return meta
                 message.mailPaymentsMeta = meta
                 db.getDao(MailMessage::class.java).update(message)
                 // a message outside any thread has no representation to update
                 val thread = message.mailThreadId?.let {
                     db.getDao(MailThread::class.java).queryBuilder().where()
-                            .eq("_id", it).and().eq("account", params.login).queryForFirst()
+                            .eq("_id", SelectArg(it)).and().eq("account", SelectArg(params.login)).queryForFirst()
                 } ?: return meta
                 db.getDao(MailThreadRepresentation::class.java).queryBuilder().where()
-                        .eq("folder_id", message.folderId).and().eq("mail_thread", thread.generatedId).queryForFirst()
+                        .eq("folder_id", SelectArg(message.folderId)).and().eq("mail_thread", SelectArg(thread.generatedId)).queryForFirst()
                         ?.takeIf { it.lastMessageId == message.id }
                         ?.let { it.mailPaymentsMeta = meta; db.getDao(MailThreadRepresentation::class.java).update(it) }
                 return meta

@@ -2,6 +2,7 @@ package ru.pelraro.ui.fragments.mailbox
 
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import com.j256.ormlite.stmt.SelectArg
 import ru.pelraro.data.entities.MailBoxFolder
 import ru.pelraro.data.entities.MailThreadRepresentation
 import ru.pelraro.data.entities.ThreadModel
@@ -18,7 +19,7 @@ class ThreadToolbarActions(private val fragment: Fragment, private val thread: T
     private val dataManager = CommonDataManager.from(fragment.requireContext())
     private val dao = dataManager.getDao(MailThreadRepresentation::class.java)
 
-    private fun representation(): MailThreadRepresentation? = dao.queryForEq(MailThreadRepresentation.COL_FOLDER_ID, thread.folderId)
+    private fun representation(): MailThreadRepresentation? = dao.queryForEq(MailThreadRepresentation.COL_FOLDER_ID, SelectArg(thread.folderId))
         .firstOrNull { it.mailThread?.id == thread.mailThreadId && it.mailThread?.accountName == thread.account }
 
     override fun onToggleFlagAction() {

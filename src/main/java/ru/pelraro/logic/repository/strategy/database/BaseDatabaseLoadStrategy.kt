@@ -3,7 +3,9 @@ package ru.pelraro.logic.repository.strategy.database
 import android.content.Context
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.stmt.QueryBuilder
+import com.j256.ormlite.stmt.SelectArg
 import ru.pelraro.data.cmd.database.AsyncDbHandler
+import ru.pelraro.data.cmd.database.DatabaseCommandBase
 import ru.pelraro.data.cmd.database.SelectMailItemsCommand
 import ru.pelraro.data.entities.MailThread
 import ru.pelraro.data.entities.MailThreadRepresentation
@@ -43,9 +45,9 @@ abstract class BaseDatabaseLoadStrategy<ID, T>(protected val context: Context,
     /** The representations in a folder of the account's threads, newest first. */
     protected fun queryRepresentations(dao: Dao<MailThreadRepresentation, Any>, params: LoadMailsParams<Long>): List<MailThreadRepresentation> {
         val threads = CommonDataManager.from(context).getDao(MailThread::class.java).queryBuilder()
-                .selectColumns("id").where().eq(MailThread.COL_ACCOUNT, params.account).query().map { it.generatedId }
+                .selectColumns("id").where().eq(MailThread.COL_ACCOUNT, SelectArg(params.account)).query().map { it.generatedId }
         return dao.queryBuilder().page(params, MailThreadRepresentation.COL_DATE).where()
-                .eq(MailThreadRepresentation.COL_FOLDER_ID, params.containerId)
-                .and().`in`(MailThreadRepresentation.COL_THREAD, threads).query()
+                .eq(MailThreadRepresentation.COL_FOLDER_ID, SelectArg(params.containerId))
+                .and().`in`(MailThreadRepresentation.COL_THREAD, DatabaseCommandBase.selectArgs(threads)).query()
     }
 }

@@ -19,11 +19,11 @@ class SearchDatabaseLoadStrategy(context: Context, private val dataManager: Comm
         val search = params.containerId
         val pattern = "%${search.query}%"
         val where = dao.queryBuilder().page(params, MailMessage.COL_DATE).where()
-        where.and(where.eq(MailMessage.COL_ACCOUNT, params.account),
+        where.and(where.eq(MailMessage.COL_ACCOUNT, SelectArg(params.account)),
                 where.or(where.like("subject", SelectArg(pattern)), where.like("from_addr", SelectArg(pattern)),
                         where.like("snippet", SelectArg(pattern))))
         if (search.isUnreadOnly) {
-            where.and().eq("unread", true)
+            where.and().eq("unread", SelectArg(true))
         }
         return where.query()
     }
