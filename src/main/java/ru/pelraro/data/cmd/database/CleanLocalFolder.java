@@ -6,8 +6,6 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.SelectArg;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import ru.pelraro.data.entities.MailMessage;
 import ru.pelraro.data.entities.MailThread;
@@ -36,16 +34,10 @@ public class CleanLocalFolder extends DatabaseCommandBase<AccountAndIDParams<Lon
         messages.where().eq(MailMessage.COL_ACCOUNT, new SelectArg(account)).and().eq(MailMessage.COL_FOLDER_ID, new SelectArg(folderId));
         int count = messages.delete();
 
-        List<Integer> threads = new ArrayList<>();
-        for (MailThread thread : getDao(MailThread.class).queryForEq(MailThread.COL_ACCOUNT, new SelectArg(account))) {
-            threads.add(thread.getGeneratedId());
-        }
-        if (!threads.isEmpty()) {
-            DeleteBuilder<MailThreadRepresentation, Object> representations = getDao(MailThreadRepresentation.class).deleteBuilder();
-            representations.where().eq(MailThreadRepresentation.COL_FOLDER_ID, new SelectArg(folderId))
-                    .and().in(MailThreadRepresentation.COL_THREAD, selectArgs(threads));
-            count += representations.delete();
-        }
+        DeleteBuilder<MailThreadRepresentation, Object> representations = getDao(MailThreadRepresentation.class).deleteBuilder();
+        representations.where().eq(MailThreadRepresentation.COL_FOLDER_ID, new SelectArg(folderId))
+                .and().in(MailThreadRepresentation.COL_THREAD, accountThreads(getDao(MailThread.class), account));
+        count += representations.delete();
         referenceRepoFactory.removeReferences(this, account, folderId);
         return new AsyncDbHandler.CommonResponse<>(count);
     }

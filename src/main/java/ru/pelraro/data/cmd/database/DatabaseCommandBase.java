@@ -3,13 +3,16 @@ package ru.pelraro.data.cmd.database;
 import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.SelectArg;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 import ru.pelraro.data.dao.MailDatabase;
+import ru.pelraro.data.entities.MailThread;
 import ru.pelraro.mailbox.cmd.Command;
 import ru.pelraro.mailbox.cmd.CommandExecutor;
 import ru.pelraro.mailbox.cmd.ExecutorSelector;
@@ -43,6 +46,14 @@ public abstract class DatabaseCommandBase<P, T, ID> extends Command<P, AsyncDbHa
             args.add(new SelectArg(value));
         }
         return args;
+    }
+
+    /** The generated ids of an account's threads, as a subquery (no list of ids to bind). */
+    public static QueryBuilder<MailThread, Object> accountThreads(Dao<MailThread, Object> threads, String account)
+            throws SQLException {
+        QueryBuilder<MailThread, Object> query = threads.queryBuilder().selectColumns("id");
+        query.where().eq(MailThread.COL_ACCOUNT, new SelectArg(account));
+        return query;
     }
 
     public Context getContext() {

@@ -65,15 +65,11 @@ public class MergeThreads extends DatabaseCommandBase<MergeThreads.Params, Merge
         }
 
         if (!params.keepMissing) {
-            List<Integer> accountThreads = new ArrayList<>();
-            for (MailThread thread : threads.queryForEq(MailThread.COL_ACCOUNT, new SelectArg(params.account))) {
-                accountThreads.add(thread.getGeneratedId());
-            }
             DeleteBuilder<MailThreadRepresentation, Object> delete = representations.deleteBuilder();
             Where<MailThreadRepresentation, Object> where = delete.where();
             where.eq(MailThreadRepresentation.COL_FOLDER_ID, new SelectArg(params.folderId))
-                    .and().in(MailThreadRepresentation.COL_THREAD, selectArgs(accountThreads));
-            if (!accountThreads.isEmpty() && MergeMailItems.inSpan(where, MailThreadRepresentation.COL_LAST_MESSAGE_ID,
+                    .and().in(MailThreadRepresentation.COL_THREAD, accountThreads(threads, params.account));
+            if (MergeMailItems.inSpan(where, MailThreadRepresentation.COL_LAST_MESSAGE_ID,
                     params.firstPage, params.fullSync, params.lastAddMessageId, params.lastMessageId)) {
                 if (!pageThreads.isEmpty()) {
                     where.and().notIn(MailThreadRepresentation.COL_THREAD, selectArgs(pageThreads));

@@ -44,10 +44,9 @@ abstract class BaseDatabaseLoadStrategy<ID, T>(protected val context: Context,
 
     /** The representations in a folder of the account's threads, newest first. */
     protected fun queryRepresentations(dao: Dao<MailThreadRepresentation, Any>, params: LoadMailsParams<Long>): List<MailThreadRepresentation> {
-        val threads = CommonDataManager.from(context).getDao(MailThread::class.java).queryBuilder()
-                .selectColumns("id").where().eq(MailThread.COL_ACCOUNT, SelectArg(params.account)).query().map { it.generatedId }
+        val threads = DatabaseCommandBase.accountThreads(CommonDataManager.from(context).getDao(MailThread::class.java), params.account)
         return dao.queryBuilder().page(params, MailThreadRepresentation.COL_DATE).where()
                 .eq(MailThreadRepresentation.COL_FOLDER_ID, SelectArg(params.containerId))
-                .and().`in`(MailThreadRepresentation.COL_THREAD, DatabaseCommandBase.selectArgs(threads)).query()
+                .and().`in`(MailThreadRepresentation.COL_THREAD, threads).query()
     }
 }
