@@ -37,9 +37,7 @@ abstract class AbstractAuthorizedWebViewActivity<P : AuthorizedWebViewPresenter,
         InteractorFactoryCreator.createInteractorFactory(this, InteractorObtainers.with(host), interactorAccessor)
     }
     private val scannerView by lazy { ScannerFeatureView(this, PresenterFactoryCreator.createPresenterFactory(this, interactors)) }
-    private val attachments by lazy {
-        interactors.createAttachmentsInteractor().apply { channel.observe(AttachNavigatorImpl(this@AbstractAuthorizedWebViewActivity)::openLoaded) }
-    }
+    private val attachments by lazy { AttachNavigatorImpl(this).createAttachmentsInteractor(interactors) }
 
     abstract fun createPresenter(context: Context, interactor: I, login: String): P
 

@@ -60,8 +60,7 @@ class AttachNavigatorImpl(private val activity: Activity) : AttachNavigator {
         activity.startActivity(intent)
     }
 
-    /** A loaded message's attach opens at its place among the message's attachments; a message that did not load is an error. */
-    fun openLoaded(result: Result<AttachmentsInteractor.LoadResult, Unit>) {
+    override fun openLoaded(result: Result<AttachmentsInteractor.LoadResult, Unit>) {
         val loaded = result.getOrNull() ?: return showUnknownError()
         val attachId = loaded.attachId ?: return showUnknownError()
         openAttach(loaded.content, attachId, loaded.content.getAttachList(Attach.Disposition.ATTACHMENT).indexOfFirst { it.partId == attachId })

@@ -91,7 +91,7 @@ class MailViewFragment : AbstractAccessFragment(), AbstractPlateDelegate.PlateOw
         body.loadDataWithBaseURL(null, message?.snippet ?: "", "text/html", "utf-8", null)
         val interactors = InteractorFactoryCreator.createInteractorFactory(activity, InteractorObtainers.with(this),
                 (activity as BaseMailActivity).interactorAccessor)
-        attachments = interactors.createAttachmentsInteractor().apply { channel.observe(AttachNavigatorImpl(activity)::openLoaded) }
+        attachments = AttachNavigatorImpl(activity).createAttachmentsInteractor(interactors)
         val factory = if (requireArguments().getBoolean(ARG_IN_THREAD)) ThreadPlateDelegatesFactory() else ReadMailPlateDelegatesFactory()
         plates = listOf(
                 factory.createReceiptDelegate(this, this, this, activity, this, interactors),

@@ -16,19 +16,8 @@ class AttachesPreviewListPlatePresenterImpl(
     private val referenceTableStateKeeper: ReferenceTableStateKeeper,
     private val dataManager: DataManager
 ) : AttachesPreviewListPlatePresenter {
-    private val interactor = interactorFactory.createAttachmentsInteractor()
-
-    init {
-        // the clicked attachment's message is loaded first; a message or attachment that is gone is an error
-        interactor.channel.observe { result ->
-            val loaded = result.getOrNull()
-            if (loaded?.attachId == null) {
-                navigator.showUnknownError()
-            } else {
-                navigator.openAttach(loaded.content, loaded.attachId, loaded.pos)
-            }
-        }
-    }
+    // the clicked attachment's message is loaded first; a message or attachment that is gone is an error
+    private val interactor = navigator.createAttachmentsInteractor(interactorFactory)
 
     /** The configuration's mails_list_attaches_preview: in all folders, in its custom folders, or nowhere. */
     override fun isEnabledInFolder(folderId: Long): Boolean {
