@@ -5,10 +5,13 @@ import android.os.Bundle
 import androidx.annotation.IdRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import ru.pelraro.interactor.InteractorFactory
+import ru.pelraro.interactor.InteractorFactoryCreator
 import ru.pelraro.logic.content.AccessibilityErrorDelegate
 import ru.pelraro.logic.content.AccessibilityErrorDelegateProvider
 import ru.pelraro.logic.content.SimpleAccessor
 import ru.pelraro.logic.content.impl.CommonDataManager
+import ru.pelraro.march.interactor.InteractorObtainers
 import ru.pelraro.ui.dialogs.ResultReceiverDialog
 import ru.pelraro.ui.fragments.InteractorAccessor
 import ru.pelraro.ui.fragments.SimpleInteractorAccessor
@@ -37,6 +40,13 @@ abstract class BaseMailActivity : AppCompatActivity(), AccessibilityErrorDelegat
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         bundleAnalyzer.analyzeBundle(outState)
+    }
+
+    /** Interactors held by a blank fragment of this screen under [hostTag], added the first time. */
+    fun createInteractorFactory(hostTag: String): InteractorFactory {
+        val host = supportFragmentManager.findFragmentByTag(hostTag)
+            ?: Fragment().also { supportFragmentManager.beginTransaction().add(it, hostTag).commitNow() }
+        return InteractorFactoryCreator.createInteractorFactory(this, InteractorObtainers.with(host), interactorAccessor)
     }
 
     fun replaceFragment(@IdRes containerId: Int, fragment: Fragment) {

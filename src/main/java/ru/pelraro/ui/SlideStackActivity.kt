@@ -8,20 +8,17 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.my.mail.R
 import ru.pelraro.logic.content.DataManager
 import ru.pelraro.logic.content.MailboxContext
 import ru.pelraro.logic.content.impl.CommonDataManager
-import ru.pelraro.interactor.InteractorFactoryCreator
 import ru.pelraro.logic.design.Background
 import ru.pelraro.logic.design.DesignManager
 import ru.pelraro.logic.design.ThemeBean
 import ru.pelraro.logic.design.ThemeLoaderListener
 import ru.pelraro.logic.design.statusbar.StatusBarIconManager
 import ru.pelraro.logic.design.statusbar.StatusBarIconManagerResolver
-import ru.pelraro.march.interactor.InteractorObtainers
 import ru.pelraro.presenter.PresenterFactoryCreator
 import ru.pelraro.ui.options.AccountMenuFragment
 import ru.pelraro.data.entities.MailThreadRepresentation
@@ -194,10 +191,7 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
     /** The popup's presenter gets its interactors through a fragment of this screen kept for it. */
     private fun showNewEmailPopup(anchor: View) {
         val popup = newEmailPopup ?: run {
-            val host = supportFragmentManager.findFragmentByTag(NEW_EMAIL_POPUP_TAG)
-                ?: Fragment().also { supportFragmentManager.beginTransaction().add(it, NEW_EMAIL_POPUP_TAG).commitNow() }
-            val interactors = InteractorFactoryCreator.createInteractorFactory(this, InteractorObtainers.with(host),
-                interactorAccessor)
+            val interactors = createInteractorFactory(NEW_EMAIL_POPUP_TAG)
             NewEmailPopup(this, PresenterFactoryCreator.createPresenterFactory(this, interactors), null, null,
                 popupOwnerDelegate)
         }

@@ -8,12 +8,9 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.Fragment
 import com.my.mail.R
 import ru.pelraro.dynamicfeature.scanner.ScannerFeatureView
-import ru.pelraro.interactor.InteractorFactoryCreator
 import ru.pelraro.logic.content.impl.CommonDataManager
-import ru.pelraro.march.interactor.InteractorObtainers
 import ru.pelraro.presenter.PresenterFactoryCreator
 import ru.pelraro.ui.BaseMailActivity
 import ru.pelraro.ui.RequestCode
@@ -31,11 +28,7 @@ abstract class AbstractAuthorizedWebViewActivity<P : AuthorizedWebViewPresenter,
     private lateinit var progressView: View
 
     /** The interactors of the page's actions, held by a fragment of this screen kept for them. */
-    private val interactors by lazy {
-        val host = supportFragmentManager.findFragmentByTag(INTERACTORS_HOST_TAG)
-                ?: Fragment().also { supportFragmentManager.beginTransaction().add(it, INTERACTORS_HOST_TAG).commitNow() }
-        InteractorFactoryCreator.createInteractorFactory(this, InteractorObtainers.with(host), interactorAccessor)
-    }
+    private val interactors by lazy { createInteractorFactory(INTERACTORS_HOST_TAG) }
     private val scannerView by lazy { ScannerFeatureView(this, PresenterFactoryCreator.createPresenterFactory(this, interactors)) }
     private val attachments by lazy { AttachNavigatorImpl(this).createAttachmentsInteractor(interactors) }
 
