@@ -18,8 +18,9 @@ class AttachmentGalleryActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.attach_gallery_activity)
-        ToolbarConfigurator().configureAttachmentGalleryToolbar(this, DarkThemeUtils.isDarkTheme(this),
-                findViewById<CustomToolbar>(R.id.toolbar), null)
+        val toolbar = findViewById<CustomToolbar>(R.id.toolbar)
+        setSupportActionBar(toolbar)
+        ToolbarConfigurator().configureAttachmentGalleryToolbar(this, DarkThemeUtils.isDarkTheme(this), toolbar, null)
         title = intent.getStringExtra("from")
         val attach = intent.getSerializableExtra("visible_attachments") as AttachPagerAdapter.AttachHolder
         findViewById<ViewPager>(R.id.attach_gallery_pager).adapter = AttachPagerAdapter(listOf(attach))

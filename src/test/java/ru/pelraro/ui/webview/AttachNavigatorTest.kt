@@ -4,6 +4,7 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Activity
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import com.my.mail.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -40,6 +41,7 @@ class AttachNavigatorTest {
         assertEquals("me@my.com", intent.getStringExtra("mail_account"))
         val gallery = Robolectric.buildActivity(AttachmentGalleryActivity::class.java, intent).setup().get()
         assertEquals("Bob <bob@x.com>", gallery.title)
+        assertEquals("Bob <bob@x.com>", gallery.findViewById<Toolbar>(R.id.toolbar).title) // the styled bar is the only one
         assertEquals("2 of 2", gallery.findViewById<TextView>(R.id.attach_gallery_counter).text.toString())
         assertEquals("b.doc", gallery.findViewById<TextView>(R.id.attach_gallery_file_name).text.toString())
         assertEquals(ContextCompat.getColor(app, R.color.attach_gallery_actionbar), gallery.window.navigationBarColor)
