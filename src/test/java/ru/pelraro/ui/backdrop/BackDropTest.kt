@@ -62,5 +62,6 @@ class BackDropTest {
         assertEquals(1f, activity.findViewById<View>(R.id.toolbar).alpha, 0.01f)
         assertEquals(1f, activity.findViewById<View>(R.id.search_container).alpha, 0.01f)
         assertEquals(TagsInjector.TAG_HIDDEN, activity.findViewById<View>(R.id.front_layout).tag)
+        controller.pause().stop().destroy()
     }
 }

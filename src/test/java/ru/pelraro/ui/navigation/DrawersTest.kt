@@ -53,7 +53,8 @@ class DrawersTest {
         store.put("""{"id":"s1","folder":${MailBoxFolder.FOLDER_ID_SENT},"subject":"Sent report","date":1}""")
         store.putFolder("token-a", """{"id":0,"name":"Inbox","messages_count":5,"unread":2}""")
         store.putFolder("token-a", """{"id":${MailBoxFolder.FOLDER_ID_SENT},"name":"Sent","messages_count":1}""")
-        val activity = Robolectric.buildActivity(SlideStackActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(SlideStackActivity::class.java).setup()
+        val activity = screen.get()
         val drawers = NavigationDrawerDelegate(activity)
         activity.findViewById<Toolbar>(R.id.toolbar).children.first { it is ImageButton }.performClick()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
@@ -71,6 +72,7 @@ class DrawersTest {
         val shown = mailList(activity)
         awaitMain("the sent mail") { shown.controller.adapter.itemCount == 1 }
         assertEquals("Sent report", (shown.controller.adapter.getItemAt(0) as MailMessage).subject)
+        screen.pause().stop().destroy()
     }
 
     @Test
@@ -82,7 +84,8 @@ class DrawersTest {
         store.putFolder("token-b", """{"id":13,"name":"Trips","unread":1}""")
         // a's sent folder was left current: the screen starts at it, and b at its inbox
         CommonDataManager.from(app).setCurrentFolder(MailBoxFolder.FOLDER_ID_SENT)
-        val activity = Robolectric.buildActivity(SlideStackActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(SlideStackActivity::class.java).setup()
+        val activity = screen.get()
         assertEquals(MailBoxFolder.FOLDER_ID_SENT, mailList(activity).requireArguments().getLong("folder"))
         assertTrue(shadowOf(activity).clickMenuItem(R.id.account_menu))
         ShadowLooper.idleMainLooper()
@@ -113,5 +116,6 @@ class DrawersTest {
         val folders = drawers.findFoldersDrawer()!!.requireView().findViewById<ListView>(R.id.folders_list)
         awaitMain("b's folders") { folders.count == 2 }
         assertEquals(listOf("Inbox", "Trips (1)"), (0 until folders.count).map { folders.getItemAtPosition(it) })
+        screen.pause().stop().destroy()
     }
 }

@@ -55,7 +55,7 @@ class PaymentsSectionTest {
                 ${JSONObject.quote("""[{"type":"Invoice","skin":"$skin","status":"$status"}]""")}}""") }
         serve(true)
         // the mail screen syncs the inbox
-        Robolectric.buildActivity(SlideStackActivity::class.java).setup()
+        val screen = Robolectric.buildActivity(SlideStackActivity::class.java).setup()
         awaitMain("the inbox's unpaid counts") { UnpaidBillsStorage(app).getBillsCount(account.name) != -1 }
         val (activity, interactors) = screenInteractors()
         val presenters = PresenterFactoryCreator.createPresenterFactory(activity, interactors)
@@ -86,5 +86,6 @@ class PaymentsSectionTest {
         view.onActionClicked()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(emptySet<OptionSection>(), shown)
+        screen.pause().stop().destroy()
     }
 }

@@ -48,7 +48,8 @@ class AdsCarouselTest {
         StubAdsManager.sections[MailBoxFolder.FOLDER_ID_INBOX] = listOf(card(1), card(2))
         StubAdsManager.sent.clear()
 
-        val activity = Robolectric.buildActivity(SlideStackActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(SlideStackActivity::class.java).setup()
+        val activity = screen.get()
         val inbox = activity.supportFragmentManager.findFragmentById(R.id.mail_list)!!.requireView()
         val cards = { inbox.findViewById<RecyclerView>(R.id.cards_list) }
         awaitMain("the carousel's cards") { cards()?.childCount == 2 }
@@ -58,5 +59,6 @@ class AdsCarouselTest {
 
         cards().getChildAt(1).performClick()
         assertEquals("FOLDER CLICK [2]", StubAdsManager.sent.last())
+        screen.pause().stop().destroy()
     }
 }
