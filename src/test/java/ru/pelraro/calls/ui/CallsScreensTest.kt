@@ -37,6 +37,7 @@ import ru.ok.android.externcalls.sdk.stub.SignalingServer
 import ru.pelraro.awaitMain
 import ru.pelraro.calls.OkTokenProvider
 import ru.pelraro.calls.R
+import ru.pelraro.calls.sdk.Conversation
 import ru.pelraro.calls.sdk.ConversationCreator
 import ru.pelraro.calls.setup.ConversationComponent
 import ru.pelraro.network.MailApiHostProvider
@@ -59,15 +60,19 @@ class CallsScreensTest {
     private val calls = CallsEndpoints.addTo(server).signaling(signaling).apply { user("token-1", "me@my.com") }
     private val app = RuntimeEnvironment.getApplication()
     @Suppress("UNCHECKED_CAST")
-    private val service = Robolectric.buildService(Class.forName("ru.pelraro.calls.service.ConversationService") as Class<Service>)
-        .create().get().also { shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, it.javaClass), it.onBind(Intent())) }
+    private val serviceController = Robolectric.buildService(Class.forName("ru.pelraro.calls.service.ConversationService") as Class<Service>)
+        .create()
+    private val service = serviceController.get().also { shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, it.javaClass), it.onBind(Intent())) }
 
     private val opened = mutableListOf<ActivityController<CallsActivity>>()
+    private val peers = mutableListOf<Conversation>()
 
     @After
     fun stop() {
         // a conversation left open would go on polling its room on the next test's stand-in
         opened.forEach { runCatching { it.pause().stop().destroy() } }
+        peers.forEach { it.release() }
+        serviceController.destroy()
         System.clearProperty(MailApiHostProvider.PREF_URL)
         server.close()
         signaling.shutdown()
@@ -191,7 +196,7 @@ class CallsScreensTest {
     fun participantsHearTheMicTogglesAndHangingUpLeavesTheCallAndStopsTheService() {
         val (activity, room) = answerInRoom()
         assertFalse(shadowOf(service).isForegroundStopped)
-        val anna = member(room, "peer").first.joinByLink("call-1", "peer@my.com", false, {}, {}, null, null)
+        val anna = member(room, "peer").first.joinByLink("call-1", "peer@my.com", false, {}, {}, null, null).also(peers::add)
         twoParticipants(activity)
         val hears = { anna.getParticipantStore().participants.first { it.externalId == "me@my.com" }.isAudioEnabled }
         awaitMain("anna hears me") { hears() }
@@ -217,13 +222,13 @@ class CallsScreensTest {
             if (method.name == "onCustomData") invitation = args[0] as JSONObject
             null
         } as EventListener
-        carol.joinByLink(join.getString("join_link"), "carol@my.com", false, {}, {}, listener, null)
+        peers += carol.joinByLink(join.getString("join_link"), "carol@my.com", false, {}, {}, listener, null)
         awaitMain("carol connected") { signaling.members(join.getString("join_link")).isNotEmpty() }
         calls.command(room, "call", "carol@my.com", "", "")
         awaitMain("the invitation") { invitation != null }
         val payload = JSONObject(String(Base64.getDecoder().decode(invitation!!.getString("payload"))))
         assertEquals(room, payload.getString("room_id"))
-        carol.answer(invitation!!.getString("conversationId"), invitation!!.getString("callerId"), "carol@my.com", false, {}, {}, listener)
+        peers += carol.answer(invitation!!.getString("conversationId"), invitation!!.getString("callerId"), "carol@my.com", false, {}, {}, listener)
         twoParticipants(activity)
     }
 
