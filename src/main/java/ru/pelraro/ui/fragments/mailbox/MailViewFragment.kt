@@ -15,12 +15,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.my.mail.R
 import ru.pelraro.config.ConfigurationRepository
-import ru.pelraro.data.dao.MailDatabase
 import ru.pelraro.data.entities.MailMessage
 import ru.pelraro.interactor.InteractorFactoryCreator
 import ru.pelraro.logic.content.MailItemTransactionCategory
 import ru.pelraro.logic.content.MailPaymentsMeta
 import ru.pelraro.logic.content.MailPaymentsMetaParser
+import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.march.interactor.InteractorObtainers
 import ru.pelraro.ui.BaseMailActivity
 import ru.pelraro.ui.fragments.mailbox.plates.AbstractPlateDelegate
@@ -144,9 +144,7 @@ class MailViewFragment : AbstractAccessFragment(), AbstractPlateDelegate.PlateOw
                 .setPositiveButton(android.R.string.ok, null).show()
     }
 
-    private fun loadMessage(): MailMessage? = Locator.from(requireContext()).locate(MailDatabase::class.java)
-            .getDao(MailMessage::class.java).queryBuilder().where()
-            .eq(MailMessage.COL_ID, messageId).and().eq(MailMessage.COL_ACCOUNT, login).queryForFirst()
+    private fun loadMessage(): MailMessage? = CommonDataManager.from(requireContext()).getMessage(login, messageId)
 
     companion object {
         private const val ARG_LOGIN = "login"
