@@ -76,12 +76,19 @@ public abstract class NetworkCommand<P, R> extends Command<P, CommandStatus<?>> 
             int code = service.getResponseCode();
             String body;
             try (InputStream in = service.getInputStream()) {
-                body = read(in);
+                body = readBody(code, in);
             }
             return new Response(code, body, service.getResponseHeaders());
         } finally {
             service.disconnect();
         }
+    }
+
+    /**
+     * The response's body for {@link #onPostExecuteRequest}: the whole text.
+     */
+    protected String readBody(int code, InputStream in) throws IOException {
+        return read(in);
     }
 
     protected abstract void prepareRequest(NetworkService service) throws IOException;

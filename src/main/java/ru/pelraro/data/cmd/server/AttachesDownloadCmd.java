@@ -12,7 +12,6 @@ import ru.pelraro.logic.content.AttachInformation;
 import ru.pelraro.network.HttpMethod;
 import ru.pelraro.network.Param;
 import ru.pelraro.network.UrlPath;
-import ru.pelraro.network.service.NetworkService;
 import ru.pelraro.serverapi.FolderState;
 import ru.pelraro.serverapi.GetServerRequest;
 import ru.pelraro.serverapi.ServerCommandBaseParams;
@@ -30,24 +29,16 @@ public class AttachesDownloadCmd extends GetServerRequest<AttachesDownloadCmd.Pa
 
     /** The response's bytes go to the file, not into a string. */
     @Override
-    protected Response executeRequest() throws IOException {
-        NetworkService service = createNetworkService();
-        try {
-            prepareRequest(service);
-            service.execute();
-            int code = service.getResponseCode();
-            if (code == 200) {
-                try (InputStream in = service.getInputStream(); OutputStream out = new FileOutputStream(getParams().file)) {
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        out.write(buf, 0, n);
-                    }
+    protected String readBody(int code, InputStream in) throws IOException {
+        if (code == 200) {
+            try (OutputStream out = new FileOutputStream(getParams().file)) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
                 }
             }
-            return new Response(code, "", service.getResponseHeaders());
-        } finally {
-            service.disconnect();
         }
+        return "";
     }
 
     @Override
