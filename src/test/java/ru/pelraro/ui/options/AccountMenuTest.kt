@@ -22,6 +22,8 @@ import ru.pelraro.config.ConfigurationRepositoryImpl
 import ru.pelraro.config.LoadConfigurationResult
 import ru.pelraro.config.dto.ConfigurationType
 import ru.pelraro.config.dto.DTORawConfiguration
+import ru.pelraro.data.entities.MailboxProfile
+import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.calls.ui.CallsActivity
 import ru.pelraro.ui.SlideStackActivity
 import ru.pelraro.ui.calendar.CalendarActivity
@@ -120,5 +122,21 @@ class AccountMenuTest {
         // The heading is worked out once, when the menu is built.
         assertEquals(services.drop(1).map(app::getString), activity.rows().map(::text).filter(services.map(app::getString)::contains))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.restore_key).visibility)
+    }
+
+    @Test
+    fun anImapAccountsMenuLeavesOutTheMailApiRows() {
+        val manager = AccountManager.get(app)
+        shadowOf(manager).addAccount(Account("ann@my.com", "com.my.mail"))
+        shadowOf(manager).addAccount(Account("bob@gmail.com", "com.my.mail"))
+        manager.setUserData(Account("bob@gmail.com", "com.my.mail"), MailboxProfile.KEY_TRANSPORT, "IMAP")
+        CommonDataManager.from(app).setCurrentLogin("bob@gmail.com")
+        val activity = openMenu()
+        val mailApiRows = (listOf(R.string.security) + services.drop(1)).map(app::getString)
+        assertEquals(emptyList<String>(), activity.rows().map(::text).filter(mailApiRows::contains))
+
+        CommonDataManager.from(app).setCurrentLogin("ann@my.com")
+        idle()
+        assertEquals(mailApiRows, activity.rows().map(::text).filter(mailApiRows::contains))
     }
 }

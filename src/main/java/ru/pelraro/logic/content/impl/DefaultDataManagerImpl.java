@@ -327,7 +327,7 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     @Override
     public MailboxContext getCurrentMailbox() {
         String login = getCurrentLogin();
-        return login == null ? new BaseMailboxContext(null) : new BaseMailboxContext(new MailboxProfile(login),
+        return login == null ? new BaseMailboxContext(null) : new BaseMailboxContext(getAccount(login),
                 login.equals(folderLogin) ? folderId : MailBoxFolder.FOLDER_ID_INBOX);
     }
 
