@@ -13,14 +13,15 @@ import ru.pelraro.settings.items.statefultext.StatefulTextItemInteractor
 import ru.pelraro.settings.items.statefultext.StatefulTextItemInteractorImpl
 
 /**
- * Row interactors over the app's default preferences, each kept in the fragment's interactors under its
+ * Row interactors over the app's default preferences (or those named), each kept in the fragment's interactors under its
  * preference key, so a re-created screen gets the same one.
  */
-open class ItemsInteractorFactoryImpl(private val fragment: Fragment) : ItemsInteractorFactory {
+open class ItemsInteractorFactoryImpl(private val fragment: Fragment, private val preferencesName: String? = null) : ItemsInteractorFactory {
 
     fun getInteractorObtainer(): InteractorObtainer = InteractorObtainers.with(fragment)
 
-    fun getPreferences(): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(fragment.requireContext())
+    fun getPreferences(): SharedPreferences = preferencesName?.let { fragment.requireContext().getSharedPreferences(it, 0) }
+        ?: PreferenceManager.getDefaultSharedPreferences(fragment.requireContext())
 
     override fun createCheckboxItemInteractor(prefKey: String, defaultValue: Boolean): CheckboxInteractor =
         getInteractorObtainer().obtain(CheckboxInteractorImpl::class.java, prefKey) {

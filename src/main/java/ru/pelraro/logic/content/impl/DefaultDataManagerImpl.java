@@ -140,10 +140,10 @@ import ru.pelraro.logic.content.*;
 public class DefaultDataManagerImpl extends CommonDataManager {
 
     public static final String ACCOUNT_TYPE = MailboxProfile.ACCOUNT_TYPE;
-    static final String PREFS = "data_manager";
+    public static final String PREFS = "data_manager";
     static final String KEY_SELECTED_LOGIN = "selected_login";
     static final String KEY_LAST_SYNC = "last_sync_";
-    static final String KEY_THREADS = "threads_enabled_";
+    public static final String KEY_THREADS = "threads_enabled_";
     static final String KEY_META_THREADS = "meta_threads_enabled_";
     static final String KEY_FIRST_LAUNCH = "first_launch_done";
     static final String KEY_INACTIVE = "inactive_";
