@@ -3,16 +3,16 @@ package ru.pelraro.data.entities;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import ru.pelraro.logic.content.MailItem;
 import ru.pelraro.logic.content.MailItemTransactionCategory;
 import ru.pelraro.logic.content.MailListItemVisitor;
+import ru.pelraro.logic.content.MailThreadItem;
 
 /**
  * How a thread shows in one folder (its last message there, counts and flags), stored in the
  * mail_thread_representation table.
  */
 @DatabaseTable(tableName = MailThreadRepresentation.TABLE_NAME)
-public class MailThreadRepresentation implements MailItem<Integer> {
+public class MailThreadRepresentation implements MailThreadItem<Integer> {
     public static final String TABLE_NAME = "mail_thread_representation";
     public static final String COL_THREAD = "mail_thread";
     public static final String COL_FOLDER_ID = "folder_id";
@@ -196,6 +196,17 @@ public class MailThreadRepresentation implements MailItem<Integer> {
 
     public void setLastMessageId(String lastMessageId) {
         this.lastMessageId = lastMessageId;
+    }
+
+    /** The row stands for the thread's last message in this folder. */
+    @Override
+    public String getMailMessageId() {
+        return lastMessageId;
+    }
+
+    @Override
+    public String getMailThreadId() {
+        return mailThread == null ? null : mailThread.getId();
     }
 
     public String getMailPaymentsMeta() {

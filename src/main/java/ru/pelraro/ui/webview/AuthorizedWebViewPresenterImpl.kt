@@ -257,9 +257,13 @@ open class AuthorizedWebViewPresenterImpl @JvmOverloads constructor(protected va
         ReceiptViewDelegate.enqueueDownload(context, url)
     }
 
-    /** The photos of the message's metaIndex-th payment entry of that type, from the photo asked for. */
+    /**
+     * The photos of the message's metaIndex-th payment entry of that type, from the photo asked for; a mail not stored
+     * has the payment entries of the thread whose last message it is.
+     */
     override fun onShowPhotos(msgId: String, metaType: MailPaymentsMeta.Type, metaIndex: Int, photoIndex: Int?) {
-        val message = CommonDataManager.from(context).getMessage(login, msgId) ?: return
+        val dataManager = CommonDataManager.from(context)
+        val message = dataManager.getMessage(login, msgId) ?: dataManager.getLastMessageRepresentation(login, msgId) ?: return
         val metas = JSONArray(message.mailPaymentsMeta ?: return)
         val position = MailPaymentsMetaUtils.findMetaIndex(metaType, metaIndex, metas)
         val photos = metas.optJSONObject(position)?.optJSONArray("photos") ?: return

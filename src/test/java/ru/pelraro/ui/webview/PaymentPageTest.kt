@@ -11,6 +11,7 @@ import android.webkit.WebView
 import androidx.viewpager.widget.ViewPager
 import com.my.mail.R
 import java.io.File
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -26,9 +27,11 @@ import ru.pelraro.config.LoadConfigurationResult
 import ru.pelraro.config.dto.ConfigurationType
 import ru.pelraro.config.dto.DTORawConfiguration
 import ru.pelraro.data.entities.MailMessage
+import ru.pelraro.data.entities.MailThreadRepresentation
 import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.paymentsscanner.ScannerFeatureAccessorImpl
 import ru.pelraro.stub.MailboxStore
+import ru.pelraro.ui.SlideStackActivity
 import ru.pelraro.ui.attachmentsgallery.AttachmentGalleryActivity
 import ru.pelraro.ui.RequestCode
 import ru.pelraro.ui.photos.ImageViewerActivity
@@ -39,11 +42,21 @@ class PaymentPageTest {
     private val app = RuntimeEnvironment.getApplication()
     @get:Rule val mailApi = MailApi("token-a")
 
+    private fun signIn() = Account("a@my.com", "com.my.mail").let {
+        AccountManager.get(app).addAccountExplicitly(it, null, null)
+        AccountManager.get(app).setAuthToken(it, "access_token", "token-a")
+    }
+
+    private fun openPage() = Robolectric.buildActivity(PaymentActivity::class.java, Intent(app, PaymentActivity::class.java)
+        .putExtra("extra_url", "https://pay.test/bill").putExtra("account_login", "a@my.com")).setup().get()
+
+    private fun PaymentActivity.send(link: String) = findViewById<WebView>(R.id.web_view).let {
+        shadowOf(it).webViewClient.shouldOverrideUrlLoading(it, link)
+    }
+
     @Test
     fun pageLinksOpenTheLinkSaveTheFileShowThePhotosOpenTheAttachmentAndScan() {
-        val account = Account("a@my.com", "com.my.mail")
-        AccountManager.get(app).addAccountExplicitly(account, null, null)
-        AccountManager.get(app).setAuthToken(account, "access_token", "token-a")
+        signIn()
         MailboxStore.serve(mailApi.server).put("""{"id":"m1","folder":0,"attaches":[{"id":"7","name":"fine.pdf","size":3}]}""")
         CommonDataManager.from(app).getDao(MailMessage::class.java).create(MailMessage().apply {
             id = "m1"; accountName = "a@my.com"; mailPaymentsMeta = """[{"type":"Invoice","photos":["https://img.test/0.jpg"]},
@@ -57,24 +70,22 @@ class PaymentPageTest {
         shadowOf(app.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
             addCategory(Intent.CATEGORY_DEFAULT); addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme("https")
         })
-        val page = Robolectric.buildActivity(PaymentActivity::class.java, Intent(app, PaymentActivity::class.java)
-            .putExtra("extra_url", "https://pay.test/bill").putExtra("account_login", "a@my.com")).setup().get()
+        val page = openPage()
         val web = page.findViewById<WebView>(R.id.web_view)
-        fun send(link: String) = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link)
 
-        send("internal-api://open/link?url=https%253A%252F%252Fshop.test%252Fterms")
+        page.send("internal-api://open/link?url=https%253A%252F%252Fshop.test%252Fterms")
         assertEquals("https://shop.test/terms", shadowOf(page).nextStartedActivity.dataString)
 
-        send("internal-api://open/file?url=https%253A%252F%252Fpay.test%252Fbill.pdf")
+        page.send("internal-api://open/file?url=https%253A%252F%252Fpay.test%252Fbill.pdf")
         val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
         assertEquals("https://pay.test/bill.pdf", shadowOf(downloads.getRequest(downloads.requestCount - 1L)).uri.toString())
 
-        send("internal-api://payment/show/photos?uidl=m1&meta_type=Invoice&meta_index=1&photo_index=1")
+        page.send("internal-api://payment/show/photos?uidl=m1&meta_type=Invoice&meta_index=1&photo_index=1")
         val photos = Robolectric.buildActivity(ImageViewerActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
         assertEquals(2, photos.findViewById<ViewPager>(R.id.photos_view_pager).adapter!!.count)
         assertEquals(1, photos.findViewById<ViewPager>(R.id.photos_view_pager).currentItem)
 
-        send("internal-api://attaches/open?uidl=m1&attach_id=7")
+        page.send("internal-api://attaches/open?uidl=m1&attach_id=7")
         var gallery: Intent? = null
         awaitMain("the gallery") { shadowOf(page).nextStartedActivity?.also { gallery = it } != null }
         assertEquals(AttachmentGalleryActivity::class.java.name, gallery!!.component!!.className)
@@ -82,10 +93,36 @@ class PaymentPageTest {
         // The scanner module is installed from the local folder, then opens with the page's help page
         File(app.filesDir, "split_modules/paymentsscanner").apply { mkdirs() }.resolve("code.bin").writeBytes(ByteArray(10))
         ScannerFeatureAccessorImpl.calls.clear()
-        send("internal-api://qr/scan?x-callback=https%3A%2F%2Fpay.test%2Fqr&result=code&x-callback-help=https%3A%2F%2Fpay.test%2Fhelp")
+        page.send("internal-api://qr/scan?x-callback=https%3A%2F%2Fpay.test%2Fqr&result=code&x-callback-help=https%3A%2F%2Fpay.test%2Fhelp")
         awaitMain("the scanner") { ScannerFeatureAccessorImpl.calls.isNotEmpty() }
         assertEquals(listOf("${RequestCode.SCAN_QR_CODE.id()}:https://pay.test/help"), ScannerFeatureAccessorImpl.calls)
         page.onActivityResult(RequestCode.SCAN_QR_CODE, Activity.RESULT_OK, Intent().putExtra(Intent.EXTRA_TEXT, "ST00012|Sum=100"))
         assertEquals("https://pay.test/qr?code=ST00012%7CSum%3D100", shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test
+    fun aThreadsLastMailNotStoredShowsItsPhotosAndOpensItsAttachment() {
+        signIn()
+        val meta = JSONObject.quote("""[{"type":"Invoice","photos":["https://img.test/0.jpg","https://img.test/1.jpg"]}]""")
+        MailboxStore.serve(mailApi.server).apply {
+            put("""{"id":"c1","folder":0,"thread_id":"tc","subject":"Camera fine","date":1}""")
+            put("""{"id":"c2","folder":0,"thread_id":"tc","subject":"Camera fine","date":2,"payments_meta":$meta,
+                "attaches":[{"id":"7","name":"fine.pdf","size":3}]}""")
+        }
+        // the inbox's sync (threads on) stores the thread, not its mails
+        val screen = Robolectric.buildActivity(SlideStackActivity::class.java).setup()
+        awaitMain("the inbox's thread") { CommonDataManager.from(app).getDao(MailThreadRepresentation::class.java).countOf() == 1L }
+        screen.pause().stop().destroy()
+        val page = openPage()
+
+        page.send("internal-api://payment/show/photos?uidl=c2&meta_type=Invoice&meta_index=0&photo_index=1")
+        val photos = Robolectric.buildActivity(ImageViewerActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        assertEquals(2, photos.findViewById<ViewPager>(R.id.photos_view_pager).adapter!!.count)
+        assertEquals(1, photos.findViewById<ViewPager>(R.id.photos_view_pager).currentItem)
+
+        page.send("internal-api://attaches/open?uidl=c2&attach_id=7")
+        var gallery: Intent? = null
+        awaitMain("the gallery") { shadowOf(page).nextStartedActivity?.also { gallery = it } != null }
+        assertEquals(AttachmentGalleryActivity::class.java.name, gallery!!.component!!.className)
     }
 }

@@ -16,6 +16,7 @@ import java.util.List;
 import ru.pelraro.data.cmd.database.DatabaseDaoProvider;
 import ru.pelraro.data.entities.MailboxProfile;
 import ru.pelraro.data.entities.MailBoxFolder;
+import ru.pelraro.data.entities.MailThreadRepresentation;
 import ru.pelraro.logic.content.AccessibilityException;
 import ru.pelraro.logic.content.DataManager;
 import ru.pelraro.filemanager.thumbsource.ThumbnailSource;
@@ -159,6 +160,9 @@ public abstract class CommonDataManager implements DataManager, DatabaseDaoProvi
     public abstract void submitCommandGroup(Command<?, ?> group, OnCommandCompleted listener, SingleCommandCallback callback);
 
     public abstract void loadThreadRepresentationsFor(String login, String threadId, SimpleCallback callback);
+
+    /** The stored representation of the account's thread whose last message is messageId (that mail itself may not be stored), or null. */
+    public abstract MailThreadRepresentation getLastMessageRepresentation(String login, String messageId);
 
     public abstract void notifyChange(Uri uri);
 

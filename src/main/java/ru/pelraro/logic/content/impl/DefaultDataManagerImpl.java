@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
@@ -576,6 +577,18 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     }
 
     @Override
+    public MailThreadRepresentation getLastMessageRepresentation(String login, String messageId) {
+        try {
+            QueryBuilder<MailThread, Object> threads = dao(MailThread.class).queryBuilder();
+            threads.where().eq(MailThread.COL_ACCOUNT, new SelectArg(login));
+            return dao(MailThreadRepresentation.class).queryBuilder().join(threads).where()
+                    .eq(MailThreadRepresentation.COL_LAST_MESSAGE_ID, new SelectArg(messageId)).queryForFirst();
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
     public MailManager getMailManager() {
         return this::getMessage;
     }
@@ -1106,10 +1119,12 @@ public class DefaultDataManagerImpl extends CommonDataManager {
 
     @Override
     public void getMailMessageContent(AccessCallBackHolder accessCallBackHolder, String messageId, Callback<GetMailMessageContentListener> callback, RequestInitiator requestInitiator, SelectMailContent.ContentType... contentType) throws AccessibilityException {
-        // the stored message with its attachments as the mail API lists them; an unknown message or a failed request is empty
+        // the stored message (or the thread whose last message it is) with its attachments as the mail API lists them; an
+        // unknown message or a failed request is empty
         String login = getCurrentLogin();
         MailMessage message = getMessage(login, messageId);
-        if (message == null) {
+        MailThreadRepresentation thread = message == null ? getLastMessageRepresentation(login, messageId) : null;
+        if (message == null && thread == null) {
             callback.handle(GetMailMessageContentListener::onContentEmpty);
             return;
         }
@@ -1120,9 +1135,10 @@ public class DefaultDataManagerImpl extends CommonDataManager {
                         callback.handle(GetMailMessageContentListener::onContentEmpty);
                         return;
                     }
-                    MailMessageContent content = new MailMessageContent(messageId, login, null, message.getSnippet());
-                    content.setFolderId(message.getFolderId());
-                    content.setFrom(message.getFrom());
+                    MailMessageContent content = new MailMessageContent(messageId, login, null,
+                            message != null ? message.getSnippet() : thread.getSnippet());
+                    content.setFolderId(message != null ? message.getFolderId() : thread.getFolderId());
+                    content.setFrom(message != null ? message.getFrom() : thread.getFrom());
                     content.setAttaches(((MessageAttachesRequestCommand.Result)
                             ((CommandStatus<?>) status).getData()).getAttaches());
                     callback.handle(listener -> listener.onContentLoaded(content));

@@ -14,6 +14,7 @@ import com.my.mail.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.pelraro.data.entities.MailThreadRepresentation;
 import ru.pelraro.logic.content.MailListItem;
 import ru.pelraro.logic.folders.ItemsSelection;
 import ru.pelraro.logic.folders.MailListSelectionGrouper;
@@ -103,7 +104,7 @@ public abstract class BaseMailMessagesAdapter<T extends MailListItem<?>, VH exte
         if (platesDelegate == null) {
             platesDelegate = new MailsListPlatesDelegate(context, params::getAttachesPreviewPresenter);
         }
-        platesDelegate.bindPlate(holder.plates, item);
+        platesDelegate.bindPlate(holder.plates, item, item instanceof MailThreadRepresentation);
         // the row's place in this adapter: rows mixed in before the mails (plates, a thread's header) shift the list's
         holder.itemView.setOnClickListener(v -> onItemClick(items.indexOf(item)));
         holder.itemView.setOnLongClickListener(v -> {
