@@ -59,7 +59,7 @@ class ConversationSessionTest {
         val storage = ConversationStorage(logger)
         val a = join("a@mail", true)
         storage.setConversation(a)
-        waitUntil("a prepared") { "a@mail connected" in events }
+        waitUntil("a prepared") { "a@mail prepared" in events }
         var ready = false
         storage.whenConversationReady { ready = true }
         assertFalse(ready)

@@ -53,6 +53,7 @@ public class Conversation implements Signaling.Transport.Listener, CallParticipa
     private WSSignaling transport;
     private Function<ConversationParticipant, Integer> priorities;
     private boolean prepared;
+    private boolean connected;
     private boolean inited;
     private boolean released;
     private boolean muted;
@@ -130,10 +131,11 @@ public class Conversation implements Signaling.Transport.Listener, CallParticipa
                         });
                         sendMedia();
                     }
-                    deliver(EventListener::onConnected);
+                    reportConnected();
                     break;
                 case "participant-joined":
                     update(message.getJSONObject("participant"));
+                    reportConnected();
                     break;
                 case "participant-added":
                     callParticipants.add(new CallParticipant.ParticipantId(message.getString("participantId")));
@@ -144,6 +146,7 @@ public class Conversation implements Signaling.Transport.Listener, CallParticipa
                     break;
                 case "hungup":
                     callParticipants.remove(new CallParticipant.ParticipantId(message.getString("participantId")));
+                    reportConnected();
                     break;
                 case "invitation":
                     // another conversation calls this member: its listener may answer it (conversationId, callerId)
@@ -167,6 +170,16 @@ public class Conversation implements Signaling.Transport.Listener, CallParticipa
         CallParticipant p = callParticipants.addOrUpdate(id, Pair.create(id.id, id.id),
                 MutableMediaSettings.fromJson(participant.getJSONObject("mediaSettings")));
         callParticipants.setConnectivity(p, true);
+    }
+
+    /** The media would connect once another participant is connected: onConnected then, once until none is left. */
+    private void reportConnected() {
+        boolean others = false;
+        for (CallParticipant p : callParticipants.get()) {
+            others |= p.isConnected() && !me.getExternalId().equals(p.participantId.id);
+        }
+        if (others && !connected) deliver(EventListener::onConnected);
+        connected = others;
     }
 
     // CallParticipants listeners (main thread)

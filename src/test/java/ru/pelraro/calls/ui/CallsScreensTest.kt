@@ -136,6 +136,17 @@ class CallsScreensTest {
         awaitMain("the conversation") { activity.screen() is ConversationFragment }
         assertEquals("room1", activity.screen()!!.requireArguments().getString("room_id"))
         assertEquals(url, activity.text(R.id.w))
+
+        // alone in the answered call it waits; a second member joining brings the call's look, a third keeps it
+        calls.command("room1", "accept", "peer@my.com", "call-1", "peer@my.com")
+        awaitMain("waiting") {
+            signaling.members("call-1") == listOf("me@my.com") &&
+                activity.text(R.id.u) == "Waiting for others to join" && activity.visible(R.id.u)
+        }
+        for ((count, login) in listOf(2 to "peer", 3 to "third")) {
+            peers += member("room1", login).first.joinByLink("call-1", "$login@my.com", false, {}, {}, null, null)
+            participants(activity, count)
+        }
     }
 
     @Test
@@ -189,15 +200,20 @@ class CallsScreensTest {
         return ConversationComponent(OkTokenProvider().apply { setToken(join.getString("token")) }).get(app) to join
     }
 
-    private fun twoParticipants(activity: CallsActivity) =
-        awaitMain("two participants") { activity.text(R.id.D) == app.resources.getQuantityString(R.plurals.a, 2, 2) }
+    private fun CallsActivity.visible(id: Int) = screen()!!.requireView().findViewById<View>(id).visibility == View.VISIBLE
+
+    /** The call's look: no header, the counter showing [count] participants. */
+    private fun participants(activity: CallsActivity, count: Int = 2) = awaitMain("$count participants") {
+        activity.text(R.id.D) == app.resources.getQuantityString(R.plurals.a, count, count) &&
+            activity.visible(R.id.D) && !activity.visible(R.id.u)
+    }
 
     @Test
     fun participantsHearTheMicTogglesAndHangingUpLeavesTheCallAndStopsTheService() {
         val (activity, room) = answerInRoom()
         assertFalse(shadowOf(service).isForegroundStopped)
         val anna = member(room, "peer").first.joinByLink("call-1", "peer@my.com", false, {}, {}, null, null).also(peers::add)
-        twoParticipants(activity)
+        participants(activity)
         val hears = { anna.getParticipantStore().participants.first { it.externalId == "me@my.com" }.isAudioEnabled }
         awaitMain("anna hears me") { hears() }
         activity.click(R.id.o)
@@ -229,7 +245,7 @@ class CallsScreensTest {
         val payload = JSONObject(String(Base64.getDecoder().decode(invitation!!.getString("payload"))))
         assertEquals(room, payload.getString("room_id"))
         peers += carol.answer(invitation!!.getString("conversationId"), invitation!!.getString("callerId"), "carol@my.com", false, {}, {}, listener)
-        twoParticipants(activity)
+        participants(activity)
     }
 
     @Test
