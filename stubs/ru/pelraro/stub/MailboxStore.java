@@ -1,7 +1,7 @@
 /*
  * Stand-in for the mail server's mailbox behind the mail list requests (the real one is not reachable here): the
- * messages a test puts in, kept in memory, and the handlers it adds to a MailApiServer for the list, thread and
- * search (in a folder, or all for a negative one), payment-meta and attaches requests, answered from those messages (newest first, paged by offset and limit) for known
+ * messages a test puts in, kept in memory, and the handlers it adds to a MailApiServer for the list, thread (a mail
+ * without a thread_id is a thread of its own, of its id) and search (in a folder, or all for a negative one), payment-meta and attaches requests, answered from those messages (newest first, paged by offset and limit) for known
  * tokens only (a message's attaches, some with a money transfer's id and state, are asked by its id and envelope id,
  * none for a message without one), and an attach's bytes (its declared "content", asked by message id and attach id;
  * 404 for others);
@@ -39,7 +39,7 @@ public final class MailboxStore {
         server.handle("GET", "/api/v1/messages/status", r -> store.reply(server, r, "messages",
                 store.page(r, m -> m.optLong("folder") == Long.parseLong(r.query.get("folder")))));
         server.handle("GET", "/api/v1/threads/thread", r -> store.reply(server, r, "messages",
-                store.page(r, m -> r.query.get("thread_id").equals(m.optString("thread_id")))));
+                store.page(r, m -> r.query.get("thread_id").equals(m.optString("thread_id", m.optString("id"))))));
         server.handle("GET", "/api/v1/messages/search", r -> store.reply(server, r, "messages",
                 store.page(r, m -> (Long.parseLong(r.query.get("folder")) < 0 || m.optLong("folder") == Long.parseLong(r.query.get("folder")))
                         && (m.optString("subject") + " " + m.optString("from") + " " + m.optString("snippet")).contains(r.query.get("query")))));
