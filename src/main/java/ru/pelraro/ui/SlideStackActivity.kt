@@ -68,6 +68,7 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
         super.onCreate(savedInstanceState)
         setContentView(drawerNavigator.getLayoutId())
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        setSupportActionBar(toolbar)
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_folders)
         toolbar.setNavigationOnClickListener { drawerNavigator.showFoldersDrawer() }
         val configuration = SlideStackToolbarConfiguration(this)
