@@ -167,11 +167,12 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
         return true
     }
 
-    /** The edit of the selection is done (in the mail database): the list shows its rows as edited, out of edit mode. */
+    /** The edit of the selection is done (in the mail database): the list shows its rows as stored, out of edit mode. */
     fun onSelectionEdited() {
         val list = (supportFragmentManager.findFragmentById(R.id.mail_list) as? HeadersAccessorFragment)?.controller ?: return
         list.adapter.selectedItems.clear()
         list.adapter.notifyDataSetChanged()
+        list.currentEvent?.loadLocal()
         list.editModeController.onSelectionChanged(emptyList())
     }
 

@@ -107,7 +107,8 @@ public class MailItemsEvent<T, ID, R> extends FragmentAccessEvent<HeadersAccesso
         return owner.getEventReceiver();
     }
 
-    private void loadLocal() {
+    /** Shows the list as the device holds it again (after a page from the server, or an edit of its rows). */
+    public void loadLocal() {
         run(() -> repository.loadEntitiesLocal(accessHolder, id, false, page, this::deliver));
     }
 

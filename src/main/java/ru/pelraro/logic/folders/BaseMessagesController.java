@@ -184,6 +184,10 @@ public abstract class BaseMessagesController<T extends MailListItem<?>, V, ID ex
         getAdapter().setOnItemClickListener(item -> this.headersAccessor.openMail(getHeaderInfo(item)));
     }
 
+    public MailItemsEvent<T, ID, ?> getCurrentEvent() {
+        return currentEvent;
+    }
+
     public void detach() {
         if (this.currentEvent != null) {
             // The cast requires the event from createEvent to implement Detachable.

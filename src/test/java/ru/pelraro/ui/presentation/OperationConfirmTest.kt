@@ -2,12 +2,13 @@ package ru.pelraro.ui.presentation
 
 import android.accounts.Account
 import android.accounts.AccountManager
+import android.graphics.Typeface
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.my.mail.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import ru.pelraro.MailApi
@@ -31,8 +31,16 @@ class OperationConfirmTest {
     private val app = RuntimeEnvironment.getApplication()
     @get:Rule val mailApi = MailApi("token-a")
 
-    @Test
-    fun checkedMailsAreMarkedReadOnceTheConfirmShowingTheirSendersAndCountIsAgreed() {
+    private val screen by lazy { Robolectric.buildActivity(SlideStackActivity::class.java) }
+    private val rows by lazy { screen.get().findViewById<RecyclerView>(R.id.recycler_view) }
+
+    /** The subjects of the mail screen's rows, and the row whose subject shows [subject]. */
+    private fun subjects() = (0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<TextView>(R.id.mail_subject)?.text }
+    private fun row(subject: String) = (0 until rows.childCount).map(rows::getChildAt)
+        .firstOrNull { it.findViewById<TextView>(R.id.mail_subject)?.text == subject }
+
+    /** The mail screen lists Sent's three mails (m1..m3), of which m1 and m2 are checked by long presses. */
+    private fun checkTwoOfThreeMails() {
         val store = MailboxStore.serve(mailApi.server)
         for ((id, from) in listOf("m1" to "ann@x", "m2" to "bob@x", "m3" to "carl@x")) {
             store.put("""{"id":"$id","folder":${MailBoxFolder.FOLDER_ID_SENT},"subject":"s$id","from":"$from","unread":true,"date":${id.last()}}""")
@@ -40,17 +48,22 @@ class OperationConfirmTest {
         val account = Account("a@my.com", "com.my.mail")
         AccountManager.get(app).addAccountExplicitly(account, null, null)
         AccountManager.get(app).setAuthToken(account, "access_token", "token-a")
-        val dm = CommonDataManager.from(app)
-        dm.setCurrentFolder(MailBoxFolder.FOLDER_ID_SENT)
-        val screen = Robolectric.buildActivity(SlideStackActivity::class.java).setup()
-        val activity = screen.get()
-        val rows = activity.findViewById<RecyclerView>(R.id.recycler_view)
-        val row = { subject: String -> (0 until rows.childCount).map(rows::getChildAt).firstOrNull { it.findViewById<TextView>(R.id.mail_subject)?.text == subject } }
+        CommonDataManager.from(app).setCurrentFolder(MailBoxFolder.FOLDER_ID_SENT)
+        screen.setup()
         awaitMain("the rows") { row("sm1") != null && row("sm2") != null }
         row("sm1")!!.performLongClick()
         row("sm2")!!.performLongClick()
-        val menu = { RoboMenu(activity).also { activity.onCreateOptionsMenu(it) } }
-        assertNotNull(menu().findItem(R.id.edit_mode_mark_read))
+    }
+
+    @Test
+    fun checkedMailsAreMarkedReadOnceTheConfirmShowingTheirSendersAndCountIsAgreed() {
+        checkTwoOfThreeMails()
+        val activity = screen.get()
+        val dm = CommonDataManager.from(app)
+        val bold = { subject: String -> row(subject)!!.findViewById<TextView>(R.id.mail_subject).typeface?.style == Typeface.BOLD }
+        assertEquals(listOf(true, true), listOf(bold("sm1"), bold("sm2")))
+        val bar = activity.findViewById<Toolbar>(R.id.toolbar) // the screen's one bar, with the folders button
+        awaitMain("the edit mode's actions") { bar.menu.findItem(R.id.edit_mode_mark_read) != null }
 
         shadowOf(activity).clickMenuItem(R.id.edit_mode_mark_read)
         ShadowLooper.idleMainLooper()
@@ -63,9 +76,21 @@ class OperationConfirmTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         awaitMain("the edit") { !dialog.isShowing }
         assertEquals(listOf(false, false, true), listOf("m1", "m2", "m3").map { dm.getMessage("a@my.com", it).isUnread })
-        awaitMain("the rows as read") { row("sm1")?.findViewById<TextView>(R.id.mail_subject)?.typeface?.isBold == false }
+        awaitMain("the rows as read") { !bold("sm1") && !bold("sm2") && bold("sm3") }
         awaitMain("the folders' counts again") { folderSyncs() == 2 }
-        assertNotNull(menu().findItem(R.id.account_menu))
+        awaitMain("the menu out of edit mode") { bar.menu.findItem(R.id.account_menu) != null }
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun checkedMailsLeaveTheListOnceTheirDeleteIsConfirmed() {
+        checkTwoOfThreeMails()
+        shadowOf(screen.get()).clickMenuItem(R.id.edit_mode_delete)
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        awaitMain("the edit") { !dialog.isShowing }
+        awaitMain("one row left") { subjects().map(CharSequence::toString) == listOf("sm3") }
         screen.pause().stop().destroy()
     }
 }

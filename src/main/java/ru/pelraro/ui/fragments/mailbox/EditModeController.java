@@ -51,6 +51,7 @@ public class EditModeController implements OnMailItemSelectedListener {
                 throw new IllegalStateException(e);
             }
         }
+        CommonDataManager.from(context).getEntitiesCache().removeAll(items);
     }
 
     @SuppressWarnings("unchecked")

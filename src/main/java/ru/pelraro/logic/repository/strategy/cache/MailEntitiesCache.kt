@@ -19,5 +19,8 @@ class MailEntitiesCache {
         lists.merge(key, ArrayList(items)) { old, new -> old + new }
     }
 
+    /** Drops the items (deleted from the database) from every list. */
+    fun removeAll(items: Collection<*>) = lists.replaceAll { _, list -> list.filter { it !in items } }
+
     fun clear() = lists.clear()
 }
