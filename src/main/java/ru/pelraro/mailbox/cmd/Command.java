@@ -2,7 +2,8 @@ package ru.pelraro.mailbox.cmd;
 
 /**
  * One unit of work with its params and result. {@link #execute} runs it on the executor that
- * {@link #selectCodeExecutor} picks and hands back a future of its result; a group runs it inline.
+ * {@link #selectCodeExecutor} picks and hands back a future of its result; a group runs it inline, or on
+ * that executor when it is not the group's.
  */
 public abstract class Command<P, R> {
 

@@ -6,8 +6,9 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 
 /**
- * Runs its commands one after another on its own thread, in the order they were added; a command
- * may add more while the group runs. The group's result is whatever it sets.
+ * Runs its commands one after another, in the order they were added: on its own thread, or, for a
+ * command of another executor (a database one), there while the group waits; a command may add more
+ * while the group runs. The group's result is whatever it sets.
  */
 public class CommandGroup extends Command<Object, Object> {
 
@@ -43,7 +44,14 @@ public class CommandGroup extends Command<Object, Object> {
 
     protected <R> R onExecuteCommand(Command<?, R> command, ExecutorSelector selector) throws JSONException {
         try {
-            return command.executeInline(selector);
+            if (command.selectCodeExecutor(selector) == selectCodeExecutor(selector)) {
+                return command.executeInline(selector);
+            }
+            ExecutionResult<R> result = command.execute(selector).obtainResult();
+            if (result instanceof ExecutionResult.Failure && !command.isCancelled()) {
+                throw ((ExecutionResult.Failure) result).getError();
+            }
+            return command.getResult();
         } catch (JSONException | RuntimeException e) {
             throw e;
         } catch (Exception e) {

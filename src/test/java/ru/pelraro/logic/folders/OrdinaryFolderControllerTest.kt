@@ -22,6 +22,7 @@ import ru.pelraro.awaitMain
 import ru.pelraro.data.entities.MailBoxFolder
 import ru.pelraro.data.entities.MailMessage
 import ru.pelraro.data.entities.MailboxSearch
+import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.stub.MailboxStore
 import ru.pelraro.ui.SlideStackActivity
 import ru.pelraro.ui.fragments.mailbox.HeadersAccessorFragment
@@ -115,6 +116,32 @@ class OrdinaryFolderControllerTest {
         val mail = activity.supportFragmentManager.fragments.filterIsInstance<MailViewFragment>().single()
         assertEquals("Lunch", mail.requireView().findViewById<TextView>(R.id.mail_view_subject).text.toString())
         assertEquals(true, mail.requireArguments().getBoolean("in_thread"))
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun aPullDuringTheRetryOfTheFirstPageLeavesEveryListedMailOpenable() {
+        CommonDataManager.from(app).setCurrentFolder(SENT)
+        val screen = Robolectric.buildActivity(SlideStackActivity::class.java).setup()
+        val activity = screen.get()
+        val sent = activity.supportFragmentManager.findFragmentById(R.id.mail_list) as HeadersAccessorFragment
+        awaitMain("the first page") { row(sent.requireView(), "s65") != null }
+        // The retry's page is read before a new mail arrives; the pull's, asked while the retry is answered, after it.
+        val page = mailApi.server.handler("GET", "/api/v1/messages/status")
+        mailApi.server.handle("GET", "/api/v1/messages/status") { r ->
+            page.handle(r).also { if (offsets().size == 2) store.put("""{"id":"m66","folder":$SENT,"subject":"Report 66","date":66}""").also { Thread.sleep(300) } }
+        }
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        awaitMain("the retry's request") { offsets().size == 2 }
+        sent.controller.refreshItems()
+        awaitMain("the new mail's row") { row(sent.requireView(), "Report 66") != null }
+        val loaded = System.currentTimeMillis() + 1_000
+        awaitMain("both merges") { System.currentTimeMillis() > loaded }
+
+        row(sent.requireView(), "Report 66")!!.performClick()
+        awaitMain("the mail") { activity.supportFragmentManager.fragments.any { it is MailViewFragment && it.view != null } }
+        val mail = activity.supportFragmentManager.fragments.filterIsInstance<MailViewFragment>().single()
+        assertEquals("Report 66", mail.requireView().findViewById<TextView>(R.id.mail_view_subject).text.toString())
         screen.pause().stop().destroy()
     }
 
