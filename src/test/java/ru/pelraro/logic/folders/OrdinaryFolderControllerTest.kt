@@ -126,10 +126,16 @@ class OrdinaryFolderControllerTest {
         val activity = screen.get()
         val sent = activity.supportFragmentManager.findFragmentById(R.id.mail_list) as HeadersAccessorFragment
         awaitMain("the first page") { row(sent.requireView(), "s65") != null }
-        // The retry's page is read before a new mail arrives; the pull's, asked while the retry is answered, after it.
+        // The retry's page is read before a new mail arrives; the pull's, asked while the retry is answered, after it,
+        // and answered once the retry's page is being stored (its newest mail, edited, shows so in the database).
+        store.put("""{"id":"m65","folder":$SENT,"subject":"s65 edited","date":65}""")
+        val stored = CommonDataManager.from(app).getDao(MailMessage::class.java)
         val page = mailApi.server.handler("GET", "/api/v1/messages/status")
         mailApi.server.handle("GET", "/api/v1/messages/status") { r ->
-            page.handle(r).also { if (offsets().size == 2) store.put("""{"id":"m66","folder":$SENT,"subject":"Report 66","date":66}""").also { Thread.sleep(300) } }
+            val retry = offsets().size == 2
+            val until = System.currentTimeMillis() + 10_000
+            while (!retry && stored.queryForId("m65")?.subject != "s65 edited" && System.currentTimeMillis() < until) Thread.sleep(5)
+            page.handle(r).also { if (retry) store.put("""{"id":"m66","folder":$SENT,"subject":"Report 66","date":66}""").also { Thread.sleep(300) } }
         }
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         awaitMain("the retry's request") { offsets().size == 2 }
