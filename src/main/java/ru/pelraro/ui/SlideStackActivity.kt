@@ -19,8 +19,11 @@ import ru.pelraro.logic.design.ThemeBean
 import ru.pelraro.logic.design.ThemeLoaderListener
 import ru.pelraro.logic.design.statusbar.StatusBarIconManager
 import ru.pelraro.logic.design.statusbar.StatusBarIconManagerResolver
+import ru.pelraro.logic.folders.OrdinaryFolderController
+import ru.pelraro.logic.folders.ThreadsController
 import ru.pelraro.presenter.PresenterFactoryCreator
 import ru.pelraro.ui.options.AccountMenuFragment
+import ru.pelraro.data.entities.MailBoxFolder
 import ru.pelraro.data.entities.MailThreadRepresentation
 import ru.pelraro.logic.cmd.MarkOperation
 import ru.pelraro.logic.content.MailListItem
@@ -119,6 +122,17 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
     override fun onContextChanged(context: MailboxContext) {
         showList(HeadersAccessorFragment.forFolder(context.folderId))
         requestTheme()
+    }
+
+    /** Back on the screen (from the settings): a folder's list of threads or mails shows again if the account's threads setting changed. */
+    override fun onRestart() {
+        super.onRestart()
+        val list = (supportFragmentManager.findFragmentById(R.id.mail_list) as? HeadersAccessorFragment)?.controller
+        val folderId = dataManager.mailboxContext.folderId
+        if ((list is ThreadsController || list is OrdinaryFolderController) && MailBoxFolder.isThreadEnabled(folderId)
+                && (list is ThreadsController) != dataManager.threadManager.isThreadsEnabled(dataManager.currentLogin)) {
+            showList(HeadersAccessorFragment.forFolder(folderId))
+        }
     }
 
     /** The screen lists what the fragment does: a folder's mails, or a search's results. */

@@ -37,15 +37,14 @@ class ThreadPreferenceActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    /** A newly opened mail screen comes to list the inbox's [rows] ("subject plates"), then closes. */
-    private fun inboxShows(vararg rows: String) {
-        val screen = Robolectric.buildActivity(SlideStackActivity::class.java).setup()
-        val list = screen.get().findViewById<RecyclerView>(R.id.recycler_view)
-        fun shown() = (0 until list.childCount).map(list::getChildAt).mapNotNull { row ->
-            row.findViewById<TextView>(R.id.mail_subject)?.let { "${it.text} ${row.findViewById<ViewGroup>(R.id.mail_plates).childCount}" }
+    /** The mail screen comes to list the inbox's [rows] ("subject plates"). */
+    private fun SlideStackActivity.inboxShows(vararg rows: String) {
+        fun shown() = findViewById<RecyclerView>(R.id.recycler_view).let { list ->
+            (0 until list.childCount).map(list::getChildAt).mapNotNull { row ->
+                row.findViewById<TextView>(R.id.mail_subject)?.let { "${it.text} ${row.findViewById<ViewGroup>(R.id.mail_plates).childCount}" }
+            }
         }
         awaitMain("the rows ${rows.toList()}") { shown() == rows.toList() }
-        screen.pause().stop().destroy()
     }
 
     @Test
@@ -63,17 +62,21 @@ class ThreadPreferenceActivityTest {
         })
         awaitMain("the configuration") { configured }
 
+        val screen = Robolectric.buildActivity(SlideStackActivity::class.java).setup()
+        screen.get().inboxShows("Re: Lunch (2) 0")
+        screen.pause().stop()
         val settings = Robolectric.buildActivity(MailSettingsActivity::class.java).setup()
         settings.get().findViewById<ViewGroup>(R.id.container).getChildAt(3).performClick()
         val threads = Robolectric.buildActivity(ThreadPreferenceActivity::class.java, shadowOf(settings.get()).nextStartedActivity).setup()
         val row = threads.get().findViewById<ViewGroup>(R.id.container).getChildAt(0)
         row.performClick()
-        inboxShows("Re: Lunch 0", "Lunch 1")
+        screen.restart().resume().get().inboxShows("Re: Lunch 0", "Lunch 1")
+        screen.pause().stop()
         val bobs = Robolectric.buildActivity(ThreadPreferenceActivity::class.java,
             Intent(app, ThreadPreferenceActivity::class.java).putExtra("account_login", "bob@my.com")).setup()
         assertTrue(bobs.get().findViewById<SwitchCompat>(R.id.settings_item_switch).isChecked)
         row.performClick()
-        inboxShows("Re: Lunch (2) 0")
-        listOf(bobs, threads, settings).forEach { it.pause().stop().destroy() }
+        screen.restart().resume().get().inboxShows("Re: Lunch (2) 0")
+        listOf(screen, bobs, threads, settings).forEach { it.pause().stop().destroy() }
     }
 }
