@@ -23,7 +23,6 @@ import ru.pelraro.logic.folders.OrdinaryFolderController
 import ru.pelraro.logic.folders.ThreadsController
 import ru.pelraro.presenter.PresenterFactoryCreator
 import ru.pelraro.ui.options.AccountMenuFragment
-import ru.pelraro.data.entities.MailBoxFolder
 import ru.pelraro.data.entities.MailThreadRepresentation
 import ru.pelraro.logic.cmd.MarkOperation
 import ru.pelraro.logic.content.MailListItem
@@ -129,8 +128,8 @@ class SlideStackActivity : BaseMailActivity(), StatusBarIconManagerResolver, Bac
         super.onRestart()
         val list = (supportFragmentManager.findFragmentById(R.id.mail_list) as? HeadersAccessorFragment)?.controller
         val folderId = dataManager.mailboxContext.folderId
-        if ((list is ThreadsController || list is OrdinaryFolderController) && MailBoxFolder.isThreadEnabled(folderId)
-                && (list is ThreadsController) != dataManager.threadManager.isThreadsEnabled(dataManager.currentLogin)) {
+        if ((list is ThreadsController || list is OrdinaryFolderController)
+                && (list is ThreadsController) != HeadersAccessorFragment.showsThreads(this, folderId)) {
             showList(HeadersAccessorFragment.forFolder(folderId))
         }
     }

@@ -54,6 +54,19 @@ class PaymentPageTest {
         shadowOf(it).webViewClient.shouldOverrideUrlLoading(it, link)
     }
 
+    /** The page's links for mail [uidl]: its entry [metaIndex]'s two photos open at the second, its attachment 7 in the gallery. */
+    private fun PaymentActivity.showsPhotosAndOpensAttachment(uidl: String, metaIndex: Int) {
+        send("internal-api://payment/show/photos?uidl=$uidl&meta_type=Invoice&meta_index=$metaIndex&photo_index=1")
+        val photos = Robolectric.buildActivity(ImageViewerActivity::class.java, shadowOf(this).nextStartedActivity).setup().get()
+        assertEquals(2, photos.findViewById<ViewPager>(R.id.photos_view_pager).adapter!!.count)
+        assertEquals(1, photos.findViewById<ViewPager>(R.id.photos_view_pager).currentItem)
+
+        send("internal-api://attaches/open?uidl=$uidl&attach_id=7")
+        var gallery: Intent? = null
+        awaitMain("the gallery") { shadowOf(this).nextStartedActivity?.also { gallery = it } != null }
+        assertEquals(AttachmentGalleryActivity::class.java.name, gallery!!.component!!.className)
+    }
+
     @Test
     fun pageLinksOpenTheLinkSaveTheFileShowThePhotosOpenTheAttachmentAndScan() {
         signIn()
@@ -80,15 +93,7 @@ class PaymentPageTest {
         val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
         assertEquals("https://pay.test/bill.pdf", shadowOf(downloads.getRequest(downloads.requestCount - 1L)).uri.toString())
 
-        page.send("internal-api://payment/show/photos?uidl=m1&meta_type=Invoice&meta_index=1&photo_index=1")
-        val photos = Robolectric.buildActivity(ImageViewerActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
-        assertEquals(2, photos.findViewById<ViewPager>(R.id.photos_view_pager).adapter!!.count)
-        assertEquals(1, photos.findViewById<ViewPager>(R.id.photos_view_pager).currentItem)
-
-        page.send("internal-api://attaches/open?uidl=m1&attach_id=7")
-        var gallery: Intent? = null
-        awaitMain("the gallery") { shadowOf(page).nextStartedActivity?.also { gallery = it } != null }
-        assertEquals(AttachmentGalleryActivity::class.java.name, gallery!!.component!!.className)
+        page.showsPhotosAndOpensAttachment("m1", 1)
 
         // The scanner module is installed from the local folder, then opens with the page's help page
         File(app.filesDir, "split_modules/paymentsscanner").apply { mkdirs() }.resolve("code.bin").writeBytes(ByteArray(10))
@@ -115,14 +120,6 @@ class PaymentPageTest {
         screen.pause().stop().destroy()
         val page = openPage()
 
-        page.send("internal-api://payment/show/photos?uidl=c2&meta_type=Invoice&meta_index=0&photo_index=1")
-        val photos = Robolectric.buildActivity(ImageViewerActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
-        assertEquals(2, photos.findViewById<ViewPager>(R.id.photos_view_pager).adapter!!.count)
-        assertEquals(1, photos.findViewById<ViewPager>(R.id.photos_view_pager).currentItem)
-
-        page.send("internal-api://attaches/open?uidl=c2&attach_id=7")
-        var gallery: Intent? = null
-        awaitMain("the gallery") { shadowOf(page).nextStartedActivity?.also { gallery = it } != null }
-        assertEquals(AttachmentGalleryActivity::class.java.name, gallery!!.component!!.className)
+        page.showsPhotosAndOpensAttachment("c2", 0)
     }
 }

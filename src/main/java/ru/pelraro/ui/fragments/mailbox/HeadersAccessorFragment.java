@@ -1,5 +1,6 @@
 package ru.pelraro.ui.fragments.mailbox;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,7 +89,6 @@ public class HeadersAccessorFragment extends AbstractAccessFragment {
     /** Makes the list's controller for the folder or search and starts it. */
     protected void onListCreated(SwipeRefreshLayout swipeRefreshLayout, EditModeController editModeController) {
         MailBoxFolder folder = getFolder();
-        CommonDataManager dataManager = CommonDataManager.from(requireContext());
         String query = requireArguments().getString(ARG_QUERY);
         if (query != null) {
             MailboxSearch search = new MailboxSearch(query, folder.getId(), requireArguments().getBoolean(ARG_UNREAD_ONLY));
@@ -99,9 +99,7 @@ public class HeadersAccessorFragment extends AbstractAccessFragment {
                     new RefreshCallback<>(), editModeController, this, editModeController, folder,
                     new SnackbarWrapper(swipeRefreshLayout), requireActivity()));
         } else
-        // A folder shows its threads where the folder and the account show threads, else its mails.
-        if (MailBoxFolder.isThreadEnabled(folder.getId())
-                && dataManager.getThreadManager().isThreadsEnabled(dataManager.getCurrentLogin())) {
+        if (showsThreads(requireContext(), folder.getId())) {
             attachController(swipeRefreshLayout, new ThreadsController(this, swipeRefreshLayout, editModeController,
                     new RefreshCallback<>(), editModeController, folder, new SnackbarWrapper(swipeRefreshLayout)));
         } else {
@@ -109,6 +107,12 @@ public class HeadersAccessorFragment extends AbstractAccessFragment {
                     editModeController, new RefreshCallback<>(), editModeController, folder,
                     new SnackbarWrapper(swipeRefreshLayout), requireActivity()));
         }
+    }
+
+    /** A folder shows its threads where the folder and the current account show threads, else its mails. */
+    public static boolean showsThreads(Context context, long folderId) {
+        CommonDataManager dataManager = CommonDataManager.from(context);
+        return MailBoxFolder.isThreadEnabled(folderId) && dataManager.getThreadManager().isThreadsEnabled(dataManager.getCurrentLogin());
     }
 
     /** The server's configuration has a folder's list mixed (its `use_common_mail_list`). */
