@@ -28,6 +28,6 @@ abstract class BaseNetworkLoadStrategy<ID, T>(protected val context: Context,
         val holder = status.data as? CheckNewBase.ResultCheckNewHolder<*, *> ?: return
         val items = holder.items as List<T>
         val cache = cache(params, syncCmd)
-        if (onlyUpdate || params.offset == 0) cache.put(params.containerId, items) else cache.append(params.containerId, items)
+        if (onlyUpdate) cache.put(params.containerId, items) else cache.append(params.containerId, items)
     }
 }
