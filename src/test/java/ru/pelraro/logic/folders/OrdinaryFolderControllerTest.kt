@@ -65,11 +65,17 @@ class OrdinaryFolderControllerTest {
         awaitMain("the next page") { controller.adapter.itemCount == 65 }
         assertEquals(65, controller.adapter.itemCount)
 
-        // Pull-to-refresh and a network that comes back ask for the first page again.
+        // Pull-to-refresh asks for the first page again, which replaces the list; its end asks for the next page once more.
         controller.refreshItems()
+        awaitMain("the first page again") { controller.adapter.itemCount == 60 }
+        list.scrollToPosition(controller.endlessAdapter.itemCount - 1)
+        awaitMain("the next page again") { controller.adapter.itemCount == 65 }
+        assertEquals((65 downTo 1).map { "s$it" }, (0 until 65).map { (controller.adapter.getItemAt(it) as MailMessage).subject })
+
+        // A network that comes back asks for the first page again.
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-        awaitMain("the refresh requests") { offsets().size >= 4 }
-        assertEquals(listOf("0", "60", "0", "0"), offsets())
+        awaitMain("the reload request") { offsets().size >= 5 }
+        assertEquals(listOf("0", "60", "0", "60", "0"), offsets())
     }
 
     @Test

@@ -11,7 +11,8 @@ import ru.pelraro.util.network_state.NetworkStateReceiver;
 
 /**
  * Watches the list as it is laid out: when its "loading more" row shows, asks the listener for more,
- * once for each count of mails. When the network comes back, asks it to load again.
+ * once for the list as it stands; a list set to another count of mails (an answer, or a first page that
+ * replaced a longer list) may ask again. When the network comes back, asks it to load again.
  */
 public class EndlessAdapterLoaderImpl extends RecyclerView.ItemDecoration implements EndlessAdapterLoader, NetworkStateListener {
     private final EndlessRegularAdapter<?> endlessAdapter;
@@ -24,6 +25,14 @@ public class EndlessAdapterLoaderImpl extends RecyclerView.ItemDecoration implem
         this.endlessAdapter = endlessAdapter;
         this.mailsAdapter = mailsAdapter;
         this.listener = listener;
+        mailsAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                if (mailsAdapter.getItemCount() != requestedForCount) {
+                    requestedForCount = -1;
+                }
+            }
+        });
     }
 
     @Override
