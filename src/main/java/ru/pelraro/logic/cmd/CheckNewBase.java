@@ -68,6 +68,7 @@ public abstract class CheckNewBase extends DependentStatusCmd {
         private final ID containerId;
         private final List<T> items;
         private final int offset;
+        private final long receivedAt = System.nanoTime();
 
         public ResultCheckNewHolder(ID containerId, List<T> items, int offset) {
             this.containerId = containerId;
@@ -85,6 +86,11 @@ public abstract class CheckNewBase extends DependentStatusCmd {
 
         public int getOffset() {
             return offset;
+        }
+
+        /** When the page came from the server, to order pages of one list against each other. */
+        public long getReceivedAt() {
+            return receivedAt;
         }
     }
 }

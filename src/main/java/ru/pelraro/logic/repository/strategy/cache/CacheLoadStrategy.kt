@@ -1,6 +1,7 @@
 package ru.pelraro.logic.repository.strategy.cache
 
 import ru.pelraro.logic.content.AccessCallBackHolder
+import ru.pelraro.logic.content.MailListItem
 import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.mailbox.cmd.Command
 import ru.pelraro.mailbox.cmd.ExecutorSelector
@@ -23,6 +24,9 @@ abstract class CacheLoadStrategy<ID, T>(protected val dataManager: CommonDataMan
     fun put(id: ID, items: List<T>) = dataManager.entitiesCache.put(key(id), items)
 
     fun append(id: ID, items: List<T>) = dataManager.entitiesCache.append(key(id), items)
+
+    fun putFirstPage(id: ID, items: List<MailListItem<*>>, receivedAt: Long, replace: Boolean) =
+            dataManager.entitiesCache.putFirstPage(key(id), items, receivedAt, replace)
 
     /** Pages 0..page of the list. */
     open fun load(holder: AccessCallBackHolder, id: ID, page: Int): ObservableFuture<List<T>> {

@@ -4,14 +4,16 @@ import android.content.Context
 import ru.pelraro.data.cmd.server.SimpleDependentStatusCmd
 import ru.pelraro.logic.cmd.CheckNewBase
 import ru.pelraro.logic.cmd.LoadMailsParams
+import ru.pelraro.logic.content.MailListItem
 import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.logic.repository.strategy.cache.CacheLoadStrategy
 import ru.pelraro.mailbox.cmd.Command
 import ru.pelraro.mailbox.cmd.CommandStatus
 
 /**
- * Puts a page the server sent into the list's cache: the first page replaces the list, a further
- * one is appended. A failed or unchanged (not modified) load leaves it.
+ * Puts a page the server sent into the list's cache: the first page replaces the list, a reload's (a further load from
+ * offset 0) leads it, and a further page adds its rows after it, each row once. A first page received before the one
+ * last put, or a failed or unchanged (not modified) load, leaves it.
  */
 abstract class BaseNetworkLoadStrategy<ID, T>(protected val context: Context,
                                               protected val dataManager: CommonDataManager) : NetworkLoadStrategy<ID> {
@@ -26,8 +28,11 @@ abstract class BaseNetworkLoadStrategy<ID, T>(protected val context: Context,
             return
         }
         val holder = status.data as? CheckNewBase.ResultCheckNewHolder<*, *> ?: return
-        val items = holder.items as List<T>
         val cache = cache(params, syncCmd)
-        if (onlyUpdate) cache.put(params.containerId, items) else cache.append(params.containerId, items)
+        if (onlyUpdate || params.offset == 0) {
+            cache.putFirstPage(params.containerId, holder.items as List<MailListItem<*>>, holder.receivedAt, onlyUpdate)
+        } else {
+            cache.append(params.containerId, holder.items as List<T>)
+        }
     }
 }
