@@ -72,15 +72,17 @@ class OrdinaryFolderControllerTest {
         awaitMain("the next page again") { controller.adapter.itemCount == 65 }
         assertEquals((65 downTo 1).map { "s$it" }, (0 until 65).map { (controller.adapter.getItemAt(it) as MailMessage).subject })
 
-        // A network that comes back asks for the first page again, which leads the list: a new mail shows first; its end
-        // asks for the next page again, and each mail shows once.
+        // A network that comes back asks for the first page again, which leads the list: a new mail shows first, one
+        // deleted on the server within the page's span leaves; its end asks for the next page again, and each mail shows
+        // once.
         store.put("""{"id":"m66","folder":$SENT,"subject":"s66","date":66}""")
+        store.remove("m64")
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         awaitMain("the reloaded first page") { (controller.adapter.getItemAt(0) as MailMessage).subject == "s66" }
         list.scrollToPosition(controller.endlessAdapter.itemCount - 1)
-        awaitMain("the reloaded list") { controller.adapter.itemCount == 66 && offsets().size == 6 }
+        awaitMain("the reloaded list") { controller.adapter.itemCount == 65 && offsets().size == 6 }
         assertEquals(listOf("0", "60", "0", "60", "0", "60"), offsets())
-        assertEquals((66 downTo 1).map { "s$it" }, (0 until 66).map { (controller.adapter.getItemAt(it) as MailMessage).subject })
+        assertEquals((66 downTo 1).filter { it != 64 }.map { "s$it" }, (0 until 65).map { (controller.adapter.getItemAt(it) as MailMessage).subject })
     }
 
     @Test

@@ -23,15 +23,17 @@ class MailEntitiesCache {
     }
 
     /**
-     * Puts a first page received at [receivedAt]: with [replace] the page is the list, else it leads it and the rows
-     * further down that it doesn't hold follow. A page received before the one last put leaves the list as it is.
+     * Puts a first page received at [receivedAt]: with [replace] the page is the list, else it leads it and the old rows
+     * below its span (after the last one that it also holds) follow. A page received before the one last put leaves the
+     * list as it is.
      */
     fun putFirstPage(key: String, items: List<MailListItem<*>>, receivedAt: Long, replace: Boolean) {
         lists.compute(key) { _, old ->
             if (receivedAt < (firstPagesReceivedAt[key] ?: Long.MIN_VALUE)) return@compute old
             firstPagesReceivedAt[key] = receivedAt
             val ids = items.mapTo(HashSet(), ::id)
-            items + if (replace) emptyList() else old.orEmpty().filter { id(it) !in ids }
+            val rest = old.orEmpty()
+            items + if (replace) emptyList() else rest.drop(rest.indexOfLast { id(it) in ids } + 1)
         }
     }
 
