@@ -180,7 +180,7 @@ internal class PrettyApiWriter(private val out: Appendable) : AbstractJsonWriter
 
         private fun Appendable.appendMaybeQuoted(name: String) {
             // Names made only of these characters print bare; anything else is JSON-quoted.
-            if (Regex("[a-zA-Z0-9._-~]+").matches(name)) {
+            if (Regex("[a-zA-Z0-9._~-]+").matches(name)) {
                 append(name)
             } else {
                 JsonQuoter.appendQuoted(this, name)
