@@ -2,6 +2,7 @@ package ru.ok.android.api.http;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
+import java.io.ByteArrayInputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -95,9 +96,12 @@ public class TcpHttpClient implements HttpClient {
 
             int status = getResponseCode(conn);
             int contentLength = conn.getContentLength();
-            // For error statuses HttpURLConnection throws here, so such responses end in the catch
-            // below instead of being returned.
-            InputStream in = conn.getInputStream();
+            // For error statuses getInputStream throws, so the error stream is read instead and
+            // such responses are returned like any other.
+            InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
+            if (in == null) {
+                in = new ByteArrayInputStream(new byte[0]);
+            }
             if (callback != null) {
                 in = callback.interpretResponseStream(conn, in);
             }
