@@ -161,6 +161,10 @@ public class PhoneListUpdater {
                                     .get()
                                     .build();
             Response response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request));
+            if (!response.isSuccessful()) {
+                response.body().close();
+                throw new IOException("Unexpected response code " + response.code());
+            }
             // A missing or unparsable Content-Length leaves size at 0. That value is passed to
             // store and returned in the info.
             String sizeString = response.header("Content-Length");
@@ -255,9 +259,6 @@ public class PhoneListUpdater {
      */
     public final void update(UpdateInfo updateInfo, Subject<ProgressNotification> progressNotificationReporter)
                                                                                 throws IOException {
-        // The marker is saved before the file is read, so it stays stored even if applying below
-        // throws.
-        prefs.edit().putInt(LIST_PREFS_PREFIX + "_version", updateInfo.marker).apply();
         try {
             if (updateInfo.changed) {
                 try (InputStream is = file.get()) {
@@ -316,6 +317,8 @@ public class PhoneListUpdater {
                     dataInput.close();
                 }
             }
+            // The marker is saved only after the lists were applied, so a failure is retried.
+            prefs.edit().putInt(LIST_PREFS_PREFIX + "_version", updateInfo.marker).apply();
         } finally {
             clearTempFile();
             progressNotificationReporter.onNext(ProgressNotification.ofComplete(updateInfo.size));
