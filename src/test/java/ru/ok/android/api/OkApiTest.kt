@@ -136,5 +136,9 @@ class OkApiTest {
             .withUri("api", Uri.parse("http://127.0.0.1:1")), reread.apiConfig)
         assertEquals(42L, reread.userId)
         assertEquals("anonym", reread.anonymToken)
+
+        // a fresh store that only sets a new config keeps the stored anonymous token
+        PersistentApiConfigStore(file, server.endpoint, "app").setApiConfig(ApiConfig.EMPTY.withApplication("app"))
+        assertEquals("anonym", PersistentApiConfigStore(file, server.endpoint, "app").anonymToken)
     }
 }

@@ -92,6 +92,9 @@ public class PersistentApiConfigStore implements ApiConfigProvider {
     public synchronized void setApiConfig(final ApiConfig apiConfig) {
         // The cache is cleared first so the next getApiConfig rebuilds from the new data.
         this.apiConfig = null;
+        if (sessionData == null) {
+            readFromFile(file);
+        }
         // Merged onto the previous data: setApiConfig leaves anonymToken untouched, so it
         // survives.
         this.sessionData = new SessionDataBuilder(sessionData).setApiConfig(apiConfig).createSessionData();
@@ -110,6 +113,9 @@ public class PersistentApiConfigStore implements ApiConfigProvider {
      * unchanged.
      */
     public synchronized void setAnonymToken(String anonymToken) {
+        if (sessionData == null) {
+            readFromFile(file);
+        }
         this.sessionData =  new SessionDataBuilder(sessionData).setAnonymToken(anonymToken).createSessionData();
     }
 
