@@ -267,6 +267,7 @@ public class WSSignaling implements Signaling.Transport {
 
             synchronized (releasedLock) {
                 released = false;
+                lastPongTime = time();
                 connect("restart");
             }
         });
@@ -437,12 +438,18 @@ public class WSSignaling implements Signaling.Transport {
 
     private void handleWebSocketClosed(WebSocket webSocket, int code, String reason) {
         warn("handleWebSocketClosed, reason=" + reason);
+        synchronized (socketLock) {
+            if (webSocket != socket) return;
+        }
         handleDisconnected();
     }
 
     private void handleWebSocketFailure(WebSocket webSocket, Throwable t, Response response) {
         warn("handleWebSocketFailure");
         stat.log(StatKeys.callSocketAction, "fail.ws", null);
+        synchronized (socketLock) {
+            if (webSocket != socket) return;
+        }
         handleDisconnected();
     }
 
@@ -473,10 +480,11 @@ public class WSSignaling implements Signaling.Transport {
 
                 final OkHttpClient http = WSSignaling.this.http;
                 synchronized (socketLock) {
-                    // An existing socket is only logged here and then replaced by reference.
+                    // An existing socket is logged and closed here, then replaced by reference.
                     if (socket != null) {
                         warn("May be ERROR, socket is already with " +
                                 socket.request().toString());
+                        socket.close(CLOSE_SOCKET_CODE, "dispose");
                     }
 
                     debug("Connect to " + endpoint);

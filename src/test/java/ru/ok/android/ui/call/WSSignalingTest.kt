@@ -77,5 +77,10 @@ class WSSignalingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         Thread.sleep(200)
         assertEquals(3, server.connectionCount())
+
+        // a restart long after the last ping connects again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        signaling.restart(signaling.endpoint)
+        waitUntil("restart after the end") { server.connectionCount() == 4 }
     }
 }
