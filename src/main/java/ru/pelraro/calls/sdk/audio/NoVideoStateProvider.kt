@@ -3,9 +3,9 @@ package ru.pelraro.calls.sdk.audio
 internal class NoVideoStateProvider : VideoStateProvider {
 
     /**
-     * Reports video as enabled on every call, whatever the conversation holds.
+     * Reports video as disabled on every call, whatever the conversation holds.
      */
     override fun isVideoEnabled(): Boolean {
-        return true
+        return false
     }
 }

@@ -67,4 +67,11 @@ class CallsAudioManagerTest {
         assertFalse(system.isSpeakerphoneOn)
         assertEquals(listOf(AudioDevice.EARPIECE), devices)
     }
+
+    @Test
+    fun dialingBeforeTheConversationConnectsIsOnTheEarpiece() {
+        manager.callState = CallState.DIALING // no conversation yet: the default video state
+        assertFalse(system.isSpeakerphoneOn)
+        assertEquals(listOf(AudioDevice.EARPIECE), devices)
+    }
 }
