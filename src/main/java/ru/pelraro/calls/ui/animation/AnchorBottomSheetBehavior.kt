@@ -35,7 +35,7 @@ class AnchorBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
         applyExpandedOffset()
     }
 
-    override fun getExpandedOffset(): Int = plainExpandedOffset
+    override fun getExpandedOffset(): Int = if (isAnchorEnabled) anchorOffset else plainExpandedOffset
 
     private fun applyExpandedOffset() {
         super.setExpandedOffset(if (isAnchorEnabled) anchorOffset else plainExpandedOffset)
