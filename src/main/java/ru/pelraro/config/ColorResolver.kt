@@ -27,13 +27,7 @@ class ColorResolver internal constructor(
      */
     fun getColor(context: Context): Int {
         return if (DarkThemeUtils.isDarkTheme(context)) {
-            darkColor?.let {
-                if (darkColor >= 0) {
-                    darkColor
-                } else {
-                    null
-                }
-            } ?: ContextCompat.getColor(context, defaultColorRes!!)
+            darkColor ?: ContextCompat.getColor(context, defaultColorRes!!)
         } else {
             lightColor ?: ContextCompat.getColor(context, defaultColorRes!!)
         }
