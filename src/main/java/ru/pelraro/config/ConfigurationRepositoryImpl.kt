@@ -49,16 +49,22 @@ class ConfigurationRepositoryImpl(private val context: Context) : ConfigurationR
      */
     fun onConfigurationLoaded(result: LoadConfigurationResult) {
         synchronized(sources) {
+            val previous = LinkedHashMap(sources)
             result.configurations.forEach { (type, raw) ->
                 sources[type] = raw
-                if (type != ConfigurationType.SETTINGS) {
-                    file(type).writeText(raw.json.toString())
-                }
             }
             try {
                 configuration = build()
             } catch (e: RuntimeException) {
                 log.e("Loaded configuration can't be mapped", e)
+                sources.clear()
+                sources.putAll(previous)
+                return
+            }
+            result.configurations.forEach { (type, raw) ->
+                if (type != ConfigurationType.SETTINGS) {
+                    file(type).writeText(raw.json.toString())
+                }
             }
         }
     }

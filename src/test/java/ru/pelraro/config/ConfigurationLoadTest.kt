@@ -93,5 +93,12 @@ class ConfigurationLoadTest {
         assertTrue(config.server.requests.last { it.path == "/omicron" }.query["config_v"] == "7")
         assertEquals(8, repository.configuration.newEmailPopupConfig.contactsCount)
         assertEquals(9, repository.configuration.paymentCenterSettings.maxFinesCount)
+
+        // A configuration that can't be mapped is not saved, so the next start still reads the last good one.
+        config.endpoints.setOmicron("""{"config_v":"8","config":{"calendar_todo":{"critical_urls":["*.c"]}}}""")
+        repository.file(ConfigurationType.OMICRON).setLastModified(0)
+        repository.onConfigurationLoaded(repository.loadActualConfiguration(Locator.locate(app, RequestArbiter::class.java))
+            .obtainResult().let { (it as ExecutionResult.Success).value } as LoadConfigurationResult)
+        assertEquals(9, ConfigurationRepositoryImpl(app).configuration.paymentCenterSettings.maxFinesCount)
     }
 }
