@@ -44,9 +44,7 @@ public class MergeThreads extends DatabaseCommandBase<MergeThreads.Params, Merge
                 threads.create(thread);
                 stored = thread;
             } else {
-                stored.setOrderUrl(thread.getOrderUrl());
-                stored.setOrderShopUrl(thread.getOrderShopUrl());
-                stored.setDeliveryDate(thread.getDeliveryDate());
+                new TransactionMetaDataMergerImpl(getDao(OrderItemImpl.class)).merge(thread, stored);
                 stored.setSmartReply(thread.hasSmartReply());
                 threads.update(stored);
             }
