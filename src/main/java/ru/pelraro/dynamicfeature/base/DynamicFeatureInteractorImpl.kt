@@ -78,7 +78,7 @@ internal class DynamicFeatureInteractorImpl<T : DynamicFeatureAccessor>(
             sessionId = null
             downloadingSessionChannel.post(DownloadingSessionEvent.Cancelled(true))
             viewStateChannel.post(ViewState.Idle)
-        } else {
+        } else if (stateListener != null) {
             pendingAction = CancellingPendingAction()
         }
     }
