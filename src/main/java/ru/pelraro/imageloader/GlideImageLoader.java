@@ -58,8 +58,8 @@ public class GlideImageLoader implements ImageLoader {
     private final AvatarUrlCreator urlCreator;
     private Context appContext;
     /**
-     * Targets of requests whose listener has not fired yet. It is added to after into() and
-     * removed from inside Glide callbacks.
+     * Targets of requests whose listener has not fired yet. It is added to when a request is
+     * issued and removed from inside Glide callbacks.
      */
     private Set<Target> pendingTargets = Collections.synchronizedSet(new HashSet<Target>());
     private MemoryCacheInfo memoryCacheInfo;
@@ -114,13 +114,14 @@ public class GlideImageLoader implements ImageLoader {
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .downsample(strategy.getGlideDownsampleStrategy());
 
+        // Tracked so clearPendingLoads can cancel it. Added before into(), because a cached
+        // result may be delivered synchronously inside into().
+        pendingTargets.add(callback);
         Target target = requestManager.asBitmap()
                 .apply(requestOptions)
                 .load(Uri.parse(uri))
                 .addListener(createRequestListener(listener))
                 .into(callback);
-        // Tracked so clearPendingLoads can cancel it.
-        pendingTargets.add(target);
     }
 
     @Override
@@ -133,12 +134,12 @@ public class GlideImageLoader implements ImageLoader {
         // The size-specific loads below differ mainly in which downloader they pick.
         final GlideModel model = new GlideModel(params, downloaderFactory.getThumbnailDownloader());
 
+        pendingTargets.add(callback);
         Target target = requestManager.asBitmap()
                 .apply(requestOptions)
                 .load(model)
                 .addListener(createRequestListener(listener))
                 .into(callback);
-        pendingTargets.add(target);
     }
 
     @Override
@@ -148,12 +149,12 @@ public class GlideImageLoader implements ImageLoader {
         params.setDiskCacheType(diskCacheType);
         final GlideModel model = new GlideModel(params, downloaderFactory.getThumbnailDownloader());
 
+        pendingTargets.add(callback);
         Target target = requestManager.asBitmap()
                 .apply(requestOptions)
                 .load(model)
                 .addListener(createRequestListener(listener))
                 .into(callback);
-        pendingTargets.add(target);
     }
 
     @Override
@@ -164,12 +165,12 @@ public class GlideImageLoader implements ImageLoader {
         RequestOptions requestOptions = new RequestOptions().override(width, height);
         final GlideModel model = new GlideModel(params, downloaderFactory.getSmallDownloader());
 
+        pendingTargets.add(callback);
         Target target = requestManager.asBitmap()
                 .apply(requestOptions)
                 .load(model)
                 .addListener(createRequestListener(listener))
                 .into(callback);
-        pendingTargets.add(target);
     }
 
     @Override
@@ -180,12 +181,12 @@ public class GlideImageLoader implements ImageLoader {
         RequestOptions requestOptions = new RequestOptions().override(width, height);
         final GlideModel model = new GlideModel(params, downloaderFactory.getMediumDownloader());
 
+        pendingTargets.add(callback);
         Target target = requestManager.asBitmap()
                 .apply(requestOptions)
                 .load(model)
                 .addListener(createRequestListener(listener))
                 .into(callback);
-        pendingTargets.add(target);
     }
 
     @Override
@@ -196,12 +197,12 @@ public class GlideImageLoader implements ImageLoader {
         RequestOptions requestOptions = new RequestOptions().override(width, height);
         final GlideModel model = new GlideModel(params, downloaderFactory.getLargeDownloader());
 
+        pendingTargets.add(callback);
         Target target = requestManager.asBitmap()
                 .apply(requestOptions)
                 .load(model)
                 .addListener(createRequestListener(listener))
                 .into(callback);
-        pendingTargets.add(target);
     }
 
     @Override
@@ -211,12 +212,12 @@ public class GlideImageLoader implements ImageLoader {
         params.setAccountName(accountName);
         RequestOptions requestOptions = new RequestOptions().override(width, height);
         final GlideModel model = new GlideModel(params, downloaderFactory.getFullDownloader());
+        pendingTargets.add(callback);
         Target target = requestManager.asBitmap()
                 .apply(requestOptions)
                 .load(model)
                 .addListener(createRequestListener(listener))
                 .into(callback);
-        pendingTargets.add(target);
     }
 
     @Override
@@ -229,12 +230,12 @@ public class GlideImageLoader implements ImageLoader {
 
         final GlideModel model = new GlideModel(params, downloader);
 
+        pendingTargets.add(callback);
         Target target = requestManager.asBitmap()
                 .apply(requestOptions)
                 .load(model)
                 .addListener(createRequestListener(listener))
                 .into(callback);
-        pendingTargets.add(target);
     }
 
     @Override
@@ -434,6 +435,7 @@ public class GlideImageLoader implements ImageLoader {
         for (Target target : pendingTargets) {
             requestManager.clear(target);
         }
+        pendingTargets.clear();
     }
 
     @Override
