@@ -13,8 +13,7 @@ class CurrentAccountStateInteractorImpl(
 ) : Interactor(), CurrentAccountStateInteractor {
 
     /**
-     * State channel typed as nullable, but null is never sent, because publishAccountInfo skips
-     * it.
+     * State channel typed as nullable; null is sent when the context has no profile or login.
      */
     override val accountInfoChannel = channelFactory.createStateChannel<CurrentAccountStateInteractor.AccountInfo?>()
 
@@ -40,8 +39,7 @@ class CurrentAccountStateInteractorImpl(
     }
 
     private fun publishAccountInfo(context: MailboxContext) {
-        // With no profile or login, nothing is sent, so the channel keeps its previous value
-        // instead of being cleared.
+        // With no profile or login, null is sent, so the channel's previous value is cleared.
         var newState: CurrentAccountStateInteractor.AccountInfo? = null
 
         // The account type must match the one the accounts are stored under, or getUserData finds
@@ -57,8 +55,6 @@ class CurrentAccountStateInteractorImpl(
             )
         }
 
-        newState?.let {
-            accountInfoChannel.send(it)
-        }
+        accountInfoChannel.send(newState)
     }
 }
