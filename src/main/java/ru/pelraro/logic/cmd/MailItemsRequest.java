@@ -181,8 +181,14 @@ public abstract class MailItemsRequest extends GetServerRequest<MailItemsRequest
     }
 
     private static MailItemTransactionCategory category(JSONObject o) {
-        String name = o.optString("transaction_category", null);
-        return name == null ? null : MailItemTransactionCategory.valueOf(name);
+        if (o.isNull("transaction_category")) {
+            return null;
+        }
+        try {
+            return MailItemTransactionCategory.valueOf(o.optString("transaction_category"));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     /**

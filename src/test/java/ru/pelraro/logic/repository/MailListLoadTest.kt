@@ -158,6 +158,12 @@ class MailListLoadTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertEquals(listOf("m3", "m2", "m1"), shown)
+
+        // a transaction category this client doesn't know yet
+        store.put("""{"id":"m4","folder":$SENT,"subject":"s4","date":4,"transaction_category":"TRAVEL"}""")
+        repository.loadEntitiesFromServer(holder, SENT, RequestInitiator.STANDARD, 2, header)
+        waitFor(4)
+        assertEquals("loaded 2", events.last())
     }
 
     companion object {
