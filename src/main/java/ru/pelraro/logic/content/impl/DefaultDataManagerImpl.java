@@ -827,7 +827,7 @@ public class DefaultDataManagerImpl extends CommonDataManager {
                 long loaded = 0;
                 new File(uri.getPath()).mkdirs();
                 for (AttachInformation attach : attaches) {
-                    File file = new File(uri.getPath(), attach.getFileName());
+                    File file = new File(uri.getPath(), new File(attach.getFileName()).getName());
                     if (isCancelled() || !ServerCommandBase.statusOK(new AttachesDownloadCmd(application, new AttachesDownloadCmd.Params(
                             attach, file, login, new FolderState(Long.parseLong(folderId), true))).executeInline(selector))) {
                         throw new IOException("not saved: " + file);
