@@ -129,6 +129,7 @@ class ThemeManagerImpl(configurationRepository: ConfigurationRepository, val con
      * and both paths clear loading.
      */
     private fun loadBackgroundTheme(theme: String, imageUrl: String, listener: ThemeLoaderListener){
+        val listenerRef = WeakReference(listener)
         // An absent login is passed as an empty string.
         val command = LoadImageCommand(context,
                 LoadImageCommand.Params.Builder(imageUrl)
@@ -150,11 +151,11 @@ class ThemeManagerImpl(configurationRepository: ConfigurationRepository, val con
                             log.d("set theme Background")
                             currentTheme = theme
                             imageParameters = ImageParameters(imageUrl)
-                            listener.onThemeLoaded(CustomTheme(background))
+                            listenerRef.get()?.onThemeLoaded(CustomTheme(background))
                         } else {
                             log.d("Background null, show default theme")
                             currentTheme = "default"
-                            listener.onThemeLoaded(DefaultTheme())
+                            listenerRef.get()?.onThemeLoaded(DefaultTheme())
                         }
                         loading = false
                     }
@@ -162,7 +163,7 @@ class ThemeManagerImpl(configurationRepository: ConfigurationRepository, val con
                     override fun onCancelled() {
                         log.d("loading background cancelled")
                         currentTheme = "default"
-                        listener.onThemeLoaded(DefaultTheme())
+                        listenerRef.get()?.onThemeLoaded(DefaultTheme())
                         loading = false
                     }
                 })
