@@ -34,7 +34,7 @@ class PermissionPresenter(private val view: PermissionContract.View, private val
         // May be null for an unknown or cleared code. Results are still classified but no callback
         // fires.
         val callbacks = PermissionsMap.get(requestCode)
-        var allGranted = true
+        var allGranted = permissions.isNotEmpty()
         val neverAskAgain = mutableListOf<String>()
         val denied = mutableListOf<String>()
         // grantResults is read by the same index, so it must be at least as long as permissions.
@@ -50,7 +50,7 @@ class PermissionPresenter(private val view: PermissionContract.View, private val
                 }
             }
         }
-        // An empty permissions array leaves allGranted true, so onGranted fires.
+        // An empty permissions array leaves allGranted false, so onGranted does not fire.
         if (allGranted) {
             callbacks?.onGranted()
         } else {

@@ -3,6 +3,7 @@ package ru.pelraro.calleridentification
 import android.Manifest
 import android.accounts.Account
 import android.accounts.AccountManager
+import android.app.Activity
 import android.app.Application
 import android.app.NotificationManager
 import android.content.ComponentName
@@ -135,7 +136,9 @@ class CallerIdentificationTest {
         val enabled = { PreferenceManager.getDefaultSharedPreferences(app).getBoolean("caller_identification", false) }
         fun answer(result: Int) = shadowOf(activity).lastRequestedPermission.let {
             assertEquals(listOf(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE), it.requestedPermissions.toList())
-            activity.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, intArrayOf(result, result))
+            shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", it.requestCode, Activity.RESULT_OK,
+                Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, it.requestedPermissions)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(result, result)))
         }
 
         shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CALL_LOG, true)

@@ -3,6 +3,9 @@ package ru.pelraro.permissions
 import android.Manifest.permission.CAMERA
 import android.Manifest.permission.READ_CONTACTS
 import android.Manifest.permission.RECORD_AUDIO
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import androidx.fragment.app.Fragment
@@ -42,10 +45,12 @@ class PermissionRequestTest {
         activity.supportFragmentManager.beginTransaction().add(it, "host").commitNow()
     }
 
-    /** Answers the system's last permission dialog, the way the platform hands the result back. */
+    /** Answers the system's last permission dialog, the way the platform hands the result back (no results: cancelled). */
     private fun answer(vararg results: Int) {
         val request = shadowOf(activity).lastRequestedPermission
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results)
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK,
+            Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions.take(results.size).toTypedArray())
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results))
     }
 
     @Test
@@ -67,6 +72,10 @@ class PermissionRequestTest {
         assertEquals(listOf("rationale [$CAMERA]", "denied [$CAMERA]", "never ask again"), events)
 
         events.clear()
+        manager.requestPermissions(arrayOf(RECORD_AUDIO), callbacks)
+        answer() // the user closed the dialog
+        assertEquals(emptyList<String>(), events)
+
         manager.requestPermissions(arrayOf(RECORD_AUDIO), callbacks)
         shadowOf(activity.application).grantPermissions(RECORD_AUDIO)
         answer(PERMISSION_GRANTED)
