@@ -117,7 +117,7 @@ class BackDropDelegateImpl(
             setState(backdropState)
         }
         if (backdropState == BottomSheetBehavior.STATE_EXPANDED) {
-            updateStatusBarIconHidden()
+            updateStatusBarIconShown()
             // A restored expanded sheet shows the front layout tags, as the expanded state change
             // does.
             tagsInjector.setVisible(frontLayout, true)
