@@ -25,7 +25,12 @@ open class MailTwoStepLoginScreenFragment : Fragment() {
         fun getRestoreView(): View? = view?.findViewById(R.id.restore_password)
     }
 
-    open inner class PasswordWithoutRestore : PasswordScreen()
+    open inner class PasswordWithoutRestore : PasswordScreen() {
+        override fun activate() {
+            super.activate()
+            getRestoreView()?.visibility = View.GONE
+        }
+    }
 
     open inner class PasswordWithSmsScreen : PasswordScreen() {
         override fun activate() {
