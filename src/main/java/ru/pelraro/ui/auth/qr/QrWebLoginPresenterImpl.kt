@@ -88,8 +88,10 @@ class QrWebLoginPresenterImpl(
                 QrGetInfoCommand(context, QrGetInfoCommand.Params(token))
                     .execute(requestArbiter)
                     .observe(Schedulers.mainThread(), QrInfoObserver(analytics, this))
+                return
             }
         }
+        showScreen()
     }
 
     private fun showChooseAccount(login: String, page: String) {

@@ -113,6 +113,9 @@ class QrWebLoginTest {
         auth.expireQr("abc")
         openLink("abc")
         assertTrue(popupOn(nextStarted(), ru.pelraro.ui.SlideStackActivity::class.java).startsWith("QrExpiredPopup"))
+        // a link without its token ends there too, not on the spinner
+        Robolectric.buildActivity(QrWebLoginActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://web.test/qr"))).setup()
+        assertTrue(popupOn(nextStarted(), ru.pelraro.ui.SlideStackActivity::class.java).startsWith("QrExpiredPopup"))
 
         mailApi.server.close()
         openLink("abc")
