@@ -205,6 +205,8 @@ class BottomDrawer : FrameLayout {
      */
     override fun addView(child: View) = container.addView(child)
 
+    override fun addView(child: View, params: ViewGroup.LayoutParams) = container.addView(child, params)
+
     private fun addViewInternal(view: View) = super.addView(view)
 
     /**
