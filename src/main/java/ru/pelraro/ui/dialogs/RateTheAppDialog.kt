@@ -3,6 +3,7 @@ package ru.pelraro.ui.dialogs
 import android.app.AlertDialog
 import android.app.Dialog
 import android.app.DialogFragment
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -17,7 +18,11 @@ class RateTheAppDialog : DialogFragment() {
         AlertDialog.Builder(activity)
             .setTitle(R.string.rate_app_title)
             .setPositiveButton(R.string.rate_app_rate) { _, _ ->
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.packageName)))
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.packageName)))
+                } catch (e: ActivityNotFoundException) {
+                    // No app can open the store page; nothing to show.
+                }
             }
             .setNegativeButton(R.string.rate_app_later, null)
             .create()

@@ -3,6 +3,7 @@ package ru.pelraro.ui.fragments.adapter
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Activity
+import android.content.DialogInterface
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
@@ -21,8 +22,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import ru.pelraro.ConfigApi
 import ru.pelraro.MailApi
 import ru.pelraro.awaitMain
@@ -89,5 +92,10 @@ class InfoPlatesTest {
         awaitMain("the answered plate to leave the list") { plateRow() == null }
         @Suppress("DEPRECATION")
         assertNotNull(activity.fragmentManager.findFragmentByTag("RateTheApp"))
+        // with no store app on the device, "rate" leaves the dialog without a crash
+        shadowOf(app).checkActivities(true)
+        ((activity.fragmentManager.findFragmentByTag("RateTheApp") as android.app.DialogFragment).dialog as android.app.AlertDialog)
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
     }
 }
