@@ -38,6 +38,11 @@ public abstract class AbstractCompositeAdapter<A extends RecyclerView.Adapter<?>
         public void onItemRangeRemoved(int positionStart, int itemCount) {
             onPartsChanged();
         }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            onPartsChanged();
+        }
     };
 
     protected AbstractCompositeAdapter(A mainAdapter) {
