@@ -30,6 +30,7 @@ internal class BottomPlateBindDelegate(presenter: PlatePresenter) : PlateBindDel
 
     override fun bindImage(image: ImageView, plate: PlatePresenter.PlateViewModel) {
         if (plate.hasImageInfo()) {
+            image.visibility = View.VISIBLE
             super.bindImage(image, plate)
         } else {
             // With no image info, the image is hidden rather than bound.
