@@ -110,7 +110,7 @@ internal abstract class PlateBindDelegate(private val presenter: PlatePresenter)
          * is cached.
          */
         fun getAuthToken(login: String): String =
-            Authenticator.getAccountManager(context).peekAuthToken(Account(login, "com.my.mail"), "ru.pelraro.mpop.token")
+            Authenticator.getAccountManager(context).peekAuthToken(Account(login, "com.my.mail"), "ru.pelraro.mpop.token").orEmpty()
 
         fun isTrustedUrl(urlWithoutToken: String?): Boolean = TrustedUrlsMatcher(context).match(urlWithoutToken) != null
     }

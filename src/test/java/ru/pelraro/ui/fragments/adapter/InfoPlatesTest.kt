@@ -39,8 +39,9 @@ import ru.pelraro.ui.fragments.mailbox.ThreadMessagesFragment
 class InfoPlatesTest {
 
     companion object {
-        @ClassRule @JvmField val config = ConfigApi("""{"config_v":"1","config":{"info_plates":[{"type":"rate_app"},
-                {"id":"promo","type":"custom","location":"popup","visible_close_button":true,
+        @ClassRule @JvmField val config = ConfigApi("""{"config_v":"1","config":{"trusted_urls":{"img":"http://127\\.0\\.0\\.1:1/.*"},
+                "info_plates":[{"type":"rate_app"},
+                {"id":"promo","type":"custom","location":"popup","visible_close_button":true,"image_url":"http://127.0.0.1:1/promo.png",
                  "content":{"text":"plain","formatted_text":"<b>New</b> look","alignment":"right","text_color":"#00FF00"},
                  "agree_button":{"title":"Try it","text_color":"#FFFFFF"}}]}}""")
     }
@@ -76,6 +77,8 @@ class InfoPlatesTest {
         assertEquals(Color.GREEN, text.currentTextColor)
         assertEquals("Try it", sheet.findViewById<TextView>(R.id.enable_button)!!.text.toString())
         assertEquals(View.GONE, sheet.findViewById<View>(R.id.cancel_btn)!!.visibility)
+        // its image is on a trusted url, asked for although the account has no cached token
+        assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.plate_image)!!.visibility)
         sheet.findViewById<View>(R.id.close_button)!!.performClick()
         assertFalse(sheet.isShowing)
 
