@@ -50,11 +50,13 @@ class RbCarouselCardsViewController private constructor(private val context: Con
                 val tempList: MutableList<AdsCard> = ArrayList(cards)
                 applyCards(tempList, clickListener!!)
                 cards.clear()
+                cardsReady = true
                 progressResolver?.hideProgress()
+                notifyAdLoadComplete()
             }
 
             override fun onPreloadFailed() {
-                // cardsReady is set only here, so only a failed preload makes later setAdsData
+                // cardsReady is also set here, so a failed preload makes later setAdsData
                 // calls skip preloading.
                 cardsReady = true
                 progressResolver!!.hideProgress()
