@@ -335,7 +335,7 @@ public class FilePickerPresenterImpl implements FilePickerPresenter, ThumbnailsC
             selectedThumbnails = (HashMap<Long, ThumbnailViewModel>) state.getSerializable("items");
             selectionInfo = (SelectionInfo) state.getSerializable("select_info");
             thumbnails = state.getParcelableArrayList("thumbnails");
-            view.showSelectionInfo(selectionInfo);
+            updateSelectionView();
         }
     }
 
