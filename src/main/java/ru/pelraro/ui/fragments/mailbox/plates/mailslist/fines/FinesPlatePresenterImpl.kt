@@ -143,7 +143,7 @@ open class FinesPlatePresenterImpl(
                 FinesViewModel.SecondaryLine(
                     beginText = FinesViewModel.Text(view.formatString(R.string.mails_list_fines_pay_until_with_discount_template, formatDate(meta.dateDeadlineDiscount)))
                 )
-            meta.dateDeadline.isNullOrBlank().not() ->
+            isDigitsOnly(meta.dateDeadline) ->
                 FinesViewModel.SecondaryLine(
                     beginText = FinesViewModel.Text(view.formatString(R.string.mails_list_fines_pay_until_template, formatDate(meta.dateDeadline)))
                 )
