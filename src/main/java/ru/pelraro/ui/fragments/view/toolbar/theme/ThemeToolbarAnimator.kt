@@ -62,6 +62,7 @@ class ThemeToolbarAnimator(
      */
     private var themeOn = false
     private var pendingUpdate: Runnable? = null
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     /**
      * Start colors of each color animation; once an animation or immediate apply finishes they
@@ -108,7 +109,7 @@ class ThemeToolbarAnimator(
                 updateBackdrop()
                 themeImageView.cancelAnimations()
                 pendingUpdate?.apply {
-                    Handler(Looper.getMainLooper()).removeCallbacks(this)
+                    mainHandler.removeCallbacks(this)
                 }
                 themeOn = false
             } else {
@@ -191,7 +192,7 @@ class ThemeToolbarAnimator(
                 }
             }
         }.also { runnable ->
-            Handler(Looper.getMainLooper()).postDelayed(runnable, 600L)
+            mainHandler.postDelayed(runnable, 600L)
         }
     }
 
