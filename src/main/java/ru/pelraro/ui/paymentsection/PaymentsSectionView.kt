@@ -23,6 +23,7 @@ class PaymentsSectionView(private val activity: Activity,
 
     private var sectionHolder: SectionHolder? = null
     private var optionSection: PaymentsOptionSection? = null
+    private var sectionRemoved = false
 
     fun attachSection(sectionHolder: SectionHolder) {
         this.sectionHolder = sectionHolder
@@ -31,6 +32,7 @@ class PaymentsSectionView(private val activity: Activity,
         // Both the option factory and the section take the application context, not the activity.
         optionSection = PaymentsOptionSection(activity.applicationContext, option)
         sectionHolder.addSection(optionSection as OptionSection)
+        sectionRemoved = false
     }
 
     override fun showDescriptionUrl(url: String) {
@@ -45,7 +47,12 @@ class PaymentsSectionView(private val activity: Activity,
     override fun showContent(descriptionContent: PaymentsSectionPresenter.DescriptionContent) {
         optionSection?.let { section ->
             section.setDescriptionContent(descriptionContent)
-            sectionHolder?.updateSection(section)
+            if (sectionRemoved) {
+                sectionRemoved = false
+                sectionHolder?.addSection(section as OptionSection)
+            } else {
+                sectionHolder?.updateSection(section)
+            }
         }
     }
 
@@ -53,6 +60,7 @@ class PaymentsSectionView(private val activity: Activity,
         // The optionSection reference is kept after removal.
         optionSection?.let { section ->
             sectionHolder?.removeSection(section)
+            sectionRemoved = true
         }
     }
 

@@ -86,6 +86,11 @@ class PaymentsSectionTest {
         view.onActionClicked()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(emptySet<OptionSection>(), shown)
+        // turned on again, the section comes back
+        serve(true)
+        view.onActionClicked()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, shown.size)
         screen.pause().stop().destroy()
     }
 }
