@@ -50,7 +50,7 @@ class NewEmailPopupPresenterImpl(interactorFactory: InteractorFactory,
 	 * list.
 	 */
 	private val filteredContacts: List<ContactModel>
-		get() = mostPriorityContactsInteractor.contactsStateChannel.value?.let { data ->
+		get() = mostPriorityContactsInteractor.contactsStateChannel.value?.takeUnless { isNotOwnEmail(it) }?.let { data ->
 			data.contacts.filter { it.email != data.login }.take(newEmailPopupConfig.contactsCount)
 		} ?: emptyList()
 
