@@ -15,7 +15,8 @@ class LoggerImpl(private val tag: String, private val log: Log) : Logger {
 
     override fun verbose(message: String, throwable: Throwable?) = log.v(text(message))
 
-    override fun debug(message: String, throwable: Throwable?) = log.d(text(message))
+    override fun debug(message: String, throwable: Throwable?) =
+        if (throwable == null) log.d(text(message)) else log.d(text(message), throwable)
 
     override fun info(message: String, throwable: Throwable?) = log.i(text(message))
 
