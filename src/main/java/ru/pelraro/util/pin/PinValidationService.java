@@ -27,6 +27,7 @@ public class PinValidationService implements Application.ActivityLifecycleCallba
     private final Context context;
     private int startedActivities;
     private boolean locked;
+    private boolean changingConfigurations;
 
     public PinValidationService(Application application) {
         context = application;
@@ -61,7 +62,8 @@ public class PinValidationService implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityStarted(Activity activity) {
-        boolean opened = startedActivities++ == 0;
+        boolean opened = startedActivities++ == 0 && !changingConfigurations;
+        changingConfigurations = false;
         if (activity instanceof PinValidateActivity) {
             return;
         }
@@ -73,6 +75,7 @@ public class PinValidationService implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityStopped(Activity activity) {
+        changingConfigurations = activity.isChangingConfigurations();
         if (--startedActivities == 0 && !locked) {
             saveLastActiveTime();
         }

@@ -166,6 +166,14 @@ class PinProtectionTest {
     }
 
     @Test
+    fun rotatingTheScreenAsksNoPin() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        dm.setPin(PinCode("1234")) { }
+        screen.recreate()
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
     fun forgotPinSignsOutOfEveryAccount() {
         dm.setPin(PinCode("1234")) { }
         val lock = Robolectric.buildActivity(PinValidateActivity::class.java).setup().get()
