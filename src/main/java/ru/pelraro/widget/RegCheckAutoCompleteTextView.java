@@ -29,12 +29,13 @@ public class RegCheckAutoCompleteTextView extends FilteredAutoCompleteTextView i
     public RegCheckAutoCompleteTextView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
         // Captured once at construction so the hint can be restored after showDropDown clears it.
-        defaultHint = getHint().toString();
+        defaultHint = getHint() != null ? getHint().toString() : null;
     }
 
     @Override
     public String getHintText() {
-        return getHint().toString();
+        final CharSequence hint = getHint();
+        return hint != null ? hint.toString() : defaultHint;
     }
 
     @Override
