@@ -85,7 +85,7 @@ internal class PhoneStateProcessor {
 		 */
 		private fun cancelPendingQuery(context: Context) {
 			currentRequest?.let {
-				it.execute()
+				it.cancel()
 				createAnalytics(context).onIdentificationCanceled()
 			}
 			currentRequest = null

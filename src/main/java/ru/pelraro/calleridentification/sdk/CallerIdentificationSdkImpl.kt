@@ -120,11 +120,11 @@ class CallerIdentificationSdkImpl(private val context: Context) : CallerIdentifi
 	}
 
 	/**
-	 * execute cancels the lookup by disposing its subscription.
+	 * cancel disposes the lookup's subscription.
 	 */
 	private class QueryRequestImpl(private val disposable: Disposable) : QueryRequest {
 
-		override fun execute() {
+		override fun cancel() {
 			disposable.dispose()
 		}
 

@@ -3,7 +3,7 @@ package ru.pelraro.calleridentification.sdk
 interface QueryRequest {
 
     /**
-     * Takes no input and returns nothing, so any outcome has to reach callers some other way.
+     * Cancels the lookup.
      */
-    fun execute()
+    fun cancel()
 }
