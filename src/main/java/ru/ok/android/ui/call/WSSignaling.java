@@ -69,7 +69,7 @@ public class WSSignaling implements Signaling.Transport {
      */
     private final long serverPingTimeoutMs;
     /**
-     * socketLock guards socket and endpoint; releasedLock guards released and lastPongTime.
+     * socketLock guards socket and endpoint; releasedLock guards released and lastPingTime.
      */
     private final Object socketLock = new Object();
     private final Object releasedLock = new Object();
@@ -78,7 +78,7 @@ public class WSSignaling implements Signaling.Transport {
     private Listener listener;
     private WebSocket socket;
     private boolean released;
-    private long lastPongTime;
+    private long lastPingTime;
 
     public static String fillEndpointParams(Uri.Builder endpoint, String appVersion, String clientType) {
         return fillEndpointParams(endpoint, appVersion, clientType, null);
@@ -101,16 +101,16 @@ public class WSSignaling implements Signaling.Transport {
 
     @Deprecated
     public static String createEndpointUrl(
-            String conversationId, String sdp, long userId, String url, String appVersion, Long callId, String clientType) {
+            String conversationId, String token, long userId, String url, String appVersion, Long callId, String clientType) {
         return createEndpointUrl(
-                conversationId, sdp, userId, url, appVersion, callId, clientType, null);
+                conversationId, token, userId, url, appVersion, callId, clientType, null);
     }
 
     public static String createEndpointUrl(
-            String conversationId, String sdp, long userId, String url, String appVersion, Long callId, String clientType, String tgt) {
+            String conversationId, String token, long userId, String url, String appVersion, Long callId, String clientType, String tgt) {
         final Uri.Builder endpointBuilder = Uri.parse(url).buildUpon()
                 .appendQueryParameter("userId", String.valueOf(userId))
-                .appendQueryParameter("token", sdp)
+                .appendQueryParameter("token", token)
                 .appendQueryParameter("conversationId", conversationId);
         if (callId != null) {
             endpointBuilder.appendQueryParameter("peerId", String.valueOf(callId));
@@ -124,13 +124,13 @@ public class WSSignaling implements Signaling.Transport {
      * repeated parameter is written once, with its first value. If there is no token parameter,
      * none is added.
      */
-    public static String copyEndpointWithToken(String endpoint, String sdp) {
+    public static String copyEndpointWithToken(String endpoint, String token) {
         final Uri uri = Uri.parse(endpoint);
         final Set<String> queryParameters = uri.getQueryParameterNames();
         final Uri.Builder builder = uri.buildUpon().clearQuery();
         for (String parameter : queryParameters) {
             if ("token".equals(parameter)) {
-                builder.appendQueryParameter(parameter, sdp);
+                builder.appendQueryParameter(parameter, token);
             } else {
                 builder.appendQueryParameter(parameter, uri.getQueryParameter(parameter));
             }
@@ -172,7 +172,7 @@ public class WSSignaling implements Signaling.Transport {
     ) {
         // Starts the silence clock at construction, so the first timeout check in connect has a
         // baseline.
-        this.lastPongTime = time();
+        this.lastPingTime = time();
         this.appCtx = appCtx.getApplicationContext();
         this.name = name;
         this.endpoint = endpoint;
@@ -267,7 +267,7 @@ public class WSSignaling implements Signaling.Transport {
 
             synchronized (releasedLock) {
                 released = false;
-                lastPongTime = time();
+                lastPingTime = time();
                 connect("restart");
             }
         });
@@ -293,9 +293,9 @@ public class WSSignaling implements Signaling.Transport {
             }
 
             long t = time();
-            if (lastPongTime != 0 && (t - lastPongTime) > timeoutMS) {
+            if (lastPingTime != 0 && (t - lastPingTime) > timeoutMS) {
                 stat.log(StatKeys.callSocketAction, "connect.timeout", null);
-                error("not connecting, lastPongTime = " + lastPongTime + " time = " + t);
+                error("not connecting, lastPongTime = " + lastPingTime + " time = " + t);
                 if (reconnectTimeoutAction != null) {
                     reconnectTimeoutAction.run();
                 }
@@ -390,11 +390,11 @@ public class WSSignaling implements Signaling.Transport {
             }
         }
 
-        // A plain "ping" is answered with "pong" and refreshes lastPongTime for the timeout check
+        // A plain "ping" is answered with "pong" and refreshes lastPingTime for the timeout check
         // in connect. It never reaches the listener.
         if (text.equals("ping")) {
             synchronized (releasedLock) {
-                lastPongTime = time();
+                lastPingTime = time();
             }
             synchronized (socketLock) {
                 if (socket != null) {
