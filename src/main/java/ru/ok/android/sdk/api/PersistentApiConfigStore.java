@@ -104,7 +104,7 @@ public class PersistentApiConfigStore implements ApiConfigProvider {
             throw new RuntimeException(th);
         }
         // The boolean result of saveToFile is not checked here. A failed write is only logged.
-        safe(sessionData, this.baseUri);
+        save(sessionData, this.baseUri);
 
     }
 
@@ -150,7 +150,7 @@ public class PersistentApiConfigStore implements ApiConfigProvider {
         checkSessionData(sessionData);
     }
 
-    private void safe(final SessionData sessionData, final Uri baseUri) {
+    private void save(final SessionData sessionData, final Uri baseUri) {
         saveToFile(sessionData, baseUri == null? null: baseUri.toString(), file);
     }
 
@@ -196,7 +196,7 @@ public class PersistentApiConfigStore implements ApiConfigProvider {
         }
 
         if (sessionData == null) {
-            sessionData = createDefaultServiceStateHolder();
+            sessionData = createDefaultSessionData();
         }
 
         this.sessionData = sessionData;
@@ -205,7 +205,7 @@ public class PersistentApiConfigStore implements ApiConfigProvider {
     /**
      * Holds only appKey; every credential is null.
      */
-    public SessionData createDefaultServiceStateHolder() {
+    public SessionData createDefaultSessionData() {
         return new SessionDataBuilder(appKey, null, null, null, null, null).createSessionData();
     }
 
