@@ -226,7 +226,7 @@ public class PhoneListUpdater {
 
         // Missing keys fall back to these values: diff false, marker 0, area code 0, and a null
         // country and fullDataLink.
-        boolean fullUpdate = json.optBoolean("diff", false);
+        boolean diff = json.optBoolean("diff", false);
         int marker = json.optInt("currentMarker", 0);
         String jsonCountry = json.optString("country", null);
         int jsonAreaCode = json.optInt("areaCode", 0);
@@ -235,7 +235,7 @@ public class PhoneListUpdater {
 
         boolean changed = marker != version || areaCode != jsonAreaCode || !Objects.equals(country, jsonCountry);
 
-        return new UpdateInfo(marker, fullUpdate, 0, jsonCountry, jsonAreaCode, changed, fullList);
+        return new UpdateInfo(marker, diff, 0, jsonCountry, jsonAreaCode, changed, fullList);
     }
 
     private long getFreeSpaceMb() throws IOException {
