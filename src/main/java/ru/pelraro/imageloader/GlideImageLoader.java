@@ -117,7 +117,7 @@ public class GlideImageLoader implements ImageLoader {
         // Tracked so clearPendingLoads can cancel it. Added before into(), because a cached
         // result may be delivered synchronously inside into().
         pendingTargets.add(callback);
-        Target target = requestManager.asBitmap()
+        requestManager.asBitmap()
                 .apply(requestOptions)
                 .load(Uri.parse(uri))
                 .addListener(createRequestListener(listener))
@@ -135,7 +135,7 @@ public class GlideImageLoader implements ImageLoader {
         final GlideModel model = new GlideModel(params, downloaderFactory.getThumbnailDownloader());
 
         pendingTargets.add(callback);
-        Target target = requestManager.asBitmap()
+        requestManager.asBitmap()
                 .apply(requestOptions)
                 .load(model)
                 .addListener(createRequestListener(listener))
@@ -150,7 +150,7 @@ public class GlideImageLoader implements ImageLoader {
         final GlideModel model = new GlideModel(params, downloaderFactory.getThumbnailDownloader());
 
         pendingTargets.add(callback);
-        Target target = requestManager.asBitmap()
+        requestManager.asBitmap()
                 .apply(requestOptions)
                 .load(model)
                 .addListener(createRequestListener(listener))
@@ -166,7 +166,7 @@ public class GlideImageLoader implements ImageLoader {
         final GlideModel model = new GlideModel(params, downloaderFactory.getSmallDownloader());
 
         pendingTargets.add(callback);
-        Target target = requestManager.asBitmap()
+        requestManager.asBitmap()
                 .apply(requestOptions)
                 .load(model)
                 .addListener(createRequestListener(listener))
@@ -182,7 +182,7 @@ public class GlideImageLoader implements ImageLoader {
         final GlideModel model = new GlideModel(params, downloaderFactory.getMediumDownloader());
 
         pendingTargets.add(callback);
-        Target target = requestManager.asBitmap()
+        requestManager.asBitmap()
                 .apply(requestOptions)
                 .load(model)
                 .addListener(createRequestListener(listener))
@@ -198,7 +198,7 @@ public class GlideImageLoader implements ImageLoader {
         final GlideModel model = new GlideModel(params, downloaderFactory.getLargeDownloader());
 
         pendingTargets.add(callback);
-        Target target = requestManager.asBitmap()
+        requestManager.asBitmap()
                 .apply(requestOptions)
                 .load(model)
                 .addListener(createRequestListener(listener))
@@ -213,7 +213,7 @@ public class GlideImageLoader implements ImageLoader {
         RequestOptions requestOptions = new RequestOptions().override(width, height);
         final GlideModel model = new GlideModel(params, downloaderFactory.getFullDownloader());
         pendingTargets.add(callback);
-        Target target = requestManager.asBitmap()
+        requestManager.asBitmap()
                 .apply(requestOptions)
                 .load(model)
                 .addListener(createRequestListener(listener))
@@ -231,7 +231,7 @@ public class GlideImageLoader implements ImageLoader {
         final GlideModel model = new GlideModel(params, downloader);
 
         pendingTargets.add(callback);
-        Target target = requestManager.asBitmap()
+        requestManager.asBitmap()
                 .apply(requestOptions)
                 .load(model)
                 .addListener(createRequestListener(listener))
