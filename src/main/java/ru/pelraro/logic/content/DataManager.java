@@ -915,7 +915,7 @@ public interface DataManager {
     interface MoveAttachListener {
         void onMoved(File attachFile);
 
-        void onMoveCompleted();
+        void onMoveFailed();
     }
 
     interface LoadAliasesListener {

@@ -42,7 +42,7 @@ class SavingPhotoDelegateImpl(private val fragment: AbstractAccessFragment) : Sa
                               showMessage(fragment, R.string.file_saved_in_folder, absolutePath)
                         }
 
-                        override fun onMoveCompleted() {
+                        override fun onMoveFailed() {
                               val absolutePath = target.parentFile.absolutePath
                               showMessage(fragment, R.string.error_file_loading, absolutePath)
                         }

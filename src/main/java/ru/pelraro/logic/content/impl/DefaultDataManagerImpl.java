@@ -1613,7 +1613,7 @@ public class DefaultDataManagerImpl extends CommonDataManager {
             java.nio.file.Files.copy(file.toPath(), realFile.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             callback.handle(listener -> listener.onMoved(realFile));
         } catch (IOException | RuntimeException e) {
-            callback.handle(MoveAttachListener::onMoveCompleted);
+            callback.handle(MoveAttachListener::onMoveFailed);
         }
     }
 
