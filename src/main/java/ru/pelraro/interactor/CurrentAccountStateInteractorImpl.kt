@@ -3,6 +3,7 @@ package ru.pelraro.interactor
 import android.accounts.Account
 
 import ru.pelraro.auth.AccountManagerWrapper
+import ru.pelraro.data.entities.MailboxProfile
 import ru.pelraro.logic.content.DataManager
 import ru.pelraro.logic.content.MailboxContext
 import ru.pelraro.march.interactor.Interactor
@@ -45,7 +46,7 @@ class CurrentAccountStateInteractorImpl(
         // The account type must match the one the accounts are stored under, or getUserData finds
         // no data.
         context.profile?.login?.let { login ->
-            val account = Account(login, "com.my.mail")
+            val account = Account(login, MailboxProfile.ACCOUNT_TYPE)
             val firstName = accountManager.getUserData(account, "account_key_first_name")
             val lastName = accountManager.getUserData(account, "account_key_last_name")
             newState = CurrentAccountStateInteractor.AccountInfo(

@@ -19,6 +19,7 @@ import android.widget.TextView
 import com.my.mail.R
 
 import ru.pelraro.auth.Authenticator
+import ru.pelraro.data.entities.MailboxProfile
 import ru.pelraro.imageloader.BaseBitmapDownloadedCallback
 import ru.pelraro.imageloader.ImageLoaderRepository
 import ru.pelraro.logic.content.ParsedAddress
@@ -110,7 +111,7 @@ internal abstract class PlateBindDelegate(private val presenter: PlatePresenter)
          * is cached.
          */
         fun getAuthToken(login: String): String =
-            Authenticator.getAccountManager(context).peekAuthToken(Account(login, "com.my.mail"), "ru.pelraro.mpop.token").orEmpty()
+            Authenticator.getAccountManager(context).peekAuthToken(Account(login, MailboxProfile.ACCOUNT_TYPE), Authenticator.MPOP_TOKEN_TYPE).orEmpty()
 
         fun isTrustedUrl(urlWithoutToken: String?): Boolean = TrustedUrlsMatcher(context).match(urlWithoutToken) != null
     }
