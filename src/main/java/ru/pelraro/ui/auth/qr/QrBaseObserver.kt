@@ -18,7 +18,7 @@ abstract class QrBaseObserver<P, T>(
 
     abstract fun onError()
 
-    abstract fun onFailure(listener: P)
+    abstract fun onFailure(presenter: P)
 
     override fun onDone(result: T) {
         when (result) {

@@ -91,7 +91,7 @@ class QrWebLoginPresenterImpl(
                 return
             }
         }
-        showScreen()
+        showQrExpired()
     }
 
     private fun showChooseAccount(login: String, page: String) {
@@ -104,7 +104,7 @@ class QrWebLoginPresenterImpl(
         view.showChooseAccount(page, step.analytics)
     }
 
-    private fun showScreen() {
+    private fun showQrExpired() {
         view.showQrExpired(selectScreen())
     }
 
@@ -160,11 +160,11 @@ class QrWebLoginPresenterImpl(
         }
 
         override fun onError() {
-            presenter.showScreen()
+            presenter.showQrExpired()
         }
 
-        override fun onFailure(listener: QrWebLoginPresenterImpl) {
-            listener.handleNetworkError()
+        override fun onFailure(presenter: QrWebLoginPresenterImpl) {
+            presenter.handleNetworkError()
         }
     }
 
@@ -183,11 +183,11 @@ class QrWebLoginPresenterImpl(
         }
 
         override fun onError() {
-            presenter.showScreen()
+            presenter.showQrExpired()
         }
 
-        override fun onFailure(listener: QrWebLoginPresenterImpl) {
-            listener.handleNetworkError()
+        override fun onFailure(presenter: QrWebLoginPresenterImpl) {
+            presenter.handleNetworkError()
         }
     }
 
