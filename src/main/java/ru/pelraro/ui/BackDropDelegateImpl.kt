@@ -117,7 +117,7 @@ class BackDropDelegateImpl(
             setState(backdropState)
         }
         if (backdropState == BottomSheetBehavior.STATE_EXPANDED) {
-            updateStatusBarIconShown()
+            updateStatusBarLightOn()
             // A restored expanded sheet shows the front layout tags, as the expanded state change
             // does.
             tagsInjector.setVisible(frontLayout, true)
@@ -188,11 +188,11 @@ class BackDropDelegateImpl(
 
     private val backDropStateListener = object : BackDropStateListener {
         override fun onBackDropCollapsed() {
-            updateStatusBarIconHidden()
+            updateStatusBarLightOff()
         }
 
         override fun onBackDropExpanded() {
-            updateStatusBarIconShown()
+            updateStatusBarLightOn()
         }
 
         override fun onBackDropStateChanged(bottomSheet: View, newState: Int) {
@@ -233,7 +233,7 @@ class BackDropDelegateImpl(
         }
     }
 
-    private fun updateStatusBarIconHidden() {
+    private fun updateStatusBarLightOff() {
         if (!DarkThemeUtils.isDarkTheme(activity)) {
             // Skipped when both the resource flag and SystemUtils report a tablet. Icons change
             // only in a light theme with the status bar in use.
@@ -245,7 +245,7 @@ class BackDropDelegateImpl(
         }
     }
 
-    private fun updateStatusBarIconShown() {
+    private fun updateStatusBarLightOn() {
         if (!DarkThemeUtils.isDarkTheme(activity)) {
             if (!tablet || !SystemUtils.isTablet(activity.applicationContext)) {
                 if (useStatusBar) {
