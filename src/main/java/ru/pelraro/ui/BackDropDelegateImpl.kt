@@ -94,7 +94,7 @@ class BackDropDelegateImpl(
                 null,
                 fadeDelegate!!
         )
-        backdropState = backDrop?.state!!
+        backdropState = backDrop!!.state
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?, recyclerView: RecyclerView) {
@@ -223,7 +223,7 @@ class BackDropDelegateImpl(
                     // delta = searchContainerHeight + 2 × fade offset. For 112 px and a fade
                     // offset of 10: delta = 132, and at slide offset 0.5 newOffset = 132 − 66 =
                     // 66. The list moves only by the change since the last call.
-                    val fadeOffset = fadeDelegate?.getFadeOffset()!!
+                    val fadeOffset = fadeDelegate!!.getFadeOffset()
                     val delta = searchContainerHeight + fadeOffset + fadeOffset
                     val newOffset = delta - (delta * offset).toInt()
                     recycler.translationY = recycler.translationY - (newOffset - translationOffset)
