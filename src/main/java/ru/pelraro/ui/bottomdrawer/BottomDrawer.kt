@@ -219,11 +219,10 @@ class BottomDrawer : FrameLayout {
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         bounds.set(left, top, right - left, bottom - top)
-        // The container's parent is this drawer, so this is the drawer's own measured height.
-        val halfHeight = (container.parent as ViewGroup).measuredHeight
+        val drawerHeight = measuredHeight
         // With slide stack enabled, full height is reached topOffset pixels earlier.
-        atFullHeight = halfHeight >= if (slideStackEnabled) baseHeight - topOffset else baseHeight
-        aboveMiddle = halfHeight > peekHeight
+        atFullHeight = drawerHeight >= if (slideStackEnabled) baseHeight - topOffset else baseHeight
+        aboveMiddle = drawerHeight > peekHeight
     }
 
     override fun onApplyWindowInsets(insets: WindowInsets): WindowInsets {
