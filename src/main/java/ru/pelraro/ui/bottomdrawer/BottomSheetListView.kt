@@ -31,9 +31,9 @@ class BottomSheetListView : ListView {
      * An empty list counts as not scrollable, so drags go to the sheet.
      */
     private fun isScrollable(view: AbsListView?): Boolean = if (view != null && view.childCount > 0) {
-        val firstItemInvisible = !(view.firstVisiblePosition == 0 && view.getChildAt(0).top == 0)
+        val notAtTop = !(view.firstVisiblePosition == 0 && view.getChildAt(0).top == 0)
         val lastItemInvisible =
-            firstItemInvisible && view.lastVisiblePosition == view.childCount
-        firstItemInvisible || lastItemInvisible
+            notAtTop && view.lastVisiblePosition == view.childCount
+        notAtTop || lastItemInvisible
     } else false
 }
