@@ -47,8 +47,7 @@ class RbCarouselCardsViewController private constructor(private val context: Con
         preloadListener = object : GlideImagePreLoader.GlidePreloadListener {
             override fun onPreloadSuccess() {
                 // The adapter gets a copy because the buffered cards are cleared right after.
-                val tempList: MutableList<AdsCard> = ArrayList(cards)
-                applyCards(tempList, clickListener!!)
+                applyCards(ArrayList(cards), clickListener!!)
                 cards.clear()
                 cardsReady = true
                 progressResolver?.hideProgress()
@@ -84,8 +83,7 @@ class RbCarouselCardsViewController private constructor(private val context: Con
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         // The holder must also implement BannerLoadProgressResolver, which then receives progress
         // show and hide calls.
-        CastUtils.checkedCastTo(holder, BannerLoadProgressResolver::class.java)
-        progressResolver = holder as BannerLoadProgressResolver
+        progressResolver = CastUtils.checkedCastTo(holder, BannerLoadProgressResolver::class.java)
         holder.mCardsListView.layoutManager = layoutManager
         holder.mCardsListView.adapter = bannerAdapter
         holder.mCardsListView.addItemDecoration(itemDecorator)
