@@ -146,27 +146,27 @@ class RbCarouselCardsViewController private constructor(private val context: Con
             super.getItemOffsets(outRect, view, parent, state)
             // adapterPosition is NO_POSITION (-1) for a pending item. That matches neither first
             // nor last, so the item gets the margin on both sides.
-            val layoutPosition = parent.getChildViewHolder(view).adapterPosition
+            val adapterPosition = parent.getChildViewHolder(view).adapterPosition
             // With margin 8 and three items, the (left, right) offsets are (0,8), (8,8) and (8,0).
             // Adjacent cards end up 16 apart, and the outer edges are flush.
-            if (isFirstItem(layoutPosition)) {
+            if (isFirstItem(adapterPosition)) {
                 outRect.left = 0
             } else {
                 outRect.left = margin
             }
-            if (isLastItem(layoutPosition)) {
+            if (isLastItem(adapterPosition)) {
                 outRect.right = 0
             } else {
                 outRect.right = margin
             }
         }
 
-        private fun isLastItem(layoutPosition: Int): Boolean {
-            return layoutPosition == adapter.itemCount - 1
+        private fun isLastItem(adapterPosition: Int): Boolean {
+            return adapterPosition == adapter.itemCount - 1
         }
 
-        private fun isFirstItem(layoutPosition: Int): Boolean {
-            return layoutPosition == 0
+        private fun isFirstItem(adapterPosition: Int): Boolean {
+            return adapterPosition == 0
         }
 
         init {
