@@ -74,9 +74,7 @@ class ThemeManagerImpl(configurationRepository: ConfigurationRepository, val con
             var listener: ThemeLoaderListener? = null
             if (currentTheme != activeTheme || force) {
                 // The referent may already be collected, and then no theme is delivered.
-                callback.get().let {
-                    listener = it
-                }
+                listener = callback.get()
                 if (listener != null) {
                     val currentLogin = dataManager.getCurrentLogin()
                     if (currentLogin != null) {
