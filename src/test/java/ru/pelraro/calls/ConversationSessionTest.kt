@@ -63,7 +63,7 @@ class ConversationSessionTest {
         var ready = false
         storage.whenConversationReady { ready = true }
         assertFalse(ready)
-        a.destroy() // the SDK's init: the conversation becomes usable
+        a.init() // the conversation becomes usable
         storage.whenConversationReady { ready = true }
         assertTrue(ready)
 
@@ -75,7 +75,7 @@ class ConversationSessionTest {
         server.talking("link1", "b@mail", 7)
         waitUntil("speaker") { "a@mail speaker b@mail" in events }
 
-        b.start() // the SDK's hangup
+        b.hangup()
         waitUntil("b left") { a.getParticipantStore().participants.size == 1 }
         assertEquals(listOf("a@mail"), server.members("link1"))
 

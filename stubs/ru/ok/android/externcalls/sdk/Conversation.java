@@ -298,7 +298,7 @@ public class Conversation implements Signaling.Transport.Listener, CallParticipa
         return frontCamera;
     }
 
-    /** The app's wrapper hands its setSpeakerEnabled value here, which the app sets to "the microphone is off". */
+    /** The app's wrapper hands its setMicrophoneMuted value here: true turns the microphone off. */
     public void setScreenOrientation(boolean muted) {
         this.muted = muted;
         sendMedia();

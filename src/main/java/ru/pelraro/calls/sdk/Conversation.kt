@@ -11,26 +11,26 @@ import ru.ok.android.externcalls.sdk.ParticipantStore
  */
 interface Conversation {
     fun release()
-    fun start()
-    fun destroy()
+    fun hangup()
+    fun init()
     val localParticipant: ConversationParticipant
     val ownerParticipant: ConversationParticipant?
-    fun hasParticipant(id: String): Boolean
+    fun isFrontCamera(externalId: String): Boolean
     fun mapParticipants(mapper: (ConversationParticipant) -> Int)
     /**
      * Sets audio and video in one call instead of through separate setters.
      */
     fun setAudioVideoEnabled(audioEnabled: Boolean, videoEnabled: Boolean)
-    fun stop()
-    fun setPayload(payload: String)
+    fun switchCamera()
+    fun addParticipant(externalId: String)
     fun setParticipantSinks(participant: ConversationParticipant, videoSinks: List<VideoSink>)
     fun getParticipantStore(): ParticipantStore
     fun getEglContext(): EglBase.Context
-    fun setSpeakerEnabled(enabled: Boolean)
+    fun setMicrophoneMuted(muted: Boolean)
     fun setVideoEnabled(enabled: Boolean)
     fun setMicrophoneEnabled(enabled: Boolean)
-    fun switchCamera()
-    fun retryConnection()
-    val isVideoEnabled: Boolean
-    val isMicrophoneEnabled: Boolean
+    fun onUiStart()
+    fun onUiStop()
+    val isInited: Boolean
+    val isPrepared: Boolean
 }

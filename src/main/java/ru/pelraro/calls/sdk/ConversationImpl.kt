@@ -12,15 +12,15 @@ import ru.ok.android.externcalls.sdk.ParticipantStore
  */
 internal class ConversationImpl(private val conversation: ru.ok.android.externcalls.sdk.Conversation) : ru.pelraro.calls.sdk.Conversation {
 
-    override fun start() = conversation.hangup()
-    override fun stop() = conversation.switchCamera()
+    override fun hangup() = conversation.hangup()
+    override fun switchCamera() = conversation.switchCamera()
     override fun release() = conversation.release()
     override fun setAudioVideoEnabled(audioEnabled: Boolean, videoEnabled: Boolean) =
         conversation.permissionsGranted(audioEnabled, videoEnabled)
     override fun mapParticipants(priorityMapper: (ConversationParticipant) -> Int) =
         conversation.setParticipantPriorities(Function { priorityMapper(it) })
-    override fun switchCamera() = conversation.onUiStart()
-    override fun retryConnection() = conversation.onUiStop()
+    override fun onUiStart() = conversation.onUiStart()
+    override fun onUiStop() = conversation.onUiStop()
     override val localParticipant: ConversationParticipant
         get() = conversation.me
     override val ownerParticipant: ConversationParticipant?
@@ -29,16 +29,16 @@ internal class ConversationImpl(private val conversation: ru.ok.android.externca
     override fun setParticipantSinks(participant: ConversationParticipant, sinks: List<VideoSink>) =
         conversation.setRenderers(participant, sinks)
     override fun getParticipantStore(): ParticipantStore = conversation.participants
-    override val isMicrophoneEnabled: Boolean
+    override val isPrepared: Boolean
         get() = conversation.isPrepared
-    override val isVideoEnabled: Boolean
+    override val isInited: Boolean
         get() = conversation.isInited
     override fun setMicrophoneEnabled(enabled: Boolean) = conversation.setMuted(enabled)
     override fun setVideoEnabled(enabled: Boolean) = conversation.setVideoEnabled(enabled)
-    override fun setPayload(payload: String) = conversation.addParticipant(payload)
-    override fun setSpeakerEnabled(enabled: Boolean) = conversation.setScreenOrientation(enabled)
-    override fun destroy() = conversation.init()
-    override fun hasParticipant(externalId: String): Boolean {
+    override fun addParticipant(externalId: String) = conversation.addParticipant(externalId)
+    override fun setMicrophoneMuted(muted: Boolean) = conversation.setScreenOrientation(muted)
+    override fun init() = conversation.init()
+    override fun isFrontCamera(externalId: String): Boolean {
         val isMe = conversation.me.externalId == externalId
         return isMe && conversation.isCapturingFromFrontCamera
     }

@@ -171,11 +171,11 @@ class ConversationFragment : Fragment(), ConversationPresenter.View {
 
     override fun onResume() {
         super.onResume()
-        conversation?.switchCamera()
+        conversation?.onUiStart()
     }
 
     override fun onPause() {
-        conversation?.retryConnection()
+        conversation?.onUiStop()
         super.onPause()
     }
 

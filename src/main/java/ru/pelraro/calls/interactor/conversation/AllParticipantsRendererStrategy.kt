@@ -124,7 +124,7 @@ class AllParticipantsRendererStrategy : ParticipantsRendererStrategy {
     }
 
     /**
-     * The presence flag is taken from conversation.hasParticipant for this login, not from the
+     * The front-camera flag is taken from conversation.isFrontCamera for this login, not from the
      * list.
      */
     private fun toMailParticipant(
@@ -138,7 +138,7 @@ class AllParticipantsRendererStrategy : ParticipantsRendererStrategy {
         participant.fullName,
         participant.conversationParticipant.isVideoEnabled,
         participant.conversationParticipant.isAudioEnabled,
-        conversation.hasParticipant(participant.login),
+        conversation.isFrontCamera(participant.login),
         participant.conversationParticipant.isConnected,
         talking,
         pinned

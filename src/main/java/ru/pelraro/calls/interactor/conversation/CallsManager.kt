@@ -121,12 +121,12 @@ internal class CallsManager(private val logger: Logger,
     }
 
     /**
-     * Only sets the payload on the stored conversation.
+     * Only adds the participant to the stored conversation.
      */
     fun addParticipant(opponentId: String) {
         logger.verbose("Invoke SDK.addParticipant() for user $opponentId")
         storage.whenConversationReady {
-            it.setPayload(opponentId)
+            it.addParticipant(opponentId)
         }
     }
 
@@ -177,13 +177,13 @@ internal class CallsManager(private val logger: Logger,
         )
 
     fun initConversation(conversation: Conversation) {
-        conversation.destroy()
+        conversation.init()
         conversation.setMicrophoneEnabled(true)
         logger.debug("Conversation initialized")
     }
 
     fun hangup() {
-        storage.whenConversationReady(block = Conversation::start)
+        storage.whenConversationReady(block = Conversation::hangup)
     }
 
     fun release() {

@@ -274,9 +274,9 @@ internal class ConversationInteractorImpl(
     override fun onProximityChanged(isNear: Boolean) {
         storage.whenConversationReady { conversation ->
             if (isNear) {
-                conversation.retryConnection()
+                conversation.onUiStop()
             } else {
-                conversation.switchCamera()
+                conversation.onUiStart()
             }
         }
     }

@@ -13,13 +13,13 @@ internal class ConversationStorage(
         get() = conversation == null
 
     /**
-     * Video is not checked here, unlike isConversationUsable; a missing conversation counts as not
+     * Initialization is not checked here, unlike isConversationUsable; a missing conversation counts as not
      * prepared.
      */
     val isConversationNotPrepared: Boolean
         get() {
             val conversation = this.conversation ?: return true
-            return !conversation.isMicrophoneEnabled
+            return !conversation.isPrepared
         }
 
     fun setConversation(conversation: Conversation?) {
@@ -27,8 +27,8 @@ internal class ConversationStorage(
     }
 
     /**
-     * Never runs block without a conversation. With waitReady set, block runs even when microphone
-     * or video is disabled.
+     * Never runs block without a conversation. With waitReady set, block runs even when the
+     * conversation is not prepared or not initialized.
      */
     fun whenConversationReady(
         waitReady: Boolean = false,
@@ -46,16 +46,16 @@ internal class ConversationStorage(
     }
 
     private fun isConversationUsable(conversation: Conversation): Boolean {
-        val isMicrophoneEnabled = conversation.isMicrophoneEnabled
-        val isVideoEnabled = conversation.isVideoEnabled
-        // Usable requires both microphone and video enabled; any other combination is logged and
-        // rejected.
+        val isPrepared = conversation.isPrepared
+        val isInited = conversation.isInited
+        // Usable requires the conversation both prepared and initialized; any other combination is
+        // logged and rejected.
         return when {
-            isMicrophoneEnabled && isVideoEnabled -> true
+            isPrepared && isInited -> true
             else -> {
-                val microphoneState = if (isMicrophoneEnabled) "prepared" else "unprepared"
-                val videoState = if (isVideoEnabled) "initialized" else "uninitialized"
-                logger.debug("Conversation state is $microphoneState and $videoState")
+                val preparedState = if (isPrepared) "prepared" else "unprepared"
+                val initState = if (isInited) "initialized" else "uninitialized"
+                logger.debug("Conversation state is $preparedState and $initState")
                 false
             }
         }

@@ -39,7 +39,7 @@ internal class MediaDelegate(
         // The camera side is kept only here and reported through the viewfinder callback.
         frontCamera = !frontCamera
         conversationStorage.whenConversationReady { conversation ->
-            conversation.stop()
+            conversation.switchCamera()
         }
         notifyViewFinderState()
     }
@@ -125,7 +125,7 @@ internal class MediaDelegate(
     private fun setAudioEnabled(enabled: Boolean) {
         audioEnabled = enabled
         conversationStorage.whenConversationReady { conversation ->
-            conversation.setSpeakerEnabled(!enabled)
+            conversation.setMicrophoneMuted(!enabled)
         }
         onAudionState(audioEnabled)
         logger.verbose("Microphone was switched ${if (audioEnabled) "on" else "off"}")
