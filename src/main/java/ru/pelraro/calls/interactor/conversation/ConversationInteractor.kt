@@ -34,7 +34,7 @@ interface ConversationInteractor {
 
     fun destroy()
 
-    fun setCameraEnabled(enabled: Boolean)
+    fun setProximityPaused(paused: Boolean)
 
     sealed class State {
 

@@ -281,11 +281,11 @@ internal class ConversationInteractorImpl(
         }
     }
 
-    override fun setCameraEnabled(value: Boolean) {
-        if (value) {
-            proximityInfoProvider.start()
+    override fun setProximityPaused(paused: Boolean) {
+        if (paused) {
+            proximityInfoProvider.pause()
         } else {
-            proximityInfoProvider.stop()
+            proximityInfoProvider.resume()
         }
     }
 

@@ -72,12 +72,12 @@ internal class ProximityInfoProviderImpl(private val sensorManager: SensorManage
         }
     }
 
-    override fun start() {
+    override fun pause() {
         logger.info("Pause listening to proximity sensor")
         stopListening()
     }
 
-    override fun stop() {
+    override fun resume() {
         logger.info("Resume listening to proximity sensor")
         startListening()
     }

@@ -91,7 +91,7 @@ internal class ConversationPresenterImpl(
         }
         interactor.isSharing.observe { sharing -> view.setSpeakerEnabled(sharing) }
         // Issued last, once every subscription above is in place.
-        interactor.setCameraEnabled(isLandscape)
+        interactor.setProximityPaused(isLandscape)
     }
 
     override fun switchCamera() {

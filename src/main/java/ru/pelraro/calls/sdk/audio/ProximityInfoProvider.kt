@@ -1,12 +1,12 @@
 package ru.pelraro.calls.sdk.audio
 
 /**
- * Proximity state with start/stop control and listeners notified when isNear changes.
+ * Proximity state with pause/resume control and listeners notified when isNear changes.
  */
 internal interface ProximityInfoProvider {
     val isNear: Boolean
-    fun start()
-    fun stop()
+    fun pause()
+    fun resume()
     fun addListener(listener: Listener)
     fun removeListener(listener: Listener)
 

@@ -19,8 +19,8 @@ class CallsAudioManagerTest {
     private val proximity = object : ProximityInfoProvider {
         val listeners = mutableSetOf<ProximityInfoProvider.Listener>()
         override var isNear = false
-        override fun start() {}
-        override fun stop() {}
+        override fun pause() {}
+        override fun resume() {}
         override fun addListener(listener: ProximityInfoProvider.Listener) { listeners += listener }
         override fun removeListener(listener: ProximityInfoProvider.Listener) { listeners -= listener }
         fun near(value: Boolean) { isNear = value; listeners.toList().forEach { it.onProximityChanged(value) } }
