@@ -14,25 +14,25 @@ interface ConversationInteractor {
 
     val states: DataChannel<State>
 
-    val isConnecting: DataChannel<Boolean>
+    val isAudioEnabled: DataChannel<Boolean>
 
-    val isWaiting: DataChannel<Boolean>
+    val isVideoEnabled: DataChannel<Boolean>
 
-    val isSharing: DataChannel<Boolean>
+    val isSpeakerEnabled: DataChannel<Boolean>
 
     val lifecycle: DataChannel<LifecycleEvent>
 
-    fun retry()
+    fun switchCamera()
 
-    fun join(joinLink: String)
+    fun openParticipant(login: String)
 
-    fun share()
+    fun toggleAudio()
 
-    fun finish()
+    fun toggleVideo()
 
-    fun leave()
+    fun switchAudioDevice()
 
-    fun destroy()
+    fun hangUp()
 
     fun setProximityPaused(paused: Boolean)
 

@@ -78,8 +78,8 @@ internal class ConversationInteractorImpl(
         logger.withTag("Media"),
         permissionManager,
         storage,
-        { isConnecting.send(it) },
-        { isWaiting.send(it) }
+        { isAudioEnabled.send(it) },
+        { isVideoEnabled.send(it) }
     ) { micEnabled, cameraEnabled, useFront ->
         // The local view finder is only driven by the app until the call is established
         if (state == ConversationState.CONNECTING || state == ConversationState.WAITING) {
@@ -159,11 +159,11 @@ internal class ConversationInteractorImpl(
 
     override val states: DataChannel<ConversationInteractor.State> get() = stateChannel
 
-    override val isConnecting: DataChannel<Boolean> get() = micChannel
+    override val isAudioEnabled: DataChannel<Boolean> get() = micChannel
 
-    override val isWaiting: DataChannel<Boolean> get() = cameraChannel
+    override val isVideoEnabled: DataChannel<Boolean> get() = cameraChannel
 
-    override val isSharing: DataChannel<Boolean> get() = speakerChannel
+    override val isSpeakerEnabled: DataChannel<Boolean> get() = speakerChannel
 
     override val lifecycle: DataChannel<ConversationInteractor.LifecycleEvent>
         get() = lifecycleChannel
@@ -187,7 +187,7 @@ internal class ConversationInteractorImpl(
         audioManager.audioDeviceChangeListener = object : CallsAudioManager.OnAudioDeviceChangeListener {
             override fun onAudioDeviceChanged(effectiveAudioDevice: CallsAudioManager.AudioDevice) {
                 // This publishes true only while the effective audio device is the speakerphone.
-                isSharing.send(effectiveAudioDevice.oneOf(CallsAudioManager.AudioDevice.SPEAKER_PHONE))
+                isSpeakerEnabled.send(effectiveAudioDevice.oneOf(CallsAudioManager.AudioDevice.SPEAKER_PHONE))
             }
         }
         // Media is synced with the granted permissions before the call starts.
@@ -225,21 +225,21 @@ internal class ConversationInteractorImpl(
         callsManager.release()
     }
 
-    override fun retry() {
+    override fun switchCamera() {
         media.switchCamera()
     }
 
-    override fun share() {
+    override fun toggleAudio() {
         media.switchAudio()
         updateParticipants()
     }
 
-    override fun finish() {
+    override fun toggleVideo() {
         media.switchVideo()
         updateParticipants()
     }
 
-    override fun leave() {
+    override fun switchAudioDevice() {
         audioManager.start()
     }
 
@@ -257,14 +257,14 @@ internal class ConversationInteractorImpl(
         }
     }
 
-    override fun destroy() {
+    override fun hangUp() {
         logger.debug("Hangup conversion $roomId")
         // The hangup is issued while the call is still held, then everything is released.
         callsManager.hangup()
         releaseCall()
     }
 
-    override fun join(login: String) {
+    override fun openParticipant(login: String) {
         storage.whenConversationReady { conversation ->
             val preview = rendererStrategy.createPreviewForRoom(conversation, login)
             applyState(null, ConversationInteractor.PreviewSource.Sdk(conversation, preview))

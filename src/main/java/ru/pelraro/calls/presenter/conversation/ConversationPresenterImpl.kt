@@ -66,8 +66,8 @@ internal class ConversationPresenterImpl(
                 updateParticipantsPreview(state.previewSource.conversation, state.previewSource.preview)
             }
         }
-        interactor.isConnecting.observe { n -> view.setAudioEnabled(n) }
-        interactor.isWaiting.observe { w -> view.setVideoEnabled(w) }
+        interactor.isAudioEnabled.observe { enabled -> view.setAudioEnabled(enabled) }
+        interactor.isVideoEnabled.observe { enabled -> view.setVideoEnabled(enabled) }
         interactor.events.observe { event: ConversationInteractor.Event ->
             if (event === ConversationInteractor.Event.RETRYABLE_ERROR) {
                 view.showError()
@@ -89,19 +89,19 @@ internal class ConversationPresenterImpl(
         interactor.lifecycle.observe { lifecycleEvent ->
             if (lifecycleEvent is ConversationInteractor.LifecycleEvent.Destroy) boundServiceDelegate.unbind()
         }
-        interactor.isSharing.observe { sharing -> view.setSpeakerEnabled(sharing) }
+        interactor.isSpeakerEnabled.observe { enabled -> view.setSpeakerEnabled(enabled) }
         // Issued last, once every subscription above is in place.
         interactor.setProximityPaused(isLandscape)
     }
 
     override fun switchCamera() {
         analytics.onSwitchCameraClicked(roomId)
-        interactor.retry()
+        interactor.switchCamera()
     }
 
     override fun openParticipant(login: String) {
         analytics.onParticipantClicked()
-        interactor.join(login)
+        interactor.openParticipant(login)
     }
 
     override fun toggleViewFinder() {
@@ -123,30 +123,30 @@ internal class ConversationPresenterImpl(
 
     override fun toggleAudio() {
         // A missing value counts as false.
-        val isMuted = interactor.isConnecting.currentValue() ?: false
-        analytics.onSwitchAudioStateClicked(roomId, !isMuted)
-        interactor.share()
+        val enabled = interactor.isAudioEnabled.currentValue() ?: false
+        analytics.onSwitchAudioStateClicked(roomId, !enabled)
+        interactor.toggleAudio()
     }
 
     override fun toggleVideo() {
-        val isStopped = interactor.isWaiting.currentValue() ?: false
-        analytics.onSwitchVideoStateClicked(roomId, !isStopped)
-        interactor.finish()
+        val enabled = interactor.isVideoEnabled.currentValue() ?: false
+        analytics.onSwitchVideoStateClicked(roomId, !enabled)
+        interactor.toggleVideo()
     }
 
     /**
-     * Order: destroy the interactor, then unbind the service, then leave the call screen.
+     * Order: hang up through the interactor, then unbind the service, then leave the call screen.
      */
     override fun hangUp() {
         analytics.onHangupClicked(roomId)
-        interactor.destroy()
+        interactor.hangUp()
         boundServiceDelegate.unbind()
         navigator.finishCall()
     }
 
     override fun switchAudioDevice() {
         analytics.onSwitchAudioDeviceClicked(roomId)
-        interactor.leave()
+        interactor.switchAudioDevice()
     }
 
     override fun addParticipant() {
