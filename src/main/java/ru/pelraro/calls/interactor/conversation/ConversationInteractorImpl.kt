@@ -240,7 +240,7 @@ internal class ConversationInteractorImpl(
     }
 
     override fun switchAudioDevice() {
-        audioManager.start()
+        audioManager.switchAudioDevice()
     }
 
     private fun updateParticipants() {

@@ -64,7 +64,7 @@ internal class CallsAudioManager(
         }
 
     /** Switches to the next device: speaker and the earpiece (or the headset) take turns. */
-    override fun start() {
+    override fun switchAudioDevice() {
         val current = effectiveDevice ?: chooseDevice()
         userDevice = if (current == AudioDevice.SPEAKER_PHONE) handsetDevice() else AudioDevice.SPEAKER_PHONE
         route()

@@ -4,7 +4,7 @@ package ru.pelraro.calls.sdk.audio
  * Audio routing for a call, driven by call state and the video state.
  */
 internal interface ConversationAudioManager {
-    fun start()
+    fun switchAudioDevice()
     var callState: CallState
     var audioDeviceChangeListener: CallsAudioManager.OnAudioDeviceChangeListener?
     var videoStateProvider: VideoStateProvider

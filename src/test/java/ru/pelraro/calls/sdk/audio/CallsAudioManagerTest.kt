@@ -40,9 +40,9 @@ class CallsAudioManagerTest {
         assertEquals(AudioManager.MODE_IN_COMMUNICATION, system.mode)
         assertTrue(system.isSpeakerphoneOn)
 
-        manager.start() // the volume button
+        manager.switchAudioDevice() // the volume button
         assertFalse(system.isSpeakerphoneOn)
-        manager.start()
+        manager.switchAudioDevice()
         assertTrue(system.isSpeakerphoneOn)
 
         video = false
