@@ -17,7 +17,7 @@ internal interface PresenterFactory {
         videoEnabled: Boolean,
         roomId: String,
         roomUrl: String,
-        audioEnabled: Boolean,
+        isNewConversation: Boolean,
         activityContext: Context
     ): ConversationPresenter
 

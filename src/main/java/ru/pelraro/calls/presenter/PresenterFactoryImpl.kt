@@ -34,7 +34,7 @@ internal class PresenterFactoryImpl(
         videoEnabled: Boolean,
         roomId: String,
         roomUrl: String,
-        audioEnabled: Boolean,
+        isNewConversation: Boolean,
         activityContext: Context
     ): ConversationPresenter =
         ConversationPresenterImpl(
@@ -45,7 +45,7 @@ internal class PresenterFactoryImpl(
             videoEnabled = videoEnabled,
             roomId = roomId,
             roomUrl = roomUrl,
-            audioEnabled = audioEnabled,
+            isNewConversation = isNewConversation,
             boundServiceDelegate = BoundServiceDelegate(
                 activityContext,
                 logger.withTag("BoundServiceDelegate")

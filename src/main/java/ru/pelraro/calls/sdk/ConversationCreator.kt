@@ -12,7 +12,7 @@ interface ConversationCreator {
         internalId: String?,
         externalId: String?,
         session: String?,
-        isOutgoing: Boolean,
+        videoEnabled: Boolean,
         onPrepared: () -> Unit,
         onError: (Throwable) -> Unit,
         eventListener: EventListener
@@ -22,7 +22,7 @@ interface ConversationCreator {
         myExternalId: String,
         onPrepared: () -> Unit,
         onError: (Throwable) -> Unit,
-        isOutgoing: Boolean,
+        videoEnabled: Boolean,
         eventListener: EventListener,
         payload: String
     ): Conversation
@@ -32,7 +32,7 @@ interface ConversationCreator {
     fun joinByLink(
         joinLink: String,
         name: String?,
-        isOutgoing: Boolean,
+        videoEnabled: Boolean,
         onPrepared: () -> Unit,
         onError: (Throwable) -> Unit,
         listener: EventListener?,

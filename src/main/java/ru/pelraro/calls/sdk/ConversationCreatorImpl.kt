@@ -9,7 +9,7 @@ class ConversationCreatorImpl(private val factory: ConversationFactory) : Conver
         internalId: String?,
         externalId: String?,
         session: String?,
-        isOutgoing: Boolean,
+        videoEnabled: Boolean,
         onPrepared: () -> Unit,
         onError: (Throwable) -> Unit,
         eventListener: EventListener
@@ -18,7 +18,7 @@ class ConversationCreatorImpl(private val factory: ConversationFactory) : Conver
         // factory is always null.
         return wrapConversation(
             factory.answer(
-                internalId, externalId, session, null, isOutgoing, {
+                internalId, externalId, session, null, videoEnabled, {
                     onPrepared()
                 }, {
                     onError(it)
@@ -31,7 +31,7 @@ class ConversationCreatorImpl(private val factory: ConversationFactory) : Conver
         myExternalId: String,
         onPrepared: () -> Unit,
         onError: (Throwable) -> Unit,
-        isOutgoing: Boolean,
+        videoEnabled: Boolean,
         eventListener: EventListener,
         payload: String,
     ): Conversation {
@@ -45,7 +45,7 @@ class ConversationCreatorImpl(private val factory: ConversationFactory) : Conver
                 {
                     onError(it)
                 },
-                isOutgoing,
+                videoEnabled,
                 eventListener,
                 payload,
                 CapturedFrameInterceptor { null }
@@ -56,14 +56,14 @@ class ConversationCreatorImpl(private val factory: ConversationFactory) : Conver
     override fun joinByLink(
         joinLink: String,
         name: String?,
-        isOutgoing: Boolean,
+        videoEnabled: Boolean,
         onPrepared: () -> Unit,
         onError: (Throwable) -> Unit,
         listener: EventListener?,
         interceptor: CapturedFrameInterceptor?
     ): Conversation {
         return wrapConversation(
-            factory.joinByLink(joinLink, name, isOutgoing, {
+            factory.joinByLink(joinLink, name, videoEnabled, {
                 onPrepared()
             },
                 {

@@ -49,7 +49,7 @@ internal class CallsManager(private val logger: Logger,
                     logger.error("SDK.call() invocation error", it)
                     onCallFailed("call")
                 },
-                isOutgoing = media.videoEnabled,
+                videoEnabled = media.videoEnabled,
                 eventListener = createEventListener(),
                 payload = payload
             )
@@ -65,7 +65,7 @@ internal class CallsManager(private val logger: Logger,
             val conversation = conversationCreator.joinByLink(
                 joinLink = joinLink,
                 name = myId,
-                isOutgoing = false,
+                videoEnabled = false,
                 onPrepared = {
                     storage.whenConversationReady(waitReady = true) {
                         logger.verbose("SDK.join() invocation success")
@@ -90,7 +90,7 @@ internal class CallsManager(private val logger: Logger,
                 internalId = conversationId,
                 externalId = callerId,
                 session = myId,
-                isOutgoing = media.videoEnabled,
+                videoEnabled = media.videoEnabled,
                 onPrepared = {
                     storage.whenConversationReady(waitReady = true) {
                         logger.verbose("SDK.answer() invocation success")

@@ -80,15 +80,15 @@ internal class ConversationInteractorImpl(
         storage,
         { isAudioEnabled.send(it) },
         { isVideoEnabled.send(it) }
-    ) { micEnabled, cameraEnabled, useFront ->
+    ) { notPrepared, cameraEnabled, useFront ->
         // The local view finder is only driven by the app until the call is established
         if (state == ConversationState.CONNECTING || state == ConversationState.WAITING) {
             // This is read fresh on every media callback rather than cached.
             val videoEnabledInSdk = callsDataRepository.isVideoEnabled()
-            // Branches are checked top-down and the first match wins, so a disabled mic decides
-            // the mode whatever the camera flags are.
+            // Branches are checked top-down and the first match wins, so a prepared conversation
+            // decides the mode whatever the camera flags are.
             val mode = when {
-                !micEnabled -> ConversationInteractor.ViewFinderState.Mode.USE_SDK
+                !notPrepared -> ConversationInteractor.ViewFinderState.Mode.USE_SDK
                 !cameraEnabled || !videoEnabledInSdk -> ConversationInteractor.ViewFinderState.Mode.OFF
                 useFront -> ConversationInteractor.ViewFinderState.Mode.FRONT
                 else -> ConversationInteractor.ViewFinderState.Mode.BACK

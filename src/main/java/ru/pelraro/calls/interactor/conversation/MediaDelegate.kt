@@ -10,9 +10,9 @@ internal class MediaDelegate(
         private val logger: Logger,
         private val permissionManager: PermissionManager,
         private val conversationStorage: ConversationStorage,
-        private val onAudionState: (Boolean) -> Unit,
+        private val onAudioState: (Boolean) -> Unit,
         private val onVideoState: (Boolean) -> Unit,
-        private val onViewFinderState: (disabled: Boolean, isShown: Boolean, frontCamera: Boolean) -> Unit
+        private val onViewFinderState: (notPrepared: Boolean, isShown: Boolean, frontCamera: Boolean) -> Unit
 ) {
     /**
      * Video starts from the constructor value and audio always starts on. Only the private setters
@@ -127,7 +127,7 @@ internal class MediaDelegate(
         conversationStorage.whenConversationReady { conversation ->
             conversation.setMicrophoneMuted(!enabled)
         }
-        onAudionState(audioEnabled)
+        onAudioState(audioEnabled)
         logger.verbose("Microphone was switched ${if (audioEnabled) "on" else "off"}")
     }
 

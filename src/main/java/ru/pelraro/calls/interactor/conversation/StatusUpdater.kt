@@ -19,7 +19,7 @@ class StatusUpdater(
     private val onCall: (opponentId: String, userId: String, encodedRoomId: String) -> Unit,
     private val onAdd: (opponentId: String) -> Unit,
     private val onAnswer: (conversationId: String, callerId: String, userId: String) -> Unit,
-    private val onJoin: (userId: String, roomId: String) -> Unit,
+    private val onJoin: (joinLink: String, userId: String) -> Unit,
     private val onNoAccessToRoom: () -> Unit
 ) {
     private var timer: Timer? = null

@@ -25,7 +25,7 @@ internal class ConversationPresenterImpl(
     private var videoEnabled: Boolean,
     private val roomId: String,
     roomUrl: String,
-    audioEnabled: Boolean,
+    isNewConversation: Boolean,
     private val boundServiceDelegate: BoundServiceDelegate,
     private val logger: Logger,
     private val analytics: CallsAnalytics,
@@ -41,7 +41,7 @@ internal class ConversationPresenterImpl(
             roomId = roomId,
             roomUrl = roomUrl,
             withVideo = this.videoEnabled,
-            isNewConversation = audioEnabled
+            isNewConversation = isNewConversation
         )
     /**
      * Chooses whether the next toggle starts or stops the viewfinder; false means the next toggle
