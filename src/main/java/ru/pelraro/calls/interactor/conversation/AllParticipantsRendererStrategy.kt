@@ -23,7 +23,7 @@ class AllParticipantsRendererStrategy : ParticipantsRendererStrategy {
         return createPreview(conversation)
     }
 
-    override fun createPreviewWithTitle(
+    override fun createPreviewWithSpeaker(
         conversation: Conversation,
         speakerId: String
     ): ParticipantsRendererStrategy.Preview {
@@ -31,7 +31,7 @@ class AllParticipantsRendererStrategy : ParticipantsRendererStrategy {
         return createPreview(conversation)
     }
 
-    override fun createPreviewForRoom(
+    override fun createPreviewTogglingPin(
         conversation: Conversation,
         pinnedId: String
     ): ParticipantsRendererStrategy.Preview {

@@ -138,7 +138,7 @@ internal class ConversationInteractorImpl(
                 null,
                 ConversationInteractor.PreviewSource.Sdk(
                     conversation,
-                    rendererStrategy.createPreviewWithTitle(conversation, login)
+                    rendererStrategy.createPreviewWithSpeaker(conversation, login)
                 )
             )
         },
@@ -266,7 +266,7 @@ internal class ConversationInteractorImpl(
 
     override fun openParticipant(login: String) {
         storage.whenConversationReady { conversation ->
-            val preview = rendererStrategy.createPreviewForRoom(conversation, login)
+            val preview = rendererStrategy.createPreviewTogglingPin(conversation, login)
             applyState(null, ConversationInteractor.PreviewSource.Sdk(conversation, preview))
         }
     }
@@ -335,9 +335,9 @@ internal class ConversationInteractorImpl(
     private fun onConnected(conversation: Conversation) {
         logger.debug("Conversation connected $roomId")
         eventTracker.trackConnectionRestored()
-        // Without an owner participant this falls back to a preview with no title.
+        // Without an owner participant this falls back to a preview that keeps the earlier speaker.
         val preview = conversation.ownerParticipant?.let {
-            rendererStrategy.createPreviewWithTitle(conversation, it.externalId)
+            rendererStrategy.createPreviewWithSpeaker(conversation, it.externalId)
         } ?: rendererStrategy.createPreview(conversation)
         // This passes an Sdk source together with CALL, which applyState requires for the state to
         // be published.
@@ -357,7 +357,7 @@ internal class ConversationInteractorImpl(
                 )
             )
         )
-        val preview = rendererStrategy.createPreviewWithTitle(conversation, mainParticipant.externalId)
+        val preview = rendererStrategy.createPreviewWithSpeaker(conversation, mainParticipant.externalId)
         applyState(
             ConversationState.CONNECTING,
             ConversationInteractor.PreviewSource.Sdk(conversation, preview)

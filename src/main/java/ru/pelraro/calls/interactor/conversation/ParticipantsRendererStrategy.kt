@@ -5,8 +5,8 @@ import ru.pelraro.calls.model.MailConversationParticipant
 import ru.pelraro.calls.sdk.Conversation
 
 /**
- * Implementations build a Preview from a conversation, from a title, from already resolved
- * participants or from a room member string.
+ * Implementations build a Preview from a conversation, with a speaker, from already resolved
+ * participants or with a participant's pin toggled.
  */
 interface ParticipantsRendererStrategy {
     data class Preview(val main: MailConversationParticipant?,
@@ -14,7 +14,7 @@ interface ParticipantsRendererStrategy {
                        val count: Int)
 
     fun createPreview(conversation: Conversation): Preview
-    fun createPreviewWithTitle(conversation: Conversation, title: String): Preview
+    fun createPreviewWithSpeaker(conversation: Conversation, speakerId: String): Preview
     fun createPreviewFromParticipants(conversation: Conversation, participants: List<CommonParticipant>): Preview
-    fun createPreviewForRoom(conversation: Conversation, members: String): Preview
+    fun createPreviewTogglingPin(conversation: Conversation, pinnedId: String): Preview
 }
