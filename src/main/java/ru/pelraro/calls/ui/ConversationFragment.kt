@@ -107,8 +107,7 @@ class ConversationFragment : Fragment(), ConversationPresenter.View {
     private val backCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             if (!isViewFinderActive) {
-                val toolstr = resources.getString(R.string.j)
-                showToast(toolstr)
+                showToast(resources.getString(R.string.j))
                 isEnabled = false
                 mainHandler.postDelayed({ isEnabled = true }, 2000)
             }
@@ -185,7 +184,7 @@ class ConversationFragment : Fragment(), ConversationPresenter.View {
 
         val rootView = inflater.inflate(R.layout.c, container, false)
 
-        val toolstr = activity?.getString(R.string.m)
+        val linkCopiedText = activity?.getString(R.string.m)
 
         val bottomContainer = rootView.findViewById<ViewGroup>(R.id.f)
         bottomContainer.applyInsets()
@@ -327,7 +326,7 @@ class ConversationFragment : Fragment(), ConversationPresenter.View {
         // The toast text is read once in onCreateView and force-unwrapped here.
         rootView.findViewById<RelativeLayout>(R.id.x).setOnClickListener {
             presenter.copyCallLink(link.text.toString())
-            showToast(toolstr!!)
+            showToast(linkCopiedText!!)
         }
 
         rootView.findViewById<LinearLayout>(R.id.t).setOnClickListener {
@@ -561,8 +560,8 @@ class ConversationFragment : Fragment(), ConversationPresenter.View {
         this.participant = speaker
     }
 
-    fun showToast(toolstr: String) {
-        Toast.makeText(activity, toolstr, Toast.LENGTH_SHORT).show()
+    fun showToast(text: String) {
+        Toast.makeText(activity, text, Toast.LENGTH_SHORT).show()
     }
 
     @SuppressLint("RestrictedApi")
@@ -662,9 +661,5 @@ class ConversationFragment : Fragment(), ConversationPresenter.View {
         }
         animator.duration = 180L
         animator.start()
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 }

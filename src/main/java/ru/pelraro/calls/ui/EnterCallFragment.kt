@@ -104,10 +104,6 @@ class EnterCallFragment : Fragment(), EnterCallContract.View {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     companion object {
 
         /**

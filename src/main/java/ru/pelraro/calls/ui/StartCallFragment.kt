@@ -144,10 +144,6 @@ class StartCallFragment : Fragment(), StartCallContract.View {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     private lateinit var emailView: TextView
     private lateinit var accountNameView: TextView
     private lateinit var avatarView: ImageView
