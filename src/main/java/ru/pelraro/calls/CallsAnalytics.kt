@@ -5,21 +5,21 @@ package ru.pelraro.calls
  */
 interface CallsAnalytics {
 
-    fun onConversationStarted(withVideo: Boolean)
-    fun onConversationOpened(conversationId: String, videoEnabled: Boolean, micEnabled: Boolean)
+    fun onConversationStarted(isNew: Boolean)
+    fun onConversationOpened(roomId: String, videoEnabled: Boolean, micEnabled: Boolean)
 
     fun onStartWithoutVideoClicked()
     fun onStartCallWithVideoClicked()
 
     fun onStartCallClicked()
-    fun onRoomCreated(roomUrl: String)
+    fun onRoomCreated(roomId: String)
     fun onRoomCreationFailed()
 
     /**
      * The connection time is in milliseconds, like timeMs in onConnectionRestored.
      */
-    fun onConnected(isMuted: Boolean, connectionTimeMs: Long)
-    fun onJoined(videoEnabled: Boolean, micEnabled: Boolean)
+    fun onConnected(isFirst: Boolean, connectionTimeMs: Long)
+    fun onJoined(isNew: Boolean, hasJoinLink: Boolean)
     fun onConnectionRestored(timeMs: Long)
 
     fun onSwitchVideoStateClicked(roomId: String, enabled: Boolean)
@@ -41,17 +41,17 @@ interface CallsAnalytics {
 
     fun onParticipantClicked()
 
-    fun onSwitchAudioDeviceClicked(device: String)
+    fun onSwitchAudioDeviceClicked(roomId: String)
 
     fun onAddParticipantClicked()
 
-    fun onShareClicked(roomUrl: String)
+    fun onShareClicked(roomId: String)
 
     fun onScheduleCallClicked()
 
     fun onCreateCallFromEmail(roomUrl: String)
 
-    fun onSendLinkByEmailClicked(roomUrl: String)
+    fun onSendLinkByEmailClicked(roomId: String)
 
     fun onProximityChanged(toNear: Boolean)
 
@@ -62,6 +62,6 @@ interface CallsAnalytics {
     fun onReturnToCallFromNotification()
     fun onReturnToCallFromAnotherApp()
     fun onReturnToCallFromEmail()
-    fun onCopyCallLinkClicked(link: String)
-    fun onCopyCallLinkFromConversationClicked(link: String)
+    fun onCopyCallLinkClicked(roomId: String)
+    fun onCopyCallLinkFromConversationClicked(roomId: String)
 }
