@@ -84,6 +84,6 @@ internal class ConversationService : Service(), ConversationCall {
 
         private const val wakelockTag: String = "mailapp:call"
 
-        private const val WAKE_LOCK_LEVEL: Int = 1 // PowerManager.PARTIAL_WAKE_LOCK
+        private const val WAKE_LOCK_LEVEL: Int = PowerManager.PARTIAL_WAKE_LOCK
     }
 }
