@@ -69,8 +69,8 @@ class ConversationSessionTest {
 
         val b = join("b@mail", false)
         waitUntil("b in a's store") { a.getParticipantStore().participants.size == 2 }
-        assertEquals("b@mail", a.ownerParticipant!!.externalId)
-        assertFalse(a.ownerParticipant!!.isVideoEnabled)
+        assertEquals("b@mail", a.opponentParticipant!!.externalId)
+        assertFalse(a.opponentParticipant!!.isVideoEnabled)
 
         server.talking("link1", "b@mail", 7)
         waitUntil("speaker") { "a@mail speaker b@mail" in events }

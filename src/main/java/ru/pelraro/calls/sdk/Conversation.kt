@@ -14,9 +14,9 @@ interface Conversation {
     fun hangup()
     fun init()
     val localParticipant: ConversationParticipant
-    val ownerParticipant: ConversationParticipant?
+    val opponentParticipant: ConversationParticipant?
     fun isFrontCamera(externalId: String): Boolean
-    fun mapParticipants(mapper: (ConversationParticipant) -> Int)
+    fun setParticipantPriorities(priorityMapper: (ConversationParticipant) -> Int)
     /**
      * Sets audio and video in one call instead of through separate setters.
      */

@@ -17,13 +17,13 @@ internal class ConversationImpl(private val conversation: ru.ok.android.externca
     override fun release() = conversation.release()
     override fun setAudioVideoEnabled(audioEnabled: Boolean, videoEnabled: Boolean) =
         conversation.permissionsGranted(audioEnabled, videoEnabled)
-    override fun mapParticipants(priorityMapper: (ConversationParticipant) -> Int) =
+    override fun setParticipantPriorities(priorityMapper: (ConversationParticipant) -> Int) =
         conversation.setParticipantPriorities(Function { priorityMapper(it) })
     override fun onUiStart() = conversation.onUiStart()
     override fun onUiStop() = conversation.onUiStop()
     override val localParticipant: ConversationParticipant
         get() = conversation.me
-    override val ownerParticipant: ConversationParticipant?
+    override val opponentParticipant: ConversationParticipant?
         get() = conversation.opponent
     override fun getEglContext(): EglBase.Context = conversation.eglBaseContext
     override fun setParticipantSinks(participant: ConversationParticipant, sinks: List<VideoSink>) =

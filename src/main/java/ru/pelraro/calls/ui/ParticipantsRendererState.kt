@@ -53,7 +53,7 @@ class ParticipantsRendererState(private val videoPriority: CallsConfig.VideoPrio
         // get 1, the same as visible ones.
         val invisibleVideoPriority = if (videoPriority == CallsConfig.VideoPriority.NO_VIDEO) -1 else 1
         // Focused participant gets the highest priority, visible ones a middle one
-        conversation.mapParticipants { participant ->
+        conversation.setParticipantPriorities { participant ->
             val externalId = participant.externalId
             when {
                 // Checked first, so a focused participant that also has a renderer gets 2, not 1.

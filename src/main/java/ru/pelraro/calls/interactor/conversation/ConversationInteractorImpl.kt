@@ -335,8 +335,8 @@ internal class ConversationInteractorImpl(
     private fun onConnected(conversation: Conversation) {
         logger.debug("Conversation connected $roomId")
         eventTracker.trackConnectionRestored()
-        // Without an owner participant this falls back to a preview that keeps the earlier speaker.
-        val preview = conversation.ownerParticipant?.let {
+        // Without an opponent participant this falls back to a preview that keeps the earlier speaker.
+        val preview = conversation.opponentParticipant?.let {
             rendererStrategy.createPreviewWithSpeaker(conversation, it.externalId)
         } ?: rendererStrategy.createPreview(conversation)
         // This passes an Sdk source together with CALL, which applyState requires for the state to

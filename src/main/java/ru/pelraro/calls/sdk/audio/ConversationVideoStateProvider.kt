@@ -7,11 +7,11 @@ internal class ConversationVideoStateProvider(
 ) : VideoStateProvider {
 
     /**
-     * Video counts as on when either side sends it. A missing owner counts as having no video.
+     * Video counts as on when either side sends it. A missing opponent counts as having no video.
      */
     override fun isVideoEnabled(): Boolean {
         val isLocalVideoEnabled = conversation.localParticipant.isVideoEnabled
-        val isOwnerVideoEnabled = conversation.ownerParticipant?.isVideoEnabled ?: false
-        return isLocalVideoEnabled || isOwnerVideoEnabled
+        val isOpponentVideoEnabled = conversation.opponentParticipant?.isVideoEnabled ?: false
+        return isLocalVideoEnabled || isOpponentVideoEnabled
     }
 }
