@@ -8,7 +8,7 @@ interface CallsNavigator {
 
     fun openEnterCall(roomUrl: String)
 
-    fun openConversation(conversationId: String, conversationUrl: String)
+    fun openConversation(roomId: String, roomUrl: String)
 
     fun openConversationByUrl(url: String, videoEnabled: Boolean)
 

@@ -42,8 +42,8 @@ class CallsNavigatorImpl(
         replaceFragment(ConversationFragment.newInstance(roomId, url, videoEnabled))
     }
 
-    override fun openConversation(conversationId: String, conversationUrl: String) {
-        replaceFragment(ConversationFragment.newInstance(conversationId, conversationUrl, true, true))
+    override fun openConversation(roomId: String, roomUrl: String) {
+        replaceFragment(ConversationFragment.newInstance(roomId, roomUrl, true, true))
     }
 
     override fun composeMail(mailBody: String) {
