@@ -90,7 +90,7 @@ class CallsNavigatorImpl(
     fun findBrowsers(intent: Intent): List<ResolveInfo> = PackageManagerUtil.from(activity.applicationContext)
         .queryIntentActivities(intent, 0)
         .withDefault(emptyList<ResolveInfo>())
-        .perform() as List<ResolveInfo>
+        .perform()
 
     override fun finishCall() {
         // Also removes the task from the recents list, not just this activity.
