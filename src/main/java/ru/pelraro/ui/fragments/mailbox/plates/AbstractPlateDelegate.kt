@@ -95,11 +95,11 @@ abstract class AbstractPlateDelegate(
     }
 
     fun onSaveInstanceState(state: Bundle) {
-        presenter.restoreState(state)
+        presenter.saveState(state)
     }
 
     fun onRestoreInstanceState(state: Bundle) {
-        presenter.saveState(state)
+        presenter.restoreState(state)
     }
 
     fun onResume() {

@@ -49,7 +49,7 @@ open class AbandonedCartViewPresenterImpl(
         paymentMeta = infoProvider.paymentsMeta
         paymentMeta?.let { meta ->
             meta.takeIf { isPlateApplicable(it) }?.let {
-                // Comes from extras, which saveState fills. It is false when never stored.
+                // Comes from extras, which restoreState fills. It is false when never stored.
                 val abandonedCartContentVisible = extras.getBoolean(EXTRA_IS_ABANDONED_CART_VIEW_CONTENT_EXPANDED)
                 showModel(
                     AbandonedCartViewModel(
@@ -154,7 +154,7 @@ open class AbandonedCartViewPresenterImpl(
      * Copies the view state into extras only while the view is loading. Otherwise the last stored
      * value goes to outState.
      */
-    override fun restoreState(outState: Bundle) {
+    override fun saveState(outState: Bundle) {
         if (view.isLoading()) {
             extras.putBoolean(EXTRA_IS_ABANDONED_CART_VIEW_CONTENT_EXPANDED, view.isVisible())
         }
@@ -167,7 +167,7 @@ open class AbandonedCartViewPresenterImpl(
     /**
      * A bundle without the key stores false.
      */
-    override fun saveState(savedInstanceState: Bundle) {
+    override fun restoreState(savedInstanceState: Bundle) {
         extras.putBoolean(
             EXTRA_IS_ABANDONED_CART_VIEW_CONTENT_EXPANDED,
             savedInstanceState.getBoolean(EXTRA_IS_ABANDONED_CART_VIEW_CONTENT_EXPANDED)

@@ -267,7 +267,7 @@ class FinesViewPresenterImpl(view: FinesViewPresenter.View,
         )
     }
 
-    override fun restoreState(outState: Bundle) {
+    override fun saveState(outState: Bundle) {
         // The current visibility is captured only while the view reports loading. Otherwise the
         // value stored earlier passes through unchanged.
         if (view.isLoading()) {
@@ -277,7 +277,7 @@ class FinesViewPresenterImpl(view: FinesViewPresenter.View,
                 extras.getBoolean("extra_is_fines_view_content_expanded", false))
     }
 
-    override fun saveState(state: Bundle) {
+    override fun restoreState(state: Bundle) {
         // The flag copied into extras is read by setPlateVisible for setShowExpanded.
         extras.putBoolean("extra_is_fines_view_content_expanded", state.getBoolean("extra_is_fines_view_content_expanded", false))
     }

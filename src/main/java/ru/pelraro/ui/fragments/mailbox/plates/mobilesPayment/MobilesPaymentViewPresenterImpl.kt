@@ -101,7 +101,7 @@ open class MobilesPaymentViewPresenterImpl(
         analytics.onMobilesViewPulsarClicked(metaType, info, mailboxLogin, placeName)
     }
 
-    override fun restoreState(out: Bundle) {
+    override fun saveState(out: Bundle) {
         // While loading, the current visibility is captured into extras first. Otherwise the last
         // stored value is passed through, defaulting to false.
         if (view.isLoading()) {
@@ -111,7 +111,7 @@ open class MobilesPaymentViewPresenterImpl(
             extras.getBoolean(EXTRA_IS_MOBILES_PAYMENT_VIEW_CONTEXT_EXPANDED, false))
     }
 
-    override fun saveState(state: Bundle) {
+    override fun restoreState(state: Bundle) {
         // A missing key in the incoming bundle stores false.
         extras.putBoolean(EXTRA_IS_MOBILES_PAYMENT_VIEW_CONTEXT_EXPANDED,
             state.getBoolean(EXTRA_IS_MOBILES_PAYMENT_VIEW_CONTEXT_EXPANDED, false))

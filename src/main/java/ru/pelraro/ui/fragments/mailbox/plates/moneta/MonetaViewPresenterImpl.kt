@@ -141,14 +141,14 @@ class MonetaViewPresenterImpl(
 
     override fun onAttach() = Unit
 
-    override fun restoreState(out: Bundle) {
+    override fun saveState(out: Bundle) {
         if (view.isLoading()) {
             extras.putBoolean(EXTRA_IS_MONETA_VIEW_CONTENT_EXPANDED, view.isVisible())
         }
         out.putBoolean(EXTRA_IS_MONETA_VIEW_CONTENT_EXPANDED, extras.getBoolean(EXTRA_IS_MONETA_VIEW_CONTENT_EXPANDED, false))
     }
 
-    override fun saveState(state: Bundle) {
+    override fun restoreState(state: Bundle) {
         extras.putBoolean(EXTRA_IS_MONETA_VIEW_CONTENT_EXPANDED, state.getBoolean(EXTRA_IS_MONETA_VIEW_CONTENT_EXPANDED, false))
     }
 

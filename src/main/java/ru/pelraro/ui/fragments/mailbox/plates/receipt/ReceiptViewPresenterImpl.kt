@@ -158,7 +158,7 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
         analytics.onReceiptViewPulsarClicked(plateId2, source, statusName, mailboxLogin, placeName)
     }
 
-    override fun restoreState(out: Bundle) {
+    override fun saveState(out: Bundle) {
         if (view.isLoading()) {
             extras.putBoolean(EXTRA_IS_RECEIPT_VIEW_CONTENT_EXPANDED, view.isVisible())
         }
@@ -166,7 +166,7 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
                 extras.getBoolean(EXTRA_IS_RECEIPT_VIEW_CONTENT_EXPANDED, false))
     }
 
-    override fun saveState(state: Bundle) {
+    override fun restoreState(state: Bundle) {
         extras.putBoolean(EXTRA_IS_RECEIPT_VIEW_CONTENT_EXPANDED,
                 state.getBoolean(EXTRA_IS_RECEIPT_VIEW_CONTENT_EXPANDED, false))
     }
