@@ -42,7 +42,7 @@ abstract class AbstractPlateDelegate(
     interface AccessibilityProvider
 
     /**
-     * Makes presenter.onStart run at most once per delegate, on the first onShown while the plate
+     * Makes presenter.onPlateShown run at most once per delegate, on the first onShown while the plate
      * is on screen.
      */
     private var shownOnce = false
@@ -103,13 +103,13 @@ abstract class AbstractPlateDelegate(
     }
 
     fun onResume() {
-        presenter.onDetach()
+        presenter.updatePaymentStatus()
     }
 
     fun onShown() {
         if (plate?.isShown == true && !shownOnce) {
             shownOnce = true
-            presenter.onStart()
+            presenter.onPlateShown()
         }
     }
 
@@ -119,7 +119,7 @@ abstract class AbstractPlateDelegate(
         val plate = plate
         if (plate is PromotableView) {
             plate.showPromo()
-            showProgress()
+            markPromoShown()
         }
     }
 
@@ -128,7 +128,7 @@ abstract class AbstractPlateDelegate(
         // Skipped during a configuration change so that rotating does not show the promo again.
         if (plate is PromotableView && plate.isPromoAvailable() && !activity.isChangingConfigurations) {
             plate.showPromo()
-            showProgress()
+            markPromoShown()
         }
     }
 
@@ -137,11 +137,11 @@ abstract class AbstractPlateDelegate(
     }
 
     /**
-     * Attaches the presenter only once onShown has started it.
+     * Marks the promo shown only once onShown has shown the plate to the presenter.
      */
-    private fun showProgress() {
+    private fun markPromoShown() {
         if (shownOnce) {
-            presenter.onAttach()
+            presenter.markPromoShown()
         }
     }
 

@@ -34,7 +34,7 @@ abstract class AbstractPlatePresenter(context: Context, private val placeOfShowi
         // A value on this channel is a refreshed meta (the interactor sends only on success): the
         // presenter re-reads it and shows its status.
         paymentMetaInteractor.getPaymentMetaChannel().observe { _ ->
-            onDetach()
+            updatePaymentStatus()
         }
     }
 

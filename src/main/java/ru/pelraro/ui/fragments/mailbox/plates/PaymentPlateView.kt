@@ -60,10 +60,10 @@ abstract class PaymentPlateView(context: Context) : DropDownPlate(context, null,
 
     /** Wires the expand area (toggle), the paid receipt, status refresh and "find out more" buttons to the presenter. */
     protected fun bindCommonButtons(presenter: PlatePresenter) {
-        findViewById<View>(R.id.expand_area).setOnClickListener { presenter.onStop() }
-        findViewById<View>(R.id.refresh_status_button).setOnClickListener { presenter.onResume() }
-        findViewById<View>(R.id.paid_receipt_button).setOnClickListener { presenter.onPause() }
-        findViewById<View>(R.id.find_out_more_button).setOnClickListener { presenter.onDestroy() }
+        findViewById<View>(R.id.expand_area).setOnClickListener { presenter.onExpandAreaClicked() }
+        findViewById<View>(R.id.refresh_status_button).setOnClickListener { presenter.onRefreshStatusClicked() }
+        findViewById<View>(R.id.paid_receipt_button).setOnClickListener { presenter.onPaidReceiptClicked() }
+        findViewById<View>(R.id.find_out_more_button).setOnClickListener { presenter.onFindOutMoreClicked() }
     }
 
     protected fun setExtraButton(button: Button, @StringRes text: Int?, onClick: () -> Unit) {

@@ -4,13 +4,13 @@ import android.os.Bundle
 import ru.pelraro.logic.content.MailPaymentsMeta
 
 /**
- * Contract of a payment plate presenter; the host drives it through the lifecycle methods below.
+ * Contract of a payment plate presenter; the host and the plate view drive it through the methods below.
  */
 interface PlatePresenter {
 
-    fun onAttach()
+    fun markPromoShown()
 
-    fun onDetach()
+    fun updatePaymentStatus()
 
     /**
      * Контракт для отображения состояния шаблона в требуемом View
@@ -66,12 +66,12 @@ interface PlatePresenter {
 
     fun requestPaymentMeta(messageId: String, folderId: Long, threadId: String?)
 
-    fun onStart()
+    fun onPlateShown()
 
-    fun onStop()
-    fun onResume()
-    fun onPause()
-    fun onDestroy()
+    fun onExpandAreaClicked()
+    fun onRefreshStatusClicked()
+    fun onPaidReceiptClicked()
+    fun onFindOutMoreClicked()
 
 
     fun saveState(outState: Bundle)

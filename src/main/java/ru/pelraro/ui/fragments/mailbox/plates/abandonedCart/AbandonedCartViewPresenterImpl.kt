@@ -85,7 +85,7 @@ open class AbandonedCartViewPresenterImpl(
                 trackPulsarClicked()
                 // Clears SHOW_PULSAR in preferences, so shouldPromoteWithPulsar returns false from
                 // then on.
-                onAttach()
+                markPromoShown()
             }
         }
         analytics.onAbandonedCartBuyButtonClicked(
@@ -108,19 +108,19 @@ open class AbandonedCartViewPresenterImpl(
         analytics.onAbandonedCartShowOrderClicked(getPayType(), getPlateName(), getStatusName(), mailboxLogin, placeName)
     }
 
-    override fun onResume() {
+    override fun onRefreshStatusClicked() {
         infoProvider.refresh()
         analytics.onAbandonedCartUpdateStatusClicked(getPayType(), getPlateName(), getStatusName(), mailboxLogin, placeName)
     }
 
-    override fun onPause() {
+    override fun onPaidReceiptClicked() {
         paymentMeta?.linkReceiptPaid?.let {
             view.showTitle(it)
         }
         analytics.onAbandonedCartShowPaymentReceiptClicked(getPayType(), getPlateName(), getStatusName(), mailboxLogin, placeName)
     }
 
-    override fun onDestroy() {
+    override fun onFindOutMoreClicked() {
         paymentMeta?.let {
             openPayment(it.detailedUrl)
         }
@@ -135,14 +135,14 @@ open class AbandonedCartViewPresenterImpl(
         analytics.onAbandonedCartPulsarClicked(getPayType(), getPlateName(), getStatusName(), mailboxLogin, placeName)
     }
 
-    override fun onStart() {
+    override fun onPlateShown() {
         if (shouldPromoteWithPulsar()) {
             view.hidePromo()
             trackPulsarShown()
         }
     }
 
-    override fun onStop() {
+    override fun onExpandAreaClicked() {
         if (view.isVisible()) {
             trackCollapsed()
         } else {
@@ -178,7 +178,7 @@ open class AbandonedCartViewPresenterImpl(
      * Does nothing unless the view is loading. It refreshes the meta from the provider and updates
      * the view by the new status.
      */
-    override fun onDetach() {
+    override fun updatePaymentStatus() {
         if (view.isLoading()) {
             val oldStatus = paymentMeta?.status
             paymentMeta = infoProvider.paymentsMeta
@@ -228,7 +228,7 @@ open class AbandonedCartViewPresenterImpl(
 
     override val plateId: String get() = PayFromLetterPlate.ABANDONED_CART_VIEW.skin
 
-    override fun onAttach() {
+    override fun markPromoShown() {
         preferences.edit().putBoolean(SHOW_PULSAR, false).apply()
     }
 

@@ -55,7 +55,7 @@ class FinesViewPresenterImpl(view: FinesViewPresenter.View,
     private val shouldPromotePulsar: Boolean
         get() {
             val status = paymentMeta?.status ?: Status.DEFAULT
-            // A null meta counts as DEFAULT. Once onAttach clears the preference, the promo stays
+            // A null meta counts as DEFAULT. Once markPromoShown clears the preference, the promo stays
             // off for good.
             return (status == Status.DEFAULT || status == Status.ERROR) && isPromotedByPulsar && preferences.getBoolean("need_to_promote_fines_view_with_pulsar_in_button", true)
         }
@@ -128,7 +128,7 @@ class FinesViewPresenterImpl(view: FinesViewPresenter.View,
         )
     }
 
-    override fun onStart() {
+    override fun onPlateShown() {
         if (shouldPromotePulsar) {
             view.hidePromo()
             trackPulsarShown()
@@ -138,7 +138,7 @@ class FinesViewPresenterImpl(view: FinesViewPresenter.View,
     /**
      * A visible view is collapsed, meaning shown. Otherwise it is expanded, meaning hidden.
      */
-    override fun onStop() = if (view.isVisible()) collapse() else expand()
+    override fun onExpandAreaClicked() = if (view.isVisible()) collapse() else expand()
 
     private fun expand() {
         view.hide()
@@ -173,7 +173,7 @@ class FinesViewPresenterImpl(view: FinesViewPresenter.View,
             if (expanded) {
                 view.showPromo()
                 trackPulsarClicked()
-                onAttach()
+                markPromoShown()
             }
         }
         analytics.onFinesViewPayButtonClicked(
@@ -187,7 +187,7 @@ class FinesViewPresenterImpl(view: FinesViewPresenter.View,
         )
     }
 
-    override fun onResume() {
+    override fun onRefreshStatusClicked() {
         infoProvider.refresh()
         analytics.onFinesViewUpdateStatusClicked(
                 metaId = metaId,
@@ -199,7 +199,7 @@ class FinesViewPresenterImpl(view: FinesViewPresenter.View,
         )
     }
 
-    override fun onPause() {
+    override fun onPaidReceiptClicked() {
         paymentMeta?.linkReceiptPaid?.run { view.showTitle(this) }
         analytics.onFinesViewShowPaymentReceiptClicked(
                 metaId = metaId,
@@ -255,7 +255,7 @@ class FinesViewPresenterImpl(view: FinesViewPresenter.View,
         )
     }
 
-    override fun onDestroy() {
+    override fun onFindOutMoreClicked() {
         paymentMeta?.run { view.openPayment(detailedUrl) }
         analytics.onFinesViewFindOutMoreClicked(
                 metaId = metaId,
@@ -282,12 +282,12 @@ class FinesViewPresenterImpl(view: FinesViewPresenter.View,
         extras.putBoolean("extra_is_fines_view_content_expanded", state.getBoolean("extra_is_fines_view_content_expanded", false))
     }
 
-    override fun onAttach() {
+    override fun markPromoShown() {
         // Clearing this preference stops shouldPromotePulsar from ever being true again.
         preferences.edit().putBoolean("need_to_promote_fines_view_with_pulsar_in_button", false).apply()
     }
 
-    override fun onDetach() {
+    override fun updatePaymentStatus() {
         if (view.isLoading()) {
             // The old status is taken before the refresh. This way the failure message appears
             // only on a change into ERROR, and the status change can be tracked.

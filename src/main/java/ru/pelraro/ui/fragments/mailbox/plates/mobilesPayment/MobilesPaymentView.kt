@@ -49,7 +49,7 @@ class MobilesPaymentView @JvmOverloads constructor(
         // The expand and refill listeners use the lateinit presenter only when clicked, so
         // presenter must be assigned before the view can receive a tap.
         addView(inflate(getContext(), R.layout.mailview_mobiles_payment_view, null))
-        findCachedView(MailappR.id.expand_area).setOnClickListener { presenter.onStop() }
+        findCachedView(MailappR.id.expand_area).setOnClickListener { presenter.onExpandAreaClicked() }
         findCachedView(MailappR.id.refill_button).setOnClickListener { presenter.refill(false) }
     }
 

@@ -48,7 +48,7 @@ open class MobilesPaymentViewPresenterImpl(
         analytics.onMobilesViewShown(metaType, info, mailboxLogin, placeName)
     }
 
-    override fun onStart() {
+    override fun onPlateShown() {
         // Promoted only when the config targets this plate for the current merchant and the
         // preference flag is still unset or true.
         if (shouldPromotePulsar) {
@@ -60,7 +60,7 @@ open class MobilesPaymentViewPresenterImpl(
     /**
      * Taps on the expand area switch between show and hide depending on view.isVisible.
      */
-    override fun onStop() {
+    override fun onExpandAreaClicked() {
         if (view.isVisible()) {
             collapse()
         } else {
@@ -81,12 +81,12 @@ open class MobilesPaymentViewPresenterImpl(
     override fun refill(fromPulsar: Boolean) {
         paymentMeta?.let {
             openUrl(it.paymentUrl.withSourceParam())
-            // A pulsar tap removes the pulsar and clears the preference in onAttach, so the pulsar
+            // A pulsar tap removes the pulsar and clears the preference in markPromoShown, so the pulsar
             // is not promoted again.
             if (fromPulsar) {
                 view.showPromo()
                 notifyPulsarClicked()
-                onAttach()
+                markPromoShown()
             }
         }
         // Sent even when paymentMeta is null and no url was opened.
@@ -120,11 +120,11 @@ open class MobilesPaymentViewPresenterImpl(
     override val plateId: String
         get() = PayFromLetterPlate.MOBILES_PAYMENT_VIEW.skin
 
-    override fun onResume() {}
+    override fun onRefreshStatusClicked() {}
 
-    override fun onPause() {}
+    override fun onPaidReceiptClicked() {}
 
-    override fun onAttach() {
+    override fun markPromoShown() {
         // apply() writes asynchronously, but later reads in this process already see false.
         preferences.edit().putBoolean(NEED_TO_PROMOTE_MOBILES_PAYMENT_VIEW_WITH_PULSAR_IN_BUTTON, false).apply()
     }
@@ -133,9 +133,9 @@ open class MobilesPaymentViewPresenterImpl(
         view.openUrl(url)
     }
 
-    override fun onDetach() {}
+    override fun updatePaymentStatus() {}
 
-    override fun onDestroy() {}
+    override fun onFindOutMoreClicked() {}
 
     private val metaType: String
         get() = paymentMeta?.merchantId ?: "unknown"

@@ -68,7 +68,7 @@ class MonetaViewPresenterImpl(
         analytics.onMonetaViewShown(metaId, provider, source, paymentStatusName, mailboxLogin, placeName)
     }
 
-    override fun onStop() {
+    override fun onExpandAreaClicked() {
         if (view.isVisible()) {
             collapseView()
         } else {
@@ -109,7 +109,7 @@ class MonetaViewPresenterImpl(
         analytics.onMonetaViewPaymentCenterOpened(metaId, provider, source, paymentStatusName, mailboxLogin, placeName)
     }
 
-    override fun onResume() {
+    override fun onRefreshStatusClicked() {
         infoProvider.refresh()
         analytics.onMonetaViewUpdatePaymentStatusClicked(
             metaId,
@@ -121,7 +121,7 @@ class MonetaViewPresenterImpl(
         )
     }
 
-    override fun onPause() {
+    override fun onPaidReceiptClicked() {
         paymentMeta?.linkReceiptPaid?.let {
             view.showTitle(it)
         }
@@ -135,11 +135,11 @@ class MonetaViewPresenterImpl(
         )
     }
 
-    override fun onStart() = Unit
+    override fun onPlateShown() = Unit
 
-    override fun onDestroy() = Unit
+    override fun onFindOutMoreClicked() = Unit
 
-    override fun onAttach() = Unit
+    override fun markPromoShown() = Unit
 
     override fun saveState(out: Bundle) {
         if (view.isLoading()) {
@@ -152,7 +152,7 @@ class MonetaViewPresenterImpl(
         extras.putBoolean(EXTRA_IS_MONETA_VIEW_CONTENT_EXPANDED, state.getBoolean(EXTRA_IS_MONETA_VIEW_CONTENT_EXPANDED, false))
     }
 
-    override fun onDetach() {
+    override fun updatePaymentStatus() {
         if (view.isLoading()) {
             // Captured before the reload so the old status can be compared with the refreshed one.
             val previousStatus = paymentMeta?.status

@@ -70,14 +70,14 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
         analytics.onReceiptViewShown(plateId2, source, statusName, mailboxLogin, placeName)
     }
 
-    override fun onStart() {
+    override fun onPlateShown() {
         if (shouldPromotePulsar()) {
             view.hidePromo()
             trackPulsarShown()
         }
     }
 
-    override fun onStop() {
+    override fun onExpandAreaClicked() {
         if (view.isVisible()) {
             collapse()
         } else {
@@ -97,7 +97,7 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
 
     /**
      * Without meta nothing opens, but the click is still reported. A promoted click clears the
-     * promote flag through onAttach, so the pulsar is not promoted again.
+     * promote flag through markPromoShown, so the pulsar is not promoted again.
      */
     override fun onPayClicked(promoted: Boolean) {
         paymentMeta?.let {
@@ -108,7 +108,7 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
             if (promoted) {
                 view.showPromo()
                 trackPulsarClicked()
-                onAttach()
+                markPromoShown()
             }
         }
         analytics.onReceiptViewPayButtonClicked(plateId2, source, statusName, mailboxLogin, promoted, placeName)
@@ -131,19 +131,19 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
         analytics.onReceiptViewShowReceiptClicked(buttonAction, plateId2, source, statusName, mailboxLogin, placeName)
     }
 
-    override fun onResume() {
+    override fun onRefreshStatusClicked() {
         infoProvider.refresh()
         analytics.onReceiptViewUpdatePaymentStatusClicked(buttonAction, plateId2, source, statusName, mailboxLogin, placeName)
     }
 
-    override fun onPause() {
+    override fun onPaidReceiptClicked() {
         paymentMeta?.linkReceiptPaid?.let {
             view.showTitle(it)
         }
         analytics.onReceiptViewShowPaymentReceiptClicked(buttonAction, plateId2, source, statusName, mailboxLogin, placeName)
     }
 
-    override fun onDestroy() {
+    override fun onFindOutMoreClicked() {
         paymentMeta?.let {
             openUrl(it.detailedUrl)
         }
@@ -171,7 +171,7 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
                 state.getBoolean(EXTRA_IS_RECEIPT_VIEW_CONTENT_EXPANDED, false))
     }
 
-    override fun onDetach() {
+    override fun updatePaymentStatus() {
         // Runs only while the view is loading. The old status is captured before the meta is
         // re-read, so transitions can be detected.
         if (!view.isLoading()) {
@@ -220,7 +220,7 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
     override val plateId: String
         get() = PayFromLetterPlate.RECEIPT_VIEW.skin
 
-    override fun onAttach() {
+    override fun markPromoShown() {
         preferences.edit().putBoolean(NEED_TO_PROMOTE_RECEIPT_VIEW_WITH_PULSAR_IN_BUTTON, false).apply()
     }
 
