@@ -16,7 +16,7 @@ import ru.pelraro.utils.Locator
 
 /**
  * Shared plumbing for payment plates: forwards refresh and lifecycle calls to the presenter and
- * maps hide and show to expand and collapse, as the presenters use them.
+ * expands and collapses the plate for it.
  */
 abstract class AbstractPlateDelegate(
         protected val host: PlateOwner,
@@ -63,24 +63,23 @@ abstract class AbstractPlateDelegate(
     /**
      * True whenever the plate view is visible; false when there is no plate.
      */
-    override fun isLoading(): Boolean = plate?.visibility == android.view.View.VISIBLE
+    override fun isPlateViewVisible(): Boolean = plate?.visibility == android.view.View.VISIBLE
 
     /**
-     * Visible here means expanded; a null plate counts as not visible.
+     * A null plate counts as not expanded.
      */
-    override fun isVisible(): Boolean = plate?.isExpanded ?: false
+    override fun isExpanded(): Boolean = plate?.isExpanded ?: false
 
 
-    // The presenters hide an expanded plate's content with show() and drop it down with hide()
-    override fun hide() {
+    override fun expand() {
         plate?.expand()
     }
 
-    override fun show() {
+    override fun collapse() {
         plate?.collapse()
     }
 
-    override fun showTitle(url: String) {
+    override fun openLink(url: String) {
         // Resolves the URL through the app navigator and runs the resulting action on the main
         // thread against this activity.
         Locator.from(activity).locate(Navigator::class.java).resolve(url).observe(Schedulers.mainThread(), object : SuccessObserver<NavigatorPendingAction>() {

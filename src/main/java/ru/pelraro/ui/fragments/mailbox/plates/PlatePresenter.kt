@@ -17,16 +17,16 @@ interface PlatePresenter {
      */
     interface View {
 
-        fun isVisible(): Boolean
-        fun isLoading(): Boolean
+        fun isExpanded(): Boolean
+        fun isPlateViewVisible(): Boolean
 
-        fun showTitle(title: String)
+        fun openLink(url: String)
 
         fun showMessage(message: Int)
 
-        fun hide()
+        fun expand()
 
-        fun show()
+        fun collapse()
     }
 
     /**

@@ -66,12 +66,12 @@ open class AbandonedCartViewPresenterImpl(
     }
 
     private fun trackExpanded() {
-        view.hide()
+        view.expand()
         analytics.onAbandonedCartExpanded(getPayType(), getPlateName(), getStatusName(), mailboxLogin, placeName)
     }
 
     private fun trackCollapsed() {
-        view.show()
+        view.collapse()
         analytics.onAbandonedCartCollapsed(getPayType(), getPlateName(), getStatusName(), mailboxLogin, placeName)
     }
 
@@ -103,7 +103,7 @@ open class AbandonedCartViewPresenterImpl(
             // This return leaves showOrder itself. A meta without linkReceipt therefore skips the
             // analytics call below, while a null meta still logs it.
             val linkReceipt = it.linkReceipt ?: return
-            view.showTitle(linkReceipt)
+            view.openLink(linkReceipt)
         }
         analytics.onAbandonedCartShowOrderClicked(getPayType(), getPlateName(), getStatusName(), mailboxLogin, placeName)
     }
@@ -115,7 +115,7 @@ open class AbandonedCartViewPresenterImpl(
 
     override fun onPaidReceiptClicked() {
         paymentMeta?.linkReceiptPaid?.let {
-            view.showTitle(it)
+            view.openLink(it)
         }
         analytics.onAbandonedCartShowPaymentReceiptClicked(getPayType(), getPlateName(), getStatusName(), mailboxLogin, placeName)
     }
@@ -143,7 +143,7 @@ open class AbandonedCartViewPresenterImpl(
     }
 
     override fun onExpandAreaClicked() {
-        if (view.isVisible()) {
+        if (view.isExpanded()) {
             trackCollapsed()
         } else {
             trackExpanded()
@@ -151,12 +151,12 @@ open class AbandonedCartViewPresenterImpl(
     }
 
     /**
-     * Copies the view state into extras only while the view is loading. Otherwise the last stored
+     * Copies the expanded state into extras only while the plate view is visible. Otherwise the last stored
      * value goes to outState.
      */
     override fun saveState(outState: Bundle) {
-        if (view.isLoading()) {
-            extras.putBoolean(EXTRA_IS_ABANDONED_CART_VIEW_CONTENT_EXPANDED, view.isVisible())
+        if (view.isPlateViewVisible()) {
+            extras.putBoolean(EXTRA_IS_ABANDONED_CART_VIEW_CONTENT_EXPANDED, view.isExpanded())
         }
         outState.putBoolean(
             EXTRA_IS_ABANDONED_CART_VIEW_CONTENT_EXPANDED,
@@ -175,11 +175,11 @@ open class AbandonedCartViewPresenterImpl(
     }
 
     /**
-     * Does nothing unless the view is loading. It refreshes the meta from the provider and updates
+     * Does nothing unless the plate view is visible. It refreshes the meta from the provider and updates
      * the view by the new status.
      */
     override fun updatePaymentStatus() {
-        if (view.isLoading()) {
+        if (view.isPlateViewVisible()) {
             val oldStatus = paymentMeta?.status
             paymentMeta = infoProvider.paymentsMeta
             paymentMeta?.takeIf { isPlateApplicable(it) }?.let {

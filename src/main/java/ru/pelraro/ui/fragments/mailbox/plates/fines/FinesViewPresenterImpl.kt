@@ -136,12 +136,12 @@ class FinesViewPresenterImpl(view: FinesViewPresenter.View,
     }
 
     /**
-     * A visible view is collapsed, meaning shown. Otherwise it is expanded, meaning hidden.
+     * An expanded plate is collapsed. Otherwise it is expanded.
      */
-    override fun onExpandAreaClicked() = if (view.isVisible()) collapse() else expand()
+    override fun onExpandAreaClicked() = if (view.isExpanded()) collapse() else expand()
 
     private fun expand() {
-        view.hide()
+        view.expand()
         analytics.onFinesViewExpanded(
                 metaId = metaId,
                 skinName = gibddPlateSkinName,
@@ -153,7 +153,7 @@ class FinesViewPresenterImpl(view: FinesViewPresenter.View,
     }
 
     private fun collapse() {
-        view.show()
+        view.collapse()
         analytics.onFinesViewCollapsed(
                 metaId = metaId,
                 skinName = gibddPlateSkinName,
@@ -200,7 +200,7 @@ class FinesViewPresenterImpl(view: FinesViewPresenter.View,
     }
 
     override fun onPaidReceiptClicked() {
-        paymentMeta?.linkReceiptPaid?.run { view.showTitle(this) }
+        paymentMeta?.linkReceiptPaid?.run { view.openLink(this) }
         analytics.onFinesViewShowPaymentReceiptClicked(
                 metaId = metaId,
                 skinName = gibddPlateSkinName,
@@ -268,10 +268,10 @@ class FinesViewPresenterImpl(view: FinesViewPresenter.View,
     }
 
     override fun saveState(outState: Bundle) {
-        // The current visibility is captured only while the view reports loading. Otherwise the
+        // The expanded state is captured only while the plate view is visible. Otherwise the
         // value stored earlier passes through unchanged.
-        if (view.isLoading()) {
-            extras.putBoolean("extra_is_fines_view_content_expanded", view.isVisible())
+        if (view.isPlateViewVisible()) {
+            extras.putBoolean("extra_is_fines_view_content_expanded", view.isExpanded())
         }
         outState.putBoolean("extra_is_fines_view_content_expanded",
                 extras.getBoolean("extra_is_fines_view_content_expanded", false))
@@ -288,7 +288,7 @@ class FinesViewPresenterImpl(view: FinesViewPresenter.View,
     }
 
     override fun updatePaymentStatus() {
-        if (view.isLoading()) {
+        if (view.isPlateViewVisible()) {
             // The old status is taken before the refresh. This way the failure message appears
             // only on a change into ERROR, and the status change can be tracked.
             val prevStatus = paymentMeta?.status

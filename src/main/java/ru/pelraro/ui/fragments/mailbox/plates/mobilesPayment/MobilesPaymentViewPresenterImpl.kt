@@ -58,10 +58,10 @@ open class MobilesPaymentViewPresenterImpl(
     }
 
     /**
-     * Taps on the expand area switch between show and hide depending on view.isVisible.
+     * Taps on the expand area switch between expand and collapse depending on view.isExpanded.
      */
     override fun onExpandAreaClicked() {
-        if (view.isVisible()) {
+        if (view.isExpanded()) {
             collapse()
         } else {
             expand()
@@ -69,12 +69,12 @@ open class MobilesPaymentViewPresenterImpl(
     }
 
     private fun expand() {
-        view.hide()
+        view.expand()
         analytics.onMobilesViewExpanded(metaType, info, mailboxLogin, placeName)
     }
 
     private fun collapse() {
-        view.show()
+        view.collapse()
         analytics.onMobilesViewCollapsed(metaType, info, mailboxLogin, placeName)
     }
 
@@ -102,10 +102,10 @@ open class MobilesPaymentViewPresenterImpl(
     }
 
     override fun saveState(out: Bundle) {
-        // While loading, the current visibility is captured into extras first. Otherwise the last
+        // While the plate view is visible, the expanded state is captured into extras first. Otherwise the last
         // stored value is passed through, defaulting to false.
-        if (view.isLoading()) {
-            extras.putBoolean(EXTRA_IS_MOBILES_PAYMENT_VIEW_CONTEXT_EXPANDED, view.isVisible())
+        if (view.isPlateViewVisible()) {
+            extras.putBoolean(EXTRA_IS_MOBILES_PAYMENT_VIEW_CONTEXT_EXPANDED, view.isExpanded())
         }
         out.putBoolean(EXTRA_IS_MOBILES_PAYMENT_VIEW_CONTEXT_EXPANDED,
             extras.getBoolean(EXTRA_IS_MOBILES_PAYMENT_VIEW_CONTEXT_EXPANDED, false))

@@ -69,7 +69,7 @@ class MonetaViewPresenterImpl(
     }
 
     override fun onExpandAreaClicked() {
-        if (view.isVisible()) {
+        if (view.isExpanded()) {
             collapseView()
         } else {
             expandView()
@@ -77,12 +77,12 @@ class MonetaViewPresenterImpl(
     }
 
     private fun expandView() {
-        view.hide()
+        view.expand()
         analytics.onMonetaViewExpanded(metaId, provider, source, paymentStatusName, mailboxLogin, placeName)
     }
 
     private fun collapseView() {
-        view.show()
+        view.collapse()
         analytics.onMonetaViewCollapsed(metaId, provider, source, paymentStatusName, mailboxLogin, placeName)
     }
 
@@ -123,7 +123,7 @@ class MonetaViewPresenterImpl(
 
     override fun onPaidReceiptClicked() {
         paymentMeta?.linkReceiptPaid?.let {
-            view.showTitle(it)
+            view.openLink(it)
         }
         analytics.onMonetaViewShowPaymentReceiptClicked(
             metaId,
@@ -142,8 +142,8 @@ class MonetaViewPresenterImpl(
     override fun markPromoShown() = Unit
 
     override fun saveState(out: Bundle) {
-        if (view.isLoading()) {
-            extras.putBoolean(EXTRA_IS_MONETA_VIEW_CONTENT_EXPANDED, view.isVisible())
+        if (view.isPlateViewVisible()) {
+            extras.putBoolean(EXTRA_IS_MONETA_VIEW_CONTENT_EXPANDED, view.isExpanded())
         }
         out.putBoolean(EXTRA_IS_MONETA_VIEW_CONTENT_EXPANDED, extras.getBoolean(EXTRA_IS_MONETA_VIEW_CONTENT_EXPANDED, false))
     }
@@ -153,7 +153,7 @@ class MonetaViewPresenterImpl(
     }
 
     override fun updatePaymentStatus() {
-        if (view.isLoading()) {
+        if (view.isPlateViewVisible()) {
             // Captured before the reload so the old status can be compared with the refreshed one.
             val previousStatus = paymentMeta?.status
             paymentMeta = infoProvider.paymentsMeta

@@ -78,7 +78,7 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
     }
 
     override fun onExpandAreaClicked() {
-        if (view.isVisible()) {
+        if (view.isExpanded()) {
             collapse()
         } else {
             expand()
@@ -86,12 +86,12 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
     }
 
     private fun expand() {
-        view.hide()
+        view.expand()
         analytics.onReceiptViewExpanded(plateId2, source, statusName, mailboxLogin, placeName)
     }
 
     private fun collapse() {
-        view.show()
+        view.collapse()
         analytics.onReceiptViewCollapsed(plateId2, source, statusName, mailboxLogin, placeName)
     }
 
@@ -138,7 +138,7 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
 
     override fun onPaidReceiptClicked() {
         paymentMeta?.linkReceiptPaid?.let {
-            view.showTitle(it)
+            view.openLink(it)
         }
         analytics.onReceiptViewShowPaymentReceiptClicked(buttonAction, plateId2, source, statusName, mailboxLogin, placeName)
     }
@@ -159,8 +159,8 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
     }
 
     override fun saveState(out: Bundle) {
-        if (view.isLoading()) {
-            extras.putBoolean(EXTRA_IS_RECEIPT_VIEW_CONTENT_EXPANDED, view.isVisible())
+        if (view.isPlateViewVisible()) {
+            extras.putBoolean(EXTRA_IS_RECEIPT_VIEW_CONTENT_EXPANDED, view.isExpanded())
         }
         out.putBoolean(EXTRA_IS_RECEIPT_VIEW_CONTENT_EXPANDED,
                 extras.getBoolean(EXTRA_IS_RECEIPT_VIEW_CONTENT_EXPANDED, false))
@@ -172,9 +172,9 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
     }
 
     override fun updatePaymentStatus() {
-        // Runs only while the view is loading. The old status is captured before the meta is
+        // Runs only while the plate view is visible. The old status is captured before the meta is
         // re-read, so transitions can be detected.
-        if (!view.isLoading()) {
+        if (!view.isPlateViewVisible()) {
             return
         }
         val meta = paymentMeta
