@@ -117,7 +117,7 @@ abstract class AbstractPlateDelegate(
         // each time.
         val plate = plate
         if (plate is PromotableView) {
-            plate.showPromo()
+            plate.hidePromo()
             markPromoShown()
         }
     }
@@ -126,7 +126,7 @@ abstract class AbstractPlateDelegate(
         val plate = plate
         // Skipped during a configuration change so that rotating does not show the promo again.
         if (plate is PromotableView && plate.isPromoAvailable() && !activity.isChangingConfigurations) {
-            plate.showPromo()
+            plate.hidePromo()
             markPromoShown()
         }
     }

@@ -93,13 +93,13 @@ abstract class PaymentPlateView(context: Context) : DropDownPlate(context, null,
     override fun isPromoAvailable(): Boolean = promoView?.isShown ?: false
 
     /** Removes the pulsar from the pay button (the plates' presenters call this once the promo is used). */
-    override fun showPromo() {
+    override fun hidePromo() {
         promoView?.let { findViewById<RelativeLayout>(R.id.pay_button_container).removeView(it) }
         promoView = null
     }
 
     /** Puts a pulsar over the pay button; tapping it pays as a promoted tap. */
-    override fun hidePromo() {
+    override fun showPromo() {
         if (promoView != null) return
         val pulsar = PulsarCircleView(context)
         val type = AnimationType.PulsarFullType(ContextCompat.getColor(context, R.color.promo_pulsar))

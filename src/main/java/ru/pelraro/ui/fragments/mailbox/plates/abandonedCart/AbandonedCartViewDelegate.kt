@@ -86,12 +86,12 @@ class AbandonedCartViewDelegate(
      */
     override fun isPromoAvailable() = abandonedCartView?.isPromoAvailable() ?: false
 
-    override fun hidePromo() {
-        abandonedCartView?.hidePromo()
-    }
-
     override fun showPromo() {
         abandonedCartView?.showPromo()
+    }
+
+    override fun hidePromo() {
+        abandonedCartView?.hidePromo()
     }
 
     protected val view: AbandonedCartView?

@@ -81,7 +81,7 @@ open class AbandonedCartViewPresenterImpl(
         paymentMeta?.let {
             openPayment(it.paymentUrl.withSourceParam())
             if (withPulsar) {
-                view.showPromo()
+                view.hidePromo()
                 trackPulsarClicked()
                 // Clears SHOW_PULSAR in preferences, so shouldPromoteWithPulsar returns false from
                 // then on.
@@ -137,7 +137,7 @@ open class AbandonedCartViewPresenterImpl(
 
     override fun onPlateShown() {
         if (shouldPromoteWithPulsar()) {
-            view.hidePromo()
+            view.showPromo()
             trackPulsarShown()
         }
     }

@@ -113,11 +113,11 @@ class FinesViewDelegate(
      */
     override fun isPromoAvailable(): Boolean = finesView != null && (finesView?.isPromoAvailable() ?: false)
 
-    override fun hidePromo() {
-        finesView?.hidePromo()
-    }
-
     override fun showPromo() {
         finesView?.showPromo()
+    }
+
+    override fun hidePromo() {
+        finesView?.hidePromo()
     }
 }

@@ -130,7 +130,7 @@ class FinesViewPresenterImpl(view: FinesViewPresenter.View,
 
     override fun onPlateShown() {
         if (shouldPromotePulsar) {
-            view.hidePromo()
+            view.showPromo()
             trackPulsarShown()
         }
     }
@@ -171,7 +171,7 @@ class FinesViewPresenterImpl(view: FinesViewPresenter.View,
             // without meta.
             openUrl(paymentUrl.withSourceParam())
             if (expanded) {
-                view.showPromo()
+                view.hidePromo()
                 trackPulsarClicked()
                 markPromoShown()
             }

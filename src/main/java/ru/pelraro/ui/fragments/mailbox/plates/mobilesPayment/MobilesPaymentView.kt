@@ -76,14 +76,14 @@ class MobilesPaymentView @JvmOverloads constructor(
 
     /**
      * Detaches the pulsar from the refill button container and drops the reference, so a later
-     * hidePromo call can build a new one.
+     * showPromo call can build a new one.
      */
-    override fun showPromo() {
+    override fun hidePromo() {
         promoView?.let { (findCachedView(MailappR.id.refill_button_container) as RelativeLayout).removeView(it) }
         promoView = null
     }
 
-    override fun hidePromo() {
+    override fun showPromo() {
         // At most one pulsar exists at a time. Repeated calls while one is attached do nothing.
         if (promoView != null) return
 
@@ -101,7 +101,7 @@ class MobilesPaymentView @JvmOverloads constructor(
         // configuration.
         promoView.setTriggered(promoView.context.resources.getBoolean(R.bool.pay_from_letter_plates_promo_should_pulse))
         promoView.id = R.id.promo_pulsar_in_button
-        // Kept before adding so that showPromo can later find and remove this exact view.
+        // Kept before adding so that hidePromo can later find and remove this exact view.
         this.promoView = promoView
         (findCachedView(MailappR.id.refill_button_container) as RelativeLayout).addView(this.promoView)
     }

@@ -64,12 +64,12 @@ class MobilesPaymentViewDelegate(
 
     override fun isPromoAvailable() = view?.isPromoAvailable() ?: false
 
-    override fun showPromo() {
-        view?.showPromo()
-    }
-
     override fun hidePromo() {
         view?.hidePromo()
+    }
+
+    override fun showPromo() {
+        view?.showPromo()
     }
 
     /**

@@ -52,7 +52,7 @@ open class MobilesPaymentViewPresenterImpl(
         // Promoted only when the config targets this plate for the current merchant and the
         // preference flag is still unset or true.
         if (shouldPromotePulsar) {
-            view.hidePromo()
+            view.showPromo()
             notifyPulsarShown()
         }
     }
@@ -84,7 +84,7 @@ open class MobilesPaymentViewPresenterImpl(
             // A pulsar tap removes the pulsar and clears the preference in markPromoShown, so the pulsar
             // is not promoted again.
             if (fromPulsar) {
-                view.showPromo()
+                view.hidePromo()
                 notifyPulsarClicked()
                 markPromoShown()
             }

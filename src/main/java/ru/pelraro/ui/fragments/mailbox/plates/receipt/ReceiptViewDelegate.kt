@@ -105,12 +105,12 @@ class ReceiptViewDelegate(host: AbstractPlateDelegate.PlateOwner, viewOwner: Abs
         return receiptView?.isPromoAvailable() ?: false
     }
 
-    override fun hidePromo() {
-        receiptView?.hidePromo()
-    }
-
     override fun showPromo() {
         receiptView?.showPromo()
+    }
+
+    override fun hidePromo() {
+        receiptView?.hidePromo()
     }
 
     private fun createPresenter(): ReceiptViewPresenter {

@@ -72,7 +72,7 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
 
     override fun onPlateShown() {
         if (shouldPromotePulsar()) {
-            view.hidePromo()
+            view.showPromo()
             trackPulsarShown()
         }
     }
@@ -106,7 +106,7 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
             // Once the user has paid, the hint is not shown again for this account.
             markHintShown()
             if (promoted) {
-                view.showPromo()
+                view.hidePromo()
                 trackPulsarClicked()
                 markPromoShown()
             }
