@@ -24,21 +24,21 @@ class AbandonedCartView(context: Context) : PaymentPlateView(context) {
         payButton.setText(R.string.payment_plate_buy)
         setExtraButton(extraButton, R.string.payment_plate_show_order) { presenter.showOrder() }
         when (model.paymentStatus) {
-            MailPaymentsMeta.Status.AWAITING -> hideProgress()
-            MailPaymentsMeta.Status.SUCCESS -> setLoading(model.hasPaymentReceipt)
-            else -> showProgress()
+            MailPaymentsMeta.Status.AWAITING -> showProgress()
+            MailPaymentsMeta.Status.SUCCESS -> setReceiptVisible(model.hasPaymentReceipt)
+            else -> hideProgress()
         }
         setInitiallyExpanded(model.showExpanded)
     }
 
     /** To pay. */
-    fun showProgress() = showToPay()
+    fun hideProgress() = showToPay()
 
     /** Awaiting the payment. */
-    fun hideProgress() = showAwaiting()
+    fun showProgress() = showAwaiting()
 
     /** Paid; the paid receipt when there is one. */
-    fun setLoading(hasPaidReceipt: Boolean) = showPaid(hasPaidReceipt)
+    fun setReceiptVisible(hasPaidReceipt: Boolean) = showPaid(hasPaidReceipt)
 
     override fun onPay(promoted: Boolean) = presenter.clickBuy(promoted)
 }

@@ -63,16 +63,16 @@ class AbandonedCartViewDelegate(
     /**
      * These calls forward to the current view and do nothing before showModel has run once.
      */
-    override fun showProgress2() {
-        abandonedCartView?.showProgress()
-    }
-
     override fun hideProgress() {
         abandonedCartView?.hideProgress()
     }
 
-    override fun setLoading(loading: Boolean) {
-        abandonedCartView?.setLoading(loading)
+    override fun showProgress() {
+        abandonedCartView?.showProgress()
+    }
+
+    override fun setReceiptVisible(visible: Boolean) {
+        abandonedCartView?.setReceiptVisible(visible)
     }
 
     override fun openPayment(url: String) {

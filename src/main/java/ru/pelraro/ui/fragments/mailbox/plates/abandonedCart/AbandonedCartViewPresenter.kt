@@ -14,8 +14,8 @@ interface AbandonedCartViewPresenter : PlatePresenter {
     interface View : PlatePresenter.View, PromotableView {
         fun showModel(model: AbandonedCartViewModel, isPlateVisible: Boolean)
         fun openPayment(url: String)
-        fun setLoading(loading: Boolean)
-        fun showProgress2()
+        fun setReceiptVisible(visible: Boolean)
         fun hideProgress()
+        fun showProgress()
     }
 }

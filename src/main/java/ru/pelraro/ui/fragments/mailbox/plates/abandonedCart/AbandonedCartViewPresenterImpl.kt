@@ -185,10 +185,10 @@ open class AbandonedCartViewPresenterImpl(
             paymentMeta?.takeIf { isPlateApplicable(it) }?.let {
                 when (it.status) {
                     AWAITING -> {
-                        view.hideProgress()
+                        view.showProgress()
                     }
                     ERROR -> {
-                        view.showProgress2()
+                        view.hideProgress()
                         // The failure message appears only on the change into ERROR, not again
                         // while the status stays ERROR.
                         if (oldStatus != ERROR) {
@@ -196,11 +196,11 @@ open class AbandonedCartViewPresenterImpl(
                         }
                     }
                     SUCCESS -> {
-                        // Loading is turned on only when a paid receipt link exists.
-                        view.setLoading(!it.linkReceiptPaid.isNullOrBlank())
+                        // The paid receipt shows only when its link exists.
+                        view.setReceiptVisible(!it.linkReceiptPaid.isNullOrBlank())
                     }
                     DEFAULT -> {
-                        view.showProgress2()
+                        view.hideProgress()
                     }
                     else -> {
                     }

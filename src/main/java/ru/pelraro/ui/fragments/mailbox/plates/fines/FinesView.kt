@@ -29,13 +29,13 @@ class FinesView(context: Context) : PaymentPlateView(context) {
         when (model.paymentStatus) {
             MailPaymentsMeta.Status.AWAITING -> showProgress()
             MailPaymentsMeta.Status.SUCCESS -> updateState(model.isHasPaymentReceipt, model.isWithDiscount)
-            else -> setBusy(model.isShowPhotosEnabled)
+            else -> showToPay(model.isShowPhotosEnabled)
         }
         setInitiallyExpanded(model.isShowExpanded)
     }
 
     /** To pay: the pay button, and the photos button when there are photos. */
-    fun setBusy(hasPhotos: Boolean) {
+    fun showToPay(hasPhotos: Boolean) {
         showToPay()
         setExtraButton(extraButton, if (hasPhotos) R.string.payment_plate_fines_photos else null) { presenter.onPayClicked() }
     }

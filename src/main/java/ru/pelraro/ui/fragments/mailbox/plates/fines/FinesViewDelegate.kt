@@ -83,16 +83,16 @@ class FinesViewDelegate(
     /**
      * Until showFinesView has run, finesView is null and this and the other view calls do nothing.
      */
-    override fun setBusy(busy: Boolean) {
-        finesView?.setBusy(busy)
+    override fun showToPay(hasPhotos: Boolean) {
+        finesView?.showToPay(hasPhotos)
     }
 
-    override fun showProgress2() {
+    override fun showProgress() {
         finesView?.showProgress()
     }
 
-    override fun updateState(enabled: Boolean, visible: Boolean) {
-        finesView?.updateState(enabled, visible)
+    override fun updateState(hasPaidReceipt: Boolean, paidWithDiscount: Boolean) {
+        finesView?.updateState(hasPaidReceipt, paidWithDiscount)
     }
 
     override fun openPayment(url: String) {

@@ -8,10 +8,10 @@ interface FinesViewPresenter : PlatePresenter {
     interface View : PlatePresenter.View, PromotableView {
         fun openPhotos(photos: List<String>)
         fun showFinesView(model: FinesViewModel, show: Boolean)
-        fun updateState(enabled: Boolean, visible: Boolean)
+        fun updateState(hasPaidReceipt: Boolean, paidWithDiscount: Boolean)
         fun openPayment(url: String)
-        fun setBusy(busy: Boolean)
-        fun showProgress2()
+        fun showToPay(hasPhotos: Boolean)
+        fun showProgress()
     }
 
     /**

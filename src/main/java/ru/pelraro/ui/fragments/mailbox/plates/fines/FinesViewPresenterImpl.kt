@@ -295,10 +295,10 @@ class FinesViewPresenterImpl(view: FinesViewPresenter.View,
             paymentMeta = infoProvider.paymentsMeta
             paymentMeta?.takeIf { isPlateApplicable(it) }?.run {
                 when (this.status) {
-                    Status.DEFAULT -> view.setBusy(this.photos.isNotEmpty())
-                    Status.AWAITING -> view.showProgress2()
+                    Status.DEFAULT -> view.showToPay(this.photos.isNotEmpty())
+                    Status.AWAITING -> view.showProgress()
                     Status.ERROR -> {
-                        view.setBusy(this.photos.isNotEmpty())
+                        view.showToPay(this.photos.isNotEmpty())
                         if (prevStatus != Status.ERROR) view.showMessage(R.string.mailview_plate_payment_failed)
                     }
                     Status.SUCCESS -> {

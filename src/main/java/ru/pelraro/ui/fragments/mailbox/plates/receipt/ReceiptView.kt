@@ -23,7 +23,7 @@ class ReceiptView(context: Context) : PaymentPlateView(context) {
         description.text = listOfNotNull(model.period, model.payer).joinToString("\n")
         when (model.paymentStatus) {
             MailPaymentsMeta.Status.AWAITING -> showProgress()
-            MailPaymentsMeta.Status.SUCCESS -> setExpanded(model.hasPaymentReceipt)
+            MailPaymentsMeta.Status.SUCCESS -> setReceiptVisible(model.hasPaymentReceipt)
             else -> setButtonText(model.showReceiptButtonText)
         }
         setInitiallyExpanded(model.showExpanded)
@@ -39,7 +39,7 @@ class ReceiptView(context: Context) : PaymentPlateView(context) {
     fun showProgress() = showAwaiting()
 
     /** Paid; the paid receipt when there is one. */
-    fun setExpanded(hasPaidReceipt: Boolean) = showPaid(hasPaidReceipt)
+    fun setReceiptVisible(hasPaidReceipt: Boolean) = showPaid(hasPaidReceipt)
 
     override fun onPay(promoted: Boolean) = presenter.onPayClicked(promoted)
 }

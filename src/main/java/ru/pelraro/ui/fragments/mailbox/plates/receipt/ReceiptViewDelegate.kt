@@ -89,8 +89,8 @@ class ReceiptViewDelegate(host: AbstractPlateDelegate.PlateOwner, viewOwner: Abs
         receiptView?.showProgress()
     }
 
-    override fun setExpanded(hasPaymentReceipt: Boolean) {
-        receiptView?.setExpanded(hasPaymentReceipt)
+    override fun setReceiptVisible(hasPaymentReceipt: Boolean) {
+        receiptView?.setReceiptVisible(hasPaymentReceipt)
     }
 
     override fun hideReceipt() {

@@ -20,7 +20,7 @@ interface ReceiptViewPresenter : PlatePresenter {
     interface View : PlatePresenter.View, PromotableView {
         fun showReceipt(model: ReceiptViewModel, needToShowHint: Boolean, isExpanded: Boolean)
         fun openPaymentPage(url: String)
-        fun setExpanded(hasPayment: Boolean)
+        fun setReceiptVisible(hasPayment: Boolean)
         fun openPart(partId: String)
         fun enqueueDownload(url: String)
         fun showProgress()

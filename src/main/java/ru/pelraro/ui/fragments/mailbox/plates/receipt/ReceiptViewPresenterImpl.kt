@@ -187,7 +187,7 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
                 MailPaymentsMeta.Status.AWAITING -> view.showProgress()
                 MailPaymentsMeta.Status.SUCCESS -> {
                     val hasPayment = it.linkReceiptPaid?.isNotBlank() ?: false
-                    view.setExpanded(hasPayment)
+                    view.setReceiptVisible(hasPayment)
                 }
                 MailPaymentsMeta.Status.DEFAULT -> {
                     view.setButtonText(getButtonText(it))
