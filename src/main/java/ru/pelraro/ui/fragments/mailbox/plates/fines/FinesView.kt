@@ -25,7 +25,7 @@ class FinesView(context: Context) : PaymentPlateView(context) {
                 model.discountDeadline?.takeIf { model.isWithDiscount && it.isNotEmpty() }
                         ?.let { context.getString(R.string.payment_plate_fines_discount, model.amountWithDiscount, it) })
                 .joinToString("\n")
-        setExtraButton(secondExtraButton, R.string.payment_plate_check_fines) { presenter.onPhotosClicked() }
+        setExtraButton(secondExtraButton, R.string.payment_plate_check_fines) { presenter.onCheckFinesClicked() }
         when (model.paymentStatus) {
             MailPaymentsMeta.Status.AWAITING -> showProgress()
             MailPaymentsMeta.Status.SUCCESS -> updateState(model.isHasPaymentReceipt, model.isWithDiscount)
@@ -37,7 +37,7 @@ class FinesView(context: Context) : PaymentPlateView(context) {
     /** To pay: the pay button, and the photos button when there are photos. */
     fun showToPay(hasPhotos: Boolean) {
         showToPay()
-        setExtraButton(extraButton, if (hasPhotos) R.string.payment_plate_fines_photos else null) { presenter.onPayClicked() }
+        setExtraButton(extraButton, if (hasPhotos) R.string.payment_plate_fines_photos else null) { presenter.onPhotosClicked() }
     }
 
     /** Awaiting the payment. */
@@ -47,5 +47,5 @@ class FinesView(context: Context) : PaymentPlateView(context) {
     fun updateState(hasPaidReceipt: Boolean, paidWithDiscount: Boolean) =
             showPaid(hasPaidReceipt, if (paidWithDiscount) R.string.payment_plate_paid_with_discount else R.string.payment_plate_paid)
 
-    override fun onPay(promoted: Boolean) = presenter.onExpandChanged(promoted)
+    override fun onPay(promoted: Boolean) = presenter.onPayClicked(promoted)
 }

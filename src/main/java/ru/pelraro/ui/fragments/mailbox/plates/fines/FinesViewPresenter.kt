@@ -17,7 +17,7 @@ interface FinesViewPresenter : PlatePresenter {
     /**
      * Handles user actions. FinesView gets this presenter through setPresenter in the delegate.
      */
-    fun onPayClicked()
-    fun onExpandChanged(isExpanded: Boolean)
     fun onPhotosClicked()
+    fun onPayClicked(promoted: Boolean)
+    fun onCheckFinesClicked()
 }

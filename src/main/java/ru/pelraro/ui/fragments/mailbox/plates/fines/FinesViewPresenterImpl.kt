@@ -164,13 +164,13 @@ class FinesViewPresenterImpl(view: FinesViewPresenter.View,
         )
     }
 
-    override fun onExpandChanged(expanded: Boolean) {
+    override fun onPayClicked(promoted: Boolean) {
         paymentMeta?.run {
-            // The payment URL opens whether or not the view is expanded. The promo, tracking and
-            // clearing of the preference happen only when it is expanded. Analytics fire even
+            // The payment URL opens whether or not the tap came through the pulsar. The promo,
+            // tracking and clearing of the preference happen only when it did. Analytics fire even
             // without meta.
             openUrl(paymentUrl.withSourceParam())
-            if (expanded) {
+            if (promoted) {
                 view.hidePromo()
                 trackPulsarClicked()
                 markPromoShown()
@@ -182,7 +182,7 @@ class FinesViewPresenterImpl(view: FinesViewPresenter.View,
                 infoText = infoText,
                 status = statusName,
                 mailboxLogin = mailboxLogin,
-                isExpanded = expanded,
+                isExpanded = promoted,
                 place = placeName
         )
     }
@@ -211,7 +211,7 @@ class FinesViewPresenterImpl(view: FinesViewPresenter.View,
         )
     }
 
-    override fun onPayClicked() {
+    override fun onPhotosClicked() {
         paymentMeta?.run { view.openPhotos(this.photos) }
         analytics.onFinesViewShowPhotosClicked(
                 metaId = metaId,
@@ -243,7 +243,7 @@ class FinesViewPresenterImpl(view: FinesViewPresenter.View,
                 place = placeName)
     }
 
-    override fun onPhotosClicked() {
+    override fun onCheckFinesClicked() {
         view.openPayment(configuration.gibddPlateCheckFinesUrl)
         analytics.onFinesViewCheckFinesClicked(
                 metaId = metaId,
