@@ -182,7 +182,7 @@ class FinesViewPresenterImpl(view: FinesViewPresenter.View,
                 infoText = infoText,
                 status = statusName,
                 mailboxLogin = mailboxLogin,
-                isExpanded = promoted,
+                promoted = promoted,
                 place = placeName
         )
     }

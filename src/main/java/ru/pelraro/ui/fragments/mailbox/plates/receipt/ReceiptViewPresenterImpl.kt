@@ -67,7 +67,7 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
 
     private fun showReceipt(model: ReceiptViewModel, isExpanded: Boolean) {
         view.showReceipt(model, isReceiptHintNeeded(), isExpanded)
-        analytics.onReceiptViewShown(plateId2, source, statusName, mailboxLogin, placeName)
+        analytics.onReceiptViewShown(merchantId, source, statusName, mailboxLogin, placeName)
     }
 
     override fun onPlateShown() {
@@ -87,12 +87,12 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
 
     private fun expand() {
         view.expand()
-        analytics.onReceiptViewExpanded(plateId2, source, statusName, mailboxLogin, placeName)
+        analytics.onReceiptViewExpanded(merchantId, source, statusName, mailboxLogin, placeName)
     }
 
     private fun collapse() {
         view.collapse()
-        analytics.onReceiptViewCollapsed(plateId2, source, statusName, mailboxLogin, placeName)
+        analytics.onReceiptViewCollapsed(merchantId, source, statusName, mailboxLogin, placeName)
     }
 
     /**
@@ -111,7 +111,7 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
                 markPromoShown()
             }
         }
-        analytics.onReceiptViewPayButtonClicked(plateId2, source, statusName, mailboxLogin, promoted, placeName)
+        analytics.onReceiptViewPayButtonClicked(merchantId, source, statusName, mailboxLogin, promoted, placeName)
     }
 
     override fun onShowReceiptClicked() {
@@ -128,34 +128,34 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
                 LOG.w("Neither linkReceipt nor partId is presented in the MailRuBillMeta!")
             }
         }
-        analytics.onReceiptViewShowReceiptClicked(buttonAction, plateId2, source, statusName, mailboxLogin, placeName)
+        analytics.onReceiptViewShowReceiptClicked(buttonAction, merchantId, source, statusName, mailboxLogin, placeName)
     }
 
     override fun onRefreshStatusClicked() {
         infoProvider.refresh()
-        analytics.onReceiptViewUpdatePaymentStatusClicked(buttonAction, plateId2, source, statusName, mailboxLogin, placeName)
+        analytics.onReceiptViewUpdatePaymentStatusClicked(buttonAction, merchantId, source, statusName, mailboxLogin, placeName)
     }
 
     override fun onPaidReceiptClicked() {
         paymentMeta?.linkReceiptPaid?.let {
             view.openLink(it)
         }
-        analytics.onReceiptViewShowPaymentReceiptClicked(buttonAction, plateId2, source, statusName, mailboxLogin, placeName)
+        analytics.onReceiptViewShowPaymentReceiptClicked(buttonAction, merchantId, source, statusName, mailboxLogin, placeName)
     }
 
     override fun onFindOutMoreClicked() {
         paymentMeta?.let {
             openUrl(it.detailedUrl)
         }
-        analytics.onReceiptViewFindOutMoreClicked(plateId2, source, statusName, mailboxLogin, placeName)
+        analytics.onReceiptViewFindOutMoreClicked(merchantId, source, statusName, mailboxLogin, placeName)
     }
 
     private fun trackPulsarShown() {
-        analytics.onReceiptViewPulsarShown(plateId2, source, statusName, mailboxLogin, placeName)
+        analytics.onReceiptViewPulsarShown(merchantId, source, statusName, mailboxLogin, placeName)
     }
 
     private fun trackPulsarClicked() {
-        analytics.onReceiptViewPulsarClicked(plateId2, source, statusName, mailboxLogin, placeName)
+        analytics.onReceiptViewPulsarClicked(merchantId, source, statusName, mailboxLogin, placeName)
     }
 
     override fun saveState(out: Bundle) {
@@ -214,7 +214,7 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
     }
 
     private fun trackStatusChanged(old: MailPaymentsMeta.Status, new: MailPaymentsMeta.Status) {
-        analytics.onReceiptViewPaymentStatusChanged(plateId2, source, mailboxLogin, old.toString(), new.toString(), placeName)
+        analytics.onReceiptViewPaymentStatusChanged(merchantId, source, mailboxLogin, old.toString(), new.toString(), placeName)
     }
 
     override val plateId: String
@@ -254,7 +254,7 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
             R.string.receipt_view_download_receipt
     }
 
-    private val plateId2: String
+    private val merchantId: String
         get() = paymentMeta?.merchantId ?: UNKNOWN
 
     private val source: String
@@ -282,7 +282,7 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
 
     private val isPulsarPromoConfigured: Boolean
         get() = configuration.promotedByPulsarPlates.any { it.plate === PayFromLetterPlate.RECEIPT_VIEW &&
-                (it.merchantIds.isEmpty() || it.merchantIds.contains(plateId2)) }
+                (it.merchantIds.isEmpty() || it.merchantIds.contains(merchantId)) }
 
     companion object {
         private val LOG = Log.getLog(ReceiptViewPresenterImpl::class.java)
