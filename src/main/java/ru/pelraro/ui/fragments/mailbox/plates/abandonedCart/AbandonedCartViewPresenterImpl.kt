@@ -36,7 +36,7 @@ open class AbandonedCartViewPresenterImpl(
         view.showModel(model, isPlateVisible)
         analytics.onAbandonedCartShown(
             getPayType(),
-            getPlateName(),
+            getSource(),
             getStatusName(),
             mailboxLogin,
             placeName
@@ -67,12 +67,12 @@ open class AbandonedCartViewPresenterImpl(
 
     private fun trackExpanded() {
         view.expand()
-        analytics.onAbandonedCartExpanded(getPayType(), getPlateName(), getStatusName(), mailboxLogin, placeName)
+        analytics.onAbandonedCartExpanded(getPayType(), getSource(), getStatusName(), mailboxLogin, placeName)
     }
 
     private fun trackCollapsed() {
         view.collapse()
-        analytics.onAbandonedCartCollapsed(getPayType(), getPlateName(), getStatusName(), mailboxLogin, placeName)
+        analytics.onAbandonedCartCollapsed(getPayType(), getSource(), getStatusName(), mailboxLogin, placeName)
     }
 
     override fun clickBuy(withPulsar: Boolean) {
@@ -90,7 +90,7 @@ open class AbandonedCartViewPresenterImpl(
         }
         analytics.onAbandonedCartBuyButtonClicked(
             getPayType(),
-            getPlateName(),
+            getSource(),
             getStatusName(),
             mailboxLogin,
             withPulsar,
@@ -105,34 +105,34 @@ open class AbandonedCartViewPresenterImpl(
             val linkReceipt = it.linkReceipt ?: return
             view.openLink(linkReceipt)
         }
-        analytics.onAbandonedCartShowOrderClicked(getPayType(), getPlateName(), getStatusName(), mailboxLogin, placeName)
+        analytics.onAbandonedCartShowOrderClicked(getPayType(), getSource(), getStatusName(), mailboxLogin, placeName)
     }
 
     override fun onRefreshStatusClicked() {
         infoProvider.refresh()
-        analytics.onAbandonedCartUpdateStatusClicked(getPayType(), getPlateName(), getStatusName(), mailboxLogin, placeName)
+        analytics.onAbandonedCartUpdateStatusClicked(getPayType(), getSource(), getStatusName(), mailboxLogin, placeName)
     }
 
     override fun onPaidReceiptClicked() {
         paymentMeta?.linkReceiptPaid?.let {
             view.openLink(it)
         }
-        analytics.onAbandonedCartShowPaymentReceiptClicked(getPayType(), getPlateName(), getStatusName(), mailboxLogin, placeName)
+        analytics.onAbandonedCartShowPaymentReceiptClicked(getPayType(), getSource(), getStatusName(), mailboxLogin, placeName)
     }
 
     override fun onFindOutMoreClicked() {
         paymentMeta?.let {
             openPayment(it.detailedUrl)
         }
-        analytics.onAbandonedCartFindOutMoreClicked(getPayType(), getPlateName(), getStatusName(), mailboxLogin, placeName)
+        analytics.onAbandonedCartFindOutMoreClicked(getPayType(), getSource(), getStatusName(), mailboxLogin, placeName)
     }
 
     private fun trackPulsarShown() {
-        analytics.onAbandonedCartPulsarShown(getPayType(), getPlateName(), getStatusName(), mailboxLogin, placeName)
+        analytics.onAbandonedCartPulsarShown(getPayType(), getSource(), getStatusName(), mailboxLogin, placeName)
     }
 
     private fun trackPulsarClicked() {
-        analytics.onAbandonedCartPulsarClicked(getPayType(), getPlateName(), getStatusName(), mailboxLogin, placeName)
+        analytics.onAbandonedCartPulsarClicked(getPayType(), getSource(), getStatusName(), mailboxLogin, placeName)
     }
 
     override fun onPlateShown() {
@@ -218,7 +218,7 @@ open class AbandonedCartViewPresenterImpl(
     private fun trackStatusChange(status: MailPaymentsMeta.Status, newStatus: MailPaymentsMeta.Status) {
         analytics.onAbandonedCartPaymentStatusChanged(
             getPayType(),
-            getPlateName(),
+            getSource(),
             mailboxLogin,
             status.toString(),
             newStatus.toString(),
@@ -244,7 +244,7 @@ open class AbandonedCartViewPresenterImpl(
      */
     private fun getPayType() = paymentMeta?.merchantId ?: "unknown"
 
-    private fun getPlateName() = infoProvider.messageId
+    private fun getSource() = infoProvider.messageId
 
     private fun getStatusName() = paymentMeta?.status?.toString() ?: "UNKNOWN"
 

@@ -45,7 +45,7 @@ open class MobilesPaymentViewPresenterImpl(
     private fun showModel(model: MobilesPaymentViewModel, notifyShown: Boolean) {
         view.showModel(model, notifyShown)
         // Reported on every successful setPlateVisible, not once per plate.
-        analytics.onMobilesViewShown(metaType, info, mailboxLogin, placeName)
+        analytics.onMobilesViewShown(merchantId, info, mailboxLogin, placeName)
     }
 
     override fun onPlateShown() {
@@ -70,12 +70,12 @@ open class MobilesPaymentViewPresenterImpl(
 
     private fun expand() {
         view.expand()
-        analytics.onMobilesViewExpanded(metaType, info, mailboxLogin, placeName)
+        analytics.onMobilesViewExpanded(merchantId, info, mailboxLogin, placeName)
     }
 
     private fun collapse() {
         view.collapse()
-        analytics.onMobilesViewCollapsed(metaType, info, mailboxLogin, placeName)
+        analytics.onMobilesViewCollapsed(merchantId, info, mailboxLogin, placeName)
     }
 
     override fun refill(fromPulsar: Boolean) {
@@ -90,15 +90,15 @@ open class MobilesPaymentViewPresenterImpl(
             }
         }
         // Sent even when paymentMeta is null and no url was opened.
-        analytics.onMobilesViewRefillButtonClicked(metaType, info, mailboxLogin, fromPulsar, placeName)
+        analytics.onMobilesViewRefillButtonClicked(merchantId, info, mailboxLogin, fromPulsar, placeName)
     }
 
     private fun notifyPulsarShown() {
-        analytics.onMobilesViewPulsarShown(metaType, info, mailboxLogin, placeName)
+        analytics.onMobilesViewPulsarShown(merchantId, info, mailboxLogin, placeName)
     }
 
     private fun notifyPulsarClicked() {
-        analytics.onMobilesViewPulsarClicked(metaType, info, mailboxLogin, placeName)
+        analytics.onMobilesViewPulsarClicked(merchantId, info, mailboxLogin, placeName)
     }
 
     override fun saveState(out: Bundle) {
@@ -137,7 +137,7 @@ open class MobilesPaymentViewPresenterImpl(
 
     override fun onFindOutMoreClicked() {}
 
-    private val metaType: String
+    private val merchantId: String
         get() = paymentMeta?.merchantId ?: "unknown"
 
     private val info: String
@@ -149,7 +149,7 @@ open class MobilesPaymentViewPresenterImpl(
     // A config entry matches when it targets this plate and either lists no merchants or lists the current one
     private val hasPulsarPromoConfig: Boolean
         get() {
-            return configuration.promotedByPulsarPlates.any { it.plate == PayFromLetterPlate.MOBILES_PAYMENT_VIEW && (it.merchantIds.isEmpty() || it.merchantIds.contains(metaType)) }
+            return configuration.promotedByPulsarPlates.any { it.plate == PayFromLetterPlate.MOBILES_PAYMENT_VIEW && (it.merchantIds.isEmpty() || it.merchantIds.contains(merchantId)) }
         }
 
     companion object {
