@@ -18,8 +18,8 @@ interface BasePaymentsPlatePresenter<VM> {
     fun isPayable(meta: MailPaymentsMeta, messageId: String, threadId: String?): Boolean =
         canShowPlate(meta, messageId, threadId)
 
-    fun canShowPlate(meta: MailPaymentsMeta, messageId: String, agent: String?): Boolean =
-        isPayable(meta, messageId, agent)
+    fun canShowPlate(meta: MailPaymentsMeta, messageId: String, threadId: String?): Boolean =
+        isPayable(meta, messageId, threadId)
 
     fun createViewModel(meta: MailPaymentsMeta): VM = getViewModel(meta) as VM
 
@@ -44,6 +44,6 @@ interface BasePaymentsPlatePresenter<VM> {
     fun onCloseClicked(messageId: String, threadId: String?, isMasterThread: Boolean, skin: String, merchant: String, status: String): Unit =
         onCloseButtonClicked(messageId, threadId, isMasterThread, skin, merchant, status)
 
-    fun onCloseButtonClicked(messageId: String, agent: String?, isClosedByUser: Boolean, skin: String, merchant: String, status: String): Unit =
-        onCloseClicked(messageId, agent, isClosedByUser, skin, merchant, status)
+    fun onCloseButtonClicked(messageId: String, threadId: String?, isMasterThread: Boolean, skin: String, merchant: String, status: String): Unit =
+        onCloseClicked(messageId, threadId, isMasterThread, skin, merchant, status)
 }

@@ -20,14 +20,14 @@ class ClosePlateDelegate(context: Context, login: String) {
     fun isPlateVisible(messageId: String, threadId: String?): Boolean =
         !prefs.contains(MESSAGE + messageId) && (threadId == null || !prefs.contains(THREAD + threadId))
 
-    fun canShow(messageId: String, agent: String?): Boolean = isPlateVisible(messageId, agent)
+    fun canShow(messageId: String, threadId: String?): Boolean = isPlateVisible(messageId, threadId)
 
     fun closePlate(messageId: String, threadId: String?, isMasterThread: Boolean) {
         val key = if (isMasterThread && threadId != null) THREAD + threadId else MESSAGE + messageId
         prefs.edit().putBoolean(key, true).apply()
     }
 
-    fun close(messageId: String, agent: String?, byUser: Boolean) = closePlate(messageId, agent, byUser)
+    fun close(messageId: String, threadId: String?, isMasterThread: Boolean) = closePlate(messageId, threadId, isMasterThread)
 
     private companion object {
         const val MESSAGE = "message_"

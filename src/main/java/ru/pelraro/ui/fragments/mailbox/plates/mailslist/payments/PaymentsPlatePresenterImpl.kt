@@ -37,7 +37,7 @@ class PaymentsPlatePresenterImpl(
     override fun canShowPlate(
         meta: MailPaymentsMeta,
         messageId: String,
-        agent: String?
+        threadId: String?
     ): Boolean {
         // Checks run in this order and stop at the first failure. The close delegate is consulted
         // only after every meta check has passed.
@@ -48,7 +48,7 @@ class PaymentsPlatePresenterImpl(
             ?.takeUnless { it.paymentUrl.isBlank() }
             ?.takeIf { !it.amount.isNullOrBlank() || hasReceiptText(it) }
             ?.takeUnless { it.detailedUrl.isBlank() }
-            ?.takeIf { closeDelegate.canShow(messageId, agent) }
+            ?.takeIf { closeDelegate.canShow(messageId, threadId) }
             ?.let { true } ?: false
     }
 
@@ -86,13 +86,13 @@ class PaymentsPlatePresenterImpl(
 
     override fun onCloseButtonClicked(
         messageId: String,
-        agent: String?,
-        isClosedByUser: Boolean,
+        threadId: String?,
+        isMasterThread: Boolean,
         skin: String,
         merchant: String,
         status: String
     ) {
-        closeDelegate.close(messageId, agent, isClosedByUser)
+        closeDelegate.close(messageId, threadId, isMasterThread)
         MailAppDependencies.analytics(context)
             .onMailsListCloseButtonClicked(getAccount(), messageId, skin, merchant, status)
     }
