@@ -150,8 +150,7 @@ abstract class AbstractPlateDelegate(
      */
     protected val isPlaceAllowed: Boolean
         get() {
-            val configurationRepository = ConfigurationRepository.from(activity)
-            val configuration = configurationRepository.configuration
+            val configuration = ConfigurationRepository.from(activity).configuration
             return when (placeOfShowing) {
                 PlaceOfShowing.READ_MAIL -> configuration.platesInReadMail.contains(payFromLetterPlate)
                 PlaceOfShowing.INSIDE_THREAD -> configuration.platesInThread.contains(payFromLetterPlate)

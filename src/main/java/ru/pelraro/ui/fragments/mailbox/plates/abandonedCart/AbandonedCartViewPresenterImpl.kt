@@ -254,9 +254,7 @@ open class AbandonedCartViewPresenterImpl(
      */
     private fun shouldPromoteWithPulsar(): Boolean {
         val status = paymentMeta?.status ?: Status.DEFAULT
-        val shouldShowPulsar =
-            (status == DEFAULT || status == ERROR) && hasPulsarPromoConfig() && preferences.getBoolean(SHOW_PULSAR, true)
-        return shouldShowPulsar
+        return (status == DEFAULT || status == ERROR) && hasPulsarPromoConfig() && preferences.getBoolean(SHOW_PULSAR, true)
     }
 
     private fun hasPulsarPromoConfig(): Boolean {

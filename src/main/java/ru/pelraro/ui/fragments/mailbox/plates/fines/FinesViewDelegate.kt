@@ -104,8 +104,7 @@ class FinesViewDelegate(
     }
 
     override fun openPhotos(photos: List<String>) {
-        val intent = ImageViewerActivity.createIntent(activity, photos)
-        activity.startActivity(intent)
+        activity.startActivity(ImageViewerActivity.createIntent(activity, photos))
     }
 
     /**

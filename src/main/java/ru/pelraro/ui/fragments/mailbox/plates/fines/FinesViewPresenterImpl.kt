@@ -62,8 +62,7 @@ class FinesViewPresenterImpl(view: FinesViewPresenter.View,
 
     private val isPromotedByPulsar: Boolean
         get() {
-            val pulsarPromoConfigs = configuration.promotedByPulsarPlates
-            pulsarPromoConfigs.forEach {
+            configuration.promotedByPulsarPlates.forEach {
                 // An empty merchant list matches every merchant. Without meta, "unknown" is
                 // matched.
                 if (it.plate == PayFromLetterPlate.FINES_VIEW && (it.merchantIds.isEmpty() || it.merchantIds.contains(metaId))) {

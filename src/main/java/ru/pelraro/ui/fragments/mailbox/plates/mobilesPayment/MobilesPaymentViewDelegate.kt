@@ -57,9 +57,8 @@ class MobilesPaymentViewDelegate(
      * The url is passed to AuthorizedWebViewActivity under the "extra_url" key.
      */
     override fun openUrl(url: String) {
-        val intent = Intent(activity, AuthorizedWebViewActivity::class.java)
-            .putExtra("extra_url", url)
-        activity.startActivity(intent)
+        activity.startActivity(Intent(activity, AuthorizedWebViewActivity::class.java)
+            .putExtra("extra_url", url))
     }
 
     override fun isPromoAvailable() = view?.isPromoAvailable() ?: false

@@ -24,8 +24,7 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
     private val helpersStorage: HelpersStorage
 
     init {
-        val storageProvider = StorageProviderImpl.from(context)
-        helpersStorage = storageProvider.helpersStorage
+        helpersStorage = StorageProviderImpl.from(context).helpersStorage
     }
 
     /**
@@ -36,12 +35,10 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
         if (!super.isPlateApplicable(meta)) {
             return false
         }
-        val amount = meta.amount
-        if (amount.isNullOrBlank()) {
+        if (meta.amount.isNullOrBlank()) {
             return false
         }
-        val payer = meta.receiver
-        return !payer.isNullOrBlank()
+        return !meta.receiver.isNullOrBlank()
     }
 
     override fun setPlateVisible(isVisible: Boolean) {
@@ -177,8 +174,7 @@ open class ReceiptViewPresenterImpl(override val view: ReceiptViewPresenter.View
         if (!view.isPlateViewVisible()) {
             return
         }
-        val meta = paymentMeta
-        val oldStatus = meta?.status
+        val oldStatus = paymentMeta?.status
         paymentMeta = infoProvider.paymentsMeta
         paymentMeta?.let {
             if (isPlateApplicable(it)) it else null
