@@ -131,7 +131,7 @@ abstract class AbstractPlateDelegate(
         }
     }
 
-    fun onPlateLaidOut() {
+    fun hidePlate() {
         plate?.let(viewOwner::hideView)
     }
 

@@ -45,7 +45,7 @@ class AbandonedCartViewDelegate(
     }
 
     override fun showModel(model: AbandonedCartViewModel, isPlateVisible: Boolean) {
-        onPlateLaidOut()
+        hidePlate()
         // Every call builds a fresh view that replaces the earlier one. onShown fires only when
         // the plate is visible.
         val cartView = AbandonedCartView(activity).apply {

@@ -67,11 +67,11 @@ class FinesViewDelegate(
     }
 
     /**
-     * Each call builds a fresh FinesView and replaces the stored one. onPlateLaidOut runs before
+     * Each call builds a fresh FinesView and replaces the stored one. hidePlate takes the previous plate out before
      * the view is attached; onShown runs only when show is true.
      */
     override fun showFinesView(model: FinesViewModel, show: Boolean) {
-        onPlateLaidOut()
+        hidePlate()
         val view = FinesView(activity)
         view.setModel(model)
         view.setPresenter(presenter)

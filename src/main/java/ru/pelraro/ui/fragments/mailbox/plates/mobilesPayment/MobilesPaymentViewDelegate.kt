@@ -39,7 +39,7 @@ class MobilesPaymentViewDelegate(
     private var view: MobilesPaymentView? = null
 
     override fun showModel(model: MobilesPaymentViewModel, notifyShown: Boolean) {
-        onPlateLaidOut()
+        hidePlate()
         // Every call builds a fresh view. Presenter is assigned before showView so no click
         // reaches an uninitialised lateinit.
         val view = MobilesPaymentView(activity)

@@ -51,11 +51,11 @@ class MonetaViewDelegate(
     }
 
     /**
-     * onPlateLaidOut runs before the view is built. Each call creates a fresh MonetaView and
+     * hidePlate takes the previous plate out before the view is built. Each call creates a fresh MonetaView and
      * replaces the plate reference. onShown fires only when notifyShown is true.
      */
     override fun showMonetaView(model: MonetaViewModel, notifyShown: Boolean) {
-        onPlateLaidOut()
+        hidePlate()
         MonetaView(activity).run {
             setModel(model)
             setPresenter(presenter)

@@ -47,7 +47,7 @@ class ReceiptViewDelegate(host: AbstractPlateDelegate.PlateOwner, viewOwner: Abs
     override fun showReceipt(model: ReceiptViewModel, needToShowHint: Boolean, isExpanded: Boolean) {
         // Each call builds a fresh ReceiptView that replaces the previous one in the view owner.
         // The field is updated only after showView.
-        onPlateLaidOut()
+        hidePlate()
         val receiptView = ReceiptView(activity).apply {
             bind(model)
             setPresenter(receiptPresenter)
