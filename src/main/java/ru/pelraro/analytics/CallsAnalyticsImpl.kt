@@ -115,12 +115,12 @@ class CallsAnalyticsImpl(private val analytics: MailAnalytics) : CallsAnalytics 
         }
     }
 
-    override fun onJoined(isNew: Boolean, isVideo: Boolean) {
-        // Same split for joining, and isVideo goes to whichever of the two events fires.
+    override fun onJoined(isNew: Boolean, hasJoinLink: Boolean) {
+        // Same split for joining, and hasJoinLink goes to whichever of the two events fires.
         if (isNew) {
-            analytics.callsOnJoin(isVideo)
+            analytics.callsOnJoin(hasJoinLink)
         } else {
-            analytics.callsOnRejoin(isVideo)
+            analytics.callsOnRejoin(hasJoinLink)
         }
     }
 
