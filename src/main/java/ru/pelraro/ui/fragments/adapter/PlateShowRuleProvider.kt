@@ -2,6 +2,7 @@ package ru.pelraro.ui.fragments.adapter
 
 import android.content.Context
 import ru.pelraro.auth.Authenticator
+import ru.pelraro.data.entities.MailboxProfile
 
 /**
  * What the info plates' show rules read about the device's accounts.
@@ -12,6 +13,6 @@ object PlateShowRuleProvider {
     @JvmStatic
     fun getPasswordAccounts(context: Context): Set<String> {
         val manager = Authenticator.getAccountManager(context)
-        return manager.getAccountsByType("com.my.mail").filter { !manager.getPassword(it).isNullOrEmpty() }.map { it.name }.toSet()
+        return manager.getAccountsByType(MailboxProfile.ACCOUNT_TYPE).filter { !manager.getPassword(it).isNullOrEmpty() }.map { it.name }.toSet()
     }
 }
