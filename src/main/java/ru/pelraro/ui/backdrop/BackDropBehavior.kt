@@ -392,7 +392,7 @@ class BackDropBehavior : BottomSheetBehavior<View>, DrawingDelegate {
     }
 
     fun computeFadeThreshold() {
-        val fadeOffset = fadeDelegate?.getFadeOffset()!!
+        val fadeOffset = fadeDelegate!!.getFadeOffset()
         // Example: fadeOffset 100 over y 400 gives 0.25 and a step of 0.0025; a y of 0 with a
         // positive offset caps at 1.
         fadeThreshold = min(fadeOffset / frontLayout!!.y, 1f) // normalized front layout offset
