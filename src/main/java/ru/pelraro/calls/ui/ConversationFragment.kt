@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 import ru.pelraro.calls.AvatarLoader
 import ru.pelraro.calls.CallsDataRepository
@@ -258,24 +259,24 @@ class ConversationFragment : Fragment(), ConversationPresenter.View {
                     behavior.expandedOffset = 0
                     behavior.setFitToContents(true)
                     behavior.isHideable = true
-                    behavior.state = 5
+                    behavior.state = BottomSheetBehavior.STATE_HIDDEN
                 } else {
                     behavior.isDraggable = false
                     behavior.anchorOffset = emailContainer.height + plateOffset
                     behavior.expandedOffset = behavior.anchorOffset + pullBarHeight.height
                     behavior.isAnchorEnabled = false
-                    behavior.state = 6
+                    behavior.state = BottomSheetBehavior.STATE_HALF_EXPANDED
                 }
             }
         })
 
-        // The anchor is on only while the sheet is at state 3. Reaching state 6 or 4 turns it off
-        // again, so the next drag does not stop at the anchor.
+        // The anchor is on only while the sheet is expanded. Reaching half-expanded or collapsed
+        // turns it off again, so the next drag does not stop at the anchor.
         behavior.addBottomSheetCallback(object : AnchorBottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, oldState: Int, newState: Int) {
                 when (newState) {
-                    6, 4 -> behavior.isAnchorEnabled = false
-                    3 -> behavior.isAnchorEnabled = true
+                    BottomSheetBehavior.STATE_HALF_EXPANDED, BottomSheetBehavior.STATE_COLLAPSED -> behavior.isAnchorEnabled = false
+                    BottomSheetBehavior.STATE_EXPANDED -> behavior.isAnchorEnabled = true
                 }
             }
 
@@ -441,13 +442,13 @@ class ConversationFragment : Fragment(), ConversationPresenter.View {
     }
 
     /**
-     * The first call opens the sheet to state 3 with the anchor on and returns true. It returns
-     * false only when the sheet is already at state 3.
+     * The first call expands the sheet with the anchor on and returns true. It returns
+     * false only when the sheet is already expanded.
      */
     override val isShareAvailable: Boolean get() {
-        return if (behavior.state != 3) {
+        return if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
             behavior.isAnchorEnabled = true
-            behavior.state = 3
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
             true
         } else {
             false
@@ -456,19 +457,19 @@ class ConversationFragment : Fragment(), ConversationPresenter.View {
 
     /**
      * This has a side effect: it moves the sheet and returns true only when the state actually
-     * changed. In landscape it hides the sheet (state 5). In portrait it turns the anchor off and
-     * drops state 3 to state 6. The back callback relies on false meaning nothing was done.
+     * changed. In landscape it hides the sheet. In portrait it turns the anchor off and drops an
+     * expanded sheet to half-expanded. The back callback relies on false meaning nothing was done.
      */
     override val isViewFinderActive: Boolean get() {
         if (isLandscape) {
-            if (behavior.state != 5) {
-                behavior.state = 5
+            if (behavior.state != BottomSheetBehavior.STATE_HIDDEN) {
+                behavior.state = BottomSheetBehavior.STATE_HIDDEN
                 return true
             }
         } else {
             behavior.isAnchorEnabled = false
-            if (behavior.state == 3) {
-                behavior.state = 6
+            if (behavior.state == BottomSheetBehavior.STATE_EXPANDED) {
+                behavior.state = BottomSheetBehavior.STATE_HALF_EXPANDED
                 return true
             }
         }
@@ -627,7 +628,7 @@ class ConversationFragment : Fragment(), ConversationPresenter.View {
 
     override fun startViewFinder() {
         if (!isLandscape) {
-            behavior.state = 4
+            behavior.state = BottomSheetBehavior.STATE_COLLAPSED
             updateParticipantViews(true)
         } else {
             animateOverlay(true)
@@ -636,7 +637,7 @@ class ConversationFragment : Fragment(), ConversationPresenter.View {
 
     override fun stopViewFinder() {
         if (!isLandscape) {
-            behavior.state = 6
+            behavior.state = BottomSheetBehavior.STATE_HALF_EXPANDED
         } else {
             animateOverlay(false)
         }
