@@ -157,10 +157,10 @@ public class AddressBookFragment extends AbstractAccessFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // A cached list is shown at once, and the progress dialog appears only when there is no
-        // cache. loadContacts runs either way to refresh the data.
+        // cache and the contacts can be read. loadContacts runs either way to refresh the data.
         if (getContactsCache() != null) {
             setAdapterContacts(getContactsCache());
-        } else {
+        } else if (Permission.READ_CONTACTS.isGranted(getActivity())) {
             showProgressDialog();
         }
         loadContacts();
@@ -278,11 +278,14 @@ public class AddressBookFragment extends AbstractAccessFragment {
     }
 
     /**
-     * Nothing is requested while the address book feature is disabled.
+     * Nothing is requested while the address book feature is disabled, and the progress dialog is
+     * hidden.
      */
     void loadContacts() {
         if (getDataManager().getFeatureChecker().isEnabled(MailFeature.ADDRESS_BOOK)) {
             getAccessProcessor().process(createGetContactsEvent());
+        } else {
+            hideProgressDialog();
         }
     }
 
@@ -367,20 +370,23 @@ public class AddressBookFragment extends AbstractAccessFragment {
 
         @Override
         public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-            // Headers occupy the first one or two children. For example, with both headers shown,
-            // dividers go under child 0 and child 1. With only the second header shown, one
-            // divider goes under child 0.
+            // Headers occupy the first one or two list positions. For example, with both headers
+            // shown, dividers go under positions 0 and 1. With only the second header shown, one
+            // divider goes under position 0. A header scrolled off screen gets none.
             int firstItemPosition = adapter.isFirstHeaderShown() ? 1 : 0;
             boolean isLast = adapter.isSecondHeaderShown();
             if (firstItemPosition == 1) {
-                drawDivider(parent.getChildAt(0), parent, canvas);
+                drawDivider(parent.getLayoutManager().findViewByPosition(0), parent, canvas);
             }
             if (isLast) {
-                drawDivider(parent.getChildAt(firstItemPosition), parent, canvas);
+                drawDivider(parent.getLayoutManager().findViewByPosition(firstItemPosition), parent, canvas);
             }
         }
 
         private void drawDivider(View child, RecyclerView parent, Canvas canvas) {
+            if (child == null) {
+                return;
+            }
             final int left = parent.getPaddingLeft();
             final int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -479,11 +485,11 @@ public class AddressBookFragment extends AbstractAccessFragment {
                     fragment.onContactsLoaded(contacts);
                 }
 
-                // An empty result through this callback leaves the list, cache and dialog
-                // unchanged.
+                // An empty result through this callback leaves the list and cache unchanged, and
+                // hides the dialog.
                 @Override
                 public void onContactsEmpty() {
-                    // Do nothing
+                    fragment.hideProgressDialog();
                 }
             };
         }

@@ -7,18 +7,24 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
 import android.net.Uri
 import android.provider.ContactsContract
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.my.mail.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import ru.pelraro.data.contact.Contact
 import ru.pelraro.ui.AddressBookActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -71,5 +77,40 @@ class AddressBookTest {
 
         val phone = pick(true, 1, listOf("+7 495 123-45-67", "+7 495 765-43-21"))
         assertEquals("+74957654321", phone.getStringExtra(AddressBookActivity.EXTRA_PHONE))
+    }
+
+    private fun cache(contacts: List<Contact>?) =
+        AddressBookFragment::class.java.getDeclaredField("contactsCache").apply { isAccessible = true }.set(null, contacts)
+
+    @Test
+    fun theLoadingDialogNeitherWaitsForAMissingPermissionNorOutlastsAnEmptyDevice() {
+        cache(null)
+        Robolectric.buildActivity(AddressBookActivity::class.java).setup().pause().stop().destroy()
+        assertNotEquals(true, ShadowDialog.getLatestDialog()?.isShowing)
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val controller = Robolectric.buildActivity(AddressBookActivity::class.java).setup()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(false, ShadowDialog.getLatestDialog().isShowing)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun theHeadersDividerScrollsAwayWithTheHeader() {
+        cache(MutableList(30) { Contact("Ann $it", "ann$it@mail.example") })
+        val controller = Robolectric.buildActivity(AddressBookActivity::class.java).setup()
+        val list = controller.get().findViewById<RecyclerView>(R.id.list)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 500)
+        var dividers = 0
+        val canvas = object : Canvas() {
+            override fun drawRect(rect: RectF, paint: Paint) { dividers++ }
+        }
+        list.getItemDecorationAt(0).onDrawOver(canvas, list, RecyclerView.State())
+        assertEquals(1, dividers)
+        list.scrollBy(0, 2000)
+        list.getItemDecorationAt(0).onDrawOver(canvas, list, RecyclerView.State())
+        assertEquals(1, dividers)
+        controller.pause().stop().destroy()
     }
 }
