@@ -142,6 +142,20 @@ class MailViewPlatesTest {
     }
 
     @Test
+    fun anOpenedReceiptPlateStaysOpenOnRotation() {
+        val activity = open("""[{"type":"Invoice","skin":"receipt_view","show":true,"merchant_id":"m","receiver":"Power Co",
+            "amount":"120","payment_url":"https://pay.test/bill","detailed_url":"https://pay.test/about","status":"default"}]""")
+        val plate = plates(activity).single() as ReceiptView
+        // paying folds the plate, and its hint no longer opens it
+        plate.findViewById<View>(R.id.pay_button).performClick()
+        plate.findViewById<View>(R.id.expand_area).performClick()
+        assertTrue(plate.isExpanded)
+        screen!!.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue((plates(screen!!.get()).single() as ReceiptView).isExpanded)
+    }
+
+    @Test
     fun cartPlateExpandsAndFoldsOnItsExpandArea() {
         val activity = open("""[{"type":"Order","skin":"abandoned_cart_view","show":true,"status":"default","merchant_id":"shop",
             "amount":"90","description":"Shoes","link_receipt":"https://pay.test/r","payment_url":"https://pay.test/cart","detailed_url":"https://pay.test/order"}]""")

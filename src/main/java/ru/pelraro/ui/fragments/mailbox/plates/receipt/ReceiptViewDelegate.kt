@@ -55,10 +55,10 @@ class ReceiptViewDelegate(host: AbstractPlateDelegate.PlateOwner, viewOwner: Abs
         viewOwner.showView(receiptView)
         this.receiptView = receiptView
 
-        // The hint flag decides whether the new view starts expanded or collapsed.
+        // The hint flag opens the new view; without it the view keeps the model's expanded state.
         if (needToShowHint) {
             this.receiptView?.expand()
-        } else {
+        } else if (!model.showExpanded) {
             this.receiptView?.collapse()
         }
         // onShown fires only when the caller reports the plate as visible.
