@@ -68,6 +68,9 @@ class MailViewPlatesTest {
         return activity
     }
 
+    private val bill = """[{"type":"Invoice","skin":"receipt_view","show":true,"merchant_id":"m","receiver":"Power Co",
+            "amount":"120","payment_url":"https://pay.test/bill","detailed_url":"https://pay.test/about","status":"default"}]"""
+
     private fun plates(activity: Activity): List<View> =
             activity.findViewById<ViewGroup>(R.id.mail_view_plates).let { c -> (0 until c.childCount).map(c::getChildAt) }
 
@@ -113,8 +116,7 @@ class MailViewPlatesTest {
 
     @Test
     fun thePaymentPageReportsThePaidStatusWhichThePlateShows() {
-        val activity = open("""[{"type":"Invoice","skin":"receipt_view","show":true,"merchant_id":"m","receiver":"Power Co",
-            "amount":"120","payment_url":"https://pay.test/bill","detailed_url":"https://pay.test/about","status":"default"}]""")
+        val activity = open(bill)
         val plate = plates(activity).single() as ReceiptView
         plate.findViewById<View>(R.id.pay_button).performClick()
         val page = Robolectric.buildActivity(PaymentActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
@@ -143,8 +145,7 @@ class MailViewPlatesTest {
 
     @Test
     fun anOpenedReceiptPlateStaysOpenOnRotation() {
-        val activity = open("""[{"type":"Invoice","skin":"receipt_view","show":true,"merchant_id":"m","receiver":"Power Co",
-            "amount":"120","payment_url":"https://pay.test/bill","detailed_url":"https://pay.test/about","status":"default"}]""")
+        val activity = open(bill)
         val plate = plates(activity).single() as ReceiptView
         // paying folds the plate, and its hint no longer opens it
         plate.findViewById<View>(R.id.pay_button).performClick()
