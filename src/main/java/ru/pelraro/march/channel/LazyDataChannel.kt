@@ -39,8 +39,7 @@ abstract class LazyDataChannel<T> : DataChannel<T> {
 
     @Synchronized
     override fun observe(observer: (T) -> Unit) {
-        observers.add(observer)
-        channel?.observe(observer)
+        channel?.observe(observer) ?: observers.add(observer)
     }
 }
 
