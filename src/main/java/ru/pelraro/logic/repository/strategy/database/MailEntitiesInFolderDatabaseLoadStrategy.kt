@@ -31,7 +31,7 @@ class MailEntitiesInFolderDatabaseLoadStrategy(private val context: Context, pri
 
     @Suppress("UNCHECKED_CAST")
     override fun onLoadedFromDatabase(params: LoadMailsParams<Long>, response: AsyncDbHandler.CommonResponse<*, *>) {
-        val cache = MailEntitiesInFolderCacheLoadStrategy(context, CommonDataManager.from(context), noConversation)
+        val cache = MailEntitiesInFolderCacheLoadStrategy(context, CommonDataManager.from(context), !threadsShown(params))
         if (!cache.has(params.containerId)) {
             cache.put(params.containerId, response.items as List<MailListItem<*>>)
         }
