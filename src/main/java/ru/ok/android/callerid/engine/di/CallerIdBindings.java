@@ -1,11 +1,15 @@
 package ru.ok.android.callerid.engine.di;
 
+import android.app.Application;
 import android.content.Context;
 
 import dagger.Binds;
 import dagger.multibindings.IntoSet;
 
 import ru.ok.android.callerid.engine.lists.PhoneList;
+import ru.ok.android.callerid.engine.lists.categorized.CategorizedPhoneList;
+import ru.ok.android.callerid.engine.lists.categorized.PhoneBlacklist;
+import ru.ok.android.callerid.engine.lists.categorized.PhoneWhitelist;
 
 /**
  * Every PhoneList bound into the set here is one of the lists that PhoneResolver queries and
@@ -14,19 +18,19 @@ import ru.ok.android.callerid.engine.lists.PhoneList;
 @dagger.Module
 public abstract class CallerIdBindings {
     @Binds
-    abstract Context bindContext();
+    abstract Context bindContext(Application app);
 
     @Binds
     @IntoSet
-    abstract PhoneList bindBlacklist();
+    abstract PhoneList bindBlacklist(PhoneBlacklist blacklist);
 
     @Binds
     @IntoSet
-    abstract PhoneList bindWhitelist();
+    abstract PhoneList bindWhitelist(PhoneWhitelist whitelist);
 
     @Binds
     @IntoSet
-    abstract PhoneList bindCategorizedList();
+    abstract PhoneList bindCategorizedList(CategorizedPhoneList categorizedList);
 
     @Binds
     @IntoSet
