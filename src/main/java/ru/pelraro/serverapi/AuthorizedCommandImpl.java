@@ -19,7 +19,8 @@ public class AuthorizedCommandImpl extends DependentStatusCmd {
     }
 
     /**
-     * Runs the commands in order; the result is the first one's status.
+     * Runs the commands in order; the result is the status of the last one of the first one's class, as in
+     * every DependentStatusCmd.
      */
     public static AuthorizedCommandImpl create(Context context, String login, FolderState folderState, Command<?, ?>[] commands) {
         AuthorizedCommandImpl group = new AuthorizedCommandImpl(context, commands[0], login, folderState);
